@@ -1,0 +1,38 @@
+package app.chat.callbutton
+
+import android.content.Context
+import android.text.Html
+import android.view.LayoutInflater
+import com.njct.tcthl.R
+import com.bellenix.xunai.databinding.DialogImLoveHouseTipsBinding
+import com.bellenix.xunai.function.im.model.IMUserInfoModel
+import com.bellenix.xunai.imui.ui.chat.layout.input.ChatInputInfo
+import app.dialog.BaseDialog
+import p.h_2
+
+class LoveHouseTipsDialog(context: Context, model: IMUserInfoModel, chatInfo: ChatInputInfo) :
+    BaseDialog(context) {
+    private val binding = DialogImLoveHouseTipsBinding.inflate(LayoutInflater.from(context))
+
+    init {
+        // Not cancelable, so back and outside touches are ignored and only btnConfirm closes the
+        // dialog.
+        isCancelable = false
+        val aView = binding.ivAvatarLeft
+        d.a_2.a(aView.context).a(h_2.a_2(aView.context).d(model.avatarSrc).q(aView).c())
+        var rightAvatar = model.targetAvatarSrc
+        // A null or blank target avatar falls back to the chat's own avatar.
+        if (rightAvatar == null || rightAvatar.isBlank()) {
+            rightAvatar = chatInfo.getAvatar()
+        }
+        val bView = binding.ivAvatarRight
+        d.a_2.a(bView.context).a(h_2.a_2(bView.context).d(rightAvatar).q(bView).c())
+        // The string takes the unlock count as a format argument and is parsed as HTML, so the
+        // resource may carry markup.
+        binding.tvContent.text = Html.fromHtml(context.getString(R.string.love_house_open_tips, model.targetNumForUnlockloveRoom))
+        binding.btnConfirm.setOnClickListener {
+            dismiss()
+        }
+        setContentView(binding.root)
+    }
+}
