@@ -1,0 +1,72 @@
+package com.bellenix.xunai.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.njct.tcthl.R;
+
+/** The launcher: a bottom row of tabs over the app's top-level fragments. */
+public class MainActivity extends AppCompatActivity {
+    private ViewGroup tabs;
+    private int currentTab = -1;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_tabs);
+        tabs = findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            final int index = i;
+            tabs.getChildAt(i).setOnClickListener(v -> selectTab(index));
+        }
+        selectTab(0);
+    }
+
+    private void selectTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        currentTab = index;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            ((TextView) tabs.getChildAt(i)).setTextColor(ContextCompat.getColor(this,
+                    i == index ? R.color.main_tab_text_selected : R.color.main_tab_text));
+        }
+        String tag = "main_tab_" + index;
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(tag);
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            transaction.hide(fragment);
+        }
+        if (shown == null) {
+            shown = createTab(index);
+            if (shown != null) {
+                transaction.add(R.id.main_container, shown, tag);
+            }
+        } else {
+            transaction.show(shown);
+        }
+        transaction.commitNowAllowingStateLoss();
+    }
+
+    /** The fragment of each tab, as the app's top-level fragments join the build. */
+    @Nullable
+    private Fragment createTab(int index) {
+        return null;
+    }
+}
