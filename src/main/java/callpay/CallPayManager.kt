@@ -65,7 +65,7 @@ class CallPayManager private constructor(context: Context) {
         val callPayTask = Task.create(context).with(
             CallPayRequest(
                 callID,
-                object : ResultListener<CallPayResult>() {
+                object : ResultListener<CallPayResult> {
                     override fun result(t: CallPayResult) {
                         // result and fail share this flag, so the continuation is resumed at most
                         // once. A second resume would throw.

@@ -68,7 +68,7 @@ object AccostHelper {
     private fun verifyRealNameAndOpenWebview(context: Context) {
         UserAccountManager.fetchWebUrl { success, url, code ->
             if (success) {
-                WebviewActivity.open(context, url, false)
+                WebviewActivity.start(context, url, false)
             } else {
                 ToastUtils.showText(code?.msg)
             }

@@ -258,7 +258,7 @@ class QuickReplyPanel(
             // whole reply is dropped.
             DownloadManager.getInstance().download(true, pictureUrl, downloadDirPath, { current, total ->
                 onDownloadProgress(downloadDirPath, current, total)
-            }, object : ResultListener<String>() {
+            }, object : ResultListener<String> {
                 override fun result(filePath: String) {
                     Logger.info("download pic success")
                     sendQuickReplies(models, targetId, groupId, filePath)

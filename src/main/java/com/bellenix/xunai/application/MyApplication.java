@@ -3,6 +3,12 @@ package com.bellenix.xunai.application;
 import android.app.Application;
 import android.content.Context;
 
+import com.whodm.devkit.httplibrary.HttpConfig;
+
+import java.util.Collections;
+
+import account.AccountManager;
+
 public class MyApplication extends Application {
     private static MyApplication instance;
 
@@ -22,5 +28,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Requests carry the logged-in account's token, by which the server knows the user.
+        HttpConfig.setHeaderProvider(() -> AccountManager.isLogin()
+                ? Collections.singletonMap("token", AccountManager.getAccountInfo().getToken())
+                : Collections.emptyMap());
     }
 }

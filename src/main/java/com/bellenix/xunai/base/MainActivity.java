@@ -11,7 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.bellenix.xunai.function.account.activity.VcodeLoginActivity;
 import com.njct.tcthl.R;
+
+import account.AccountManager;
 
 /** The launcher: a bottom row of tabs over the app's top-level fragments. */
 public class MainActivity extends AppCompatActivity {
@@ -29,6 +32,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!AccountManager.isLogin()) {
+            VcodeLoginActivity.start(this);
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main_tabs);
         tabs = findViewById(R.id.main_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {

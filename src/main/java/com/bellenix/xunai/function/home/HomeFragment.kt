@@ -289,7 +289,7 @@ class HomeFragment : BaseFragment() {
     private fun startRealPersonAuth() {
         UserAccountManager.startRealAuth { success, url, error ->
             if (success) {
-                WebviewActivity.open(activity, url, false)
+                WebviewActivity.start(activity, url, false)
             } else {
                 ToastUtils.show(error?.msg)
             }

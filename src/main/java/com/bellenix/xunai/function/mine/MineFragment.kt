@@ -58,8 +58,8 @@ import kg.ImageLoader
 import kg.NetworkUtil
 import kg.StatusBarUtil
 import org.greenrobot.eventbus.ThreadMode
-import s9.AccountManager
-import s9.UserAccountManager
+import account.AccountManager
+import account.UserAccountManager
 import wa.AgeGenderBadge
 import wk.Subscribe
 import y8.Logger
@@ -150,7 +150,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun loadAds() {
-        val request: AdsRequest = AdsRequest(object : ResultListener<Ads?>() {
+        val request: AdsRequest = AdsRequest(object : ResultListener<Ads?> {
             override fun result(ads: Ads?) {
                 // A null result leaves the banner as it was. Only an empty list hides it.
                 ads?.apply {
@@ -172,7 +172,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun loadChargeActivity() {
-        val request = ChargeActivityRequest(29, object : ResultListener<ChargeActivityBean?>() {
+        val request = ChargeActivityRequest(29, object : ResultListener<ChargeActivityBean?> {
             override fun result(bean: ChargeActivityBean?) {
                 // The text shows only when isDisplay is true. A null bean or any other value
                 // clears it.
@@ -212,7 +212,7 @@ class MineFragment : BaseFragment() {
         inviteRewardRequest?.apply {
             if (isRunning) return
         }
-        InviteRewardRequest(object : HttpCallBack<InviteReward>() {
+        InviteRewardRequest(object : HttpCallBack<InviteReward> {
             override fun callback(success: Boolean, reward: InviteReward?, resultCode: ResultCode?) {
                 if (!success) {
                     ToastUtils.show(resultCode?.msg)
@@ -411,13 +411,13 @@ class MineFragment : BaseFragment() {
                     DeepLinkRouter.dispatchUrl(requireContext(), mySpace.credit?.url)
                 }
                 MineAbilityType.INVITE -> {
-                    WebviewActivity.open(activity, "${binding.mySpace?.inviteUrl}", false)
+                    WebviewActivity.start(activity, "${binding.mySpace?.inviteUrl}", false)
                 }
                 MineAbilityType.INVITE_LIST -> {
                     startPage(InviteDetailActivity::class.java)
                 }
                 MineAbilityType.TASK -> {
-                    WebviewActivity.open(activity, "${binding.mySpace?.taskUrl}", false)
+                    WebviewActivity.start(activity, "${binding.mySpace?.taskUrl}", false)
                 }
                 MineAbilityType.AUTHENTICATION -> {
                     startPage(MineAuthActivity::class.java)
@@ -441,7 +441,7 @@ class MineFragment : BaseFragment() {
                     DynamicActivity.start(requireActivity())
                 }
                 MineAbilityType.SERVICE -> {
-                    WebviewActivity.open(activity, "${AppConfig2.getInstance().getServiceUrl()}", false)
+                    WebviewActivity.start(activity, "${AppConfig2.getInstance().getServiceUrl()}", false)
                 }
                 MineAbilityType.REPORT -> {
                     startPage(ReportCenterActivity::class.java)

@@ -72,7 +72,7 @@ class ReportDetailActivity: SystemBarTintActivity() {
         Task.create(this)
             .with(ReportNolleRequest(
                 reportId,
-                object: ResultListener<ReportNolleResultBean>() {
+                object: ResultListener<ReportNolleResultBean> {
                     override fun result(bean: ReportNolleResultBean?) {
                         // On success the screen is updated in place rather than reloaded. The
                         // result text falls back to empty when the response body is null.
@@ -124,7 +124,7 @@ class ReportDetailActivity: SystemBarTintActivity() {
         // The request is tied to the lifecycle. It runs from onStart, so the detail is fetched
         // again each time the screen returns to the foreground.
         Task.create(lifecycle)
-            .with(ReportDetailRequest(reportId, reportSource, object: ResultListener<ReportDetailRequestBean>() {
+            .with(ReportDetailRequest(reportId, reportSource, object: ResultListener<ReportDetailRequestBean> {
                 override fun result(bean: ReportDetailRequestBean?) {
                     // A null response or null detail leaves the current views untouched. A failure
                     // with a null code shows no toast.

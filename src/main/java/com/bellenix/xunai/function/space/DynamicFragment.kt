@@ -79,7 +79,7 @@ class DynamicFragment : BaseFragment() {
             return
 
         binding.d.setRequestMore { status: OnLoadMoreStatus ->
-            val request = MomentsRequest(uid, nextPage, object : ResultListener<MomentsPage>() {
+            val request = MomentsRequest(uid, nextPage, object : ResultListener<MomentsPage> {
                 override fun result(result: MomentsPage) {
                     // lifecycleScope runs on the main thread and is cancelled with the lifecycle,
                     // so adapter and status updates never outlive the fragment.
@@ -154,7 +154,7 @@ class DynamicFragment : BaseFragment() {
         loading = true
 
         // Page "0" always restarts from the beginning.
-        val request = MomentsRequest(uid, "0", object : ResultListener<MomentsPage>() {
+        val request = MomentsRequest(uid, "0", object : ResultListener<MomentsPage> {
             override fun result(v: MomentsPage) {
                 loading = false
 
@@ -170,7 +170,7 @@ class DynamicFragment : BaseFragment() {
                     showMoments(momentPage.isLastPage, momentPage.list)
 
                     // Only the signed-in user's own moments are cached.
-                    if(uid == AccountManager.currentUid())
+                    if(uid == AccountManager.getUid())
                         MomentCache.saveMoments(uid, momentPage.list)
                 }
             }

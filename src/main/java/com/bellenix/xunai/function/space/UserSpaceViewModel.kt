@@ -96,7 +96,7 @@ class UserSpaceViewModel : ViewModel() {
     fun setUserId(userId: String) {
         // Exact, case-sensitive match against the logged-in id. It is only re-evaluated when
         // setUserId is called again.
-        this.isOwnSpace = userId.equals(AccountManager.getUserId(), ignoreCase = false)
+        this.isOwnSpace = userId.equals(AccountManager.getUid(), ignoreCase = false)
         this.userId = userId
     }
 

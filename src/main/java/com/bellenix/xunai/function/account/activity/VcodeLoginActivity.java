@@ -43,7 +43,7 @@ import com.whodm.devkit.httplibrary.error.ResultCode;
 import com.whodm.devkit.httplibrary.util.ResultListener;
 import com.whodm.devkit.schedule.Task;
 
-import functional.Unit;
+import kotlin.Unit;
 
 import helper.ColorHelper;
 import helper.ProtocolHelper;
@@ -179,7 +179,7 @@ public class VcodeLoginActivity extends SystemBarTintActivity {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WebviewActivity.launch(VcodeLoginActivity.this, PrivacyUrls.getPrivacyPolicyUrl(), false);
+                WebviewActivity.start(VcodeLoginActivity.this, PrivacyUrls.privacyPolicyUrl(), false);
             }
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -193,7 +193,7 @@ public class VcodeLoginActivity extends SystemBarTintActivity {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WebviewActivity.launch(VcodeLoginActivity.this, PrivacyUrls.getUserAgreementUrl(), false);
+                WebviewActivity.start(VcodeLoginActivity.this, PrivacyUrls.userAgreementUrl(), false);
             }
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -358,7 +358,7 @@ public class VcodeLoginActivity extends SystemBarTintActivity {
         // dialog again.
         privacyCheckBox.setChecked(true);
         if (listener != null) {
-            listener.onClick3(dialog, view);
+            listener.onClick(dialog, view);
         }
     }
 
@@ -430,10 +430,9 @@ public class VcodeLoginActivity extends SystemBarTintActivity {
                 AccountManager.getInstance().setAccountInfo(accountInfo);
                 onLoginSuccess();
                 if (accountInfo.isSm()) {
-                    ShuMeiDeviceManager.Companion companion = ShuMeiDeviceManager.Companion;
                     // The safety report is sent only for isSm accounts, once the device id is
                     // available.
-                    companion.initDeviceId(s -> reportAccountSafety(s));
+                    ShuMeiDeviceManager.INSTANCE.init(s -> reportAccountSafety(s));
                 }
             }
 

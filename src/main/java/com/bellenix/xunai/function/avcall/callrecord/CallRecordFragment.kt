@@ -22,7 +22,7 @@ import com.bellenix.xunai.function.home.view.RefreshView
 import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
-import s9.AccountManager
+import account.AccountManager
 import y8.Logger
 
 class CallRecordFragment : BaseFragment() {
@@ -78,14 +78,14 @@ class CallRecordFragment : BaseFragment() {
     private fun requestRecommend() {
         // When logged out, no request is sent and the recommend section keeps whatever it last
         // showed.
-        if (!AccountManager.isLoggedIn()) {
+        if (!AccountManager.isLogin()) {
             return
         }
         val callRecommendRequest = CallRecommendRequest(TUICalling.Type.VIDEO,
             36,
             null,
             0,
-            object : ResultListener<CallRecommendListModel>() {
+            object : ResultListener<CallRecommendListModel> {
             override fun result(model: CallRecommendListModel?) {
                 showRecommend(model)
             }

@@ -58,7 +58,7 @@ class ChargeGoldAwardDialog: FixedDialogFragment() {
 
 
     private fun openActionUrl(view: View) {
-        WebviewActivity.launch(context, "${award?.btn?.url}", false)
+        WebviewActivity.start(context, "${award?.btn?.url}", false)
         dismiss()
     }
 

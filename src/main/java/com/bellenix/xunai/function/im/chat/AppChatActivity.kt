@@ -83,8 +83,8 @@ import app.push.NavigationHelper
 import org.greenrobot.eventbus.ThreadMode
 import qf.ChatMessage
 import s9.ConfigManager
-import s9.UserAccountManager
-import sb.AccountManager
+import account.UserAccountManager
+import account.AccountManager
 import w9.CouponEvent
 import wk.Subscribe
 import x8.ImageLoader

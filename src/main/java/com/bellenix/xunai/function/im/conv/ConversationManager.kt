@@ -135,10 +135,10 @@ object ConversationManager {
      * 取消所有会话的置顶，每个账号只执行一次
      */
     private fun clearPinnedConversations(conversations: List<V2TIMConversation>) {
-        if (!AccountManager.isLoggedIn()) return
+        if (!AccountManager.isLogin()) return
 
         // The key includes the user ID, so each account clears pins once per install.
-        val sharePreferenceKey = "CLEAR_PIN_CONVERSATIONS_${AccountManager.userId}"
+        val sharePreferenceKey = "CLEAR_PIN_CONVERSATIONS_${AccountManager.getUid()}"
         if (!BaseApplication.prefs.getBoolean(sharePreferenceKey, false)) {
             conversations.forEach {
                 AppContextHolder.getDelegate().setPinned(it.conversationID, false)

@@ -412,7 +412,7 @@ class IMEventHandler private constructor() :
         val targetId = msg.targetID ?: return
         if (msg.isMessageSender || !isNormalText || targetId.isEmpty() == true) return
 
-        if (AccountManager.getCurrentUid().equals(targetId)) {
+        if (AccountManager.getUid().equals(targetId)) {
             AppContextHolder.chatContext.clearConversation(targetId)
         }
 

@@ -92,7 +92,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
      * replaces it.
      */
     val userInfo: MutableStateFlow<IMUserInfoModel> = MutableStateFlow(
-        IMUserInfoModel(AccountManager.uid,
+        IMUserInfoModel(AccountManager.getUid(),
             chatInfo.id,
             chatInfo.nickname,
             avatar = AccountManager.getUserInfo().avatarSrc,
@@ -513,7 +513,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         currentMessage = null
         selectedKey = null
         extraMessages.clear()
-        userInfo.value = IMUserInfoModel(AccountManager.uid,
+        userInfo.value = IMUserInfoModel(AccountManager.getUid(),
             chatInfo.id,
             chatInfo.nickname,
             avatar = AccountManager.getUserInfo().avatarSrc,

@@ -22,7 +22,7 @@ import com.whodm.devkit.schedule.Task
 
 import app.manager.CancelRequestDialogManager
 
-import s9.AccountManager
+import account.AccountManager
 
 import a9.ToastUtils
 
@@ -40,7 +40,7 @@ class ClearAccountActivity : SystemBarTintActivity() {
 
     private fun loadTips() {
         Task.create(this)
-            .with(UnregisterAccountTipsRequest(object : ResultListener<UnregisterAccountTips>() {
+            .with(UnregisterAccountTipsRequest(object : ResultListener<UnregisterAccountTips> {
                 override fun result(result: UnregisterAccountTips?) {
                     // A null result or null text keeps whatever tips are already shown.
                     if (result != null) {

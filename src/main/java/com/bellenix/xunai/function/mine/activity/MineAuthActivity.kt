@@ -90,7 +90,7 @@ class MineAuthActivity : SystemBarTintActivity() {
             btnRealNameAuth.setOnClickListener {
                 // Name verification opens only after the real-person check succeeds. Any failure
                 // shows a prompt instead.
-                Task.create(binding).with(IsRealPersonAuthRequest(object : ResultListener<Void>() {
+                Task.create(binding).with(IsRealPersonAuthRequest(object : ResultListener<Void> {
                     override fun result(v: Void?) { RealNameAuthenticationActivity.startForResult(this@MineAuthActivity) }
                     override fun fail(code: ResultCode?){ ToastUtils.show("请先真人认证") }
                 })).execute()

@@ -36,7 +36,7 @@ abstract class IMUserDataBase : RoomDatabase() {
         private fun rebuildDatabase() {
             instance?.close()
             // A null user id still yields a file name, ending in "null".
-            userId = AccountManager.getUserId()
+            userId = AccountManager.getUid()
             instance =
                 Room.databaseBuilder(MyApplication.getContext(), IMUserDataBase::class.java, "huahuo_im_$userId").addMigrations(
                     Migration1_2(), Migration2_3(), Migration3_4(), Migration4_5(), Migration5_6()
@@ -46,9 +46,9 @@ abstract class IMUserDataBase : RoomDatabase() {
         fun getDatabase(): IMUserDataBase {
             // The double check inside the lock stops two threads that both see a changed user from
             // building the database twice.
-            if (userId != AccountManager.getUserId()) {
+            if (userId != AccountManager.getUid()) {
                 synchronized(IMUserDataBase::class.java) {
-                    if (userId != AccountManager.getUserId()) {
+                    if (userId != AccountManager.getUid()) {
                         rebuildDatabase()
                     }
                 }

@@ -1,0 +1,88 @@
+package account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.bellenix.xunai.application.MyApplication;
+import com.bellenix.xunai.common.bean.BaseUser;
+import com.bellenix.xunai.function.account.activity.VcodeLoginActivity;
+import com.bellenix.xunai.function.account.bean.AccountInfo;
+import com.google.gson.Gson;
+
+/**
+ * 当前登录账号：登录后保存，重启后从本地恢复，退出登录时清除
+ */
+public class AccountManager {
+    private static final String PREFS = "account";
+    private static final String KEY_INFO = "account_info";
+    private static AccountManager instance;
+
+    private AccountInfo accountInfo;
+    private BaseUser currentUser;
+
+    private AccountManager() {
+        String json = prefs().getString(KEY_INFO, null);
+        if (json != null) {
+            apply(new Gson().fromJson(json, AccountInfo.class));
+        }
+    }
+
+    public static synchronized AccountManager getInstance() {
+        if (instance == null) {
+            instance = new AccountManager();
+        }
+        return instance;
+    }
+
+    private static SharedPreferences prefs() {
+        return MyApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private void apply(AccountInfo info) {
+        accountInfo = info;
+        currentUser = info == null ? null
+                : new BaseUser(info.getUid(), info.getNickname(), info.getAvatarSrc(), info.getGender());
+    }
+
+    public void setAccountInfo(AccountInfo info) {
+        apply(info);
+        prefs().edit().putString(KEY_INFO, new Gson().toJson(info)).apply();
+    }
+
+    public static AccountInfo getAccountInfo() {
+        return getInstance().accountInfo;
+    }
+
+    public static boolean isLogin() {
+        AccountInfo info = getAccountInfo();
+        return info != null && info.getToken() != null && !info.getToken().isEmpty();
+    }
+
+    public static BaseUser getCurrentUser() {
+        return getInstance().currentUser;
+    }
+
+    public static String getUid() {
+        AccountInfo info = getAccountInfo();
+        return info == null ? null : info.getUid();
+    }
+
+    public static boolean isMale() {
+        BaseUser user = getCurrentUser();
+        return user != null && user.isMale();
+    }
+
+    /**
+     * Forgets the account and opens the login screen over a fresh task.
+     *
+     * @param reason why (2 logged in elsewhere, 4 account cancelled, 5 token expired)
+     */
+    public void logout(Context context, int reason) {
+        apply(null);
+        prefs().edit().remove(KEY_INFO).apply();
+        Intent intent = new Intent(context, VcodeLoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+}
