@@ -49,6 +49,10 @@ assets=()
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" "${resdirs[@]}" "${assets[@]}" -I "$framework" \
   -J "$t/generated-sources/r" --extra-packages "$packages" -F "$t/resources.ap_"
+# androidx.core reads android:lStar (left out above) when the item has it, else the app's lStar:
+# give the missing index the app attribute's, which is what the library falls back to.
+grep -rl 'int ColorStateListItem_lStar = ' "$t/generated-sources/r" | xargs -r sed -i -E \
+  's/^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/'
 
 # 3. the app's sources that have joined the build
 rm -rf "$t/app-src"

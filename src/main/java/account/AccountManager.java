@@ -11,21 +11,14 @@ import com.bellenix.xunai.function.account.bean.AccountInfo;
 import com.google.gson.Gson;
 
 /**
- * 当前登录账号：登录后保存，重启后从本地恢复，退出登录时清除
+ * 当前登录账号：登录后保存在本地，退出登录时清除
  */
 public class AccountManager {
     private static final String PREFS = "account";
     private static final String KEY_INFO = "account_info";
     private static AccountManager instance;
 
-    private AccountInfo accountInfo;
-    private BaseUser currentUser;
-
     private AccountManager() {
-        String json = prefs().getString(KEY_INFO, null);
-        if (json != null) {
-            apply(new Gson().fromJson(json, AccountInfo.class));
-        }
     }
 
     public static synchronized AccountManager getInstance() {
@@ -39,19 +32,13 @@ public class AccountManager {
         return MyApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    private void apply(AccountInfo info) {
-        accountInfo = info;
-        currentUser = info == null ? null
-                : new BaseUser(info.getUid(), info.getNickname(), info.getAvatarSrc(), info.getGender());
-    }
-
     public void setAccountInfo(AccountInfo info) {
-        apply(info);
         prefs().edit().putString(KEY_INFO, new Gson().toJson(info)).apply();
     }
 
     public static AccountInfo getAccountInfo() {
-        return getInstance().accountInfo;
+        String json = prefs().getString(KEY_INFO, null);
+        return json == null ? null : new Gson().fromJson(json, AccountInfo.class);
     }
 
     public static boolean isLogin() {
@@ -60,7 +47,8 @@ public class AccountManager {
     }
 
     public static BaseUser getCurrentUser() {
-        return getInstance().currentUser;
+        AccountInfo info = getAccountInfo();
+        return info == null ? null : new BaseUser(info.getUid(), info.getNickname(), info.getAvatarSrc(), info.getGender());
     }
 
     public static String getUid() {
@@ -79,7 +67,6 @@ public class AccountManager {
      * @param reason why (2 logged in elsewhere, 4 account cancelled, 5 token expired)
      */
     public void logout(Context context, int reason) {
-        apply(null);
         prefs().edit().remove(KEY_INFO).apply();
         Intent intent = new Intent(context, VcodeLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -1,0 +1,45 @@
+package stubserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.whodm.devkit.httplibrary.HttpConfig;
+
+import org.junit.rules.ExternalResource;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/** Starts the app-server stand-in on a free port of 127.0.0.1 for a test and points the app at it. */
+public class StubServerRule extends ExternalResource {
+    private StubServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = StubServer.start(0, Paths.get(StubServer.DEFAULT_DATA));
+        System.setProperty(HttpConfig.PORT_PROPERTY, String.valueOf(server.port()));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty(HttpConfig.PORT_PROPERTY);
+    }
+
+    public JsonObject state() {
+        return server.state();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from the server's thread). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out waiting for the server's answer");
+        }
+    }
+}
