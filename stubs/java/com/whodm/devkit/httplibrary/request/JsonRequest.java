@@ -41,6 +41,7 @@ public abstract class JsonRequest<T> extends ScheduleRunnable {
     private final ResultListener<T> listener;
     private final HttpCallBack<T> callBack;
     private volatile boolean cancelled;
+    private volatile boolean running;
     /** Logs the server's answer. */
     protected boolean mLogJson;
     /** The value under the data key is a JSON array. */
@@ -91,8 +92,14 @@ public abstract class JsonRequest<T> extends ScheduleRunnable {
         cancelled = true;
     }
 
+    /** From the start of the call until its result was delivered. */
+    public boolean isRunning() {
+        return running;
+    }
+
     @Override
     public void scheduleRun() {
+        running = true;
         Object data = null;
         ResultCode failure;
         try {
@@ -113,6 +120,7 @@ public abstract class JsonRequest<T> extends ScheduleRunnable {
                     deliver(result, code);
                 }
             } finally {
+                running = false;
                 delivered.countDown();
             }
         });
