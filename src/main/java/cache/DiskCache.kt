@@ -1,15 +1,15 @@
 package cache
 
-import rk.f_2
-import rk.i_2
-import rk.y_2
-import yj.k0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import okio.ByteString.Companion.encodeUtf8
+import okio.FileSystem
+import okio.Path
 
 internal class DiskCache(
     val maxSize: Long,
-    val directory: y_2,
-    override val fileSystem: i_2,
-    dispatcher: k0_2,
+    val directory: Path,
+    override val fileSystem: FileSystem,
+    dispatcher: CoroutineDispatcher,
 ) : Cache {
 
     private val journal = DiskLruCache(
@@ -34,7 +34,7 @@ internal class DiskCache(
      * Both edit and get pass keys through this same transform, so entries written under one key
      * are found by the other.
      */
-    private fun String.keyOf() = f_2.c(this).y().k()
+    private fun String.keyOf() = encodeUtf8().sha256().hex()
 
     private class CacheSnapshot(
         private val snapshot: DiskLruCache.Snapshot,
@@ -43,10 +43,10 @@ internal class DiskCache(
             return snapshot.edit()?.let(::CacheEditor)
         }
 
-        override val data: y_2
+        override val data: Path
             get() = snapshot.file(DATA_FILE_INDEX)
 
-        override val metadata: y_2
+        override val metadata: Path
             get() = snapshot.file(METADATA_FILE_INDEX)
 
         override fun close() {
@@ -57,10 +57,10 @@ internal class DiskCache(
     private class CacheEditor(
         private val editor: DiskLruCache.Editor
     ) : Cache.Editor {
-        override val data: y_2
+        override val data: Path
             get() = editor.file(DATA_FILE_INDEX)
 
-        override val metadata: y_2
+        override val metadata: Path
             get() = editor.file(METADATA_FILE_INDEX)
 
         override fun abort() {

@@ -24,9 +24,9 @@ import com.bellenix.xunai.function.mine.activity.setting.PriceSettingActivity
 import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
-import resource.ColorHelper
+import util.ColorHelper
 import toast.ToastUtils
-import ui.AppUiHelper
+import account.AppUiHelper
 import user.UserManager
 
 /**

@@ -1,6 +1,6 @@
 package deeplink
 
-import utils.ToastUtils
+import toast.ToastUtils
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -47,13 +47,13 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import app.dialog.TipsDialog
 import calling.CallInviteManager
 import chat.ChatNavigator
-import matching.SpeedMatchManager
+import speedmatch.SpeedMatchManager
 import event.TabSwitchEvent
 import friendpage.FriendPageEvent
 import tools.ChannelUtil
 import tools.Md5Util
-import tools.NetworkUtil
-import tools.NetworkUtils
+import network.NetworkUtil
+import network.NetworkUtils
 import tools.VersionUtil
 import report.model.ReportScope
 import account.AccountManager

@@ -19,8 +19,8 @@ import log.Logger
 import org.greenrobot.eventbus.ThreadMode
 import state.AppState
 import state.PopupEvent
-import util.ToastUtils
-import wk.m_2
+import toast.ToastUtils
+import org.greenrobot.eventbus.Subscribe
 import java.lang.ref.WeakReference
 
 /**
@@ -152,7 +152,7 @@ object RecommendCallHandler {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: PopupEvent) {
         // Action 1 starts deferring, 2 stops it and flushes; other values are ignored.
         when (event.action) {

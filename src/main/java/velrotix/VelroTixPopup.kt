@@ -1,6 +1,6 @@
 package velrotix
 
-import utils.DensityUtil
+import util.DensityUtil
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.view.Gravity

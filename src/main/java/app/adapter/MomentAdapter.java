@@ -20,7 +20,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.flyjingfish.openimagelib.l0_2;
+import com.flyjingfish.openimagelib.OpenImage;
+import com.flyjingfish.openimagelib.enums.MediaType;
 import com.njct.tcthl.R;
 import com.bellenix.module_base.BaseApplication;
 import com.bellenix.xunai.common.bean.BaseUser;
@@ -47,7 +48,7 @@ import com.whodm.devkit.recyclerview.DevkitRecyclerView;
 import com.whodm.devkit.recyclerview.provider.ItemProvider;
 import com.whodm.devkit.schedule.Task;
 
-import ej.z_2;
+import kotlin.Unit;
 
 import provider.AudioListener;
 import provider.AudioSource;
@@ -79,14 +80,14 @@ import chat.ChatLauncher;
 
 import account.AccountManager;
 
-import tools.DensityUtil;
-import tools.ToastUtils;
+import util.DensityUtil;
+import toast.ToastUtils;
 
 import store.CommentStore;
 
 import span.HashTagSpan;
 
-import wk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MomentAdapter extends ItemProvider<Moment, MomentHolder> implements MomentSource, AudioSource, VoicePlayer, DevkitRecyclerView.OnInterceptListener {
     private static final int[] likeIcons = new int[]{R.drawable.ic_like_selected_square, R.drawable.ic_like_square};
@@ -136,7 +137,7 @@ public class MomentAdapter extends ItemProvider<Moment, MomentHolder> implements
      *
      * @param followEvent 关注事件
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FollowEvent followEvent) {
         // Walks the list data, not momentMap. Every moment by the followed user is updated, and
         // moments without an author are skipped.
@@ -176,7 +177,7 @@ public class MomentAdapter extends ItemProvider<Moment, MomentHolder> implements
         return R.layout.item_moment;
     }
 
-    private z_2 markAccostedAndRefresh(int position, Boolean accosted) {
+    private Unit markAccostedAndRefresh(int position, Boolean accosted) {
         if (accosted) {
             getMomentById(selectedMomentId).setAccosted(true);
             notifyItemChanged(position);
@@ -502,12 +503,12 @@ public class MomentAdapter extends ItemProvider<Moment, MomentHolder> implements
             previewUrls.add(((ImageInfo) imgInfos.get(i)).getSrc());
         }
         if (context instanceof Activity) {
-            l0_2.M(context)
-                    .K(ImageView.ScaleType.CENTER_CROP, true)
-                    .I()
-                    .H(previewUrls, d4.b_2.IMAGE)
-                    .D(position)
-                    .L();
+            OpenImage.with(context)
+                    .setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
+                    .setNoneClickView()
+                    .setImageUrlList(previewUrls, MediaType.IMAGE)
+                    .setClickPosition(position)
+                    .show();
         }
     }
 

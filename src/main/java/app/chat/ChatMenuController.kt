@@ -15,7 +15,7 @@ import app.core.AppContextHolder
 import deeplink.DeepLinkRouter
 import dialog.ConfirmDialog
 import result.ActionResult
-import util.ToastUtils
+import toast.ToastUtils
 import java.lang.ref.WeakReference
 
 class ChatMenuController(

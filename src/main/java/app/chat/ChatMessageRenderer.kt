@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.DialogFragment
 import com.chaodong.im.message.MessageInfo
-import com.flyjingfish.openimagelib.l0_2
+import com.flyjingfish.openimagelib.OpenImage
 import com.njct.tcthl.R
 import com.bellenix.xunai.function.im.chat.AppChatActivity
 import com.bellenix.xunai.function.im.model.CloudCustomDataModel
@@ -36,8 +36,8 @@ import com.bellenix.xunai.function.space.UserSpaceActivity
 import com.bellenix.xunai.imui.ui.chat.template.isPlaying
 import com.bellenix.xunai.view.ActionMenu
 import app.conv.ConvRepository
-import d4.b_2
-import f.e_2
+import com.flyjingfish.openimagelib.enums.MediaType
+import coil.compose.AsyncImage
 import handler.MessageHandler
 import handler.MessageHandlerRegistry
 import im.ChatMessage
@@ -45,7 +45,7 @@ import im.MessageEventListener
 import reward.ReplyRewardHelper
 import tag.MessageTags
 import ui.AvatarImage
-import util.ToastUtils
+import toast.ToastUtils
 
 class ChatMessageRenderer(
     val activity: AppChatActivity,
@@ -72,7 +72,7 @@ class ChatMessageRenderer(
                     Modifier.size(40.dp).clip(RoundedCornerShape(5.dp)).align(Alignment.TopStart)
                 )
                 if (!wealthSrc.isNullOrBlank()) {
-                    e_2.a(
+                    AsyncImage(
                         wealthSrc, null,
                         Modifier.padding(start = 29.dp).size(16.dp).align(Alignment.BottomStart),
                         contentScale = ContentScale.Fit
@@ -260,12 +260,12 @@ class ChatMessageRenderer(
         when (msgInfo) {
             is MessageInfo.Image -> {
                 val bestElem = msgInfo.bestElem ?: return
-                l0_2.N(activity)
-                    .K(ImageView.ScaleType.CENTER_CROP, true)
-                    .I()
-                    .F(bestElem.url, b_2.IMAGE)
-                    .D(0)
-                    .L()
+                OpenImage.with(activity)
+                    .setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
+                    .setNoneClickView()
+                    .setImageUrl(bestElem.url, MediaType.IMAGE)
+                    .setClickPosition(0)
+                    .show()
             }
         }
     }

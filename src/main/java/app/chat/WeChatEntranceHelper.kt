@@ -10,7 +10,7 @@ import com.bellenix.xunai.databinding.DialogViewWechatBinding
 import com.bellenix.xunai.databinding.LayoutWechatEntranceBinding
 import com.bellenix.xunai.function.webview.WebviewActivity
 import config.AppConfig2
-import util.ToastUtils
+import toast.ToastUtils
 
 /**
  * 微信入口视图与对话框构建

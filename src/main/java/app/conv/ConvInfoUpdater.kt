@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
-import app.log.Logger
+import log.Logger
 
 class ConvInfoUpdater private constructor() {
 

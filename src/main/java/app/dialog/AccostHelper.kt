@@ -1,7 +1,7 @@
 package app.dialog
 
 import util.DensityUtil
-import util.ToastUtils
+import toast.ToastUtils
 import android.content.Context
 import android.content.Intent
 import android.view.Gravity

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import event.CouponEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Dialog that closes itself when a coupon event reports no coupon or none remaining.

@@ -15,7 +15,7 @@ import request.InitRequest
 import network.NetworkUtils
 import account.AccountManager
 import log.Logger
-import yj.g1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 风控工具
@@ -67,7 +67,7 @@ object ATRiskControlEngineManager {
         retryCount = 0
         // Registered under the CoroutineExceptionHandler key, so it handles exceptions thrown
         // inside the launched block.
-        val coroutineContext = g1_2.b() + RiskExceptionHandler(CoroutineExceptionHandler)
+        val coroutineContext = Dispatchers.IO + RiskExceptionHandler(CoroutineExceptionHandler)
         CoroutineScope(coroutineContext).launch{
             requestToken(scene)
         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import log.Logger
-import yj.g1_2
+import kotlinx.coroutines.Dispatchers
 
 object ShuMeiDeviceManager {
     private val TAG = ShuMeiDeviceManager::class.java.simpleName
@@ -19,7 +19,7 @@ object ShuMeiDeviceManager {
         // The callback is registered before create, so the server id result reaches
         // ServerIdCallback.
         SmAntiFraud.registerServerIdCallback(ServerIdCallback())
-        val coroutineContext = g1_2.a()
+        val coroutineContext = Dispatchers.Default
         CoroutineScope(coroutineContext).launch{
             val create = SmAntiFraud.create(MyApplication.getInstance(), smOption)
             Logger.debug(TAG, "result:$create")

@@ -8,7 +8,7 @@ import event.EnterForegroundEvent
 import imsdk.ActionResult
 import imsdk.IMMessageEvent
 import org.greenrobot.eventbus.ThreadMode
-import wk.m_2
+import org.greenrobot.eventbus.Subscribe
 import log.Logger
 
 /**
@@ -75,12 +75,12 @@ class AppLifecycleObserver {
     /**
      * MAIN thread mode keeps the observe calls below on the main thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EnterBackgroundEvent) {
         onEnterBackground()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EnterForegroundEvent) {
         onEnterForeground()
     }

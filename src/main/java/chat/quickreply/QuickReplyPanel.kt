@@ -1,6 +1,6 @@
 package chat.quickreply
 
-import density.DensityUtil
+import util.DensityUtil
 import android.content.Intent
 import android.os.Environment
 import android.os.Handler
@@ -34,7 +34,7 @@ import com.bellenix.xunai.imui.ui.chat.layout.input.InputLayout2
 import com.bellenix.xunai.view.CommonDividerItemDecoration
 import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
-import identity.DimenUtils
+import dimens.DimenUtils
 import source.DownloadSource.DownloadSourceType
 import im.userdata.UserDataHolder
 import media.MediaUrlUtils
@@ -46,7 +46,7 @@ import download.DownloadTask
 import state.DownloadCause
 import fendetec.enqueue
 import account.AccountManager
-import logging.Logger
+import log.Logger
 import listener.DownloadListener
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume

@@ -16,7 +16,7 @@ import com.bellenix.xunai.function.gift.GiftsDialogFragment
 import com.bellenix.xunai.function.im.viewmodel.AppChatViewModel
 import com.bellenix.xunai.imui.ui.chat.layout.inputmore.InputMoreAction
 import file.FileUtils
-import helper.ColorHelper
+import util.ColorHelper
 import java.io.File
 import log.Logger
 import message.ChatMessage

@@ -8,7 +8,8 @@ import com.bellenix.xunai.databinding.DialogImLoveHouseTipsBinding
 import com.bellenix.xunai.function.im.model.IMUserInfoModel
 import com.bellenix.xunai.imui.ui.chat.layout.input.ChatInputInfo
 import app.dialog.BaseDialog
-import p.h_2
+import coil.Coil
+import coil.request.ImageRequest
 
 class LoveHouseTipsDialog(context: Context, model: IMUserInfoModel, chatInfo: ChatInputInfo) :
     BaseDialog(context) {
@@ -19,14 +20,14 @@ class LoveHouseTipsDialog(context: Context, model: IMUserInfoModel, chatInfo: Ch
         // dialog.
         isCancelable = false
         val aView = binding.ivAvatarLeft
-        d.a_2.a(aView.context).a(h_2.a_2(aView.context).d(model.avatarSrc).q(aView).c())
+        Coil.imageLoader(aView.context).enqueue(ImageRequest.Builder(aView.context).data(model.avatarSrc).target(aView).build())
         var rightAvatar = model.targetAvatarSrc
         // A null or blank target avatar falls back to the chat's own avatar.
         if (rightAvatar == null || rightAvatar.isBlank()) {
             rightAvatar = chatInfo.getAvatar()
         }
         val bView = binding.ivAvatarRight
-        d.a_2.a(bView.context).a(h_2.a_2(bView.context).d(rightAvatar).q(bView).c())
+        Coil.imageLoader(bView.context).enqueue(ImageRequest.Builder(bView.context).data(rightAvatar).target(bView).build())
         // The string takes the unlock count as a format argument and is parsed as HTML, so the
         // resource may carry markup.
         binding.tvContent.text = Html.fromHtml(context.getString(R.string.love_house_open_tips, model.targetNumForUnlockloveRoom))

@@ -8,7 +8,7 @@ import com.bellenix.xunai.function.im.storage.common.conv.Classifications
 import com.bellenix.xunai.function.im.storage.common.conv.ConvInfo
 import app.conv.ConvRepository
 import convevent.ConversationEvent
-import imutil.DimenUtils
+import dimens.DimenUtils
 import im.events.ConversationListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -17,7 +17,7 @@ import app.message.preview.previewTextWithDefaults
 import im.conversation.preview.ConversationPreview
 import im.message.ChatMessage
 import util.AppStateUtils
-import util.NetworkUtils
+import network.NetworkUtils
 import util.VibrateUtils
 import java.lang.ref.ReferenceQueue
 import java.lang.ref.WeakReference

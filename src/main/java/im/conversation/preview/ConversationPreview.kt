@@ -30,10 +30,10 @@ import com.bellenix.xunai.function.im.messages.TipsMessage
 import com.bellenix.xunai.function.im.model.CloudCustomDataModel
 import com.bellenix.xunai.function.im.storage.common.conv.Classifications
 import app.conv.ConvRepository
-import display.DensityUtil
+import util.DensityUtil
 import im.ChatMessage
 import app.message.preview.MessagePreviewProvider
-import resource.ColorHelper
+import util.ColorHelper
 import session.Conversation
 
 class ConversationPreview private constructor() : MessagePreviewProvider {

@@ -13,7 +13,7 @@ import imevents.IMMessageEvent
 import imevents.IMSendResultEvent
 import immessage.MessageFactory
 import imsdk.ImSdk
-import logging.Logger
+import log.Logger
 
 class MainActivity : AppCompatActivity() {
 

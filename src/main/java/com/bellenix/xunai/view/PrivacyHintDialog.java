@@ -19,7 +19,7 @@ import com.bellenix.xunai.function.webview.WebviewActivity;
 
 import privacy.PrivacyPreference;
 import privacy.PrivacyUrls;
-import logging.Logger;
+import log.Logger;
 
 import app.dialog.BaseDialog;
 

@@ -19,8 +19,8 @@ import com.bellenix.xunai.base.LifecyclePlusObserver
 import com.bellenix.xunai.component.CirclePageIndicator
 import com.bellenix.xunai.component.LoopViewPager
 import deeplink.DeepLinkRouter
-import imageloader.ImageLoader
-import logging.Logger
+import image.ImageLoader
+import log.Logger
 import scroller.LoopScroller
 import java.lang.ref.WeakReference
 

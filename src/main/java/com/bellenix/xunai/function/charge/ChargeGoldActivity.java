@@ -20,13 +20,13 @@ import java.math.BigDecimal;
 
 import event.GoldChangedEvent;
 
-import utils.ScoreFormatter;
+import format.ScoreFormatter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import account.AccountManager;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen gold recharge. The balance is read from the account on resume and replaced by

@@ -18,7 +18,7 @@ import android.webkit.WebView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import calling.CallInviteManager
 import com.njct.tcthl.R
 import com.bellenix.module_base.BaseApplication
@@ -44,7 +44,7 @@ import event.GoldChangedEvent
 import event.PayEvent
 import app.manager.GlobalDialogManager
 import loading.LoadingDialogHelper
-import logging.Logger
+import log.Logger
 import network.NetworkUtils
 import org.greenrobot.eventbus.ThreadMode
 import toast.ToastUtils

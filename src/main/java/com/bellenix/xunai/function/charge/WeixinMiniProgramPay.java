@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import utils.NetworkUtil;
+import network.NetworkUtil;
 
 import org.json.JSONObject;
 

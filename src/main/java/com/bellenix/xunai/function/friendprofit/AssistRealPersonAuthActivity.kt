@@ -1,6 +1,6 @@
 package com.bellenix.xunai.function.friendprofit
 
-import utils.ToastUtils
+import toast.ToastUtils
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

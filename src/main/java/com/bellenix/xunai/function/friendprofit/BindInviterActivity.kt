@@ -1,7 +1,7 @@
 package com.bellenix.xunai.function.friendprofit
 
-import utils.ImageCompressUtils
-import utils.ToastUtils
+import util.ImageCompressUtils
+import toast.ToastUtils
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

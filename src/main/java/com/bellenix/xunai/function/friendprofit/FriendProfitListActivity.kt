@@ -11,8 +11,8 @@ import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import cj.d_2
-import cj.m_2
+import jxl.write.Label
+import jxl.write.WritableWorkbook
 import com.njct.tcthl.R
 import com.bellenix.module_base.BaseApplication
 import com.bellenix.module_base.view.SystemBarTintActivity
@@ -25,7 +25,7 @@ import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 import toast.ToastUtils
 import request.FriendProfitListRequest
-import ui.j_2
+import jxl.Workbook
 import log.Logger
 import java.io.File
 import java.text.SimpleDateFormat
@@ -188,36 +188,36 @@ class FriendProfitListActivity : SystemBarTintActivity() {
             fileDir.mkdirs()
         }
         val excel = File(fileDir, fileName)
-        var workbook: m_2? = null
+        var workbook: WritableWorkbook? = null
         try {
             if (!excel.exists()) {
                 excel.createNewFile()
             }
 
-            workbook = j_2.a(excel)
+            workbook = Workbook.createWorkbook(excel)
 
             // The sheet name is the file name without ".xls", for example "yyyy-MM-dd-<tab name>".
             // The "." always exists because the name is built with that suffix.
-            val sheet = workbook.g(fileName.substring(0, fileName.lastIndexOf(".")), 0)
+            val sheet = workbook.createSheet(fileName.substring(0, fileName.lastIndexOf(".")), 0)
 
             //第一行
             val row1 =
                 listOf(
-                    d_2(0, 0, excel.absolutePath),
+                    Label(0, 0, excel.absolutePath),
                 )
             row1.forEach {
-                sheet.b(it)
+                sheet.addCell(it)
             }
 
             val titles = listOf("排名", "用户ID", "昵称", "好友收益")
 
             val titleArray = titles.mapIndexed { index, s ->
                 val item =
-                    d_2(index, 0, s)
+                    Label(index, 0, s)
                 item
             }
             titleArray.forEach {
-                sheet.b(it)
+                sheet.addCell(it)
             }
 
             // Ranks start at 1, so list index 0 becomes "1". The row argument is index + 1, one
@@ -227,18 +227,18 @@ class FriendProfitListActivity : SystemBarTintActivity() {
                 val items = row.mapIndexed { columnIndex, column ->
                     when (columnIndex) {
                         0, 1 -> {
-                            d_2(columnIndex, index + 1, column)
+                            Label(columnIndex, index + 1, column)
                         }
                         else -> {
-                            d_2(columnIndex, index + 1, column)
+                            Label(columnIndex, index + 1, column)
                         }
                     }
                 }
                 items.forEach {
-                    sheet.b(it)
+                    sheet.addCell(it)
                 }
             }
-            workbook.h()
+            workbook.write()
         } catch (e: Exception) {
             Logger.error(e.message)
             withContext(Dispatchers.Main) {
@@ -247,7 +247,7 @@ class FriendProfitListActivity : SystemBarTintActivity() {
             }
         } finally {
             // 无论导出是否成功，都关闭工作簿并尝试打开文件
-            workbook?.f()
+            workbook?.close()
             // This runs on both paths, so after a failure the dialog is hidden a second time and a
             // viewer is still attempted.
             openExcel(excel)

@@ -25,9 +25,9 @@ import com.bellenix.xunai.function.mine.bean.WarningsAboutInviteesCountBean
 import com.bellenix.xunai.function.report.OthersReportDetailActivity
 import com.bellenix.xunai.view.DatePickerDialogFragment
 import dimens.DimenUtils
-import i8.f_2
-import j4.c_2
-import strings.ColorHelper
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.gavin.com.library.listener.PowerGroupListener
+import util.ColorHelper
 import warnings.InviteeCountManager
 
 /**
@@ -76,15 +76,15 @@ class InviteesComplaintRecordsActivity : SystemBarTintActivity() {
         // This is assigned before any load starts, because onDataChanged calls into it and the
         // property is lateinit.
         decoration =
-            PowerfulStickyDecoration.Builder.init(object : c_2 {
-                override fun a(position: Int): String {
+            PowerfulStickyDecoration.Builder.init(object : PowerGroupListener {
+                override fun getGroupName(position: Int): String {
                     // A missing data list or a row without a day falls back to a fixed placeholder
                     // label, so the header text is never null.
                     val day = adapter.getDataList()?.get(position)?.day ?: "空"
                     return day
                 }
 
-                override fun b(position: Int): View {
+                override fun getGroupView(position: Int): View {
 
                     // A fresh header view is inflated on every call, and nothing is cached here.
                     val sectionHeaderBinding = SectionHeaderDecorationBinding.inflate(layoutInflater)
@@ -94,8 +94,8 @@ class InviteesComplaintRecordsActivity : SystemBarTintActivity() {
                     return sectionHeaderBinding.root
                 }
             })
-                .c(Color.parseColor("#00ffffff"))
-                .d(DimenUtils.dp2px(40f))
+                .setGroupBackground(Color.parseColor("#00ffffff"))
+                .setGroupHeight(DimenUtils.dp2px(40f))
                 .build()
         binding.recyclerView.addItemDecoration(decoration)
         binding.recyclerView.adapter = adapter.apply {
@@ -127,11 +127,11 @@ class InviteesComplaintRecordsActivity : SystemBarTintActivity() {
         showDatePicker()
     }
 
-    private fun onRefresh(refreshLayout: f_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         viewModel.loadFirstPage()
     }
 
-    private fun onLoadMore(refreshLayout: f_2) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         // The paging position is not tracked here. The view model decides which page
         // loadCurrentPage fetches.
         viewModel.loadCurrentPage()
@@ -153,9 +153,9 @@ class InviteesComplaintRecordsActivity : SystemBarTintActivity() {
 
     private fun onDataChanged(it: Int?) {
         adapter.setDataList(viewModel.records)
-        binding.refreshLayout.D(viewModel.isLastPage().not())
-        binding.refreshLayout.q()
-        binding.refreshLayout.l()
+        binding.refreshLayout.setEnableLoadMore(viewModel.isLastPage().not())
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
         // The empty hint shows when the list is null as well as when it is empty.
         binding.tvEmpty.visibility =
             if (adapter.getDataList()?.isEmpty() != false) View.VISIBLE else View.GONE

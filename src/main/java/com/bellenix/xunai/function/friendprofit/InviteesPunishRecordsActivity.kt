@@ -24,9 +24,9 @@ import com.bellenix.xunai.function.home.view.RefreshView
 import com.bellenix.xunai.function.mine.bean.WarningsAboutInviteesCountBean
 import com.bellenix.xunai.view.DatePickerDialogFragment
 import dimens.DimenUtils
-import i8.f_2
-import j4.c_2
-import strings.ColorHelper
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.gavin.com.library.listener.PowerGroupListener
+import util.ColorHelper
 import warnings.InviteeCountManager
 
 /**
@@ -75,15 +75,15 @@ class InviteesPunishRecordsActivity : SystemBarTintActivity() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         // This is set before loading begins, because onDataChanged uses the lateinit property.
         decoration =
-            PowerfulStickyDecoration.Builder.init(object : c_2 {
-                override fun a(position: Int): String {
+            PowerfulStickyDecoration.Builder.init(object : PowerGroupListener {
+                override fun getGroupName(position: Int): String {
                     // With no data list or no day, a fixed placeholder label is used, so the
                     // header text is never null.
                     val day = adapter.getDataList()?.get(position)?.day ?: "空"
                     return day
                 }
 
-                override fun b(position: Int): View {
+                override fun getGroupView(position: Int): View {
 
                     // Every call inflates a new header view.
                     val sectionHeaderBinding = SectionHeaderDecorationBinding.inflate(layoutInflater)
@@ -93,8 +93,8 @@ class InviteesPunishRecordsActivity : SystemBarTintActivity() {
                     return sectionHeaderBinding.root
                 }
             })
-                .c(Color.parseColor("#00ffffff"))
-                .d(DimenUtils.dp2px(40f))
+                .setGroupBackground(Color.parseColor("#00ffffff"))
+                .setGroupHeight(DimenUtils.dp2px(40f))
                 .build()
         binding.recyclerView.addItemDecoration(decoration)
         binding.recyclerView.adapter = adapter.apply {
@@ -126,11 +126,11 @@ class InviteesPunishRecordsActivity : SystemBarTintActivity() {
         showDatePicker()
     }
 
-    private fun onRefresh(refreshLayout: f_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         viewModel.loadFirstPage()
     }
 
-    private fun onLoadMore(refreshLayout: f_2) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         // Which page loadCurrentPage requests is decided by the view model, not here.
         viewModel.loadCurrentPage()
     }
@@ -149,9 +149,9 @@ class InviteesPunishRecordsActivity : SystemBarTintActivity() {
 
     private fun onDataChanged(it: Int?) {
         adapter.setDataList(viewModel.records)
-        binding.refreshLayout.D(viewModel.isLastPage().not())
-        binding.refreshLayout.q()
-        binding.refreshLayout.l()
+        binding.refreshLayout.setEnableLoadMore(viewModel.isLastPage().not())
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
         // The empty hint is shown for a null list as well as an empty one.
         binding.tvEmpty.visibility =
             if (adapter.getDataList()?.isEmpty() != false) View.VISIBLE else View.GONE

@@ -1,7 +1,7 @@
 package com.bellenix.xunai.function.gift;
 
-import utils.DensityUtil;
-import utils.ToastUtils;
+import util.DensityUtil;
+import toast.ToastUtils;
 
 import android.app.Activity;
 import android.app.Dialog;

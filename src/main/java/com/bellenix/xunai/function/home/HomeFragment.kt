@@ -1,7 +1,7 @@
 package com.bellenix.xunai.function.home
 
 import util.DensityUtil
-import util.ToastUtils
+import toast.ToastUtils
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -52,9 +52,9 @@ import match.MatchManager
 import realauth.RealAuthEvent
 import connection.ConnectionManager
 import config.AppConfig2
-import pay.PayEvent
+import event.PayEvent
 import tracker.ViewPagerTracker
-import resource.ColorHelper
+import util.ColorHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import account.AccountManager

@@ -28,7 +28,7 @@ import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 
 import toast.ToastUtils
-import logging.Logger
+import log.Logger
 import request.HomeUsersRequest
 import events.MessageEvent
 
@@ -131,12 +131,12 @@ class HomeUsersFragment : BaseFragment(), LifecyclePlusObserver {
         val binding = binding?:return
         val srl = binding.refreshLayout
         when {
-            isRefresh->srl.q()
-            else->srl.l()
+            isRefresh->srl.finishRefresh()
+            else->srl.finishLoadMore()
         }
         // Load-more stays off until a page has loaded, and a null isLastPage counts as more pages
         // being available.
-        srl.D(pageData != null && pageData?.isLastPage!=true)
+        srl.setEnableLoadMore(pageData != null && pageData?.isLastPage!=true)
         binding.setIsEmpty(adapter.getDatas().isEmpty())
     }
     private fun refreshData(){
@@ -180,7 +180,7 @@ class HomeUsersFragment : BaseFragment(), LifecyclePlusObserver {
 
     override fun scrollToTop() {
         binding?.recyclerView?.scrollToPosition(0)
-        binding?.refreshLayout?.j()
+        binding?.refreshLayout?.autoRefresh()
     }
 
     /**

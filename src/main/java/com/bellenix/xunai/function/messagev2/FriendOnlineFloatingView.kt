@@ -13,7 +13,7 @@ import com.njct.tcthl.R
 import com.bellenix.xunai.databinding.LayoutFriendOnlineFloatingViewBinding
 import com.bellenix.xunai.function.message.bean.UserFollowBean
 
-import kg.ImageLoader
+import image.ImageLoader
 
 /**
  * Avatars come from the companion set, so every instance cycles through the same pool.

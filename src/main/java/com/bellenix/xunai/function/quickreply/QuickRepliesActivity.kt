@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog.CommonDialog
 import app.manager.AppPreferences
 import util.DensityUtil
-import util.ToastUtils
+import toast.ToastUtils
 import com.njct.tcthl.R
 import com.bellenix.module_base.view.SystemBarTintActivity
 import com.bellenix.xunai.databinding.ActivityQuickRepliesBinding

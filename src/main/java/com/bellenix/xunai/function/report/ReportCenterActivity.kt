@@ -15,7 +15,7 @@ import com.bellenix.module_base.view.SystemBarTintActivity
 import com.bellenix.xunai.common.AbstractFragmentAdapter
 import com.bellenix.xunai.databinding.ActivityReportCenterBinding
 import com.bellenix.xunai.view.tab.CommSTab
-import kg.ColorHelper
+import util.ColorHelper
 import report.history.FragmentTab
 import report.model.ReportScope
 

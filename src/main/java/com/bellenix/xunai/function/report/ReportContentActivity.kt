@@ -18,9 +18,9 @@ import com.bellenix.xunai.function.im.chat.AppChatSelectorActivity
 import com.bellenix.xunai.function.report.model.ReportViewModel
 import com.bellenix.xunai.function.report.request.ReportTipsBean
 import com.bellenix.xunai.view.ImagePickerDialog
-import a9.ImageCompressUtils
-import a9.ToastUtils
-import kg.ColorHelper
+import util.ImageCompressUtils
+import toast.ToastUtils
+import util.ColorHelper
 import report.model.ReportTypeAlias
 import x8.AppImageLoader
 import java.io.File

@@ -6,7 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.flyjingfish.openimagelib.l0_2
+import com.flyjingfish.openimagelib.OpenImage
+import com.flyjingfish.openimagelib.enums.MediaType
 import com.njct.tcthl.R
 import com.bellenix.module_base.view.SystemBarTintActivity
 import com.bellenix.xunai.databinding.ActivityReportDetailBinding
@@ -20,16 +21,16 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 import app.dialog.CommonDialog
-import logging.Logger
+import log.Logger
 import report.model.ReportScope
 import report.model.ReportStatus
 import report.model.ReportType
 import reportrequest.ReportDetailRequest
 import reportrequest.ReportNolleRequest
-import uihelper.ColorHelper
-import uihelper.ImageLoader
-import utils.DensityUtil
-import utils.ToastUtils
+import util.ColorHelper
+import image.ImageLoader
+import util.DensityUtil
+import toast.ToastUtils
 
 /**
  * Shows one report. reportSource decides whose chat record opens and whether revoking is offered.
@@ -212,12 +213,12 @@ class ReportDetailActivity: SystemBarTintActivity() {
                     image.setOnClickListener {
                         // index is the tapped thumbnail's position in imgs, so the viewer opens on
                         // that image.
-                        val elseParams = l0_2.N(this)
-                            .K(ImageView.ScaleType.CENTER_CROP, true)
-                            .I()
-                        elseParams.H(detailBean.imgs as ArrayList<String>, d4.b_2.IMAGE)
-                            .D(index) //图片的位置
-                            .L()
+                        val elseParams = OpenImage.with(this)
+                            .setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
+                            .setNoneClickView()
+                        elseParams.setImageUrlList(detailBean.imgs as ArrayList<String>, MediaType.IMAGE)
+                            .setClickPosition(index) //图片的位置
+                            .show()
                     }
                 }
             }

@@ -8,7 +8,8 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.flyjingfish.openimagelib.l0_2
+import com.flyjingfish.openimagelib.OpenImage
+import com.flyjingfish.openimagelib.enums.MediaType
 import com.njct.tcthl.R
 import com.bellenix.xunai.base.BaseFragment
 import com.bellenix.xunai.databinding.FragmentMyReportBinding
@@ -24,7 +25,7 @@ import com.bellenix.xunai.imui.ui.chat.layout.input.ChatInputInfo
 import app.dialog.CommonDialog
 import report.history.ReportActions
 import report.model.ReportScope
-import utils.ToastUtils
+import toast.ToastUtils
 
 /**
  * One list screen per ReportScope. The scope picks the view model's data, the chat partner field
@@ -127,12 +128,12 @@ class ReportListFragment(val fragmentSource: ReportScope): BaseFragment() {
                 urls: List<String>,
                 position: Int
             ) {
-                val elseParams = l0_2.M(context)
-                    .K(ImageView.ScaleType.CENTER_CROP, true)
-                    .I()
-                elseParams.H(urls, d4.b_2.IMAGE)
-                    .D(position) //图片的位置
-                    .L()
+                val elseParams = OpenImage.with(context)
+                    .setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
+                    .setNoneClickView()
+                elseParams.setImageUrlList(urls, MediaType.IMAGE)
+                    .setClickPosition(position) //图片的位置
+                    .show()
             }
 
             override fun submit() {
@@ -146,11 +147,11 @@ class ReportListFragment(val fragmentSource: ReportScope): BaseFragment() {
         binding.recyclerView.adapter = mAdapter
 
         val smartRefresh = binding.refreshLayout
-        smartRefresh.K(RefreshView(requireContext()))
-        smartRefresh.I(LoadMoreView(requireContext()))
-        smartRefresh.H { viewModel.refresh() }
-        smartRefresh.G { viewModel.loadMore() }
-        smartRefresh.D(false)
+        smartRefresh.setRefreshHeader(RefreshView(requireContext()))
+        smartRefresh.setRefreshFooter(LoadMoreView(requireContext()))
+        smartRefresh.setOnRefreshListener { viewModel.refresh() }
+        smartRefresh.setOnLoadMoreListener { viewModel.loadMore() }
+        smartRefresh.setEnableLoadMore(false)
 
         viewModel.reportList.observe(viewLifecycleOwner) {
             binding.emptyView.visibility = if (viewModel.itemCount() > 0) {
@@ -159,9 +160,9 @@ class ReportListFragment(val fragmentSource: ReportScope): BaseFragment() {
                 View.VISIBLE
             }
             // Receives whether no further pages remain, recomputed on every list update.
-            binding.refreshLayout.D(!viewModel.hasMore())
-            binding.refreshLayout.q()
-            binding.refreshLayout.l()
+            binding.refreshLayout.setEnableLoadMore(!viewModel.hasMore())
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             // The footer appears only when there are items and more pages to load, so an empty
             // list shows just the empty view.
             mAdapter.showFooter = (viewModel.itemCount() > 0) && viewModel.hasMore()

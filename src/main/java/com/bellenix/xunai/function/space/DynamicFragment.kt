@@ -1,7 +1,7 @@
 package com.bellenix.xunai.function.space
 
-import uiutil.DensityUtil
-import uiutil.ToastUtils
+import util.DensityUtil
+import toast.ToastUtils
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MomentAdapter
-import momentcache.MomentCache
+import cache.MomentCache
 import com.chad.library.adapter.base.BaseViewHolder
 import com.njct.tcthl.R
 import com.bellenix.xunai.application.MyApplication
@@ -28,7 +28,7 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.recyclerview.OnLoadMoreStatus
 import com.whodm.devkit.schedule.Task
-import netutil.NetworkUtil
+import network.NetworkUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import momentapi.MomentsRequest

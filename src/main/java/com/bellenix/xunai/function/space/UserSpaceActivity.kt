@@ -54,17 +54,17 @@ import app.dialog.AccostHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import listener.ConfirmListener
-import logger.Logger
+import log.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import photowall.PhotoWallCache
 import player.HomeVideoPlayer
 import velrotix.VelroTixPopup
 import result.ResultCodeChecker
-import ui.ColorHelper
-import ui.DensityUtil
-import utils.DisplayUtil
-import utils.ToastUtils
+import util.ColorHelper
+import util.DensityUtil
+import util.DisplayUtil
+import toast.ToastUtils
 
 class UserSpaceActivity : SystemBarTintActivity() {
 

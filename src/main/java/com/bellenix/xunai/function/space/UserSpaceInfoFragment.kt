@@ -21,9 +21,9 @@ import com.bellenix.xunai.function.mine.activity.edit.SignatureActivity
 import com.bellenix.xunai.function.module.photowall.PhotoWallEditActivity
 import com.bellenix.xunai.function.module.photowall.bean.PhotoWallBean
 import com.bellenix.xunai.function.space.model.UserSpace
-import ui.ColorHelper
-import ui.ImageLoader
-import display.DensityUtil
+import util.ColorHelper
+import image.ImageLoader
+import util.DensityUtil
 import account.AccountManager
 import account.UserAccountManager
 

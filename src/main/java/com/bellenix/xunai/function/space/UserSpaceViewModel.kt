@@ -3,13 +3,13 @@ package com.bellenix.xunai.function.space
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import screen.DensityUtil
-import repository.MomentCache
+import util.DensityUtil
+import cache.MomentCache
 import com.njct.tcthl.R
 import com.bellenix.xunai.common.bean.HttpResult
 import com.bellenix.xunai.function.space.model.UserSpace
 import com.bellenix.xunai.function.module.photowall.bean.PhotoWallBean
-import helper.ColorHelper
+import util.ColorHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import account.AccountManager

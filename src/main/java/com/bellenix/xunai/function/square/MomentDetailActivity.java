@@ -1,7 +1,7 @@
 package com.bellenix.xunai.function.square;
 
 import util.DensityUtil;
-import util.ToastUtils;
+import toast.ToastUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +65,7 @@ import account.AccountManager;
 import account.AppUiHelper;
 
 import api.CommentsPageRequest;
-import api.FavorRequest;
+import request.FavorRequest;
 import api.GoodCommentRequest;
 import api.MomentDetailRequest;
 import api.PostCommentRequest;

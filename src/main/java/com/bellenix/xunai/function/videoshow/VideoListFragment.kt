@@ -1,6 +1,6 @@
 package com.bellenix.xunai.function.videoshow
 
-import a9.DensityUtil
+import util.DensityUtil
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,8 +22,8 @@ import com.bellenix.xunai.function.videoshow.model.VideoShowItem
 import com.bellenix.xunai.function.videoshow.view.CustomGridLayoutManager
 import com.bellenix.xunai.function.videoshow.view.SimpleVideoView
 import com.bellenix.xunai.function.videoshow.viewmodel.VideoShowListViewModel
-import x8.ImageLoader
-import y8.Logger
+import image.ImageLoader
+import log.Logger
 
 class VideoListFragment : BaseFragment() {
 
@@ -53,7 +53,7 @@ class VideoListFragment : BaseFragment() {
     override fun scrollToTop() {
         super.scrollToTop()
         binding.rvList.scrollToPosition(0)
-        binding.smartRefresh.j()
+        binding.smartRefresh.autoRefresh()
     }
 
     override fun onCreateView(
@@ -127,7 +127,7 @@ class VideoListFragment : BaseFragment() {
                 loadData( true)
             }
             setOnLoadMoreListener {
-                if (!binding.smartRefresh.y()) {
+                if (!binding.smartRefresh.isRefreshing()) {
                     loadData( false)
                 }
             }
@@ -149,15 +149,15 @@ class VideoListFragment : BaseFragment() {
     private fun onVideoListLoaded(list: List<VideoShowItem>) {
         with(binding.smartRefresh) {
             if (isRefreshing) {
-                q()
+                finishRefresh()
                 // The guide previews the second item, so it needs at least two items.
                 if(list.size>1){
                     showGuideTips(list[1])
                 }
             } else {
-                l()
+                finishLoadMore()
             }
-            D(!viewModel.getLastPage())
+            setEnableLoadMore(!viewModel.getLastPage())
         }
         adapter?.let { adapter ->
             val startIndex = items.size

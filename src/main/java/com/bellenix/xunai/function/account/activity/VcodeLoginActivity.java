@@ -45,12 +45,12 @@ import com.whodm.devkit.schedule.Task;
 
 import functional.Unit;
 
-import helper.ColorHelper;
+import util.ColorHelper;
 import helper.ProtocolHelper;
 
 import java.lang.ref.WeakReference;
 
-import logging.Logger;
+import log.Logger;
 
 import org.json.JSONObject;
 

@@ -8,10 +8,10 @@ import com.njct.tcthl.R
 import com.tencent.liteav.trtccalling.model.TUICalling
 import com.bellenix.xunai.databinding.ItemCallRecordBinding
 import com.bellenix.xunai.function.avcall.model.CallRecord
-import kg.ColorHelper
+import util.ColorHelper
 import calling.CallInviteManager
 import sb.ProfileNavigator
-import x8.ImageLoader
+import image.ImageLoader
 
 /**
  * Owns the rows shown; CallRecordFragment clears and appends to records directly, then calls

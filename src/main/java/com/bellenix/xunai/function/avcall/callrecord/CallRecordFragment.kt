@@ -23,7 +23,7 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 import s9.AccountManager
-import y8.Logger
+import log.Logger
 
 class CallRecordFragment : BaseFragment() {
 

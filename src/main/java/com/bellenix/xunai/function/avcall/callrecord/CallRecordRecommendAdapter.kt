@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import a9.DensityUtil
+import util.DensityUtil
 import com.tencent.liteav.trtccalling.model.TUICalling
 import com.bellenix.xunai.databinding.ItemCalledlistRecommendBinding
 import com.bellenix.xunai.function.avcall.model.RecommendModel
 import calling.CallInviteManager
-import x8.ImageLoader
+import image.ImageLoader
 
 class CallRecordRecommendAdapter(
     val records: ArrayList<RecommendModel> = arrayListOf()

@@ -25,7 +25,7 @@ import java.util.List;
 
 import toast.ToastUtils;
 
-import utils.ColorHelper;
+import util.ColorHelper;
 
 /**
  * Camera preview with the beauty panel. Beauty parameters are written only by the Save button;

@@ -22,7 +22,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import utils.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Floating match badge. While attached to a window, the avatar changes every 5 s and the wave

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bellenix.xunai.databinding.ItemVipPrivilegeBinding
 import com.bellenix.xunai.function.charge.bean.VipPrivilege
-import x8.ImageLoader
+import image.ImageLoader
 
 class VipPrivilegeAdapter: ListAdapter<VipPrivilege, VipPrivilegeAdapter.VH>(object:DiffUtil.ItemCallback<VipPrivilege>(){
     /**

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.FragmentActivity
-import a9.DensityUtil
+import util.DensityUtil
 import com.bellenix.module_base.widget.leakdialog.FixedDialogFragment
 import com.bellenix.xunai.databinding.DialogVipAwardBinding
 import com.bellenix.xunai.function.im.messages.extension.VipLoginAward

@@ -10,7 +10,7 @@ import com.njct.tcthl.R
 import com.bellenix.xunai.databinding.LayoutExchangeItemBinding
 import com.bellenix.xunai.function.exchange.bean.ExchangeItem
 import format.ScoreFormatter
-import imageloader.ImageLoader
+import image.ImageLoader
 
 class ExchangeItemsAdapter(private val mContext: Context, private val items: MutableList<ExchangeItem>?) : RecyclerView.Adapter<ExchangeItemsAdapter.VH>() {
 

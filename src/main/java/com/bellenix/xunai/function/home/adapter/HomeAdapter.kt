@@ -23,8 +23,8 @@ import com.whodm.devkit.media.BaseMediaListener
 import com.whodm.devkit.media.SimpleMediaListener
 import com.whodm.devkit.media.SimpleVideoPlay
 import config.AppConfig2
-import utils.ColorHelper
-import utils.ImageLoader
+import util.ColorHelper
+import image.ImageLoader
 import ext.ViewVisibility
 import chat.ChatLauncher
 import account.AccountManager

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.njct.tcthl.R
 import com.bellenix.xunai.view.RoundedImageView
-import util.ImageLoader
+import image.ImageLoader
 
 class InviteProfitAdapter(val ranks: List<InviteProfitBean.Rank>? = null) :
     RecyclerView.Adapter<InviteProfitAdapter.ViewHolder>() {

@@ -52,8 +52,8 @@ import deeplink.DeepLinkRouter
 import events.ConversationEvent
 import app.chat.callbutton.LoveHouseTipsDialog
 import im.userdata.UserDataHolder
-import xunai.DensityUtil
-import xunai.ToastUtils
+import util.DensityUtil
+import toast.ToastUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -69,12 +69,12 @@ import g3.IMSendResultEvent
 import g3.LoginStatus
 import gb.UserActionEvent
 import conversation.IMConversation
-import h9.AppConfig2
+import config.AppConfig2
 import h9.SendErrorHandler
-import ha.PayEvent
-import hb.DimenUtils
+import event.PayEvent
+import dimens.DimenUtils
 import app.dialog.CommonDialog
-import kg.ColorHelper
+import util.ColorHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -85,10 +85,10 @@ import qf.ChatMessage
 import s9.ConfigManager
 import s9.UserAccountManager
 import sb.AccountManager
-import w9.CouponEvent
-import wk.Subscribe
-import x8.ImageLoader
-import y8.Logger
+import event.CouponEvent
+import org.greenrobot.eventbus.Subscribe
+import image.ImageLoader
+import log.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
 

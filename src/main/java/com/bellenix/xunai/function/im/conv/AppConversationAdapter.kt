@@ -18,7 +18,7 @@ import app.conv.ConvRepository
 import official.isOfficial
 import sdk.SdkHost
 import timeutil.TimeFormatter
-import utils.ColorHelper
+import util.ColorHelper
 import java.util.Date
 
 class AppConversationAdapter : ListAdapter<ConversationItem, AppConversationAdapter.VH>(

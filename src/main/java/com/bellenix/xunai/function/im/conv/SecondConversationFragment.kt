@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import toast.ToastUtils
-import utils.DimenUtils
+import dimens.DimenUtils
 
 class SecondConversationFragment : BaseFragment(), OnLoadMoreListener {
 
@@ -98,10 +98,10 @@ class SecondConversationFragment : BaseFragment(), OnLoadMoreListener {
     private fun setupList() {
         // 先配置刷新控件，再配置列表
         binding.refreshLayout.apply {
-            E(false)
-            I(LoadMoreView(requireContext()))
-            G(this@SecondConversationFragment)
-            C(true)
+            setEnableRefresh(false)
+            setRefreshFooter(LoadMoreView(requireContext()))
+            setOnLoadMoreListener(this@SecondConversationFragment)
+            setEnableAutoLoadMore(true)
         }
 
         binding.recyclerView.apply {
@@ -287,13 +287,13 @@ class SecondConversationFragment : BaseFragment(), OnLoadMoreListener {
                 // 刷新控件状态
                 with(binding.refreshLayout) {
                     if (state.noMore) {
-                        F(true)
-                        D(false)
+                        setNoMoreData(true)
+                        setEnableLoadMore(false)
                     }
-                    l()
+                    finishLoadMore()
                 }
-                binding.refreshLayout.F(state.noMore)
-                binding.refreshLayout.l()
+                binding.refreshLayout.setNoMoreData(state.noMore)
+                binding.refreshLayout.finishLoadMore()
                 // 控制空视图：列表为空 → 显示；否则隐藏
                 if (list.isNullOrEmpty()) {
                     showEmptyView()

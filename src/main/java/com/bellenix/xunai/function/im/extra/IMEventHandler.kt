@@ -82,7 +82,7 @@ import popup.FlaggedChatMessage
 import im.events.ChatHistoryListener
 import im.events.ConversationListener
 import im.events.IMRepo
-import resource.ColorHelper
+import util.ColorHelper
 import sdk.SdkHost
 import speedmatch.SMatchState
 import speedmatch.SpeedMatchManager

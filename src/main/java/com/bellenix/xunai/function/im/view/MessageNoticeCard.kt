@@ -121,13 +121,13 @@ class MessageNoticeCard @JvmOverloads constructor(
             cellBinding.tvTitle.text = data.title
             cellBinding.tvSubtitle.text = data.subTitle
             val imageView = cellBinding.ivAvatar
-            val imageLoader = d.a_2.a(imageView.context)
-            val builder = p.h_2.a_2(imageView.context).d(data.avatar).q(imageView)
-            builder.a(false)
-            builder.g(R.drawable.ic_default_avatar)
-            builder.h(R.drawable.ic_default_avatar)
-            builder.f(R.drawable.ic_default_avatar)
-            imageLoader.a(builder.c())
+            val imageLoader = coil.Coil.imageLoader(imageView.context)
+            val builder = coil.request.ImageRequest.Builder(imageView.context).data(data.avatar).target(imageView)
+            builder.crossfade(false)
+            builder.error(R.drawable.ic_default_avatar)
+            builder.fallback(R.drawable.ic_default_avatar)
+            builder.placeholder(R.drawable.ic_default_avatar)
+            imageLoader.enqueue(builder.build())
             // An empty or null reply falls back to the default reply text.
             cellBinding.tvReply.text = if (data.reply.isNullOrEmpty()) context.getString(R.string.str_reply) else data.reply
         }

@@ -52,7 +52,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.text.SimpleDateFormat
 import java.util.Date
-import logging.Logger
+import log.Logger
 import match.MatchManager
 import msgfilter.isFailed
 import msgfilter.isSending

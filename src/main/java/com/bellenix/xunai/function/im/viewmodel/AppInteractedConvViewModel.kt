@@ -13,7 +13,7 @@ import conversation.IMConversation
 import imdata.ConversationEvent
 import imdata.DataResult
 import imutil.cid
-import logging.Logger
+import log.Logger
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

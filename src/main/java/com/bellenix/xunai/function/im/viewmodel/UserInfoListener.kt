@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bellenix.xunai.function.im.model.IMUserInfoModel
 import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
-import logging.Logger
+import log.Logger
 
 internal class UserInfoListener(
     private val targetId: String,

@@ -24,7 +24,7 @@ import app.manager.CancelRequestDialogManager
 
 import s9.AccountManager
 
-import a9.ToastUtils
+import toast.ToastUtils
 
 import java.lang.ref.WeakReference
 

@@ -18,7 +18,7 @@ import com.bellenix.xunai.common.AbstractFragmentAdapter
 import com.bellenix.xunai.databinding.MineLevelActivityBinding
 import com.bellenix.xunai.function.mine.fragment.MineLevelFragment
 
-import res.ColorHelper
+import util.ColorHelper
 
 import widget.ViewPagerHelper
 

@@ -27,10 +27,10 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 import deeplink.DeepLinkRouter
-import logging.Logger
+import log.Logger
 import network.NetworkUtil
 import toast.ToastUtils
-import ui.ViewVisibility
+import ext.ViewVisibility
 
 class MyEarningsActivity : SystemBarTintActivity() {
 

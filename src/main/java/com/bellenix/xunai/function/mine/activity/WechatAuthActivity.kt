@@ -1,14 +1,14 @@
 package com.bellenix.xunai.function.mine.activity
 
 import util.ImageCompressUtils
-import util.ToastUtils
+import toast.ToastUtils
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.databinding.DataBindingUtil
-import com.flyjingfish.openimagelib.l0_2
+import com.flyjingfish.openimagelib.OpenImage
 import com.njct.tcthl.R
 import com.bellenix.module_base.view.SystemBarTintActivity
 import com.bellenix.xunai.databinding.WechatAuthActivityBinding
@@ -19,9 +19,9 @@ import com.bellenix.xunai.view.LoadingDialogHelper
 import com.whodm.devkit.schedule.Task
 import app.manager.FileUploader
 import config.AppConfig
-import media.MediaType
-import imageloader.ImageLoader
-import logger.Logger
+import com.flyjingfish.openimagelib.enums.MediaType
+import image.ImageLoader
+import log.Logger
 import java.io.File
 
 /**
@@ -137,13 +137,13 @@ class WechatAuthActivity: SystemBarTintActivity() {
     }
 
     private fun loadImage(iv: ImageView, url: String){
-        l0_2.N(this)
-            .B(iv)
-            .K(ImageView.ScaleType.CENTER_CROP, true)
-            .J(200)
-            .F(url, MediaType.IMAGE)
-            .D(0)
-            .L()
+        OpenImage.with(this)
+            .setClickImageView(iv)
+            .setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
+            .setOpenPageAnimTimeMs(200)
+            .setImageUrl(url, MediaType.IMAGE)
+            .setClickPosition(0)
+            .show()
     }
 
     private fun showImagePicker(index: Int) {

@@ -1,6 +1,6 @@
 package com.bellenix.xunai.function.module.accost
 
-import a9.ImageCompressUtils
+import util.ImageCompressUtils
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -19,12 +19,12 @@ import com.bellenix.xunai.function.quickreply.panel.host.NewQuickReplyViewModel
 import com.bellenix.xunai.function.quickreply.panel.name.NameQuickReplyBottomSheet
 import com.bellenix.xunai.view.ImagePickerDialog
 import com.bellenix.xunai.view.LoadingDialogHelper
-import dg.ToastUtils
+import toast.ToastUtils
 import app.manager.FileUploader
-import hd.QuickReplyItems
+import replypanel.QuickReplyItems
 import java.io.File
-import kg.ImageLoader
-import y8.Logger
+import image.ImageLoader
+import log.Logger
 
 class AccostMsgEditV2Activity : SystemBarTintActivity() {
     private val viewModel: NewQuickReplyViewModel by lazy {

@@ -9,7 +9,7 @@ import com.bellenix.xunai.databinding.OntvSettingActivityBinding
 import com.whodm.devkit.schedule.Task
 import ontv.request.OnTvSetRequest
 import ontv.request.OnTvSettingRequest
-import screen.DensityUtil
+import util.DensityUtil
 
 /**
  * On TV 设置页。

@@ -9,9 +9,9 @@ import report.model.ReportScope
 import report.model.ReportStatus
 import report.model.ReportType
 import com.bellenix.xunai.function.report.request.ReportItemBean
-import helpers.ColorHelper
-import display.DensityUtil
-import helpers.ImageLoader
+import util.ColorHelper
+import util.DensityUtil
+import image.ImageLoader
 import com.bellenix.xunai.view.AvatarImageView
 
 class ReportItemViewHolder(itemView: View) : ReportBaseViewHolder(itemView) {

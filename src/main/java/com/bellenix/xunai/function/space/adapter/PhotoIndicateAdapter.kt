@@ -5,8 +5,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.njct.tcthl.R
 import com.bellenix.xunai.function.module.photowall.bean.PhotoWallBean
-import d.a_2
-import p.h_2
+import coil.Coil
+import coil.request.ImageRequest
 
 class PhotoIndicateAdapter(private var photos: List<PhotoWallBean>?) :
     BaseQuickAdapter<PhotoWallBean, BaseViewHolder>(R.layout.item_photo_indicate, photos) {
@@ -17,7 +17,7 @@ class PhotoIndicateAdapter(private var photos: List<PhotoWallBean>?) :
      */
     override fun convert(holder: BaseViewHolder?, item: PhotoWallBean?) {
         holder?.getView<ImageView>(R.id.img_photo)?.let { view ->
-            a_2.a(view.context).a(h_2.a_2(view.context).d(item?.photo_url).q(view).c())
+            Coil.imageLoader(view.context).enqueue(ImageRequest.Builder(view.context).data(item?.photo_url).target(view).build())
         }
     }
 }

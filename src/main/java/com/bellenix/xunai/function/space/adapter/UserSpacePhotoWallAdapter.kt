@@ -14,8 +14,8 @@ import com.bellenix.xunai.function.module.photowall.bean.PhotoWallBean
 import com.bellenix.xunai.function.videoshow.VideoShowFullActivity
 import com.bellenix.xunai.function.videoshow.view.SimpleVideoView
 import com.whodm.devkit.media.SimpleMediaListener
-import helper.ImageLoader
-import logger.Logger
+import image.ImageLoader
+import log.Logger
 
 /**
  * Item order is [video?][cover?][photos...]. For example, 3 photos with a cover and a video give 5

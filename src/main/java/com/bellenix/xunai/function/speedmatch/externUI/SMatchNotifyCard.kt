@@ -13,9 +13,9 @@ import com.tencent.liteav.trtccalling.model.util.MediaPlayHelper
 import com.bellenix.module_base.view.IBaseNotifyCard
 import com.bellenix.xunai.databinding.LayoutMatchNotifyCardBinding
 import com.bellenix.xunai.function.im.messages.MatchNotificationMsg
-import d.a_2
-import logging.Logger
-import p.h_2
+import coil.Coil
+import log.Logger
+import coil.request.ImageRequest
 
 /**
  * Card for a speed-match notification; tapping it removes the card and sends a call invite to the
@@ -65,13 +65,13 @@ class SMatchNotifyCard @JvmOverloads constructor(
 
             val avatarView: ImageView = matchNotifyCardBinding.ivAvatar
             val avatarUrl = target?.avatarSrc
-            val imageLoader = a_2.a(avatarView.context)
-            val requestBuilder = h_2.a_2(avatarView.context).d(avatarUrl).q(avatarView)
-            requestBuilder.a(false)
-            requestBuilder.g(R.drawable.ic_default_avatar)
-            requestBuilder.h(R.drawable.ic_default_avatar)
-            requestBuilder.f(R.drawable.ic_default_avatar)
-            imageLoader.a(requestBuilder.c())
+            val imageLoader = Coil.imageLoader(avatarView.context)
+            val requestBuilder = ImageRequest.Builder(avatarView.context).data(avatarUrl).target(avatarView)
+            requestBuilder.crossfade(false)
+            requestBuilder.error(R.drawable.ic_default_avatar)
+            requestBuilder.fallback(R.drawable.ic_default_avatar)
+            requestBuilder.placeholder(R.drawable.ic_default_avatar)
+            imageLoader.enqueue(requestBuilder.build())
         }
     }
 

@@ -1,6 +1,6 @@
 package com.bellenix.xunai.function.square.view;
 
-import ui.DensityUtil;
+import util.DensityUtil;
 
 import android.content.Context;
 import android.graphics.Rect;

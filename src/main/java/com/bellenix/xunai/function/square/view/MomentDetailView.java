@@ -37,9 +37,9 @@ import com.whodm.devkit.media.core.AudioController;
 import com.whodm.devkit.recyclerview.DevkitRecyclerView;
 import com.whodm.devkit.schedule.Task;
 
-import media.MediaType;
+import com.flyjingfish.openimagelib.enums.MediaType;
 
-import detail.AudioSource;
+import provider.AudioSource;
 import detail.ReplyCallback;
 
 import app.dialog.AccostHelper;
@@ -70,7 +70,7 @@ import video.VideoMomentHelper;
 
 import account.AccountManager;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Moment card that shows the author, the text with hash tags, media chosen by moment type, and the

@@ -1,6 +1,6 @@
 package com.bellenix.xunai.function.square.view;
 
-import ui.DensityUtil;
+import util.DensityUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.flyjingfish.openimagelib.l0_2;
+import com.flyjingfish.openimagelib.OpenImage;
+import com.flyjingfish.openimagelib.enums.MediaType;
 import com.njct.tcthl.R;
 import com.bellenix.xunai.common.bean.BaseUser;
 import com.bellenix.xunai.function.square.bean.ImageInfo;
@@ -199,10 +200,10 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
             }
 
             if (mContext instanceof Activity) {
-                l0_2.M(mContext).K(ImageView.ScaleType.CENTER_CROP, true)
-                        .I().H(imageSrcs, d4.b_2.IMAGE)
-                        .D(index)
-                        .L();
+                OpenImage.with(mContext).setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
+                        .setNoneClickView().setImageUrlList(imageSrcs, MediaType.IMAGE)
+                        .setClickPosition(index)
+                        .show();
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.bellenix.xunai.function.square.view;
 
-import ui.DensityUtil;
+import util.DensityUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

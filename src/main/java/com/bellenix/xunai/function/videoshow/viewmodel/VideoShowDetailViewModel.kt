@@ -1,6 +1,6 @@
 package com.bellenix.xunai.function.videoshow.viewmodel
 
-import util.ToastUtils
+import toast.ToastUtils
 import task.FetchVideoShowTask
 import android.content.Context
 import androidx.compose.runtime.internal.StabilityInferred

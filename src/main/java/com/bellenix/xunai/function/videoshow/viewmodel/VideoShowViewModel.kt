@@ -1,6 +1,6 @@
 package com.bellenix.xunai.function.videoshow.viewmodel
 
-import util.ToastUtils
+import toast.ToastUtils
 import task.FetchVideoInfoTask
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.MutableLiveData

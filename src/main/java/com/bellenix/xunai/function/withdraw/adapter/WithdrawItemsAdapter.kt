@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.njct.tcthl.R
 import com.bellenix.xunai.databinding.LayoutWithdrawItemBinding
 import com.bellenix.xunai.function.withdraw.bean.WithdrawItem
-import formatting.ScoreFormatter
-import imageloader.ImageLoader
+import format.ScoreFormatter
+import image.ImageLoader
 
 /**
  * Item clicks are forwarded to an optional OnItemClickListener2, and are ignored while none is

@@ -16,7 +16,7 @@ import im.events.IMRepo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 
 open class ConvViewModel : ViewModel(), ConversationListener {
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bellenix.xunai.databinding.LayoutImQuickReplyCellBinding
-import logging.Logger
+import log.Logger
 
 class IMQuickReplyAdapter(
     private val onItemClick: (position: Int, content: String) -> Unit

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.GridView
-import utils.ToastUtils
+import toast.ToastUtils
 import app.ui.listener.JobAdapter
 import com.njct.tcthl.R
 import com.bellenix.module_base.view.SystemBarTintActivity

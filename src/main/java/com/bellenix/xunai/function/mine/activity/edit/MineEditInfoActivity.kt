@@ -29,7 +29,7 @@ import photowall.PhotoWallCache
 import util.DensityUtil
 import image.ImageLoader
 import log.Logger
-import util.ToastUtils
+import toast.ToastUtils
 import com.bellenix.xunai.view.DatePickerDialogFragment
 import com.bellenix.xunai.view.ImagePickerDialog
 import com.bellenix.xunai.view.LoadingDialogHelper

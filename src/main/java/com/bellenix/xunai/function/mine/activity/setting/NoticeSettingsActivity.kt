@@ -11,7 +11,7 @@ import com.bellenix.module_base.view.SystemBarTintActivity
 import com.bellenix.xunai.databinding.ActivityNoticeSettingsBinding
 import utils.AppNotificationSettingsOpener
 import settings.ManufacturerSettingsOpener
-import settings.NetworkUtils
+import network.NetworkUtils
 import permission.NotificationPermissionHelper
 import app.push.PushNotificationHelper
 

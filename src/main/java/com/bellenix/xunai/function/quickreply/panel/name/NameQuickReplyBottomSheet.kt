@@ -12,8 +12,8 @@ import com.chaodong.hongyan.android.view.leakdialog.LeakBottomSheetDialogFragmen
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.njct.tcthl.R
 import com.bellenix.xunai.databinding.LayoutNameQuickReplyBinding
-import utils.DensityUtil
-import utils.ToastUtils
+import util.DensityUtil
+import toast.ToastUtils
 
 /**
  * 文字编辑表单

@@ -14,7 +14,7 @@ import com.bellenix.xunai.databinding.FragmentNewTextReplyBinding
 import com.bellenix.xunai.function.quickreply.model.QuickReplyUploadModel
 import com.bellenix.xunai.function.quickreply.panel.audio.NewAudioReplyViewModel
 import log.Logger
-import reply.QuickReplyItems
+import replypanel.QuickReplyItems
 import resource.ResourceUtils
 
 @StabilityInferred(parameters = 0)
