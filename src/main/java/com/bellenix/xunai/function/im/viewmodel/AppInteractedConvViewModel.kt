@@ -82,7 +82,7 @@ class AppInteractedConvViewModel : AppConvViewModel() {
                 }
             })
 
-            Task.create(taskContext ?: MyApplication.a())
+            Task.create(taskContext ?: MyApplication.getInstance())
                 .with(req)
                 .execute()
         }

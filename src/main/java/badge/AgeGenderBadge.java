@@ -1,0 +1,14 @@
+package badge;
+
+import android.widget.TextView;
+
+/** The age on a badge whose selected state marks a male user (gender 2). */
+public final class AgeGenderBadge {
+    private AgeGenderBadge() {
+    }
+
+    public static void bind(TextView badge, int gender, int age) {
+        badge.setSelected(gender == 2);
+        badge.setText(age > 0 ? String.valueOf(age) : "");
+    }
+}

@@ -1,0 +1,63 @@
+package config;
+
+/**
+ * The app's remote switches and links. Nothing in the app fills them yet, so each holds its
+ * default: not in audit or review mode, auto play on, no gift tips, no links.
+ */
+public class AppConfig2 {
+    private static final AppConfig2 INSTANCE = new AppConfig2();
+
+    private boolean auditMode;
+    private boolean reviewing;
+    private boolean autoPlayDisabled;
+    private boolean selfUser;
+    private boolean showGiftTips;
+    private Boolean hideAuthDesc;
+    private String helpUrl;
+    private String serviceUrl;
+    private String giftRemindContent;
+
+    public static AppConfig2 getInstance() {
+        return INSTANCE;
+    }
+
+    public static AppConfig2 get() {
+        return INSTANCE;
+    }
+
+    public boolean isAuditMode() {
+        return auditMode;
+    }
+
+    public boolean isReviewing() {
+        return reviewing;
+    }
+
+    public boolean isAutoPlayDisabled() {
+        return autoPlayDisabled;
+    }
+
+    public boolean isSelfUser() {
+        return selfUser;
+    }
+
+    public boolean isShowGiftTips() {
+        return showGiftTips;
+    }
+
+    public Boolean hideAuthDesc() {
+        return hideAuthDesc;
+    }
+
+    public String getHelpUrl() {
+        return helpUrl;
+    }
+
+    public String getServiceUrl() {
+        return serviceUrl;
+    }
+
+    public String getGiftRemindContent() {
+        return giftRemindContent;
+    }
+}
