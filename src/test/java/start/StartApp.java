@@ -21,14 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
- * The README's start command, not a test: starts the app as Android would under Robolectric, the
+ * The README's start command, not a test: starts the server stand-in (stubs/server) and the app as
+ * Android would under Robolectric, the
  * manifest's launcher activity or -Dstart.activity with string extras from -Dstart.extras (k=v,k=v),
  * with the Application of -Dstart.application if given, follows the activities it opens, and writes
  * start-output/screen.png and start-output/texts.txt of the last one.
@@ -40,6 +44,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer server = StubServer.start(Integer.getInteger(StubServer.PORT_PROPERTY, StubServer.DEFAULT_PORT),
+                Paths.get(StubServer.DEFAULT_DATA));
+        try {
+            show();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void show() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()
