@@ -159,7 +159,7 @@ class InviteesComplaintRecordsActivity : SystemBarTintActivity() {
         // The empty hint shows when the list is null as well as when it is empty.
         binding.tvEmpty.visibility =
             if (adapter.getDataList()?.isEmpty() != false) View.VISIBLE else View.GONE
-        decoration.p()
+        decoration.clearCache()
         adapter.notifyDataSetChanged()
 
         // This runs on every load result, first page and later pages alike, passing 0 with the

@@ -155,7 +155,7 @@ class InviteesPunishRecordsActivity : SystemBarTintActivity() {
         // The empty hint is shown for a null list as well as an empty one.
         binding.tvEmpty.visibility =
             if (adapter.getDataList()?.isEmpty() != false) View.VISIBLE else View.GONE
-        decoration.p()
+        decoration.clearCache()
         adapter.notifyDataSetChanged()
 
         // This is sent after every load result, including later pages, passing 0 with the current

@@ -116,7 +116,7 @@ class FriendProfitListPager @JvmOverloads constructor(
             this.page = page;
         }
 
-        override fun requestMore(status: OnLoadMoreStatus<Any>) {
+        override fun requestMore(status: OnLoadMoreStatus) {
             val task: Task = Task.create(context)
             task.with(FriendProfitRequest(object : ResultListener<FriendProfitList> {
                 override fun result(t: FriendProfitList) {
