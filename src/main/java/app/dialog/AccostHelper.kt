@@ -1,7 +1,7 @@
 package app.dialog
 
 import util.DensityUtil
-import util.ToastUtils
+import toast.ToastUtils
 import android.content.Context
 import android.content.Intent
 import android.view.Gravity
@@ -68,7 +68,7 @@ object AccostHelper {
     private fun verifyRealNameAndOpenWebview(context: Context) {
         UserAccountManager.fetchWebUrl { success, url, code ->
             if (success) {
-                WebviewActivity.open(context, url, false)
+                WebviewActivity.start(context, url, false)
             } else {
                 ToastUtils.showText(code?.msg)
             }

@@ -1,7 +1,7 @@
 package com.bellenix.xunai.function.space
 
-import uiutil.DensityUtil
-import uiutil.ToastUtils
+import util.DensityUtil
+import toast.ToastUtils
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MomentAdapter
-import momentcache.MomentCache
+import cache.MomentCache
 import com.chad.library.adapter.base.BaseViewHolder
 import com.njct.tcthl.R
 import com.bellenix.xunai.application.MyApplication
@@ -28,7 +28,7 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.recyclerview.OnLoadMoreStatus
 import com.whodm.devkit.schedule.Task
-import netutil.NetworkUtil
+import network.NetworkUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import momentapi.MomentsRequest
@@ -79,7 +79,7 @@ class DynamicFragment : BaseFragment() {
             return
 
         binding.d.setRequestMore { status: OnLoadMoreStatus ->
-            val request = MomentsRequest(uid, nextPage, object : ResultListener<MomentsPage>() {
+            val request = MomentsRequest(uid, nextPage, object : ResultListener<MomentsPage> {
                 override fun result(result: MomentsPage) {
                     // lifecycleScope runs on the main thread and is cancelled with the lifecycle,
                     // so adapter and status updates never outlive the fragment.
@@ -154,7 +154,7 @@ class DynamicFragment : BaseFragment() {
         loading = true
 
         // Page "0" always restarts from the beginning.
-        val request = MomentsRequest(uid, "0", object : ResultListener<MomentsPage>() {
+        val request = MomentsRequest(uid, "0", object : ResultListener<MomentsPage> {
             override fun result(v: MomentsPage) {
                 loading = false
 
@@ -170,7 +170,7 @@ class DynamicFragment : BaseFragment() {
                     showMoments(momentPage.isLastPage, momentPage.list)
 
                     // Only the signed-in user's own moments are cached.
-                    if(uid == AccountManager.currentUid())
+                    if(uid == AccountManager.getUid())
                         MomentCache.saveMoments(uid, momentPage.list)
                 }
             }

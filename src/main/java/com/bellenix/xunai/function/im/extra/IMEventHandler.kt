@@ -82,7 +82,7 @@ import popup.FlaggedChatMessage
 import im.events.ChatHistoryListener
 import im.events.ConversationListener
 import im.events.IMRepo
-import resource.ColorHelper
+import util.ColorHelper
 import sdk.SdkHost
 import speedmatch.SMatchState
 import speedmatch.SpeedMatchManager
@@ -412,7 +412,7 @@ class IMEventHandler private constructor() :
         val targetId = msg.targetID ?: return
         if (msg.isMessageSender || !isNormalText || targetId.isEmpty() == true) return
 
-        if (AccountManager.getCurrentUid().equals(targetId)) {
+        if (AccountManager.getUid().equals(targetId)) {
             AppContextHolder.chatContext.clearConversation(targetId)
         }
 

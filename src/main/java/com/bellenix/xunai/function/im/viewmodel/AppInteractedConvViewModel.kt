@@ -13,7 +13,7 @@ import conversation.IMConversation
 import imdata.ConversationEvent
 import imdata.DataResult
 import imutil.cid
-import logging.Logger
+import log.Logger
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -82,7 +82,7 @@ class AppInteractedConvViewModel : AppConvViewModel() {
                 }
             })
 
-            Task.create(taskContext ?: MyApplication.a())
+            Task.create(taskContext ?: MyApplication.getInstance())
                 .with(req)
                 .execute()
         }
