@@ -16,7 +16,7 @@ class IMConversation {
     /**
      * 会话ID
      */
-    fun getConversationId(): String? =
+    val conversationId: String? get() =
         when (conversation?.conversationType ?: 0) {
             1 -> {
                 "c2c_" + (conversation?.c2cUserID ?: "")
@@ -71,7 +71,7 @@ class IMConversation {
     /**
      * 会话目标的用户ID或群ID
      */
-    fun getRemark(): String? =
+    val remark: String? get() =
         when (getConversationType()) {
             1 -> {
                 conversation!!.c2cUserID
@@ -83,19 +83,24 @@ class IMConversation {
         }
 
     /**
+     * 会话目标的用户ID或群ID
+     */
+    val targetId: String? get() = remark
+
+    /**
      * 会话置顶标志
      */
-    fun isPinned(): Boolean = conversation?.pinned ?: false
+    val isPinned: Boolean get() = conversation?.pinned ?: false
 
     /**
      * 未读消息数
      */
-    fun getUnreadCount() = conversation?.unreadMessageCount ?: 0
+    val unreadCount: Int get() = conversation?.unreadMessageCount ?: 0
 
     /**
      * 会话最新一条消息
      */
-    fun getLastMessage(): ChatMessage? = conversation?.lastMessage
+    val lastMessage: ChatMessage? get() = conversation?.lastMessage
 
     /**
      * 会话草稿内容

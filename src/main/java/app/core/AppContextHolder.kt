@@ -30,6 +30,13 @@ class AppContextHolder {
             return appContext
         }
 
+        fun getDelegate(): ImDelegate = instance
+
+        fun getContext(): ImRepository = instance
+
+        val chatContext: ChatContext
+            get() = instance.chatContext
+
         fun initialize(context: Context, sourceInitMode: Int) {
             // Keep the application context so this static field never pins an Activity.
             appContext = context.applicationContext

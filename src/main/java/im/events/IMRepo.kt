@@ -24,7 +24,9 @@ class IMRepo private constructor() {
          * lazy is synchronized by default, so the EventBus observers in init are registered only
          * once.
          */
-        val instance: IMRepo by lazy { IMRepo() }
+        private val repo: IMRepo by lazy { IMRepo() }
+
+        fun getInstance(): IMRepo = repo
     }
 
     private val lock = Any()
@@ -97,7 +99,7 @@ class IMRepo private constructor() {
         return AppContextHolder.getContext().loadChatHistory(targetUid, count, message)!!
     }
 
-    suspend fun loadConvList(since: Long, count: Int): DataResult<ConversationPage> {
+    suspend fun loadConvListSince(since: Long, count: Int): DataResult<ConversationPage> {
         return AppContextHolder.getContext().loadConvListSince(since, count)!!
     }
 
@@ -105,7 +107,7 @@ class IMRepo private constructor() {
         return AppContextHolder.getContext().loadConvListByIds(ids)!!
     }
 
-    fun deleteConversation(targetID: String) {
+    fun deleteConv(targetID: String) {
         AppContextHolder.getContext().deleteConversation(targetID)
     }
 

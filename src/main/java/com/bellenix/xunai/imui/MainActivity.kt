@@ -7,11 +7,11 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bellenix.xunai.imui.ui.test.ConvListActivity
 import imclient.IMClient
 import imclient.UserSigGenerator
-import imevents.ActionResult
-import imevents.IMConnectEvent
-import imevents.IMMessageEvent
-import imevents.IMSendResultEvent
-import immessage.MessageFactory
+import imevent.ActionResult
+import imevent.IMConnectEvent
+import model.IMMessageEvent
+import imevent.IMSendResultEvent
+import message.MessageFactory
 import imsdk.ImSdk
 import logging.Logger
 

@@ -9,13 +9,13 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import chatmodel.MessageItem
+import item.MessageItem
 import chatmodel.ViewState
 import app.core.AppContextHolder
-import entity.ChatMessage
-import event.ActionResult
-import event.IMMessageEvent
-import event.IMSendResultEvent
+import message.ChatMessage
+import imevent.ActionResult
+import model.IMMessageEvent
+import imevent.IMSendResultEvent
 import event.LoginStatus
 import im.events.ChatHistoryListener
 import im.events.IMRepo
@@ -50,7 +50,7 @@ open class ChatViewModel(protected var targetID: String) : ViewModel(), ChatHist
     protected val messageWhat = 1
     /**
      * Each markMessageAsRead call queues a delayed message. The first one handled clears the rest,
-     * so marks made within 200 ms lead to one deleteConv for whatever targetID holds at that
+     * so marks made within 200 ms lead to one markRead for whatever targetID holds at that
      * moment.
      */
     protected val handler: Handler = @SuppressLint("HandlerLeak")
@@ -59,7 +59,7 @@ open class ChatViewModel(protected var targetID: String) : ViewModel(), ChatHist
             super.handleMessage(msg)
             if (msg.what == messageWhat) {
                 removeMessages(messageWhat)
-                messageManager.deleteConv(targetID)
+                AppContextHolder.getDelegate().markRead("c2c_$targetID", true)
             }
         }
     }
@@ -123,7 +123,7 @@ open class ChatViewModel(protected var targetID: String) : ViewModel(), ChatHist
             if (tid != this@ChatViewModel.targetID) {
                 return@launch
             }
-            if (result.isSuccess()) {
+            if (!result.isSuccess()) {
                 val code = result.code()
                 if (code != null && code == 1) {
                     ToastUtils.show("用户不存在")
@@ -251,15 +251,15 @@ open class ChatViewModel(protected var targetID: String) : ViewModel(), ChatHist
 
     protected open fun markMessageAsRead(shouldDeleteConv: Boolean = false) {
         if (shouldDeleteConv) {
-            messageManager.deleteConv(targetID)
+            AppContextHolder.getDelegate().markRead("c2c_$targetID", true)
         } else {
             handler.sendEmptyMessageDelayed(messageWhat, delayMillis)
         }
     }
 
     /**
-     * The old conversation is deleted while targetID still names it. Pending handler messages are
-     * then dropped so a delayed deleteConv cannot hit the new target, and targetID changes last.
+     * The old conversation is marked read while targetID still names it. Pending handler messages are
+     * then dropped so a delayed markRead cannot hit the new target, and targetID changes last.
      */
     fun switchTarget(newTarget: String) {
         markMessageAsRead(true)

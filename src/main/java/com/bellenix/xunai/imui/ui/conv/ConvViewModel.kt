@@ -9,8 +9,8 @@ import conversation.ConversationFactory
 import conversation.ConversationPage
 import conversation.IMConversation
 import imevent.ActionResult
-import imevent.ConversationEvent
-import imevent.DataResult
+import model.ConversationEvent
+import model.DataResult
 import im.events.ConversationListener
 import im.events.IMRepo
 import kotlinx.coroutines.Job

@@ -1,0 +1,3 @@
+package conversation
+
+data class DraftInfo(var content: String? = null, var timestamp: Long = 0)

@@ -1,0 +1,6 @@
+package event
+
+enum class LoginStatus {
+    LoggedIn,
+    LoggedOut,
+}

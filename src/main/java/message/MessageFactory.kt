@@ -1,0 +1,26 @@
+package message
+
+import com.chaodong.im.message.MessageInfo
+import java.util.UUID
+
+class MessageFactory private constructor() {
+
+    /**
+     * A message not yet sent carries a local id; the SDK gives it its own id when it is sent.
+     */
+    fun createTextMessage(receiver: String, text: String): ChatMessage = ChatMessage().apply {
+        msgID = "local_" + UUID.randomUUID()
+        targetID = receiver
+        dataType = 1
+        message = ImMessageData().apply {
+            content = MessageInfo.Text(text)
+            timestamp = System.currentTimeMillis()
+        }
+    }
+
+    companion object {
+        private val instance = MessageFactory()
+
+        fun getInstance(): MessageFactory = instance
+    }
+}

@@ -1,0 +1,6 @@
+package sdkconfig
+
+class SdkConfig {
+    /** Where the SDK keeps its files. */
+    var storageDir: String? = null
+}

@@ -1,0 +1,3 @@
+package sdkconfig
+
+class SdkInitParams(val config: SdkConfig)

@@ -1,0 +1,55 @@
+package sdkhost
+
+import android.content.Context
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMSDKConfig
+import com.tencent.imsdk.v2.V2TIMSDKListener
+import imclient.UserSigGenerator
+import imevent.IMConnectEvent
+import sdkconfig.SdkInitParams
+
+/**
+ * Starts the IM SDK once per process and keeps its connection status.
+ */
+class SdkHost private constructor() {
+    private var context: Context? = null
+    private var params: SdkInitParams? = null
+    private val connectStatus = MutableLiveData<IMConnectEvent>()
+
+    private val sdkListener = object : V2TIMSDKListener() {
+        override fun onConnecting() = post(IMConnectEvent.Connecting)
+        override fun onConnectSuccess() = post(IMConnectEvent.Connected)
+        override fun onConnectFailed(code: Int, error: String?) = post(IMConnectEvent.ConnectFailed(code, error))
+        override fun onKickedOffline() = post(IMConnectEvent.KickedOffline)
+        override fun onUserSigExpired() = post(IMConnectEvent.TokenExpired)
+    }
+
+    @Synchronized
+    fun init(context: Context, params: SdkInitParams) {
+        if (this.context != null) return
+        this.context = context.applicationContext
+        this.params = params
+        V2TIMManager.getInstance().initSDK(this.context, UserSigGenerator.SDKAPPID, V2TIMSDKConfig())
+        V2TIMManager.getInstance().addIMSDKListener(sdkListener)
+    }
+
+    fun isInitialized(): Boolean = context != null
+
+    /** Throws before init. */
+    fun context(): Context = context!!
+
+    fun connectStatus(): LiveData<IMConnectEvent> = connectStatus
+
+    private fun post(event: IMConnectEvent) {
+        if (Looper.myLooper() == Looper.getMainLooper()) connectStatus.value = event else connectStatus.postValue(event)
+    }
+
+    companion object {
+        private val host = SdkHost()
+
+        fun get(): SdkHost = host
+    }
+}

@@ -1,0 +1,150 @@
+// Stand-in for the Tencent IM cloud behind the SDK: accounts, conversations, unread counts and
+// messages, kept in memory for this process. A message sent to the account logged in here is
+// delivered to it through V2TIMManager.
+package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class LocalImCloud {
+    static final class Record {
+        String id;
+        String from;
+        String to;
+        String text;
+        long timeMillis;
+        int status;
+    }
+
+    static final class Conv {
+        final String peer;
+        int unread;
+        long orderKey;
+        boolean pinned;
+        String draft;
+        Record last;
+        /** Oldest first. */
+        final List<Record> messages = new ArrayList<>();
+
+        Conv(String peer) {
+            this.peer = peer;
+        }
+    }
+
+    private static final LocalImCloud INSTANCE = new LocalImCloud();
+
+    public static LocalImCloud get() {
+        return INSTANCE;
+    }
+
+    private final Set<String> users = new HashSet<>();
+    private final Map<String, Map<String, Conv>> conversations = new HashMap<>();
+    private long sequence;
+    private long lastTime;
+
+    synchronized void register(String user) {
+        users.add(user);
+    }
+
+    synchronized boolean hasUser(String user) {
+        return users.contains(user);
+    }
+
+    synchronized Record newRecord(String text) {
+        Record record = new Record();
+        record.id = "msg_" + (++sequence);
+        record.text = text;
+        record.status = V2TIMMessage.V2TIM_MSG_STATUS_SENDING;
+        return record;
+    }
+
+    synchronized Conv find(String owner, String peer) {
+        Map<String, Conv> map = conversations.get(owner);
+        return map == null ? null : map.get(peer);
+    }
+
+    synchronized Conv conv(String owner, String peer) {
+        Map<String, Conv> map = conversations.get(owner);
+        if (map == null) {
+            map = new HashMap<>();
+            conversations.put(owner, map);
+        }
+        Conv conv = map.get(peer);
+        if (conv == null) {
+            conv = new Conv(peer);
+            map.put(peer, conv);
+        }
+        return conv;
+    }
+
+    synchronized void remove(String owner, String peer) {
+        Map<String, Conv> map = conversations.get(owner);
+        if (map != null) map.remove(peer);
+    }
+
+    /** The owner's conversations, latest first. */
+    synchronized List<Conv> list(String owner) {
+        Map<String, Conv> map = conversations.get(owner);
+        List<Conv> list = map == null ? new ArrayList<>() : new ArrayList<>(map.values());
+        list.sort((a, b) -> Long.compare(b.orderKey, a.orderKey));
+        return list;
+    }
+
+    synchronized long total(String owner) {
+        long total = 0;
+        for (Conv conv : list(owner)) total += conv.unread;
+        return total;
+    }
+
+    /** Adds the record to its owner's conversation only (a local message). */
+    synchronized Conv keep(String owner, String peer, Record record) {
+        stamp(record);
+        Conv conv = conv(owner, peer);
+        append(conv, record);
+        return conv;
+    }
+
+    private void stamp(Record record) {
+        // Strictly increasing times keep the order of messages sent within one millisecond.
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        record.timeMillis = lastTime;
+    }
+
+    private void append(Conv conv, Record record) {
+        conv.messages.add(record);
+        conv.last = record;
+        conv.orderKey = ++sequence;
+    }
+
+    /**
+     * Takes a sent message: both sides' conversations get it, the receiver's unread count grows,
+     * and the receiver gets it at once when it is the account logged in here.
+     */
+    void send(Record record) {
+        synchronized (this) {
+            stamp(record);
+            record.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
+            users.add(record.from);
+            users.add(record.to);
+            append(conv(record.from, record.to), record);
+            if (!record.from.equals(record.to)) {
+                Conv other = conv(record.to, record.from);
+                append(other, record);
+                other.unread++;
+            }
+        }
+        V2TIMManager.getInstance().onCloudMessage(record);
+    }
+
+    /** A text that account {@code from} sends to {@code to} from another device. */
+    public void sendText(String from, String to, String text) {
+        Record record = newRecord(text);
+        record.from = from;
+        record.to = to;
+        send(record);
+    }
+}

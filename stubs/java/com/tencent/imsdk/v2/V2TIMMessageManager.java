@@ -1,0 +1,113 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): creating, sending, storing and reading
+// one-to-one text messages of the logged-in account, over LocalImCloud.
+package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class V2TIMMessageManager {
+    private final List<V2TIMAdvancedMsgListener> listeners = new CopyOnWriteArrayList<>();
+
+    V2TIMMessageManager() {
+    }
+
+    public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    void dispatch(V2TIMMessage message) {
+        for (V2TIMAdvancedMsgListener l : listeners) l.onRecvNewMessage(message);
+    }
+
+    public V2TIMMessage createTextMessage(String text) {
+        return new V2TIMMessage(LocalImCloud.get().newRecord(text), null);
+    }
+
+    public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority,
+                              boolean onlineUserOnly, Object offlinePushInfo,
+                              V2TIMSendCallback<V2TIMMessage> callback) {
+        String user = V2TIMManager.getInstance().getLoginUser();
+        if (user == null) {
+            callback.onError(6014, "not logged in");
+            return message.getMsgID();
+        }
+        if (receiver == null || receiver.isEmpty()) {
+            message.record.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
+            callback.onError(6017, "invalid receiver");
+            return message.getMsgID();
+        }
+        message.record.from = user;
+        message.record.to = receiver;
+        callback.onProgress(0);
+        LocalImCloud.get().send(message.record);
+        callback.onProgress(100);
+        callback.onSuccess(new V2TIMMessage(message.record, user));
+        return message.getMsgID();
+    }
+
+    public String insertC2CMessageToLocalStorage(V2TIMMessage message, String userID, String sender,
+                                                 V2TIMValueCallback<V2TIMMessage> callback) {
+        String user = V2TIMManager.getInstance().getLoginUser();
+        if (user == null) {
+            callback.onError(6014, "not logged in");
+            return message.getMsgID();
+        }
+        message.record.from = sender;
+        message.record.to = sender.equals(user) ? userID : user;
+        message.record.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_IMPORTED;
+        LocalImCloud.get().keep(user, userID, message.record);
+        callback.onSuccess(new V2TIMMessage(message.record, user));
+        return message.getMsgID();
+    }
+
+    /** Newest first: up to count messages older than lastMsg (from the newest when it is null). */
+    public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
+                                         V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        String user = V2TIMManager.getInstance().getLoginUser();
+        if (user == null) {
+            callback.onError(6014, "not logged in");
+            return;
+        }
+        if (!LocalImCloud.get().hasUser(userID)) {
+            callback.onError(20003, "invalid userID");
+            return;
+        }
+        List<V2TIMMessage> page = new ArrayList<>();
+        synchronized (LocalImCloud.get()) {
+            LocalImCloud.Conv conv = LocalImCloud.get().find(user, userID);
+            if (conv != null) {
+                int end = conv.messages.size() - 1;
+                if (lastMsg != null) {
+                    end = -1;
+                    for (int i = conv.messages.size() - 1; i >= 0; i--) {
+                        if (conv.messages.get(i).id.equals(lastMsg.getMsgID())) {
+                            end = i - 1;
+                            break;
+                        }
+                    }
+                }
+                for (int i = end; i >= 0 && page.size() < count; i--) {
+                    page.add(new V2TIMMessage(conv.messages.get(i), user));
+                }
+            }
+        }
+        callback.onSuccess(page);
+    }
+
+    public void markC2CMessageAsRead(String userID, V2TIMCallback callback) {
+        String user = V2TIMManager.getInstance().getLoginUser();
+        if (user == null) {
+            callback.onError(6014, "not logged in");
+            return;
+        }
+        LocalImCloud.Conv conv = LocalImCloud.get().find(user, userID);
+        if (conv != null && conv.unread > 0) {
+            synchronized (LocalImCloud.get()) {
+                conv.unread = 0;
+            }
+            V2TIMManager.getConversationManager().dispatchChanged(user, userID);
+        }
+        callback.onSuccess();
+    }
+}
