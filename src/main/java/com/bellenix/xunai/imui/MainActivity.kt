@@ -13,7 +13,7 @@ import model.IMMessageEvent
 import imevent.IMSendResultEvent
 import message.MessageFactory
 import imsdk.ImSdk
-import logging.Logger
+import log.Logger
 
 class MainActivity : AppCompatActivity() {
 
