@@ -2,12 +2,10 @@ package model
 
 import conversation.IMConversation
 
-sealed class ConversationEvent {
+abstract class ConversationEvent {
     class NewConversations(val conversations: List<IMConversation>) : ConversationEvent()
     class ConversationListChanged(val conversations: List<IMConversation>) : ConversationEvent()
     class UnreadCountChanged(val count: Long) : ConversationEvent()
-    /** An action on the conversation has started; its result comes from observeConversation. */
+    /** An action on the conversation has ended; its result comes from observeConversation. */
     class ConversationUpdated(val conversationId: String) : ConversationEvent()
-    class ConversationDeleted(val conversation: IMConversation) : ConversationEvent()
-    class NoReply(val conversationId: String) : ConversationEvent()
 }

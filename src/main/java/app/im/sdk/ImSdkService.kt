@@ -135,6 +135,8 @@ class ImSdkService : BaseImService() {
         val user = V2TIMManager.getInstance().loginUser ?: return
         val manager = V2TIMManager.getMessageManager()
         val sdkMessage = manager.createTextMessage(text)
+        msg.msgID = sdkMessage.msgID
+        msg.sdkMessage = sdkMessage
         manager.insertC2CMessageToLocalStorage(sdkMessage, msg.targetID, msg.sender ?: user, object : V2TIMValueCallback<V2TIMMessage> {
             override fun onSuccess(t: V2TIMMessage) {
                 t.fill(msg)

@@ -22,9 +22,12 @@ public class V2TIMConversationManager {
         if (conv == null) return;
         List<V2TIMConversation> list = Collections.singletonList(new V2TIMConversation(owner, conv));
         boolean isNew = conv.messages.size() == 1;
+        long total = LocalImCloud.get().total(owner);
         for (V2TIMConversationListener l : listeners) {
-            if (isNew) l.onNewConversation(list); else l.onConversationChanged(list);
-            l.onTotalUnreadMessageCountChanged(LocalImCloud.get().total(owner));
+            V2TIMManager.post(() -> {
+                if (isNew) l.onNewConversation(list); else l.onConversationChanged(list);
+                l.onTotalUnreadMessageCountChanged(total);
+            });
         }
     }
 
@@ -33,7 +36,7 @@ public class V2TIMConversationManager {
                                     V2TIMValueCallback<V2TIMConversationResult> callback) {
         String user = V2TIMManager.getInstance().getLoginUser();
         if (user == null) {
-            callback.onError(6014, "not logged in");
+            V2TIMManager.post(() -> callback.onError(6014, "not logged in"));
             return;
         }
         List<LocalImCloud.Conv> all = LocalImCloud.get().list(user);
@@ -41,14 +44,14 @@ public class V2TIMConversationManager {
         int to = Math.min(from + count, all.size());
         List<V2TIMConversation> page = new ArrayList<>();
         for (LocalImCloud.Conv conv : all.subList(from, to)) page.add(new V2TIMConversation(user, conv));
-        callback.onSuccess(new V2TIMConversationResult(to, to >= all.size(), page));
+        V2TIMManager.post(() -> callback.onSuccess(new V2TIMConversationResult(to, to >= all.size(), page)));
     }
 
     public void getConversationList(List<String> conversationIDList,
                                     V2TIMValueCallback<List<V2TIMConversation>> callback) {
         String user = V2TIMManager.getInstance().getLoginUser();
         if (user == null) {
-            callback.onError(6014, "not logged in");
+            V2TIMManager.post(() -> callback.onError(6014, "not logged in"));
             return;
         }
         List<V2TIMConversation> list = new ArrayList<>();
@@ -56,13 +59,13 @@ public class V2TIMConversationManager {
             LocalImCloud.Conv conv = id.startsWith("c2c_") ? LocalImCloud.get().find(user, id.substring(4)) : null;
             if (conv != null) list.add(new V2TIMConversation(user, conv));
         }
-        callback.onSuccess(list);
+        V2TIMManager.post(() -> callback.onSuccess(list));
     }
 
     public void setConversationDraft(String conversationID, String draftText, V2TIMCallback callback) {
         String user = V2TIMManager.getInstance().getLoginUser();
         if (user == null || !conversationID.startsWith("c2c_")) {
-            callback.onError(6014, "not logged in");
+            V2TIMManager.post(() -> callback.onError(6014, "not logged in"));
             return;
         }
         String peer = conversationID.substring(4);
@@ -70,16 +73,16 @@ public class V2TIMConversationManager {
             LocalImCloud.get().conv(user, peer).draft = draftText;
         }
         dispatchChanged(user, peer);
-        callback.onSuccess();
+        V2TIMManager.post(() -> callback.onSuccess());
     }
 
     public void deleteConversation(String conversationID, V2TIMCallback callback) {
         String user = V2TIMManager.getInstance().getLoginUser();
         if (user == null) {
-            callback.onError(6014, "not logged in");
+            V2TIMManager.post(() -> callback.onError(6014, "not logged in"));
             return;
         }
         LocalImCloud.get().remove(user, conversationID.startsWith("c2c_") ? conversationID.substring(4) : conversationID);
-        callback.onSuccess();
+        V2TIMManager.post(() -> callback.onSuccess());
     }
 }

@@ -3,6 +3,8 @@
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,6 +22,11 @@ public class V2TIMManager {
     private final List<V2TIMSDKListener> sdkListeners = new CopyOnWriteArrayList<>();
     private boolean initialized;
     private String loginUser;
+
+    /** Callbacks and listeners are called on the main thread, after the call returns, as the SDK does. */
+    static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
 
     public static V2TIMManager getInstance() {
         return INSTANCE;
@@ -52,7 +59,7 @@ public class V2TIMManager {
 
     public void login(String userID, String userSig, V2TIMCallback callback) {
         if (!initialized) {
-            callback.onError(6013, "sdk not init");
+            V2TIMManager.post(() -> callback.onError(6013, "sdk not init"));
             return;
         }
         String identifier;
@@ -62,32 +69,32 @@ public class V2TIMManager {
             identifier = sig.getString("TLS.identifier");
             expiresAt = sig.getLong("TLS.time") + sig.getLong("TLS.expire");
         } catch (Exception e) {
-            callback.onError(70003, "userSig invalid");
+            V2TIMManager.post(() -> callback.onError(70003, "userSig invalid"));
             return;
         }
         if (userID == null || !userID.equals(identifier)) {
-            callback.onError(70013, "identifier mismatch");
+            V2TIMManager.post(() -> callback.onError(70013, "identifier mismatch"));
             return;
         }
         if (expiresAt < System.currentTimeMillis() / 1000) {
-            for (V2TIMSDKListener l : sdkListeners) l.onUserSigExpired();
-            callback.onError(70001, "userSig expired");
+            for (V2TIMSDKListener l : sdkListeners) V2TIMManager.post(() -> l.onUserSigExpired());
+            V2TIMManager.post(() -> callback.onError(70001, "userSig expired"));
             return;
         }
-        for (V2TIMSDKListener l : sdkListeners) l.onConnecting();
+        for (V2TIMSDKListener l : sdkListeners) V2TIMManager.post(() -> l.onConnecting());
         synchronized (this) {
             loginUser = userID;
         }
         LocalImCloud.get().register(userID);
-        for (V2TIMSDKListener l : sdkListeners) l.onConnectSuccess();
-        callback.onSuccess();
+        for (V2TIMSDKListener l : sdkListeners) V2TIMManager.post(() -> l.onConnectSuccess());
+        V2TIMManager.post(() -> callback.onSuccess());
     }
 
     public void logout(V2TIMCallback callback) {
         synchronized (this) {
             loginUser = null;
         }
-        if (callback != null) callback.onSuccess();
+        if (callback != null) V2TIMManager.post(() -> callback.onSuccess());
     }
 
     /** A message stored in the cloud: the account logged in here hears of it. */

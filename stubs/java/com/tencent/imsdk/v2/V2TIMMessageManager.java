@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMMessageManager {
+    /** The service takes a message body of at most 12 KB. */
+    private static final int MAX_BYTES = 12 * 1024;
     private final List<V2TIMAdvancedMsgListener> listeners = new CopyOnWriteArrayList<>();
 
     V2TIMMessageManager() {
@@ -17,7 +19,7 @@ public class V2TIMMessageManager {
     }
 
     void dispatch(V2TIMMessage message) {
-        for (V2TIMAdvancedMsgListener l : listeners) l.onRecvNewMessage(message);
+        for (V2TIMAdvancedMsgListener l : listeners) V2TIMManager.post(() -> l.onRecvNewMessage(message));
     }
 
     public V2TIMMessage createTextMessage(String text) {
@@ -29,20 +31,25 @@ public class V2TIMMessageManager {
                               V2TIMSendCallback<V2TIMMessage> callback) {
         String user = V2TIMManager.getInstance().getLoginUser();
         if (user == null) {
-            callback.onError(6014, "not logged in");
+            V2TIMManager.post(() -> callback.onError(6014, "not logged in"));
             return message.getMsgID();
         }
         if (receiver == null || receiver.isEmpty()) {
             message.record.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
-            callback.onError(6017, "invalid receiver");
+            V2TIMManager.post(() -> callback.onError(6017, "invalid receiver"));
+            return message.getMsgID();
+        }
+        if (message.record.text.getBytes(java.nio.charset.StandardCharsets.UTF_8).length > MAX_BYTES) {
+            message.record.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
+            V2TIMManager.post(() -> callback.onError(80002, "message too long"));
             return message.getMsgID();
         }
         message.record.from = user;
         message.record.to = receiver;
-        callback.onProgress(0);
+        V2TIMManager.post(() -> callback.onProgress(0));
         LocalImCloud.get().send(message.record);
-        callback.onProgress(100);
-        callback.onSuccess(new V2TIMMessage(message.record, user));
+        V2TIMManager.post(() -> callback.onProgress(100));
+        V2TIMManager.post(() -> callback.onSuccess(new V2TIMMessage(message.record, user)));
         return message.getMsgID();
     }
 
@@ -50,14 +57,14 @@ public class V2TIMMessageManager {
                                                  V2TIMValueCallback<V2TIMMessage> callback) {
         String user = V2TIMManager.getInstance().getLoginUser();
         if (user == null) {
-            callback.onError(6014, "not logged in");
+            V2TIMManager.post(() -> callback.onError(6014, "not logged in"));
             return message.getMsgID();
         }
         message.record.from = sender;
         message.record.to = sender.equals(user) ? userID : user;
         message.record.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_IMPORTED;
         LocalImCloud.get().keep(user, userID, message.record);
-        callback.onSuccess(new V2TIMMessage(message.record, user));
+        V2TIMManager.post(() -> callback.onSuccess(new V2TIMMessage(message.record, user)));
         return message.getMsgID();
     }
 
@@ -66,11 +73,11 @@ public class V2TIMMessageManager {
                                          V2TIMValueCallback<List<V2TIMMessage>> callback) {
         String user = V2TIMManager.getInstance().getLoginUser();
         if (user == null) {
-            callback.onError(6014, "not logged in");
+            V2TIMManager.post(() -> callback.onError(6014, "not logged in"));
             return;
         }
         if (!LocalImCloud.get().hasUser(userID)) {
-            callback.onError(20003, "invalid userID");
+            V2TIMManager.post(() -> callback.onError(20003, "invalid userID"));
             return;
         }
         List<V2TIMMessage> page = new ArrayList<>();
@@ -92,13 +99,13 @@ public class V2TIMMessageManager {
                 }
             }
         }
-        callback.onSuccess(page);
+        V2TIMManager.post(() -> callback.onSuccess(page));
     }
 
     public void markC2CMessageAsRead(String userID, V2TIMCallback callback) {
         String user = V2TIMManager.getInstance().getLoginUser();
         if (user == null) {
-            callback.onError(6014, "not logged in");
+            V2TIMManager.post(() -> callback.onError(6014, "not logged in"));
             return;
         }
         LocalImCloud.Conv conv = LocalImCloud.get().find(user, userID);
@@ -108,6 +115,6 @@ public class V2TIMMessageManager {
             }
             V2TIMManager.getConversationManager().dispatchChanged(user, userID);
         }
-        callback.onSuccess();
+        V2TIMManager.post(() -> callback.onSuccess());
     }
 }

@@ -291,7 +291,7 @@ open class ConvViewModel : ViewModel(), ConversationListener {
         newConversationList: List<IMConversation>,
         sort: Boolean = false,
         isRefreshing: Boolean = viewState.value.isRefreshing,
-        hasMore: Boolean = viewState.value.isLoadingMore,
+        hasMore: Boolean = !viewState.value.isEnd,
     ) {
         newConversationList.forEach {
             // Ids already seen are skipped, so repeated pages do not add duplicates.
@@ -301,7 +301,7 @@ open class ConvViewModel : ViewModel(), ConversationListener {
         }
         if (sort)
             sortConversations()
-        refreshViewState(isRefreshing, hasMore)
+        refreshViewState(isRefreshing, false, !hasMore)
     }
 
     fun releaseManager() {
