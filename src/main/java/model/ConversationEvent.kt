@@ -1,0 +1,11 @@
+package model
+
+import conversation.IMConversation
+
+abstract class ConversationEvent {
+    class NewConversations(val conversations: List<IMConversation>) : ConversationEvent()
+    class ConversationListChanged(val conversations: List<IMConversation>) : ConversationEvent()
+    class UnreadCountChanged(val count: Long) : ConversationEvent()
+    /** An action on the conversation has ended; its result comes from observeConversation. */
+    class ConversationUpdated(val conversationId: String) : ConversationEvent()
+}
