@@ -3,6 +3,9 @@ package dialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.DialogInterface.OnCancelListener
+import android.content.DialogInterface.OnDismissListener
+import android.content.DialogInterface.OnShowListener
 import java.lang.ref.WeakReference
 
 open class ListenerDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {

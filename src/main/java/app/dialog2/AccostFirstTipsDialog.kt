@@ -44,7 +44,7 @@ class AccostFirstTipsDialog(context: Context) : BaseDialog(context, R.style.Full
      */
     private fun initView(){
         // Submit only dismisses; nothing is reported back to the caller.
-        findViewById<TextView>(R.id.btn_submit).setOnClickListener {
+        findViewById<TextView>(R.id.btn_submit)?.setOnClickListener {
             onSubmitClicked(it)
         }
     }

@@ -1,0 +1,30 @@
+package com.bellenix.module_base;
+
+import org.greenrobot.eventbus.EventBus;
+
+/** The app's event bus entry points (EventBus default bus). */
+public final class BaseApplication {
+    private BaseApplication() {
+    }
+
+    /** Registering twice is skipped, so a subscriber may call this on every show. */
+    public static void registerEventBus(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public static void unregisterEventBus(Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
+    }
+
+    /** Posts an event. */
+    public static void e(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
+    /** Posts a sticky event, for a subscriber that registers after the post. */
+    public static void f(Object event) {
+        EventBus.getDefault().postSticky(event);
+    }
+}
