@@ -8,6 +8,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.whodm.devkit.httplibrary.HttpConfig;
+
+import java.util.Collections;
+
+import account.AccountManager;
+
 public class MyApplication extends Application {
     private static MyApplication instance;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -55,6 +61,10 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(com.bellenix.module_base.view.ActivityStackManager.getInstance());
+        // Requests carry the logged-in account's token, by which the server knows the user.
+        HttpConfig.setHeaderProvider(() -> AccountManager.isLogin()
+                ? Collections.singletonMap("token", AccountManager.getAccountInfo().getToken())
+                : Collections.emptyMap());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
