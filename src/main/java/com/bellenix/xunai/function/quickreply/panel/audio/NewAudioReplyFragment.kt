@@ -53,7 +53,7 @@ class NewAudioReplyFragment : BaseFragment(R.layout.fragment_new_audio_reply), Q
                     0,
                     fileName,
                     sliceFilePath,
-                    duration = duration
+                    length = duration
                 )
             ).also {
                 // Marks the item as audio, not text, for the upload step.
@@ -85,7 +85,7 @@ class NewAudioReplyFragment : BaseFragment(R.layout.fragment_new_audio_reply), Q
     }
 
     private fun bindClick() {
-        binding?.layoutReferences?.tvChange?.setOnClickListener {
+        binding?.layoutReferences?.tvRefresh?.setOnClickListener {
             onLoadReferencesClick(it)
         }
     }

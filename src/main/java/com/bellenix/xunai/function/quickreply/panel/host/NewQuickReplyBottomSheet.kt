@@ -32,6 +32,10 @@ class NewQuickReplyBottomSheet : LeakBottomSheetDialogFragment() {
     // 结果回调弹窗事件
     private var resultCallback: ((NewQuickReplyBottomSheet, Boolean) -> Unit)? = null
 
+    fun setResultCallback(callback: ((NewQuickReplyBottomSheet, Boolean) -> Unit)?) {
+        resultCallback = callback
+    }
+
     private lateinit var binding: LayoutNewQuickReplyBinding
 
 

@@ -43,10 +43,10 @@ class NewTextReplyFragment : BaseFragment(R.layout.fragment_new_text_reply), Qui
     /**
      * 导出数据
      */
-    override fun output(callback: (QuickReplyItems.QuickReplyItem?) -> Unit) {
+    override fun collectOutput(callback: (QuickReplyItems.QuickReplyItem?) -> Unit) {
         // The callback always runs exactly once, with null when the view isn't created or the text
         // is blank.
-        if (!hasContent() || binding == null) {
+        if (!hasOutput() || binding == null) {
             Logger.d(TAG, "there are no output but called output")
 
             callback.invoke(null)
@@ -58,7 +58,7 @@ class NewTextReplyFragment : BaseFragment(R.layout.fragment_new_text_reply), Qui
         val text = "${b.etContent.text}"
 
         val model = QuickReplyUploadModel(
-            contentType = 1,
+            type = 1,
             content = text
         )
 
@@ -84,7 +84,7 @@ class NewTextReplyFragment : BaseFragment(R.layout.fragment_new_text_reply), Qui
         viewModel.loadReferences(this)
     }
 
-    override fun hasContent(): Boolean {
+    override fun hasOutput(): Boolean {
         if (binding == null) return false
         val b = binding!!
 
