@@ -63,10 +63,10 @@ class QuickReplyGroupAdapter : ListAdapter<QuickReplyGroupModel, QuickReplyGroup
     }
 
     class GroupHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val name: TextView = view.findViewById(R.id.tv_group_name)
-        val status: TextView = view.findViewById(R.id.tv_status)
-        val items: LinearLayout = view.findViewById(R.id.ll_items)
-        val delete: View = view.findViewById(R.id.tv_delete)
+        val name: TextView = view.findViewById(R.id.tv_group_name)!!
+        val status: TextView = view.findViewById(R.id.tv_status)!!
+        val items: LinearLayout = view.findViewById(R.id.ll_items)!!
+        val delete: View = view.findViewById(R.id.tv_delete)!!
     }
 
     private companion object {
