@@ -60,6 +60,10 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Requests carry the logged-in account's token, by which the server knows the user.
+        HttpConfig.setHeaderProvider(() -> AccountManager.isLogin()
+                ? Collections.singletonMap("token", AccountManager.getAccountInfo().getToken())
+                : Collections.emptyMap());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -91,10 +95,6 @@ public class MyApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
-        // Requests carry the logged-in account's token, by which the server knows the user.
-        HttpConfig.setHeaderProvider(() -> AccountManager.isLogin()
-                ? Collections.singletonMap("token", AccountManager.getAccountInfo().getToken())
-                : Collections.emptyMap());
     }
 
     /** The app's preferences: reads are direct, puts wait in one editor until apply(). */
