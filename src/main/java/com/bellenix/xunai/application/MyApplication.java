@@ -60,6 +60,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(com.bellenix.module_base.view.ActivityStackManager.getInstance());
         // Requests carry the logged-in account's token, by which the server knows the user.
         HttpConfig.setHeaderProvider(() -> AccountManager.isLogin()
                 ? Collections.singletonMap("token", AccountManager.getAccountInfo().getToken())
