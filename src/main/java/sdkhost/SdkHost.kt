@@ -30,7 +30,7 @@ class SdkHost private constructor() {
     @Synchronized
     fun init(context: Context, params: SdkInitParams) {
         if (this.context != null) return
-        this.context = context.applicationContext
+        this.context = context.applicationContext ?: context
         this.params = params
         V2TIMManager.getInstance().initSDK(this.context, UserSigGenerator.SDKAPPID, V2TIMSDKConfig())
         V2TIMManager.getInstance().addIMSDKListener(sdkListener)

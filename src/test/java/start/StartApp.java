@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -100,17 +101,17 @@ public class StartApp {
     /** Takes the Application class from -Dstart.application, as the IM demo program needs its own. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
+            // Robolectric takes the global config from its injector (buildGlobalConfig is not read).
+            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, Runner::globalConfig).build());
         }
 
-        @Override
-        protected Config buildGlobalConfig() {
+        private static Config globalConfig() {
             String application = System.getProperty("start.application", "");
             if (application.isEmpty()) {
-                return super.buildGlobalConfig();
+                return new Config.Builder().build();
             }
             try {
-                return new Config.Builder(super.buildGlobalConfig())
+                return new Config.Builder()
                         .setApplication(Class.forName(application).asSubclass(Application.class)).build();
             } catch (ClassNotFoundException e) {
                 throw new IllegalArgumentException(e);
