@@ -20,6 +20,7 @@ final class AccountRoutes {
         routes.put("account/checkVcode", AccountRoutes::checkVcode);
         routes.put("account/vcodeLogin", AccountRoutes::vcodeLogin);
         routes.put("account/smAccountSafety", AccountRoutes::smAccountSafety);
+        routes.put("account/cancelApply", AccountRoutes::cancelApply);
     }
 
     static JsonObject userOfToken(JsonObject state, String token) {
@@ -103,6 +104,19 @@ final class AccountRoutes {
         report.addProperty("loginType", call.param("loginType"));
         JsonArray reports = call.state.getAsJsonArray("smReports");
         reports.add(report);
+        return null;
+    }
+
+    /** Withdraws the caller's account-deletion application (type 0); one must be pending. */
+    private static JsonElement cancelApply(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject user = call.requireUser();
+        if (!"0".equals(call.param("type"))) {
+            throw new StubServer.ApiError(10003, "参数错误");
+        }
+        if (!user.has("clearApplied") || !user.get("clearApplied").getAsBoolean()) {
+            throw new StubServer.ApiError(10003, "没有待审核的注销申请");
+        }
+        user.addProperty("clearApplied", false);
         return null;
     }
 }

@@ -24,7 +24,7 @@ object CancelRequestDialogManager {
      */
     fun dismissDialog() {
         dialog?.dismiss()
-        AccountManager.getInstance().logout(MyApplication.getInstance())
+        AccountManager.getInstance().logout(MyApplication.getInstance(), 4)
     }
 
     fun showCancelDialog(wf: WeakReference<Context>, s: String?) {
