@@ -3,10 +3,10 @@ package app.manager
 import com.ishumei.smantifraud.SmAntiFraud
 import com.bellenix.xunai.application.MyApplication
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import log.Logger
-import kotlinx.coroutines.Dispatchers
 
 object ShuMeiDeviceManager {
     private val TAG = ShuMeiDeviceManager::class.java.simpleName
