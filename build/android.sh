@@ -24,6 +24,8 @@ if [ ! -f "$t/aar-classes.stamp" ] || [ -n "$(find "$t/aar-files" -newer "$t/aar
       if [ -f "$jar" ]; then unzip -qo "$jar" -d "$t/classes"; fi
     done
   done
+  # SmartRefreshLayout's Maven Central builds name the old support library: point them at AndroidX.
+  python3 "$root/build/jetify.py" "$t/classes/com/scwang"
   touch "$t/aar-classes.stamp"
 fi
 

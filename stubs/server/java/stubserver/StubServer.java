@@ -88,6 +88,7 @@ public class StubServer {
     private void routes() {
         AccountRoutes.register(routes);
         OnTvRoutes.register(routes);
+        ReportRoutes.register(routes);
     }
 
     public static StubServer start(int port, Path data) throws IOException {

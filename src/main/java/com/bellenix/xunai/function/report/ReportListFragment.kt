@@ -96,7 +96,7 @@ class ReportListFragment(val fragmentSource: ReportScope): BaseFragment() {
     fun initViews() {
         // The callbacks are wired by what they run here: addItem opens the chat record, removeItem
         // opens the detail, updateText revokes or shows rules, and submit shows rules.
-        val adapterEvents = object: ReportActions() {
+        val adapterEvents = object: ReportActions {
             override fun addItem(reportItem: ReportItemBean) {
                 // Same side rule as the detail screen: own reports chat with target_uid, otherwise
                 // with uid.
@@ -159,13 +159,13 @@ class ReportListFragment(val fragmentSource: ReportScope): BaseFragment() {
             } else {
                 View.VISIBLE
             }
-            // Receives whether no further pages remain, recomputed on every list update.
-            binding.refreshLayout.setEnableLoadMore(!viewModel.hasMore())
+            // Load-more stays on while further pages remain, recomputed on every list update.
+            binding.refreshLayout.setEnableLoadMore(viewModel.hasMore())
             binding.refreshLayout.finishRefresh()
             binding.refreshLayout.finishLoadMore()
             // The footer appears only when there are items and more pages to load, so an empty
             // list shows just the empty view.
-            mAdapter.showFooter = (viewModel.itemCount() > 0) && viewModel.hasMore()
+            mAdapter.setShowFooter((viewModel.itemCount() > 0) && viewModel.hasMore())
             mAdapter.notifyDataSetChanged()
         }
     }
