@@ -89,6 +89,7 @@ public class StubServer {
         AccountRoutes.register(routes);
         OnTvRoutes.register(routes);
         QuickReplyRoutes.register(routes);
+        ReportRoutes.register(routes);
     }
 
     public static StubServer start(int port, Path data) throws IOException {
