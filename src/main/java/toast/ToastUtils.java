@@ -1,11 +1,13 @@
 package toast;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bellenix.xunai.application.MyApplication;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * Short toasts from any thread. The named variants (text, tip, success, error, resource) are
@@ -17,20 +19,26 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
+    /** The app's context; under another Application (the IM demo program) the running one. */
+    private static Context context() {
+        Context app = MyApplication.getContext();
+        return app != null ? app : Utils.getApp();
+    }
+
     public static void show(CharSequence text) {
         // Nothing to say, nothing shown.
         if (TextUtils.isEmpty(text)) {
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(MyApplication.getContext(), text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context(), text, Toast.LENGTH_SHORT).show();
         } else {
-            MAIN.post(() -> Toast.makeText(MyApplication.getContext(), text, Toast.LENGTH_SHORT).show());
+            MAIN.post(() -> Toast.makeText(context(), text, Toast.LENGTH_SHORT).show());
         }
     }
 
     public static void show(int resId) {
-        show(MyApplication.getContext().getText(resId));
+        show(context().getText(resId));
     }
 
     public static void showText(CharSequence text) {
