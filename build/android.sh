@@ -56,13 +56,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 grep -rl 'int ColorStateListItem_lStar = ' "$t/generated-sources/r" | xargs -r sed -i -E \
   's/^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/'
 
-# androidx.core reads R.styleable.ColorStateListItem_android_lStar, which aapt 29 can't make (the
-# attribute is left out above): it points at the same styleable's own lStar attribute.
-grep -rl 'int ColorStateListItem_lStar = ' "$t/generated-sources/r" | while read -r file; do
-  grep -q 'ColorStateListItem_android_lStar' "$file" ||
-    sed -i 's/^\( *\)public static final int ColorStateListItem_lStar = \([0-9]*\);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' "$file"
-done
-
 # 3. the app's sources that have joined the build
 rm -rf "$t/app-src"
 cp -r "$root/src/main/java" "$t/app-src"
