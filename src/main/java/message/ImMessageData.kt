@@ -8,4 +8,6 @@ import com.chaodong.im.message.MessageInfo
 class ImMessageData {
     var content: MessageInfo? = null
     var timestamp: Long = 0
+    /** The message's cloud custom data (JSON), as sent. */
+    var cloudCustomData: String? = null
 }

@@ -1,5 +1,6 @@
 package message
 
+import com.bellenix.xunai.function.im.messages.CustomMessages
 import com.chaodong.im.message.MessageInfo
 import java.util.UUID
 
@@ -14,6 +15,17 @@ class MessageFactory private constructor() {
         dataType = 1
         message = ImMessageData().apply {
             content = MessageInfo.Text(text)
+            timestamp = System.currentTimeMillis()
+        }
+    }
+
+    /** A message of the app's own kind (function.im.messages), sent as custom content. */
+    fun createMessage(receiver: String, content: Any): ChatMessage = ChatMessage().apply {
+        msgID = "local_" + UUID.randomUUID()
+        targetID = receiver
+        dataType = 5
+        message = ImMessageData().apply {
+            this.content = MessageInfo.Custom(CustomMessages.objectNameOf(content) ?: content.javaClass.simpleName, content)
             timestamp = System.currentTimeMillis()
         }
     }

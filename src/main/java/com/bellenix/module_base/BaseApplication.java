@@ -19,6 +19,11 @@ public final class BaseApplication {
     }
 
     /** Posts an event. */
+    public static void postEvent(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
+    /** Posts an event. */
     public static void e(Object event) {
         EventBus.getDefault().post(event);
     }

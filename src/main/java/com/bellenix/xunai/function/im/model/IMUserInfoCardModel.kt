@@ -1,0 +1,20 @@
+package com.bellenix.xunai.function.im.model
+
+import com.bellenix.xunai.common.bean.VoiceSign
+
+/** The chat partner's profile card. */
+class IMUserInfoCardModel(
+    val uid: String? = null,
+    val avatarSrc: String? = null,
+    val signature: String? = null,
+    val voiceSignature: VoiceSign? = null,
+    val authInfo: AuthInfo? = null,
+    val photos: List<String>? = null,
+    val age: Int? = null,
+    val height: String? = null,
+    val job: String? = null,
+) {
+    class AuthInfo(val isSamePerson: Boolean = false, val isRealName: Boolean = false)
+
+    fun hasVoiceSignature(): Boolean = voiceSignature != null
+}
