@@ -26,6 +26,8 @@ class ChatMessage {
     /** A local message that must not become the conversation's preview or count as unread. */
     var excludedFromLastMessage = false
     var excludedFromUnreadCount = false
+    /** A received message the user has read (one's own: always). */
+    var isRead = false
 
     val data: MessageInfo?
         get() = message?.content

@@ -8,4 +8,5 @@ abstract class ConversationEvent {
     class UnreadCountChanged(val count: Long) : ConversationEvent()
     /** An action on the conversation has ended; its result comes from observeConversation. */
     class ConversationUpdated(val conversationId: String) : ConversationEvent()
+    class ConversationDeleted(val conversation: IMConversation) : ConversationEvent()
 }

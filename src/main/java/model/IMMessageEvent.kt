@@ -12,6 +12,9 @@ sealed class IMMessageEvent {
         fun messages(): List<ChatMessage> = list
     }
 
+    /** Messages received from others, as the SDK host hands them to its event listeners. */
+    class MessagesReceived(val messages: List<ChatMessage>) : IMMessageEvent()
+
     /** Ids of the messages the other side has read. */
     class MessageReadReceipts(val list: List<String>) : IMMessageEvent()
 

@@ -8,7 +8,10 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMSDKConfig
 import com.tencent.imsdk.v2.V2TIMSDKListener
 import imclient.UserSigGenerator
+import androidx.lifecycle.Observer
+import im.events.ChatHistoryListener
 import imevent.IMConnectEvent
+import model.IMMessageEvent
 import sdkconfig.SdkInitParams
 
 /**
@@ -42,6 +45,21 @@ class SdkHost private constructor() {
     fun context(): Context = context!!
 
     fun connectStatus(): LiveData<IMConnectEvent> = connectStatus
+
+    private val eventListeners = java.util.concurrent.CopyOnWriteArrayList<ChatHistoryListener>()
+
+    fun addConnectObserver(observer: Observer<IMConnectEvent>) {
+        connectStatus.observeForever(observer)
+    }
+
+    /** Listeners of the messages received (IMMessageEvent.MessagesReceived). */
+    fun addEventListener(listener: ChatHistoryListener) {
+        eventListeners.addIfAbsent(listener)
+    }
+
+    internal fun dispatch(event: IMMessageEvent) {
+        eventListeners.forEach { it.onEvent(event) }
+    }
 
     private fun post(event: IMConnectEvent) {
         if (Looper.myLooper() == Looper.getMainLooper()) connectStatus.value = event else connectStatus.postValue(event)

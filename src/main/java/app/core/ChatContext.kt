@@ -1,6 +1,12 @@
 package app.core
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import conversation.IMConversation
+import eventbus.EventBus
+import imevent.IMSendResultEvent
+import model.IMMessageEvent
 import im.intercept.Interceptor
 import im.intercept.InterceptorChain
 import message.ChatMessage
@@ -32,6 +38,30 @@ class ChatContext {
 
     fun onForeground() {
         isBackground = false
+    }
+
+    /** Sends msg; the LiveData gets its final result (succeeded or failed). */
+    fun sendMessage(msg: ChatMessage): LiveData<IMSendResultEvent> {
+        val result = MutableLiveData<IMSendResultEvent>()
+        val service = AppContextHolder.instance
+        val oldId = msg.msgID
+        val observer = object : Observer<IMMessageEvent> {
+            override fun onChanged(value: IMMessageEvent) {
+                if (value !is IMMessageEvent.MessageSendProgress || value.oldMsgId() != oldId) return
+                val sendResult = value.sendResult()
+                if (sendResult is IMSendResultEvent.SendProgress) return
+                EventBus.removeMessageObserver(service, this)
+                result.postValue(sendResult)
+            }
+        }
+        EventBus.observeMessageEvent(service, false, observer)
+        service.send(msg)
+        return result
+    }
+
+    /** Deletes the conversation with targetUid. */
+    fun clearConversation(targetUid: String) {
+        AppContextHolder.getContext().deleteConversation(targetUid)
     }
 
     internal fun filter(conversation: IMConversation): IMConversation? =

@@ -5,7 +5,11 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.BaseImService
+import com.bellenix.xunai.function.im.messages.CustomMessages
+import com.bellenix.xunai.function.im.model.CloudCustomDataModel
 import com.chaodong.im.message.MessageInfo
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMConversation
@@ -42,6 +46,7 @@ import kotlin.coroutines.resume
  */
 class ImSdkService : BaseImService() {
     private var started = false
+    private val gson = Gson()
     private val conversationActions = ConcurrentHashMap<String, MutableLiveData<ActionResult>>()
     private val messageActions = ConcurrentHashMap<String, MutableLiveData<ActionResult>>()
 
@@ -49,6 +54,7 @@ class ImSdkService : BaseImService() {
         override fun onRecvNewMessage(msg: V2TIMMessage) {
             val message = chatContext.intercept(msg.toChatMessage()) ?: return
             EventBus.postMessageEvent(this@ImSdkService, IMMessageEvent.NewMessage(listOf(message)))
+            SdkHost.get().dispatch(IMMessageEvent.MessagesReceived(listOf(message)))
         }
     }
 
@@ -89,14 +95,13 @@ class ImSdkService : BaseImService() {
     override fun send(msg: ChatMessage) {
         val oldId = msg.msgID
         val isRetry = msg.status == 3 || msg.status == 5
-        val text = (msg.message?.content as? MessageInfo.Text)?.text
-        if (text == null) {
+        val sdkMessage = createSdkMessage(msg)
+        if (sdkMessage == null) {
             msg.status = 3
             postSend(msg, IMSendResultEvent.SendFailed(3, null, msg), oldId, isRetry, true)
             return
         }
         val manager = V2TIMManager.getMessageManager()
-        val sdkMessage = manager.createTextMessage(text)
         msg.msgID = sdkMessage.msgID
         msg.status = 1
         msg.sdkMessage = sdkMessage
@@ -130,11 +135,25 @@ class ImSdkService : BaseImService() {
         else -> 1
     }
 
+    /** A text or the app's custom content, with its cloud data and exclusions; null for other content. */
+    private fun createSdkMessage(msg: ChatMessage): V2TIMMessage? {
+        val manager = V2TIMManager.getMessageManager()
+        val sdkMessage = when (val content = msg.message?.content) {
+            is MessageInfo.Text -> manager.createTextMessage(content.text)
+            is MessageInfo.Custom -> manager.createCustomMessage(
+                CustomMessages.toJson(content.msgContent ?: return null).toByteArray(), content.objectName, null)
+            else -> return null
+        }
+        sdkMessage.cloudCustomData = msg.message?.cloudCustomData
+        sdkMessage.setExcludedFromLastMessage(msg.excludedFromLastMessage)
+        sdkMessage.setExcludedFromUnreadCount(msg.excludedFromUnreadCount)
+        return sdkMessage
+    }
+
     override fun saveLocal(msg: ChatMessage) {
-        val text = (msg.message?.content as? MessageInfo.Text)?.text ?: return
         val user = V2TIMManager.getInstance().loginUser ?: return
         val manager = V2TIMManager.getMessageManager()
-        val sdkMessage = manager.createTextMessage(text)
+        val sdkMessage = createSdkMessage(msg) ?: return
         msg.msgID = sdkMessage.msgID
         msg.sdkMessage = sdkMessage
         manager.insertC2CMessageToLocalStorage(sdkMessage, msg.targetID, msg.sender ?: user, object : V2TIMValueCallback<V2TIMMessage> {
@@ -253,12 +272,36 @@ class ImSdkService : BaseImService() {
             V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_IMPORTED -> 5
             else -> status
         }
-        msg.dataType = 1
+        msg.nickName = nickName ?: sender ?: ""
+        msg.avatar = faceUrl
+        msg.isRead = isRead
+        val custom = customElem
+        msg.dataType = if (custom != null) 5 else 1
+        msg.excludedFromLastMessage = isExcludedFromLastMessage
+        msg.excludedFromUnreadCount = isExcludedFromUnreadCount
         msg.message = ImMessageData().apply {
-            content = MessageInfo.Text(textElem.text)
+            content = if (custom != null) {
+                MessageInfo.Custom(custom.description, CustomMessages.parse(custom.description, String(custom.data)))
+            } else {
+                MessageInfo.Text(textElem.text)
+            }
+            content?.ext = cloudCustomModel(this@fill.cloudCustomData)
+            cloudCustomData = this@fill.cloudCustomData
             timestamp = this@fill.timestamp * 1000
         }
         msg.sdkMessage = this
+    }
+
+    /** The cloud data as sent: one model, or a list (one per element) of which the first counts here. */
+    private fun cloudCustomModel(json: String?): CloudCustomDataModel? {
+        if (json.isNullOrBlank()) return null
+        return try {
+            val element = JsonParser.parseString(json)
+            val first = if (element.isJsonArray) element.asJsonArray.firstOrNull() else element
+            first?.let { gson.fromJson(it, CloudCustomDataModel::class.java) }
+        } catch (e: RuntimeException) {
+            null
+        }
     }
 
     private fun V2TIMConversation.toIMConversation(): IMConversation {

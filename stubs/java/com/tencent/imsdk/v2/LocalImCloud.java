@@ -16,6 +16,14 @@ public final class LocalImCloud {
         String from;
         String to;
         String text;
+        /** A custom element: its data (JSON) and description (the app's object name); null for text. */
+        String customData;
+        String customDescription;
+        String cloudCustomData;
+        boolean excludedFromLastMessage;
+        boolean excludedFromUnreadCount;
+        /** Read by its receiver. */
+        boolean read;
         long timeMillis;
         int status;
     }
@@ -42,12 +50,24 @@ public final class LocalImCloud {
     }
 
     private final Set<String> users = new HashSet<>();
+    /** Each account's nickname and avatar: [nickname, faceUrl]. */
+    private final Map<String, String[]> profiles = new HashMap<>();
     private final Map<String, Map<String, Conv>> conversations = new HashMap<>();
     private long sequence;
     private long lastTime;
 
     synchronized void register(String user) {
         users.add(user);
+    }
+
+    /** Sets the nickname and avatar the account's messages carry. */
+    public synchronized void setProfile(String user, String nickname, String faceUrl) {
+        users.add(user);
+        profiles.put(user, new String[]{nickname, faceUrl});
+    }
+
+    synchronized String[] profile(String user) {
+        return profiles.get(user);
     }
 
     synchronized boolean hasUser(String user) {
@@ -116,8 +136,10 @@ public final class LocalImCloud {
 
     private void append(Conv conv, Record record) {
         conv.messages.add(record);
-        conv.last = record;
-        conv.orderKey = ++sequence;
+        if (!record.excludedFromLastMessage) {
+            conv.last = record;
+            conv.orderKey = ++sequence;
+        }
     }
 
     /**
@@ -134,10 +156,24 @@ public final class LocalImCloud {
             if (!record.from.equals(record.to)) {
                 Conv other = conv(record.to, record.from);
                 append(other, record);
-                other.unread++;
+                if (!record.excludedFromUnreadCount) other.unread++;
             }
         }
         V2TIMManager.getInstance().onCloudMessage(record);
+    }
+
+    /**
+     * A custom message (the app's own kind: description names it, data is its JSON) that account
+     * {@code from} sends to {@code to} from another device, with its cloud custom data (may be null).
+     */
+    public void sendCustom(String from, String to, String description, String data, String cloudCustomData) {
+        Record record = newRecord("");
+        record.customDescription = description;
+        record.customData = data;
+        record.cloudCustomData = cloudCustomData;
+        record.from = from;
+        record.to = to;
+        send(record);
     }
 
     /** A text that account {@code from} sends to {@code to} from another device. */

@@ -7,6 +7,7 @@ public class V2TIMMessage {
     public static final int V2TIM_MSG_STATUS_SEND_FAIL = 3;
     public static final int V2TIM_MSG_STATUS_LOCAL_IMPORTED = 6;
     public static final int V2TIM_ELEM_TYPE_TEXT = 1;
+    public static final int V2TIM_ELEM_TYPE_CUSTOM = 2;
 
     final LocalImCloud.Record record;
     /** The account looking at the message; null while it is only created and not yet sent. */
@@ -44,7 +45,53 @@ public class V2TIMMessage {
     }
 
     public int getElemType() {
-        return V2TIM_ELEM_TYPE_TEXT;
+        return record.customDescription == null ? V2TIM_ELEM_TYPE_TEXT : V2TIM_ELEM_TYPE_CUSTOM;
+    }
+
+    public V2TIMCustomElem getCustomElem() {
+        return record.customDescription == null ? null
+                : new V2TIMCustomElem(record.customData == null ? new byte[0]
+                : record.customData.getBytes(java.nio.charset.StandardCharsets.UTF_8), record.customDescription);
+    }
+
+    public String getCloudCustomData() {
+        return record.cloudCustomData;
+    }
+
+    public void setCloudCustomData(String data) {
+        record.cloudCustomData = data;
+    }
+
+    public boolean isExcludedFromLastMessage() {
+        return record.excludedFromLastMessage;
+    }
+
+    public boolean isExcludedFromUnreadCount() {
+        return record.excludedFromUnreadCount;
+    }
+
+    public void setExcludedFromLastMessage(boolean excluded) {
+        record.excludedFromLastMessage = excluded;
+    }
+
+    public void setExcludedFromUnreadCount(boolean excluded) {
+        record.excludedFromUnreadCount = excluded;
+    }
+
+    /** A received message: read once its conversation was marked read; one's own: always. */
+    public boolean isRead() {
+        return isSelf() || record.read;
+    }
+
+    /** The sender's nickname, or null when the sender has none. */
+    public String getNickName() {
+        String[] profile = LocalImCloud.get().profile(record.from);
+        return profile == null ? null : profile[0];
+    }
+
+    public String getFaceUrl() {
+        String[] profile = LocalImCloud.get().profile(record.from);
+        return profile == null ? null : profile[1];
     }
 
     public V2TIMTextElem getTextElem() {

@@ -26,6 +26,13 @@ public class V2TIMMessageManager {
         return new V2TIMMessage(LocalImCloud.get().newRecord(text), null);
     }
 
+    public V2TIMMessage createCustomMessage(byte[] data, String description, String extension) {
+        V2TIMMessage message = new V2TIMMessage(LocalImCloud.get().newRecord(""), null);
+        message.record.customData = new String(data, java.nio.charset.StandardCharsets.UTF_8);
+        message.record.customDescription = description;
+        return message;
+    }
+
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority,
                               boolean onlineUserOnly, Object offlinePushInfo,
                               V2TIMSendCallback<V2TIMMessage> callback) {
@@ -39,7 +46,8 @@ public class V2TIMMessageManager {
             V2TIMManager.post(() -> callback.onError(6017, "invalid receiver"));
             return message.getMsgID();
         }
-        if (message.record.text.getBytes(java.nio.charset.StandardCharsets.UTF_8).length > MAX_BYTES) {
+        String body = message.record.customData != null ? message.record.customData : message.record.text;
+        if (body.getBytes(java.nio.charset.StandardCharsets.UTF_8).length > MAX_BYTES) {
             message.record.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
             V2TIMManager.post(() -> callback.onError(80002, "message too long"));
             return message.getMsgID();
@@ -112,6 +120,7 @@ public class V2TIMMessageManager {
         if (conv != null && conv.unread > 0) {
             synchronized (LocalImCloud.get()) {
                 conv.unread = 0;
+                for (LocalImCloud.Record record : conv.messages) record.read = true;
             }
             V2TIMManager.getConversationManager().dispatchChanged(user, userID);
         }

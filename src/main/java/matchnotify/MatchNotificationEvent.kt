@@ -1,0 +1,6 @@
+package matchnotify
+
+import com.bellenix.xunai.function.im.messages.MatchNotificationMsg
+
+/** A speed-match offer arrived. */
+class MatchNotificationEvent(val message: MatchNotificationMsg)

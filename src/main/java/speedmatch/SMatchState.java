@@ -1,0 +1,7 @@
+package speedmatch;
+
+/** The speed match's state. */
+public enum SMatchState {
+    STOPPED,
+    MATCHING
+}
