@@ -1,6 +1,7 @@
 package dimens
 
 import android.content.res.Resources
+import conversation.IMConversation
 
 /** dp sizes, and the reserved ids (1000, 1001, 1002) of the official/system accounts. */
 object DimenUtils {
@@ -13,4 +14,7 @@ object DimenUtils {
     fun isSystemConversation(id: String?): Boolean = id in SYSTEM_IDS
 
     fun isBot(id: String?): Boolean = id in SYSTEM_IDS
+
+    /** The peer's id of a one-to-one conversation. */
+    fun getTargetId(conversation: IMConversation?): String? = conversation?.targetId
 }

@@ -3,7 +3,7 @@ package model
 import imevent.IMSendResultEvent
 import message.ChatMessage
 
-sealed class IMMessageEvent {
+abstract class IMMessageEvent {
     class NewMessage(val list: List<ChatMessage>) : IMMessageEvent() {
         fun messages(): List<ChatMessage> = list
     }

@@ -93,7 +93,9 @@ final class AccountRoutes {
         }
         user.addProperty("token", UUID.randomUUID().toString());
         user.addProperty("imToken", UUID.randomUUID().toString());
-        return user.deepCopy();
+        JsonObject info = user.deepCopy();
+        info.addProperty("serverTs", System.currentTimeMillis());
+        return info;
     }
 
     private static JsonElement smAccountSafety(StubServer.Call call) throws StubServer.ApiError {

@@ -7,13 +7,13 @@ import com.bellenix.xunai.function.im.model.CloudCustomDataModel
 import com.bellenix.xunai.function.im.storage.common.conv.Classifications
 import com.bellenix.xunai.function.im.storage.common.conv.ConvInfo
 import app.conv.ConvRepository
-import convevent.ConversationEvent
+import model.ConversationEvent
 import dimens.DimenUtils
 import im.events.ConversationListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import chat.ChatMessage
+import message.ChatMessage
 
 /**
  * 会话分类处理

@@ -15,7 +15,7 @@ import com.bellenix.xunai.function.im.messages.GiftMessage
 import com.bellenix.xunai.function.im.view.MessageNoticeCard
 import app.message.preview.previewTextWithDefaults
 import im.conversation.preview.ConversationPreview
-import im.message.ChatMessage
+import message.ChatMessage
 import util.AppStateUtils
 import network.NetworkUtils
 import util.VibrateUtils
@@ -118,7 +118,7 @@ class NoticeManager private constructor(private val context: Context) {
     // "1000", "1001" and "1002".
     if (message == null || data == null) return false
     val targetId = message.targetID ?: return false
-    if (message.isMessageSender()) return false
+    if (message.isMessageSender) return false
     when (targetId) {
         "1000",
         "1001",

@@ -3,7 +3,7 @@ package app.im.classify
 import account.AccountManager
 import com.bellenix.xunai.function.im.extra.IMEventHandler
 import im.intercept.Interceptor
-import im.message.ChatMessage
+import message.ChatMessage
 
 class TimelineInterceptor(
   private var minTimestamp: Long
@@ -12,8 +12,8 @@ class TimelineInterceptor(
     val msg = chain.message()
     // When the account enables timeline control, messages older than the current cutoff are
     // dropped by returning null.
-    if (AccountManager.currentAccount()?.imTimelineCtrl == true) {
-      if (msg.timestamp < IMEventHandler.currentCutoff()) return null
+    if (AccountManager.getAccountInfo()?.imTimelineCtrl == true) {
+      if (msg.timestamp < IMEventHandler.launchTime) return null
     }
     return chain.proceed(chain.message())
   }

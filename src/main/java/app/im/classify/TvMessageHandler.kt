@@ -6,7 +6,7 @@ import im.event.ImEvents
 import java.util.concurrent.atomic.AtomicBoolean
 
 class TvMessageHandler : EventSource() {
-  private val started = AtomicBoolean(false)
+  private val started = AtomicBoolean(true)
 
   fun onTvMessage(message: OnTVMessage) {
     // Messages arriving while started is false are dropped, not queued.

@@ -50,7 +50,6 @@ object InfoDialogPresenter {
         // Captured so that the click handlers use the dialog they were built for, even after
         // currentDialog is replaced.
         val dialog = currentDialog!!
-        currentDialog!!.setShowTitle(true)
 
         currentDialog!!.setTitle(response.title)
         currentDialog!!.setContentText(response.message)

@@ -15,6 +15,17 @@ public class AccountInfo {
     private int status;
     /** The server wants the ShuMei device report for this account. */
     private boolean isSm;
+    /** The server's time (ms) at login: IM history before it is hidden while imTimelineCtrl is on. */
+    private long serverTs;
+    private boolean imTimelineCtrl;
+
+    public long getServerTs() {
+        return serverTs;
+    }
+
+    public boolean getImTimelineCtrl() {
+        return imTimelineCtrl;
+    }
 
     public String getUid() {
         return uid;

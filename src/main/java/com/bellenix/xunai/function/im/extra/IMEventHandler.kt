@@ -5,7 +5,7 @@ import account.UserAccountManager
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import androidx.fragment.app.FragmentActivity
+import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import recommend.RecommendCallHandler
@@ -21,7 +21,7 @@ import com.chaodong.im.message.MessageInfo
 import com.njct.tcthl.R
 import com.tencent.liteav.trtccalling.ui.common.CallFloatBoxView
 import com.bellenix.module_base.BaseApplication
-import com.bellenix.module_base.view.ActivityStack
+import com.bellenix.module_base.view.ActivityStackManager
 import com.bellenix.module_base.view.FloatCardManager
 import com.bellenix.xunai.application.MyApplication
 import com.bellenix.xunai.function.account.bean.AccountInfo
@@ -63,15 +63,15 @@ import dispatcher.MessageDispatcher
 import extramsg.ExtraMessageHandler
 import hongbao.HongBaoPopHandler
 import app.core.AppContextHolder
-import imevent.ConversationEvent
+import model.ConversationEvent
 import imevent.IMConnectEvent
-import imevent.IMMessageEvent
+import model.IMMessageEvent
 import imevent.IMSendResultEvent
 import imhandler.ChatMessageFilter
 import imhandler.ExtensionMessageHandler
 import imhandler.IMConnectHandler
-import immessage.ChatMessage
-import immessage.MessageFactory
+import message.ChatMessage
+import message.MessageFactory
 import log.Logger
 import app.manager.AppPreferences
 import app.manager.CancelRequestDialogManager
@@ -83,7 +83,7 @@ import im.events.ChatHistoryListener
 import im.events.ConversationListener
 import im.events.IMRepo
 import util.ColorHelper
-import sdk.SdkHost
+import sdkhost.SdkHost
 import speedmatch.SMatchState
 import speedmatch.SpeedMatchManager
 import toast.ToastUtils
@@ -116,7 +116,7 @@ class IMEventHandler private constructor() :
         override fun onEvent(messageEvent: IMMessageEvent) {
             when (messageEvent) {
                 is IMMessageEvent.MessageSendProgress -> {
-                    val state = messageEvent.result
+                    val state = messageEvent.sendResult()
                     when (state) {
                         is IMSendResultEvent.SendSucceeded -> {
                             val msg = messageEvent.message
@@ -141,10 +141,11 @@ class IMEventHandler private constructor() :
         val chatContext = AppContextHolder.chatContext
         chatContext.addFilter(timelineFilter)
         chatContext.addInterceptor(TimelineInterceptor(launchTime))
-        val sdkHost = SdkHost.instance
+        val sdkHost = SdkHost.get()
         sdkHost.addConnectObserver(this)
         sdkHost.addEventListener(this)
         IMRepo.getInstance().addChatHistoryListener(eventListener)
+        IMRepo.getInstance().addConvListener(this)
         MessageDispatcher.getInstance().addListener(onTvHandler)
         scheduleCheck()
     }
@@ -170,7 +171,7 @@ class IMEventHandler private constructor() :
         }
     }
 
-    fun getUserDataLive(targetID: String): LiveData<IMUserData> = UserDataHolder.getInstance().loadUserData(targetID)
+    fun getUserDataLive(targetID: String): LiveData<IMUserData?> = UserDataHolder.getInstance().loadUserData(targetID)
 
     /**
      * For a Combine message only the first element is checked, and an empty list returns. The flag
@@ -208,7 +209,7 @@ class IMEventHandler private constructor() :
     private fun handleMessageList(list: List<ChatMessage>) {
         val last = list.lastOrNull()
         if (last != null) {
-            NoticeManager.getInstanceLazy().onMessage(last)
+            NoticeManager.getInstance().onMessage(last)
         }
 
         for (msg in list) {
@@ -259,7 +260,7 @@ class IMEventHandler private constructor() :
                                 // The invite is ignored while the video call screen is in front or
                                 // the float box is shown. A null from getIsShown counts as not
                                 // shown.
-                                if (ActivityStack.getInstance()
+                                if (ActivityStackManager.getInstance()
                                         .currentActivity() !is AppVideoCallActivity
                                 ) {
                                     if (CallFloatBoxView.getIsShown() != true) {
@@ -287,7 +288,7 @@ class IMEventHandler private constructor() :
                                     0
                                 )
                                 honeyNotice.reply = ColorHelper.getString(R.string.im_chat)
-                                NoticeManager.getInstanceLazy().showCardAndAlert(honeyNotice)
+                                NoticeManager.getInstance().showCardAndAlert(honeyNotice)
                                 BaseApplication.postEvent(honey)
                             }
 
@@ -323,7 +324,7 @@ class IMEventHandler private constructor() :
                                     BaseApplication.postEvent(
                                         MatchNotificationEvent(msgContent)
                                     )
-                                    val cur: FragmentActivity = ActivityStack.getInstance().currentActivity()
+                                    val cur: Activity = ActivityStackManager.getInstance().currentActivity()
                                     val card = SMatchNotifyCard(cur)
                                     card.setMatchData(msgContent)
                                     // The tag keeps at most one match card. An existing card is
@@ -431,7 +432,7 @@ class IMEventHandler private constructor() :
      * Token expiry and being kicked offline both show a toast and then log out. A null event does
      * nothing.
      */
-    override fun onChanged(t: IMConnectEvent?) {
+    override fun onChanged(t: IMConnectEvent) {
         if (t is IMConnectEvent.TokenExpired) {
             ToastUtils.show("IM：" + StringUtils.getString(R.string.str_token_expired))
             AccountManager.getInstance().logout(MyApplication.getContext(), 5)
@@ -561,7 +562,7 @@ class IMEventHandler private constructor() :
          */
         private fun postTipsMessage(handler: IMEventHandler, result: IMSendResultEvent?) {
             val succeeded = (result as? IMSendResultEvent.SendSucceeded) ?: return
-            val message = succeeded.message ?: return
+            val message = succeeded.message() ?: return
             handler.messageLiveData.value = message
         }
 

@@ -22,6 +22,7 @@ import kotlin.math.abs
 import kotlin.math.min
 import kotlin.math.roundToInt
 import app.im.classify.NoticeManager
+import util.DensityUtil
 
 class MessageNoticeCard @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -34,8 +35,8 @@ class MessageNoticeCard @JvmOverloads constructor(
     private val bgColor = Color.WHITE
     private val shadowColor = Color.parseColor("#FFE4E4E4")
 
-    private val cardMargin = DensityUtil.dpToPx(DEFAULT_MARGIN.toFloat())
-    private val cornerRadius = DensityUtil.dpToPx(8f)
+    private val cardMargin = DensityUtil.dpToPx(DEFAULT_MARGIN.toFloat()).toFloat()
+    private val cornerRadius = DensityUtil.dpToPx(8f).toFloat()
 
     private val shadowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = bgColor
@@ -101,7 +102,7 @@ class MessageNoticeCard @JvmOverloads constructor(
     }
 
     private fun canShow(): Boolean {
-        return NoticeManager.instanceLazy.isCardTipEnabled && currentData != null
+        return NoticeManager.getInstance().isCardTipEnabled() && currentData != null
     }
 
     private fun cancelDismiss() {
@@ -219,12 +220,12 @@ class MessageNoticeCard @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        NoticeManager.instanceLazy.addCard(this)
+        NoticeManager.getInstance().addCard(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        NoticeManager.instanceLazy.removeCard(this)
+        NoticeManager.getInstance().removeCard(this)
         // Also drops a pending dismissRunnable.
         handler?.removeCallbacksAndMessages(null)
     }

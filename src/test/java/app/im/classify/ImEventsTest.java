@@ -1,0 +1,94 @@
+package app.im.classify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.core.AppContextHolder;
+import app.intent.IntentActionHolder;
+import com.bellenix.xunai.function.im.messages.GiftMessage;
+import com.bellenix.xunai.function.im.messages.OnTVMessage;
+import com.bellenix.xunai.function.im.model.CloudCustomDataModel;
+import com.chaodong.im.message.MessageInfo;
+import com.tencent.imsdk.v2.LocalImCloud;
+
+import dispatcher.MessageDispatcher;
+import eventbus.EventBus;
+import im.event.ImEvents;
+import imclient.IMClient;
+import imclient.UserSigGenerator;
+import java.util.ArrayList;
+import java.util.List;
+import message.ChatMessage;
+import model.IMMessageEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** IM events: custom kinds through the IM stand-in, the On TV source, a pushed action. */
+@RunWith(RobolectricTestRunner.class)
+public class ImEventsTest {
+    private final List<Object> posted = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(ImEvents event) {
+        posted.add(event);
+    }
+
+    @Before
+    public void start() {
+        AppContextHolder.Companion.initialize(RuntimeEnvironment.getApplication(), 0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void customMessageFromAnotherAccountArrivesAsItsKindWithCloudData() {
+        IMClient.Companion.getInstance().login("ev_a", UserSigGenerator.INSTANCE.genTestUserSig("ev_a"));
+        idle();
+        List<ChatMessage> received = new ArrayList<>();
+        EventBus.INSTANCE.observeMessageEvent(AppContextHolder.Companion.getInstance(), false, event -> {
+            if (event instanceof IMMessageEvent.NewMessage) received.addAll(((IMMessageEvent.NewMessage) event).getList());
+        });
+        LocalImCloud.get().setProfile("ev_b", "小B", "http://127.0.0.1/b.png");
+        LocalImCloud.get().sendCustom("ev_b", "ev_a", "HH:GiftMsg", "{\"giftSvga\":\"rose.svga\"}",
+                "{\"commonData\":{\"classification\":{\"level\":20}}}");
+        idle();
+        ChatMessage msg = received.get(0);
+        assertEquals(5, msg.getDataType());
+        assertEquals("小B", msg.getNickName());
+        MessageInfo.Custom custom = (MessageInfo.Custom) msg.getData();
+        assertEquals("rose.svga", ((GiftMessage) custom.getMsgContent()).getGiftSvga());
+        assertEquals(20, ((CloudCustomDataModel) custom.getExt()).getCommonData().getClassification().getLevel());
+    }
+
+    @Test
+    public void onTvMessageReachesTheBusThroughTheDispatcher() {
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        TvMessageHandler handler = new TvMessageHandler();
+        MessageDispatcher.getInstance().addListener(handler);
+        OnTVMessage message = new OnTVMessage("7", "七", null, "上电视了");
+        handler.onTvMessage(message);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        assertSame(message, ((ImEvents.OnTv) posted.get(0)).getMessage());
+    }
+
+    @Test
+    public void pushedActionIsDecodedAndTakenOnce() {
+        IntentActionHolder.storeIntent(new Intent().putExtra("action", "petard%3A%2F%2Freport%3Fuid%3D9"));
+        assertTrue(IntentActionHolder.hasPendingIntent());
+        assertEquals("petard://report?uid=9", IntentActionHolder.takeAction());
+        assertNull(IntentActionHolder.takeAction());
+    }
+}
