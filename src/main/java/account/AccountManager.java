@@ -8,6 +8,7 @@ import com.bellenix.xunai.application.MyApplication;
 import com.bellenix.xunai.common.bean.BaseUser;
 import com.bellenix.xunai.function.account.activity.VcodeLoginActivity;
 import com.bellenix.xunai.function.account.bean.AccountInfo;
+import com.bellenix.xunai.function.account.bean.UserInfo;
 import com.google.gson.Gson;
 
 /**
@@ -17,6 +18,7 @@ public class AccountManager {
     private static final String PREFS = "account";
     private static final String KEY_INFO = "account_info";
     private static AccountManager instance;
+    private static UserInfo user;
 
     private AccountManager() {
     }
@@ -71,5 +73,24 @@ public class AccountManager {
         Intent intent = new Intent(context, VcodeLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * The logged-in user as one kept object (its gold is updated in place by the screens that read it),
+     * made from the login answer; a new one when the account changes.
+     */
+    public static synchronized UserInfo getUser() {
+        AccountInfo info = getAccountInfo();
+        String uid = info == null ? null : info.getUid();
+        if (user == null || !android.text.TextUtils.equals(uid, user.getUid())) {
+            user = new UserInfo();
+            if (info != null) {
+                user.setUid(info.getUid());
+                user.setNickName(info.getNickname());
+                user.setAvatarSrc(info.getAvatarSrc());
+                user.setGender(info.getGender());
+            }
+        }
+        return user;
     }
 }

@@ -78,8 +78,8 @@ public class ChargeGoldActivity extends SystemBarTintActivity {
     }
 
     private void refreshGold() {
-        BigDecimal gold = AccountManager.getUserInfo().getGold();
-        BigDecimal bindingGold = AccountManager.getUserInfo().getBindingGold();
+        BigDecimal gold = AccountManager.getUser().getGold();
+        BigDecimal bindingGold = AccountManager.getUser().getBindingGold();
         binding.tvGold.setText(ScoreFormatter.format(gold.doubleValue()));
         showBindingGold(bindingGold.doubleValue());
     }

@@ -456,8 +456,8 @@ class ChargeGoldFragment :
      */
     class MyGoldListener : ResultListener<MyGold> {
         override fun result(myGold: MyGold) {
-            AccountManager.currentUser().gold = myGold.gold
-            AccountManager.currentUser().bindingGold = myGold.bindingGold
+            AccountManager.getUser().gold = myGold.gold
+            AccountManager.getUser().bindingGold = myGold.bindingGold
             BaseApplication.postEvent(GoldChangedEvent(myGold))
         }
 
