@@ -17,7 +17,9 @@ import log.Logger
 class ConvInfoUpdater private constructor() {
 
     companion object {
-        val instance: ConvInfoUpdater by lazy { ConvInfoUpdater() }
+        private val updater: ConvInfoUpdater by lazy { ConvInfoUpdater() }
+
+        fun getInstance(): ConvInfoUpdater = updater
 
         private val TAG = ConvInfoUpdater::class.java.simpleName
     }

@@ -95,7 +95,7 @@ class UserDataHolder private constructor() {
     }
 
     fun saveConfig(config: Config) {
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             IMUserDataBase.getInstance().configDao().insertConfig(config)
         }
     }
@@ -104,7 +104,7 @@ class UserDataHolder private constructor() {
         // The cache is updated first, so a load right after saving sees the new value before the
         // database write ends.
         userDataCache[userData.targetUid] = userData
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             IMUserDataBase.getInstance().userDataDao().insertUserData(userData)
         }
     }

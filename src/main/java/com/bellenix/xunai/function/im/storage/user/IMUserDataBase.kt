@@ -43,7 +43,7 @@ abstract class IMUserDataBase : RoomDatabase() {
                 ).build()
         }
 
-        fun getDatabase(): IMUserDataBase {
+        fun getInstance(): IMUserDataBase {
             // The double check inside the lock stops two threads that both see a changed user from
             // building the database twice.
             if (userId != AccountManager.getUid()) {
