@@ -14,4 +14,27 @@ public class BaseFragment extends Fragment {
     public BaseFragment(@LayoutRes int contentLayoutId) {
         super(contentLayoutId);
     }
+
+    /**
+     * A pager shows its current page RESUMED and the others only STARTED, so resuming is when a
+     * fragment becomes visible.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        onVisible();
+    }
+
+    /** The fragment has become visible. */
+    public void onVisible() {
+    }
+
+    /** Loads the fragment's data again. */
+    public void reloadDatas() {
+    }
+
+    /** The owner asks for fresh data. */
+    public void refresh() {
+        reloadDatas();
+    }
 }

@@ -1,5 +1,6 @@
 package com.bellenix.xunai.function.report
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -29,6 +30,23 @@ import java.io.File
  * 举报内容填写页：填写描述、添加截图并提交举报。
  */
 class ReportContentActivity : SystemBarTintActivity() {
+    companion object {
+        /**
+         * Opens the report form about user uid from scene; targetId and targetType name what is
+         * reported (a moment, a comment), if anything beyond the user.
+         */
+        @JvmStatic
+        fun start(context: Context, uid: String?, scene: Int, targetId: String?, targetType: Int) {
+            context.startActivity(
+                Intent(context, ReportContentActivity::class.java).putExtra("UID", uid).putExtra("scene", scene)
+                    .putExtra("targetId", targetId).putExtra("targetType", targetType)
+            )
+        }
+
+        @JvmStatic
+        fun start(context: Context, uid: String?, scene: Int, targetType: Int) = start(context, uid, scene, null, targetType)
+    }
+
     private lateinit var binding: ActivityReportContentBinding
     private val viewModel by lazy { ViewModelProvider(this).get(ReportViewModel::class.java) }
     private var imageDialog: ImagePickerDialog? = null

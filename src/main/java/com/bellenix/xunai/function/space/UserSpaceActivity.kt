@@ -39,7 +39,7 @@ import com.bellenix.xunai.function.im.event.GiftShowEvent
 import com.bellenix.xunai.function.mine.activity.MineLevelActivity
 import com.bellenix.xunai.function.mine.activity.edit.MineEditInfoActivity
 import com.bellenix.xunai.function.module.photowall.bean.PhotoWallBean
-import com.bellenix.xunai.function.report.ReportActivity
+import com.bellenix.xunai.function.report.ReportContentActivity
 import com.bellenix.xunai.function.space.adapter.PhotoIndicateAdapter
 import com.bellenix.xunai.function.space.adapter.UserSpacePhotoWallAdapter
 import com.bellenix.xunai.function.space.model.UserSpace
@@ -711,7 +711,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
     }
 
     private fun openReport() {
-        ReportActivity.start(this, viewModel.userId, 8, 0)
+        ReportContentActivity.start(this, viewModel.userId, 8, 0)
     }
 
     /**

@@ -28,7 +28,7 @@ import com.bellenix.xunai.common.bean.BaseUser;
 import com.bellenix.xunai.component.CommonToolBar;
 import com.bellenix.xunai.function.account.bean.UserInfo;
 import com.bellenix.xunai.function.account.dialog.RealNameTipsDialog;
-import com.bellenix.xunai.function.report.ReportActivity;
+import com.bellenix.xunai.function.report.ReportContentActivity;
 import com.bellenix.xunai.function.share.ShareManager;
 import com.bellenix.xunai.function.share.bean.Share;
 import com.bellenix.xunai.function.square.bean.Comment;
@@ -180,7 +180,7 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
             @Override
             public void onReport() {
                 if (momentDetail != null) {
-                    ReportActivity.start(MomentDetailActivity.this, momentDetail.getMoment().getFromUserInfo().getUid(), 5, momentId, 1);
+                    ReportContentActivity.start(MomentDetailActivity.this, momentDetail.getMoment().getFromUserInfo().getUid(), 5, momentId, 1);
                 }
             }
 

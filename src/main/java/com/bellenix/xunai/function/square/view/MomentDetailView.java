@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import com.flyjingfish.openimagelib.OpenImage;
 import com.njct.tcthl.R;
 import com.bellenix.xunai.function.account.bean.UserInfo;
-import com.bellenix.xunai.function.report.ReportActivity;
+import com.bellenix.xunai.function.report.ReportContentActivity;
 import com.bellenix.xunai.function.space.UserSpaceActivity;
 import com.bellenix.xunai.function.square.bean.Comment;
 import com.bellenix.xunai.function.square.bean.CommentLike;
@@ -250,7 +250,7 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
 
             @Override
             public void onReport() {
-                ReportActivity.start(getContext(), moment.getFromUserInfo().getUid(), 6, comment.getCommentId(), 2);
+                ReportContentActivity.start(getContext(), moment.getFromUserInfo().getUid(), 6, comment.getCommentId(), 2);
             }
 
             @Override
