@@ -4,7 +4,7 @@ import imevent.IMSendResultEvent
 import message.ChatMessage
 
 sealed class IMMessageEvent {
-    class NewMessage(val list: List<ChatMessage>) : IMMessageEvent() {
+    open class NewMessage(val list: List<ChatMessage>) : IMMessageEvent() {
         fun messages(): List<ChatMessage> = list
     }
 
@@ -12,8 +12,8 @@ sealed class IMMessageEvent {
         fun messages(): List<ChatMessage> = list
     }
 
-    /** Messages received from others, as the SDK host hands them to its event listeners. */
-    class MessagesReceived(val messages: List<ChatMessage>) : IMMessageEvent()
+    /** Messages received from others, as the SDK host hands them to its event listeners: new messages too. */
+    class MessagesReceived(val messages: List<ChatMessage>) : NewMessage(messages)
 
     /** Ids of the messages the other side has read. */
     class MessageReadReceipts(val list: List<String>) : IMMessageEvent()
