@@ -92,10 +92,21 @@ final class AccountRoutes {
             call.state.getAsJsonArray("users").add(user);
         }
         user.addProperty("token", UUID.randomUUID().toString());
-        user.addProperty("imToken", UUID.randomUUID().toString());
+        user.addProperty("imToken", imSig(user.get("uid").getAsString()));
         JsonObject info = user.deepCopy();
         info.addProperty("serverTs", System.currentTimeMillis());
         return info;
+    }
+
+    /** The IM sign-in (UserSig) the IM service takes: it names the account and how long it holds (7 days). */
+    private static String imSig(String uid) {
+        JsonObject sig = new JsonObject();
+        sig.addProperty("TLS.ver", "2.0");
+        sig.addProperty("TLS.identifier", uid);
+        sig.addProperty("TLS.sdkappid", 1400000000);
+        sig.addProperty("TLS.expire", 7 * 24 * 3600L);
+        sig.addProperty("TLS.time", System.currentTimeMillis() / 1000);
+        return java.util.Base64.getEncoder().encodeToString(sig.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static JsonElement smAccountSafety(StubServer.Call call) throws StubServer.ApiError {

@@ -1,6 +1,12 @@
 package app.core
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.im.api.ImDelegate
+import eventbus.EventBus
+import imevent.ActionResult
+import model.IMMessageEvent
 import app.im.api.ImRepository
 import app.im.api.ImRepositoryDelegate
 import app.im.api.ImRepositoryProxy
@@ -12,4 +18,37 @@ import app.im.api.ImSettingDelegate
 abstract class BaseImService : ImDelegate, ImRepository, ImRepositoryProxy, ImRepositoryDelegate,
     ImSettingDelegate {
     override val chatContext = ChatContext()
+
+    /** The service itself, on the side of the app's lifecycle. */
+    val instance: BaseImService
+        get() = this
+
+    private val background = MutableLiveData<ActionResult>()
+    private val foreground = MutableLiveData<ActionResult>()
+
+    /** Puts the IM in background mode; the LiveData gets the result. */
+    fun backgroundResult(): LiveData<ActionResult> {
+        chatContext.onBackground()
+        background.value = ActionResult.ActionSucceeded
+        return background
+    }
+
+    /** Puts the IM back in foreground mode; the LiveData gets the result. */
+    fun foregroundResult(): LiveData<ActionResult> {
+        chatContext.onForeground()
+        foreground.value = ActionResult.ActionSucceeded
+        return foreground
+    }
+
+    fun getDelegate(): BaseImService = this
+
+    /** Stops handing message events to observer (while the app is in the background). */
+    fun observe(observer: Observer<IMMessageEvent>?) {
+        observer?.let { EventBus.removeMessageObserver(this, it) }
+    }
+
+    /** Hands message events to observer again. */
+    fun addObserver(observer: Observer<IMMessageEvent>?) {
+        observer?.let { EventBus.observeMessageEvent(this, false, it) }
+    }
 }

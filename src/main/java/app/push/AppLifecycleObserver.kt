@@ -5,8 +5,8 @@ import app.core.AppContextHolder
 import com.bellenix.module_base.BaseApplication
 import event.EnterBackgroundEvent
 import event.EnterForegroundEvent
-import imsdk.ActionResult
-import imsdk.IMMessageEvent
+import imevent.ActionResult
+import model.IMMessageEvent
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
 import log.Logger
@@ -30,8 +30,8 @@ class AppLifecycleObserver {
                     Logger.debug(TAG, "doBackground success")
                 }
                 is ActionResult.ActionFailed -> {
-                    val code = transformActionResult.errorCode
-                    val desc = transformActionResult.description
+                    val code = transformActionResult.code
+                    val desc = transformActionResult.msg
                     Logger.error(TAG, "doBackground err = $code, desc = $desc")
                 }
             }
@@ -50,8 +50,8 @@ class AppLifecycleObserver {
                     Logger.debug(TAG, "doForeground success")
                 }
                 is ActionResult.ActionFailed -> {
-                    val code = transformActionResult.errorCode
-                    val desc = transformActionResult.description
+                    val code = transformActionResult.code
+                    val desc = transformActionResult.msg
                     Logger.error(TAG, "doForeground err = $code, desc = $desc")
                 }
             }

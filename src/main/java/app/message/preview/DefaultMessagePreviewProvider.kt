@@ -3,7 +3,7 @@ package app.message.preview
 import session.Conversation
 import android.content.Context
 import com.chaodong.im.message.MessageInfo
-import chat.ChatMessage
+import message.ChatMessage
 import imkit.R
 import store.StoredMessage
 

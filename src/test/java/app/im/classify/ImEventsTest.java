@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.conv.ConvRepository;
 import app.core.AppContextHolder;
 import app.intent.IntentActionHolder;
 import com.bellenix.xunai.function.im.messages.GiftMessage;
@@ -25,6 +26,7 @@ import imclient.UserSigGenerator;
 import java.util.ArrayList;
 import java.util.List;
 import message.ChatMessage;
+import message.ImMessageData;
 import model.IMMessageEvent;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -71,6 +73,35 @@ public class ImEventsTest {
         MessageInfo.Custom custom = (MessageInfo.Custom) msg.getData();
         assertEquals("rose.svga", ((GiftMessage) custom.getMsgContent()).getGiftSvga());
         assertEquals(20, ((CloudCustomDataModel) custom.getExt()).getCommonData().getClassification().getLevel());
+    }
+
+    private static ChatMessage secretary(String id, Integer level, boolean read) {
+        ChatMessage msg = new ChatMessage();
+        msg.setMsgID(id);
+        msg.setTargetID("1000");
+        msg.setRead(read);
+        ImMessageData data = new ImMessageData();
+        data.setContent(new MessageInfo.Text("通知"));
+        data.setTimestamp(System.currentTimeMillis());
+        if (level != null) {
+            data.getContent().setExt(new CloudCustomDataModel(
+                    new CloudCustomDataModel.Data(null, new CloudCustomDataModel.Classification(level), null), null));
+        }
+        msg.setMessage(data);
+        return msg;
+    }
+
+    @Test
+    public void secretaryWarningIsStoredUntilAReadMessageClearsIt() {
+        ConvClassificationsHandler.INSTANCE.handleMessage(secretary("w1", 20, false));
+        idle();
+        assertEquals(20, ConvRepository.INSTANCE.getConvInfo("1000").getClassifications().getLevel());
+        ConvClassificationsHandler.INSTANCE.handleMessage(secretary("w2", 10, false));
+        idle();
+        assertEquals(20, ConvRepository.INSTANCE.getConvInfo("1000").getClassifications().getLevel());
+        ConvClassificationsHandler.INSTANCE.handleMessage(secretary("w3", null, true));
+        idle();
+        assertEquals(0, ConvRepository.INSTANCE.getConvInfo("1000").getClassifications().getLevel());
     }
 
     @Test

@@ -38,7 +38,7 @@ class SMatchNotifyCard @JvmOverloads constructor(
                 // it again.
                 stopPlayback()
                 (parent as ViewGroup).removeView(this@SMatchNotifyCard)
-                CallInviteManager.instance.invite(
+                CallInviteManager.invite(
                     it,
                     1,
                     TUICalling.Source.SPEEDMATCH.ordinal,

@@ -1,0 +1,4 @@
+package event
+
+/** The app came back to the foreground. */
+class EnterForegroundEvent

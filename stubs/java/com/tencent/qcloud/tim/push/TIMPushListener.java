@@ -1,0 +1,8 @@
+// Stand-in for Tencent TIMPush (com.tencent.qcloud.tim.push): the listener of push events. No push service here, so nothing calls it.
+package com.tencent.qcloud.tim.push;
+
+public abstract class TIMPushListener {
+    /** A push notification was tapped; ext is its payload. */
+    public void onNotificationClicked(String ext) {
+    }
+}
