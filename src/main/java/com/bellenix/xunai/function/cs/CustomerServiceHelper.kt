@@ -14,4 +14,13 @@ object CustomerServiceHelper {
     fun start(context: Context) {
         WebviewActivity.start(context, HttpConfig.getBaseUrl() + PAGE)
     }
+
+    /** Customer service line csno (1 is the default line). */
+    @JvmStatic
+    fun open(context: Context, csno: Int) {
+        WebviewActivity.start(context, HttpConfig.getBaseUrl() + PAGE + "?csno=" + csno)
+    }
+
+    @JvmStatic
+    fun openCustomerService(context: Context) = start(context)
 }
