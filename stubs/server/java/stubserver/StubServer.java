@@ -50,11 +50,14 @@ public class StubServer {
         public final JsonObject state;
         /** The user of the request's token, or null when none is logged in. */
         public final JsonObject user;
+        /** This server's address ("http://127.0.0.1:port/"), for the pages' URLs that answers hand out. */
+        public final String baseUrl;
 
-        Call(Map<String, String> params, JsonObject state, JsonObject user) {
+        Call(Map<String, String> params, JsonObject state, JsonObject user, String baseUrl) {
             this.params = params;
             this.state = state;
             this.user = user;
+            this.baseUrl = baseUrl;
         }
 
         public String param(String name) {
@@ -131,7 +134,7 @@ public class StubServer {
                 body = envelope(404, "no such path: " + path, null);
             } else {
                 try {
-                    JsonElement data = routes.get(path).handle(new Call(params, state, AccountRoutes.userOfToken(state, token)));
+                    JsonElement data = routes.get(path).handle(new Call(params, state, AccountRoutes.userOfToken(state, token), "http://127.0.0.1:" + port() + "/"));
                     body = envelope(0, "ok", data);
                 } catch (ApiError e) {
                     body = envelope(e.code, e.getMessage(), null);
