@@ -14,6 +14,12 @@ open class MessageItem(private var relation: ChatMessage) {
     private val sendStatus = mutableStateOf(relation.status)
     private val showTime = mutableStateOf(false)
     private val flags = HashSet<Int>()
+    /** The revoke group the row belongs to (MessageRevokeHelper); null when alone. */
+    val tagState = mutableStateOf<String?>(null)
+    /** Picked by the user, as a message to revoke. */
+    val selectedState = mutableStateOf(false)
+    /** What the server's send gate calls the content: 1 text, 2 image, 3 voice, 4 other. */
+    val sendTypeState = mutableStateOf(sendTypeOf(relation))
 
     fun msgId(): MutableState<String> = msgId
     fun targetId(): MutableState<String> = targetId
@@ -30,12 +36,28 @@ open class MessageItem(private var relation: ChatMessage) {
 
     protected open fun onRelationChanged(relation: ChatMessage) {}
 
+    /** Runs the relation hook for the message the item was made with. */
+    protected fun initRelation() {
+        onRelationChanged(relation)
+    }
+
+    /** Hook for items that follow outside changes; the plain item follows none. */
+    protected fun initListeners() {}
+
     /** Reads the states again from the relation. */
     protected open fun refresh() {
         msgId.value = relation.msgID
         targetId.value = relation.targetID
         timestamp.value = relation.timestamp
         sendStatus.value = relation.status
+        sendTypeState.value = sendTypeOf(relation)
+    }
+
+    private fun sendTypeOf(msg: ChatMessage): Int = when (msg.dataType) {
+        1 -> 1
+        2 -> 2
+        3 -> 3
+        else -> 4
     }
 
     fun updateFlags(flag: Int, set: Boolean) {
@@ -43,6 +65,14 @@ open class MessageItem(private var relation: ChatMessage) {
     }
 
     fun isFlagSet(flag: Int): Boolean = flags.contains(flag)
+
+    fun matches(flag: Int): Boolean = isFlagSet(flag)
+
+    /** Sets or clears a state flag; with refresh the shown states are read again from the relation. */
+    fun updateState(flag: Int, set: Boolean, refresh: Boolean) {
+        updateFlags(flag, set)
+        if (refresh) refresh()
+    }
 
     override fun toString(): String = "MessageItem(${relation})"
 

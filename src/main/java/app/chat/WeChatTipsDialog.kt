@@ -22,7 +22,7 @@ class WeChatTipsDialog(
 
     init {
         // The dialog closes only through the close, help or confirm buttons.
-        dismissOnTouchOutside = false
+        setCanceledOnTouchOutside(false)
 
         // 加载对方头像
         Coil.imageLoader(binding.ivAvatarLeft.context)

@@ -138,7 +138,7 @@ class QuickReplyPanel(
             val inputLayout = activityRootBinding.inputLayout
             // Posted so inputLayout has been laid out and its height is real rather than zero.
             inputLayout.post { attachPanelBelowInput(layoutParams, inputLayout) }
-            viewModel.quickReplyGroups().observe(activity, ::updateGroupList)
+            viewModel.quickReplyGroups.observe(activity, ::updateGroupList)
         } else {
             val layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -152,7 +152,7 @@ class QuickReplyPanel(
                 quickReplyBinding.rvContainer.paddingBottom
             )
             activityRootBinding.sidePanelContainer.addView(quickReplyBinding.root, layoutParams)
-            viewModel.quickReplyList().observe(activity, ::updateReplyList)
+            viewModel.quickReplyTexts.observe(activity, ::updateReplyList)
         }
     }
 
@@ -187,7 +187,7 @@ class QuickReplyPanel(
     }
 
     private fun isMediaMessage(userData: ChatMessage?): Boolean {
-        return userData != null && (userData.getDataType() == 2 || userData.getDataType() == 3)
+        return userData != null && (userData.dataType == 2 || userData.dataType == 3)
     }
 
     private fun isBotUser(): Boolean {
@@ -222,7 +222,7 @@ class QuickReplyPanel(
         }
         // Position matches the index in quickReplyGroups, because updateGroupList fills the
         // adapter in the same order.
-        val groupId = viewModel.quickReplyGroups().value?.get(position)?.groupId
+        val groupId = viewModel.quickReplyGroups.value?.get(position)?.groupId
         if (groupId == null) {
             Logger.debug(
                 logTag,
@@ -230,7 +230,7 @@ class QuickReplyPanel(
             )
             return
         }
-        this.viewModel.quickRepliesOf(activity, groupId).observe(activity) { models ->
+        this.viewModel.getQuickReplies(activity, groupId).observe(activity) { models ->
             onQuickReplyListLoaded(targetId, groupId, models)
         }
     }
@@ -293,8 +293,8 @@ class QuickReplyPanel(
     private fun sendMessage(userData: ChatMessage, groupId: Int?) {
         val chatRelationState = ChatRelationState(userData)
         // Passes the group id as text, or null for plain replies.
-        chatRelationState.setPendingName(groupId?.toString())
-        this.viewModel.sendChatMessage(activity, chatRelationState, false)
+        chatRelationState.pendingName = groupId?.toString()
+        this.viewModel.sendMessage(activity, chatRelationState, true)
     }
 
     private fun updateGroupList(groups: List<IMQuickReplyGroupModel>?) {
@@ -467,10 +467,10 @@ class QuickReplyPanel(
             return
         }
         if (isQuickReplyEnabled()) {
-            viewModel.openGroupPicker(activity)
+            viewModel.loadQuickReplyGroups(activity)
             return
         }
-        viewModel.openReplyPicker(activity)
+        viewModel.loadQuickReplyTexts(activity)
     }
 
     /**
@@ -486,7 +486,7 @@ class QuickReplyPanel(
             if (quickReplyBinding.root.visibility != View.VISIBLE) {
                 return false
             }
-            val list = viewModel.quickReplyList().value
+            val list = viewModel.quickReplyTexts.value
             if (list == null || list.isEmpty()) {
                 return false
             }

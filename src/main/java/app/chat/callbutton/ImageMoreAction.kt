@@ -10,7 +10,6 @@ import androidx.core.content.FileProvider
 import app.dialog.CommonDialog
 import com.njct.tcthl.R
 import com.bellenix.module_base.utils.permission.PermissionUtils
-import com.bellenix.module_base.view.LiveApp
 import com.bellenix.xunai.function.account.bean.UserInfo
 import com.bellenix.xunai.function.gift.GiftsDialogFragment
 import com.bellenix.xunai.function.im.viewmodel.AppChatViewModel
@@ -41,7 +40,7 @@ class ImageMoreAction(
     }
 
     private fun showPermissionRationale(listener: View.OnClickListener) {
-        val dialog = CommonDialog(LiveApp.getInstance().getCurrentCtx())
+        val dialog = CommonDialog(activity)
         dialog.setContentText(
             """
                 ${ColorHelper.getString(R.string.ask_storage_permission)}
@@ -61,7 +60,7 @@ class ImageMoreAction(
     override fun onAction(tag: String, position: Int) {
         super.onAction(tag, position)
 
-        val model = viewModel.imUserInfo.value
+        val model = viewModel.userInfo.value
 
         // When pictures are not allowed, a tip is shown instead, and its OK button opens the gift
         // dialog for the chat target.
@@ -162,7 +161,7 @@ class ImageMoreAction(
                 return
             } else if (mimeType!!.startsWith("image")) {
                 // Throws if the target uid is null.
-                val chatMessage = MessageFactory.getInstance().createImageMessage(viewModel.imUserInfo.value.targetUid!!, uri)
+                val chatMessage = MessageFactory.getInstance().createImageMessage(viewModel.userInfo.value.targetUid!!, uri)
                 sendMessageHandler(chatMessage)
             } else {
                 Logger.d(logTag, "Send photo or video failed , invalid mimeType : $mimeType")

@@ -18,15 +18,15 @@ class LoveHouseMoreAction(
 
     override fun onAction(tag: String, position: Int) {
         super.onAction(tag, position)
-        if (!viewModel.imUserInfo.value.allowLoveHouse()) {
+        if (!viewModel.userInfo.value.allowLoveHouse()) {
             // Any earlier dialog is dismissed first, so the new one, built from the current model,
             // never stacks on an old one.
             tipsDialog?.dismiss()
-            tipsDialog = LoveHouseTipsDialog(activity, viewModel.imUserInfo.value, chatInfo)
+            tipsDialog = LoveHouseTipsDialog(activity, viewModel.userInfo.value, chatInfo)
             tipsDialog!!.show()
             return
         }
         // Allowed users go straight to the topBarAction link.
-        DeepLinkRouter.dispatchUrl(activity, viewModel.imUserInfo.value.topBarAction)
+        DeepLinkRouter.dispatchUrl(activity, viewModel.userInfo.value.topBarAction)
     }
 }

@@ -18,13 +18,13 @@ class LoveHouseTipsDialog(context: Context, model: IMUserInfoModel, chatInfo: Ch
     init {
         // Not cancelable, so back and outside touches are ignored and only btnConfirm closes the
         // dialog.
-        isCancelable = false
+        setCancelable(false)
         val aView = binding.ivAvatarLeft
         Coil.imageLoader(aView.context).enqueue(ImageRequest.Builder(aView.context).data(model.avatarSrc).target(aView).build())
         var rightAvatar = model.targetAvatarSrc
         // A null or blank target avatar falls back to the chat's own avatar.
         if (rightAvatar == null || rightAvatar.isBlank()) {
-            rightAvatar = chatInfo.getAvatar()
+            rightAvatar = chatInfo.avatar
         }
         val bView = binding.ivAvatarRight
         Coil.imageLoader(bView.context).enqueue(ImageRequest.Builder(bView.context).data(rightAvatar).target(bView).build())

@@ -65,7 +65,7 @@ class VideoCallAction(
     }
 
     private var callDialog: CommonDialog? = null
-    private var callConfig: LiveData<IMCallConfigModel>? = null
+    private var callConfig: LiveData<IMCallConfigModel?>? = null
 
     private fun startCall(call: VideoCall) {
         if (!call.isAllowCall) {
@@ -95,7 +95,7 @@ class VideoCallAction(
     private fun openGiftDialog(ignore: View) {
         val user = UserInfo().apply {
             // The target user must already be loaded; a null value throws here.
-            val targetUser = viewModel.userInfoLive().value!!
+            val targetUser = viewModel.userInfo.value!!
             uid = targetUser.targetUid
             avatarSrc = targetUser.targetAvatarSrc
             nickName = targetUser!!.targetNickName
@@ -141,7 +141,7 @@ class VideoCallAction(
         if (callConfig != null) {
             return
         }
-        callConfig = viewModel.observeCallConfig(activity)
+        callConfig = viewModel.loadCallConfig(activity)
         this.callConfig?.observeOnce(activity, ::onCallConfigChanged)
     }
 

@@ -63,7 +63,7 @@ class VoiceCallAction(
 
 
     private var callDialog : CommonDialog? = null
-    private var callConfig : LiveData<IMCallConfigModel>? = null // 通话配置
+    private var callConfig : LiveData<IMCallConfigModel?>? = null // 通话配置
 
     private fun startCall(call: VoiceCall) {
 
@@ -91,7 +91,7 @@ class VoiceCallAction(
     private fun openGiftDialog(ignore: View) {
         val user = UserInfo().apply {
             // Needs the target user already loaded, or the !! below throws.
-            val targetUserInfo = viewModel.userInfoLive().value
+            val targetUserInfo = viewModel.userInfo.value
             uid = targetUserInfo!!.targetUid
             avatarSrc = targetUserInfo.targetAvatarSrc
             nickName = targetUserInfo.targetNickName
@@ -130,7 +130,7 @@ class VoiceCallAction(
         if (callConfig != null) {
             return
         }
-        callConfig = viewModel.observeCallConfig(activity)
+        callConfig = viewModel.loadCallConfig(activity)
         this.callConfig?.observeOnce(activity, ::onCallConfigChanged)
     }
 

@@ -1,6 +1,8 @@
 package com.bellenix.xunai.function.im.chat
 
 import app.chat.ChatMessageRenderer
+import app.chat.ChatRelationState
+import message.MessageFactory
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
@@ -65,8 +67,8 @@ import com.whodm.devkit.media.SimpleVideoPlay
 import dg.PermissionHelper
 import app.core.ConversationRepository
 import deeplink.DeepLinkRouter
-import g3.IMSendResultEvent
-import g3.LoginStatus
+import imevent.IMSendResultEvent
+import event.LoginStatus
 import gb.UserActionEvent
 import conversation.IMConversation
 import config.AppConfig2
@@ -78,11 +80,10 @@ import util.ColorHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import lf.SdkHost
+import sdkhost.SdkHost
 import app.push.NavigationHelper
 import org.greenrobot.eventbus.ThreadMode
-import qf.ChatMessage
-import s9.ConfigManager
+import item.MessageItem as ChatMessage
 import account.UserAccountManager
 import account.AccountManager
 import event.CouponEvent
@@ -129,7 +130,7 @@ class AppChatActivity : ChatActivity() {
     private var resumedPlaying = false
 
     private val imagePickerLauncher: ActivityResultLauncher<Unit> =
-        registerForActivityResult(ImageResultContract()) { imageMoreAction?.onImageResult(it) }
+        registerForActivityResult(ImageResultContract()) { imageMoreAction?.sendMediaUris(it) }
     private val permissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
             onPermissionsResult(result)
@@ -160,7 +161,7 @@ class AppChatActivity : ChatActivity() {
     }
 
     private suspend fun collectUserInfoFromVM() {
-        val userInfoFlow = appChatViewModel()?.userInfoFlow() ?: return
+        val userInfoFlow = appChatViewModel()?.userInfo ?: return
         userInfoFlow.collectLatest { model ->
             if (this@AppChatActivity.isDestroyed || this@AppChatActivity.isFinishing) return@collectLatest
             refreshCallEntrance()
@@ -190,12 +191,12 @@ class AppChatActivity : ChatActivity() {
 
     private fun onChatInfoChanged(chatInfo: ChatInputInfo) {
         ConversationRepository.getInstance().getConversation(chatInfo.conversationId()).observe(this) { result ->
-            if (!result.isFailure()) {
+            if (result.isSuccess()) {
                 val conversation = result.data() as IMConversation?
                 if (conversation != null) {
-                    chatInfo.setChatName(conversation.showName())
-                    chatInfo.setFaceUrl(conversation.faceUrl())
-                    chatInfo.setTop(conversation.isTop())
+                    chatInfo.setChatName(conversation.getDisplayName())
+                    chatInfo.setFaceUrl(conversation.getAvatarUrl() as? String)
+                    chatInfo.isTop = conversation.isPinned
                 }
             }
         }
@@ -203,7 +204,7 @@ class AppChatActivity : ChatActivity() {
 
     private fun onUserInfoCard(model: IMUserInfoCardModel?) {
         model?.let {
-            appChatViewModel()?.insertLocalMessage(ChatMessage(UserInfoCardMessage(it)))
+            appChatViewModel()?.addExtraMessage(ChatRelationState(MessageFactory.getInstance().createMessage(currentChatInfo()?.id ?: "", UserInfoCardMessage(it))))
         }
     }
 
@@ -213,7 +214,7 @@ class AppChatActivity : ChatActivity() {
         // isVideoShowing stays false until requestCallEntrance calls back. refreshCallEntrance
         // needs it to be true before it shows the non-video entrance.
         isVideoShowing = false
-        model.requestCallEntrance {
+        model.showCallFloatWindowIfNeeded {
             isVideoShowing = true
             hideCallEntrance()
             refreshCallEntrance()
@@ -343,11 +344,11 @@ class AppChatActivity : ChatActivity() {
         val chatInfo = currentChatInfo() ?: return
         // Failures are reported whatever their target. Successes only count when they belong to
         // this chat.
-        if (event is IMSendResultEvent.Failure) {
-            SendErrorHandler.handle(this, event.code(), event.errorMessage())
+        if (event is IMSendResultEvent.SendFailed) {
+            SendErrorHandler.handle(this, event.code(), event.msg())
             return
         }
-        if (event !is IMSendResultEvent.Success) return
+        if (event !is IMSendResultEvent.SendSucceeded) return
         if (event.message()?.targetID == chatInfo.id) {
             quickReplyPanel?.onMessageSent()
             val binding = chatBinding()
@@ -399,7 +400,7 @@ class AppChatActivity : ChatActivity() {
         var isVideo = false
         try {
             if (this.isFinishing) return
-            val model = appChatViewModel()?.userInfoFlow()?.value
+            val model = appChatViewModel()?.userInfo?.value
             if (model != null) {
                 val videoSrc = model.targetVideoShowSrc
                 if (!videoSrc.isNullOrEmpty()) {
@@ -500,7 +501,7 @@ class AppChatActivity : ChatActivity() {
         intent.putExtra("param", chatInfo)
 
         // Login state is only logged here. The chat still starts when logged out.
-        if (AccountManager.loginStatus() != LoginStatus.LoggedIn) {
+        if (AppContextHolder.getDelegate().loginStatus() != LoginStatus.LoggedIn) {
             Logger.debug(TAG, "no login")
         }
         if (chatInfo == null) {
@@ -576,12 +577,12 @@ class AppChatActivity : ChatActivity() {
         }
         val dialog: CommonDialog = CommonDialog(this)
         title?.let { dialog.setTitle(it) }
-        message?.let { dialog.setContent(it) }
+        message?.let { dialog.setContentRes(it) }
         val uid = currentChatInfo()?.id
         // Every reason except 2 gets a report button, but only when the chat id is non-empty.
         if (fund && !uid.isNullOrEmpty()) {
-            dialog.setExtraButton(R.string.report) { view ->
-                DeepLinkRouter.open(
+            dialog.setTopAction(R.string.report) { view ->
+                DeepLinkRouter.dispatchUrl(
                     this@AppChatActivity,
                     "petard://report?uid=$uid"
                 )
@@ -592,7 +593,7 @@ class AppChatActivity : ChatActivity() {
         // positive button, which finishes the activity.
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setPositiveButton(R.string.str_iknown) { view ->
+        dialog.setOkActionRes(R.string.str_iknown) { view ->
             dialog.dismiss()
             finish()
         }
@@ -605,8 +606,8 @@ class AppChatActivity : ChatActivity() {
         dialog.setContentText(ColorHelper.getString(R.string.ask_microphone_permission))
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(false)
-        dialog.setPositiveButton(R.string.str_confirm) { view -> action.onClick(view) }
-        dialog.setNegativeButton(
+        dialog.setOkActionRes(R.string.str_confirm) { view -> action.onClick(view) }
+        dialog.setCancelActionRes(
             R.string.cancel
         ) { v -> }
         dialog.show()
@@ -687,19 +688,19 @@ class AppChatActivity : ChatActivity() {
         callFloatEntranceBinding?.let {
             // The listeners are re-bound each time the entrance is re-added.
             it.closeButton.setOnClickListener({ view -> onHideCall() })
-            it.callButton.setOnClickListener({ view -> appChatViewModel()!!.startVideoCall() })
-            it.videoLayout.setOnClickListener({ view -> appChatViewModel()!!.startVideoCall() })
+            it.callButton.setOnClickListener({ view -> appChatViewModel()!!.startCall() })
+            it.videoLayout.setOnClickListener({ view -> appChatViewModel()!!.startCall() })
             // Index 0 puts the entrance at the top of the vertical group, above the next-unread
             // button.
             chatButtonsGroup?.addView(it.root, 0, params)
             it.freeVideoTag.visibility =
-                (if (!ConfigManager.config().callFreeVideoEnable()) View.INVISIBLE else View.VISIBLE)
+                (if (!UserAccountManager.callSetting().callFreeVideoEnable()) View.INVISIBLE else View.VISIBLE)
         }
     }
 
     fun onHideCall() {
         chatButtonsGroup?.removeView(callFloatEntranceBinding?.root)
-        appChatViewModel()?.closeCallEntrance()
+        appChatViewModel()?.markCallFloatWindowClosed()
     }
 
     override fun initInputLayout(layout: InputLayout2, chatInfo: ChatInputInfo) {
@@ -986,7 +987,7 @@ class AppChatActivity : ChatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: GiftShowEvent) {
         giftMoreAction?.let {
-            it.showGiftPanel(currentChatInfo()?.id, currentChatInfo()?.type ?: 0)
+            it.onAction("gift", 0)
         }
     }
 
@@ -1027,12 +1028,12 @@ class AppChatActivity : ChatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CouponEvent) {
-        videoCallAction?.refreshFreeCall()
-        voiceCallAction?.refreshFreeCall()
+        videoCallAction?.updateFreeTagVisibility()
+        voiceCallAction?.updateFreeTagVisibility()
         // Coupon changes can alter free-call availability, so both call actions and the free-video
         // tag are refreshed.
         callFloatEntranceBinding?.freeVideoTag?.setVisibility(
-            if (ConfigManager.config().callFreeVideoEnable()) View.VISIBLE else View.INVISIBLE
+            if (UserAccountManager.callSetting().callFreeVideoEnable()) View.VISIBLE else View.INVISIBLE
         )
     }
 
@@ -1046,8 +1047,8 @@ class AppChatActivity : ChatActivity() {
 
     private fun initDataInternal(chatInfo: ChatInputInfo) {
         appChatViewModel()?.let { model ->
-            model.loadData(this, source = sourceSource)
-            model.userInfoCard(this).observe(this) { card -> onUserInfoCard(card) }
+            model.refreshUserInfo(this); model.loadQuickReplyGroups(this); model.loadQuickReplyTexts(this)
+            model.loadUserInfoCard(this).observe(this) { card -> onUserInfoCard(card) }
         }
         onChatInfoChanged(chatInfo)
         // Keeps at most one user-info collector. A running job is left alone, and a finished or
@@ -1065,7 +1066,7 @@ class AppChatActivity : ChatActivity() {
         // handled several times.
         insertedMessage.removeObservers(this)
         insertedMessage.observe(this) { insertedMsg ->
-            appChatViewModel()!!.onMessageInserted(insertedMsg, true)
+            appChatViewModel()!!.receiveMessage(insertedMsg, true)
         }
     }
 }

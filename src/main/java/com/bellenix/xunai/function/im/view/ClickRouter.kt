@@ -11,7 +11,7 @@ internal class ClickRouter(private val context: Context) : (data: MessageNoticeC
     private fun showDetail(data: MessageNoticeCard.NoticeData) {
         // Only type 0 opens a chat; other types do nothing on click.
         when (data.type) {
-            0 -> ChatLauncher.openChat(context, data.targetId, data.title, data.avatar)
+            0 -> ChatLauncher.startChat(context, data.targetId, data.title, data.avatar)
 
             else -> {}
         }

@@ -29,8 +29,8 @@ class IMBannerCompletingDataBg @JvmOverloads constructor(
     private val gradient = LinearGradient(
         0f, 0f, 0f, 1f, intArrayOf(startColor, endColor), floatArrayOf(0f, 0.9f), Shader.TileMode.CLAMP
     )
-    private val cornerRadius = DensityUtil.dpToPx(4f)
-    private val shadowOffset = DensityUtil.dpToPx(2f)
+    private val cornerRadius = DensityUtil.dpToPx(4f).toFloat()
+    private val shadowOffset = DensityUtil.dpToPx(2f).toFloat()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply {
         style = Paint.Style.FILL
         setShadowLayer(

@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import calling.CallInviteManager
 import app.chat.ChatRelationState
-import chatstate.ChatMessage
-import chatstate.ChatViewState
+import item.MessageItem as ChatMessage
+import chatmodel.ViewState as ChatViewState
 import com.chaodong.im.livedata.OneShotLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -45,8 +45,8 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 import imevent.IMSendResultEvent
-import immessage.IMMessage
-import immessage.MessageFactory
+import message.ChatMessage as IMMessage
+import message.MessageFactory
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -60,6 +60,8 @@ import msgfilter.isSent
 import revoke.MessageRevokeHelper
 import toast.ToastUtils
 import im.userdata.UserDataHolder
+import im.events.IMRepo
+import com.bellenix.xunai.function.im.messages.extension.ExtensionAuthority
 
 /**
  * Chat screen state for one target, chatInfo.id. The target can be swapped in place through
@@ -75,7 +77,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
      * that type.
      */
     class ViewModelFactory(private val chatInfo: ChatInputInfo) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return AppChatViewModel(chatInfo) as T
         }
     }
@@ -95,8 +97,8 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         IMUserInfoModel(AccountManager.getUid(),
             chatInfo.id,
             chatInfo.nickname,
-            avatar = AccountManager.getUserInfo().avatarSrc,
-            targetAvatar = chatInfo.avatar)
+            avatarSrc = AccountManager.getCurrentUser()?.avatarSrc,
+            targetAvatarSrc = chatInfo.avatar)
     )
 
     private var sendResultListener: ((IMSendResultEvent) -> Unit)? = null
@@ -179,7 +181,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                     }
                 }
             }
-            if (viewState.value.isLoaded && selectedKey == null) {
+            if (viewState.value.list.isNotEmpty() && selectedKey == null) {
                 selectedKey = lastKey
             }
         } catch (ex: Exception) {
@@ -238,7 +240,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
      */
     protected override suspend fun shouldSend(activity: AppCompatActivity, msg: ChatMessage, resend: Boolean): Boolean = suspendCoroutine { cont ->
         var isFinished = false
-        val targetId = msg.targetIdState.value
+        val targetId = msg.targetId().value
         if (targetId.isNullOrBlank()) {
             val r = true
             if (!isFinished) {
@@ -271,13 +273,13 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
             }
             return@suspendCoroutine
         }
-        val customData: String? = msg.message.cloudCustomData
+        val customData: String? = msg.relation().message?.cloudCustomData
         val pendingName = (msg as? ChatRelationState)?.pendingName
         val listener = object : ResultListener<SendMessageResultModel?> {
             override fun result(sendMessageResult: SendMessageResultModel?) {
                 // Only reason 0 counts as success; a null result is a failure.
                 val success = sendMessageResult != null && sendMessageResult.reason == 0
-                msg.updateState(ChatMessage.isFailed(), success, resend)
+                msg.updateState(ChatMessage.isFailed(), !success, resend)
                 if (!success) {
                     // A first failure queues a resend and stores any server tips as a local tips
                     // message. A failed resend marks the message with state 5 instead.
@@ -286,15 +288,15 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                         if (sendMessageResult != null) {
                             val tips = sendMessageResult.tips
                             if (tips != null) {
-                                saveMessage(MessageFactory.instance().createMessage(targetId, TipsMessage(tips)))
+                                saveMessage(MessageFactory.getInstance().createMessage(targetId, TipsMessage(tips)))
                             }
                         }
                     } else {
-                        msg.sendState.value = 5
+                        msg.sendStatus().value = 5
                     }
                     // Reason 1 additionally reports a send failure to the listener.
                     if (sendMessageResult?.reason == 1) {
-                        notifySendFailed(activity)
+                        notifySendFailed(activity, msg)
                     }
                     if (!isFinished) {
                         isFinished = true
@@ -355,9 +357,9 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                 if (!resend) {
                     resendMessage(msg)
                 } else {
-                    msg.sendState.value = 5
+                    msg.sendStatus().value = 5
                 }
-                code?.let { sendResultListener?.invoke(IMSendResultEvent.SendFailed(it.code, it.msg ?: "")) }
+                code?.let { sendResultListener?.invoke(IMSendResultEvent.SendFailed(it.code, it.msg ?: "", msg.relation())) }
                 if (!isFinished) {
                     isFinished = true
                     cont.resume(true)
@@ -367,12 +369,12 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         val sendMessageRequest = SendMessageRequest(targetId, type, customData, listener, pendingName)
         // Marked as sending before the request so the list shows it in progress.
         msg.apply {
-            message.setStatus(1)
-            sendState.value = 1
+            relation().status = 1
+            sendStatus().value = 1
         }
         // When no loaded message matched the id, the message is attached as new.
-        if (!tryUpdateOldMsg(msg.message.msgID)) {//已加载的消息内更新了对应idMark
-            attachNewMessage(listOf(msg.message), true, true)
+        if (!tryUpdateOldMsg(msg.msgId().value)) {//已加载的消息内更新了对应idMark
+            attachNewMessage(listOf(msg.relation()), true, true)
         }
         Task.create(this).with(sendMessageRequest).execute()
     }
@@ -391,7 +393,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
      * one. Comparing with -1 covers an empty list.
      */
     private fun refreshIfLatest(activity: AppCompatActivity, honeyInterval: Int?) {
-        val latestTimestamp = messages.firstOrNull()?.timestampState?.value ?: -1L
+        val latestTimestamp = messages.firstOrNull()?.timestamp()?.value ?: -1L
         if (lastTimestamp >= latestTimestamp) {
             lastTimestamp = latestTimestamp
             val d = viewState.asLiveData()
@@ -399,7 +401,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
             // the activity lifecycle.
             val o = object : Observer<ChatViewState> {
                 override fun onChanged(value: ChatViewState) {
-                    val lt = value.messages.firstOrNull()?.timestampState?.value ?: -1L
+                    val lt = value.list.firstOrNull()?.timestamp()?.value ?: -1L
                     if (lt > lastTimestamp) {
                         refreshUserInfo(activity, false, honeyInterval)
                         d.removeObserver(this)
@@ -418,7 +420,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
      */
     internal fun scheduleRefresh(activity: AppCompatActivity, honeyInterval: Int?) {
         if (!activity.isDestroyed && !activity.isFinishing) {
-            lastTimestamp = messages.firstOrNull()?.timestampState?.value ?: -1L
+            lastTimestamp = messages.firstOrNull()?.timestamp()?.value ?: -1L
             // The delay uses the stored userInfo interval, not the honeyInterval argument.
             // Example: 30 gives 30000 ms.
             handler.postDelayed({ refreshIfLatest(activity, honeyInterval) }, userInfo.value.honeyInterval * 1000L)
@@ -461,7 +463,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
      */
     protected override fun onMessageAdded(position: Int, msg: ChatMessage) {
         super.onMessageAdded(position, msg)
-        if (msg.targetIdState.value != chatInfo.id) return
+        if (msg.targetId().value != chatInfo.id) return
         val size = messages.size
         for (index in position + 1 until size) {
             val item = messages[index]
@@ -479,7 +481,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
 
     @SuppressLint("SimpleDateFormat")
     fun showCallFloatWindowIfNeeded(create: () -> Unit) {
-        val data = UserDataHolder.instance().getUserData(chatInfo.id)
+        val data = UserDataHolder.getInstance().loadUserData(chatInfo.id)
         // Day strings in yyyy-MM-dd form, so a close recorded today suppresses the window until
         // the date changes.
         val todayDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
@@ -499,11 +501,11 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         handler.removeCallbacksAndMessages(null)
     }
 
-    protected override fun publishViewState(keepPosition: Boolean, force: Boolean, canAnimate: Boolean) {
+    protected override fun publishViewState(hasMore: Boolean, isEnd: Boolean, showRetry: Boolean) {
         // Selection is recomputed before every publish so currentMessage matches the published
         // list.
         updateSelectedMessage()
-        super.publishViewState(keepPosition, force, canAnimate)
+        super.publishViewState(hasMore, isEnd, showRetry)
     }
 
     fun updateChatInfo(chatInfo: ChatInputInfo) {
@@ -516,22 +518,22 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         userInfo.value = IMUserInfoModel(AccountManager.getUid(),
             chatInfo.id,
             chatInfo.nickname,
-            avatar = AccountManager.getUserInfo().avatarSrc,
-            targetAvatar = chatInfo.avatar)
+            avatarSrc = AccountManager.getCurrentUser()?.avatarSrc,
+            targetAvatarSrc = chatInfo.avatar)
         super.switchTarget(chatInfo.id)
         this.chatInfo = chatInfo
     }
 
-    private fun notifySendFailed(context: Context) {
-        sendResultListener?.invoke(IMSendResultEvent.SendFailed(10011, ""))
+    private fun notifySendFailed(context: Context, msg: ChatMessage) {
+        sendResultListener?.invoke(IMSendResultEvent.SendFailed(10011, "", msg.relation()))
     }
 
     @SuppressLint("SimpleDateFormat")
     fun markCallFloatWindowClosed() {
         val todayDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
-        UserDataHolder.instance().getUserData(chatInfo.id).observeOnce { userData: IMUserData? ->
+        UserDataHolder.getInstance().loadUserData(chatInfo.id).observeOnce { userData: IMUserData? ->
             userData?.closeCallFloatwinTime = todayDate
-            UserDataHolder.instance().saveUserData(userData!!)
+            UserDataHolder.getInstance().saveUserData(userData!!)
         }
     }
 
@@ -540,12 +542,12 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
     }
 
     private fun fillSenderAvatar(msg: ChatMessage) {
-        msg.message.apply {
+        msg.relation().apply {
             // Own messages without an avatar take the account avatar, on both the message and its
             // state.
             if (isMessageSender && avatar.isNullOrEmpty()) {//在这个界面未更新自己的头像
-                AccountManager.getUserInfo().avatarSrc.let {
-                    faceUrl = it
+                AccountManager.getCurrentUser()?.avatarSrc.let {
+                    avatar = it
                     msg.faceUrlState.value = it
                 }
             }
@@ -568,7 +570,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
 
     fun setFollowed(isFollowed: Boolean) {
         val value = this@AppChatViewModel.userInfo.value
-        userInfo.value = value.copy(isFollowed = if (isFollowed) 1 else 0)
+        userInfo.value = value.copy(isFollowing = if (isFollowed) 1 else 0)
     }
 
     fun setPinned(isPinned: Boolean) {
@@ -588,7 +590,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
 
     fun addExtraMessage(header: ChatMessage) {
         // Ignored for other targets; otherwise the list is republished at once.
-        if (header.targetIdState.value != chatInfo.id) return
+        if (header.targetId().value != chatInfo.id) return
 
         extraMessages.add(header)
         publishViewState()
@@ -612,7 +614,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
             if (userId == chatInfo.id) {
                 if (isSuccess) {
                     userInfo.value = userInfo.value.copy(
-                        followState = if (response != null && response.type == 0) 1 else 0
+                        isFollowing = if (response != null && response.type == 0) 1 else 0
                     )
                 }
                 data.value = isSuccess
@@ -627,5 +629,40 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         val req = CallConfigRequest(userId, CallConfigListener(userId, this, data))
         Task.create(host).with(req).execute()
         return data
+    }
+
+    /** A relation changed elsewhere (UserActionEvent): "follow", "pin" or "mute". */
+    fun onUserAction(key: String, value: Boolean) {
+        when (key) {
+            "follow" -> setFollowed(value)
+            "pin" -> setPinned(value)
+            "mute" -> setMuted(value)
+        }
+    }
+
+    /** The next conversation with unread messages other than current, or null. */
+    suspend fun findNextUnread(current: ChatInputInfo): ChatInputInfo? {
+        val page = IMRepo.getInstance().loadConvListSince(0, 100).data() ?: return null
+        val next = page.items.firstOrNull { it.unreadCount > 0 && it.targetId != null && it.targetId != current.id } ?: return null
+        return ChatInputInfo(next.getDisplayName(), 1, next.targetId!!, next.getAvatarUrl() as? String)
+    }
+
+    fun onChatAuthority(type: ExtensionAuthority.Type?) = reloadUserInfo()
+
+    fun onCallAuthority(type: ExtensionAuthority.Type?) = reloadUserInfo()
+
+    fun onMediaAuthority(type: ExtensionAuthority.Type?) = reloadUserInfo()
+
+    /** Reads the partner info once more, outside the polling, after the server changed an authority. */
+    private fun reloadUserInfo() {
+        val targetId = chatInfo.id
+        val listener = object : ResultListener<IMUserInfoModel?> {
+            override fun result(result: IMUserInfoModel?) {
+                if (targetId == chatInfo.id && result != null) userInfo.value = result
+            }
+
+            override fun fail(code: ResultCode?) {}
+        }
+        Task.create(this).with(UserInfoRequest(targetId, listener, false, null)).execute()
     }
 }

@@ -488,6 +488,7 @@ open class ChatViewModel(protected var targetID: String) : ViewModel(), ChatHist
             // An updated existing item is inserted again at 0. The older copy further down is
             // removed by buildMessageList, which keeps the first occurrence.
             addMessageToList(newMessage, 0)
+            onMessageAdded(0, newMessage)
         }
         if (shouldPublish) {
             publishViewState(showRetry = isMark)
@@ -495,6 +496,9 @@ open class ChatViewModel(protected var targetID: String) : ViewModel(), ChatHist
     }
 
     protected open fun onSendResult(sendResult: IMSendResultEvent) {}
+
+    /** A new item now stands at position (0 is the newest). */
+    protected open fun onMessageAdded(position: Int, msg: MessageItem) {}
 
     protected open fun onMessageUpdated(index: Int, msg: MessageItem) {}
 
