@@ -20,6 +20,15 @@ open class MessageItem(private var relation: ChatMessage) {
     val selectedState = mutableStateOf(false)
     /** What the server's send gate calls the content: 1 text, 2 image, 3 voice, 4 other. */
     val sendTypeState = mutableStateOf(sendTypeOf(relation))
+    /** The sender's avatar as the row shows it. */
+    val faceUrlState = mutableStateOf(relation.avatar)
+
+    /** The message's cloud custom data (JSON). */
+    var customDataJson: String?
+        get() = relation.message?.cloudCustomData
+        set(value) {
+            relation.message?.cloudCustomData = value
+        }
 
     fun msgId(): MutableState<String> = msgId
     fun targetId(): MutableState<String> = targetId
@@ -51,6 +60,7 @@ open class MessageItem(private var relation: ChatMessage) {
         timestamp.value = relation.timestamp
         sendStatus.value = relation.status
         sendTypeState.value = sendTypeOf(relation)
+        faceUrlState.value = relation.avatar
     }
 
     private fun sendTypeOf(msg: ChatMessage): Int = when (msg.dataType) {

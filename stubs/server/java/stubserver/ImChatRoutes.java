@@ -109,6 +109,7 @@ final class ImChatRoutes {
         int unlock = intOf(store(call), "loveHouseUnlock");
         data.addProperty("targetNumForUnlockloveRoom", unlock);
         data.addProperty("loveHouseStatus", honey >= unlock ? 1 : 0);
+        data.addProperty("picStatus", honey >= store(call).get("picHoney").getAsDouble() ? 1 : 0);
         return data;
     }
 

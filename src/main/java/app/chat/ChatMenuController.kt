@@ -56,14 +56,14 @@ class ChatMenuController(
             object : ActionMenu.MenuItem {
                 // userInfo must already hold an IMUserInfoModel; the cast throws otherwise.
                 override fun getTitle(): String =
-                    if ((appChatViewModel.userInfo.value as IMUserInfoModel).isFollowing() == 1) "取消关注" else "关注"
+                    if ((appChatViewModel.userInfo.value as IMUserInfoModel).isFollowing == 1) "取消关注" else "关注"
 
                 override fun onClick(dialog: DialogFragment) {
-                    val isFollowing = (appChatViewModel.userInfo.value as IMUserInfoModel).isFollowing() == 1
+                    val isFollowing = (appChatViewModel.userInfo.value as IMUserInfoModel).isFollowing == 1
                     // action is the requested new state: true follows, false unfollows.
                     val action = !isFollowing
-                    appChatViewModel.changeFollow(appChatActivity, action).observe(appChatActivity) { success ->
-                        if (success) {
+                    appChatViewModel.followUser(appChatActivity, action).observe(appChatActivity) { success ->
+                        if (success == true) {
                             ToastUtils.showText(if (!isFollowing) "成功关注" else "取消关注")
                         }
                     }
@@ -91,7 +91,7 @@ class ChatMenuController(
                 override fun onClick(dialog: DialogFragment) {
                     // Reporting is routed through the deep link handler with the peer uid as a
                     // query parameter.
-                    DeepLinkRouter.instance.dispatchUrl(
+                    DeepLinkRouter.dispatchUrl(
                         appChatActivity,
                         "petard://report?uid=${chatInfo.id}"
                     )
@@ -99,11 +99,11 @@ class ChatMenuController(
             },
             object : ActionMenu.MenuItem {
                 override fun getTitle(): String =
-                    if ((appChatViewModel.userInfo.value as IMUserInfoModel).isBlocking() == 1) "取消拉黑" else "拉黑"
+                    if ((appChatViewModel.userInfo.value as IMUserInfoModel).isBlocking == 1) "取消拉黑" else "拉黑"
 
                 override fun onClick(dialog: DialogFragment) {
                     // Any non-zero value counts as blocked here.
-                    val isBlocking = (appChatViewModel.userInfo.value as IMUserInfoModel).isBlocking() != 0
+                    val isBlocking = (appChatViewModel.userInfo.value as IMUserInfoModel).isBlocking != 0
                     if (isBlocking) {
                         // 取消拉黑直接执行
                         setUserBlocked(false)

@@ -86,6 +86,8 @@ public class ChatPartsTest {
 
     @Test
     public void weChatTipsConfirmRunsTheCallback() {
+        account.AccountManager.getInstance().setAccountInfo(new com.google.gson.Gson().fromJson(
+                "{\"uid\":\"200001\",\"token\":\"t\"}", com.bellenix.xunai.function.account.bean.AccountInfo.class));
         Activity activity = Robolectric.setupActivity(Activity.class);
         boolean[] confirmed = {false};
         WeChatTipsDialog dialog = new WeChatTipsDialog(activity, null, "12", () -> {

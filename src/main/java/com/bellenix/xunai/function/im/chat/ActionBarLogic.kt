@@ -49,7 +49,7 @@ import com.bellenix.xunai.imui.databinding.ActivityChatBinding
 import com.bellenix.xunai.imui.ui.chat.layout.input.ChatInputInfo
 import app.core.AppContextHolder
 import deeplink.DeepLinkRouter
-import events.ConversationEvent
+import model.ConversationEvent
 import app.chat.callbutton.LoveHouseTipsDialog
 import im.userdata.UserDataHolder
 import util.DensityUtil
@@ -147,7 +147,7 @@ class ActionBarLogic(
         // Collection pauses while the activity is not resumed, so tips are not added to a hidden
         // screen.
         activity.lifecycleScope.launchWhenResumed {
-            viewModel.userInfoFlow.collectLatest {
+            viewModel.userInfo.collectLatest {
                 // info is read at emission time, so after the info setter runs, only updates for
                 // the new id pass.
                 if (it.targetUid == info.id) {
@@ -171,7 +171,7 @@ class ActionBarLogic(
                     AppContextHolder.getManager().removeUnreadObserver(observer)
                 }
             }
-            val data = viewModel.userInfoFlow.collectAsState()
+            val data = viewModel.userInfo.collectAsState()
             Column {
                 Box {
                     ChatTopBar(
@@ -204,7 +204,7 @@ class ActionBarLogic(
                                         } else {
                                             // The dialog gets the flow value at click time, not
                                             // the value from the last composition.
-                                            LoveHouseTipsDialog(activity, viewModel.userInfoFlow.value, info).show()
+                                            LoveHouseTipsDialog(activity, viewModel.userInfo.value, info).show()
                                         }
                                     }
                                 }
@@ -287,7 +287,7 @@ class ActionBarLogic(
         if (event.scene != 1) {
             return
         }
-        val data = viewModel.userInfoFlow.value
+        val data = viewModel.userInfo.value
         // The bar is shown only for the open conversation and only while the user is not already
         // followed. A StateFlow skips a value equal to the current one.
         if (event.targetUid == info.id && !IMUserInfoModel.isTrue(data.isFollowing)) {

@@ -379,8 +379,8 @@ class AppChatActivity : ChatActivity() {
             binding.inputLayout.visibility = if (isInputBlank()) View.GONE else View.VISIBLE
             binding.inputLayout.setChatInfo(chatInfo)
         }
-        actionBarLogic?.setChatInfo(chatInfo)
-        quickReplyPanel?.setChatInfo(chatInfo)
+        actionBarLogic?.info = chatInfo
+        quickReplyPanel?.chatInfo = chatInfo
         // The entrance is hidden until initAfterGoingIn's request reports back for the new chat.
         callFloatEntranceBinding?.root?.visibility = View.GONE
         initAfterGoingIn()
@@ -602,7 +602,7 @@ class AppChatActivity : ChatActivity() {
 
     private fun showPermissionRationale(action: View.OnClickListener) {
         val dialog: CommonDialog =
-            CommonDialog(AppContextHolder.getInstance().topActivity())
+            CommonDialog(this)
         dialog.setContentText(ColorHelper.getString(R.string.ask_microphone_permission))
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(false)
@@ -810,7 +810,7 @@ class AppChatActivity : ChatActivity() {
                 chatInfo,
                 it
             ) { onCloseRequested() }.also {
-                it.init()
+                it.show()
                 actionBarLogic = it
             }
             quickReplyPanel = QuickReplyPanel(this, appChatViewModel()!!, chatInfo, it)

@@ -16,5 +16,9 @@ class IMUserInfoCardModel(
 ) {
     class AuthInfo(val isSamePerson: Boolean = false, val isRealName: Boolean = false)
 
+    /** Shown as the chat knows the partner (its user info), not as the card answer names them. */
+    var nickname: String? = null
+    var gender: Int = 0
+
     fun hasVoiceSignature(): Boolean = voiceSignature != null
 }

@@ -35,8 +35,13 @@ data class IMUserInfoModel(
     val targetVideoShowSrc: String? = null,
     val loveHouseStatus: Int = 0,
     val targetNumForUnlockloveRoom: Int = 0,
+    val targetGender: Int = 0,
+    /** 1 when this user may send pictures in the chat. */
+    val picStatus: Int = 0,
 ) {
     fun allowLoveHouse(): Boolean = loveHouseStatus == 1
+
+    fun allowPic(): Boolean = picStatus == 1
 
     /** A later poll carries only the intimacy; it replaces what it holds. */
     fun updatePartial(other: IMUserInfoModel?) {
