@@ -21,7 +21,7 @@ object CallDetectionReportUtil {
         // Each call launches work in a new IO scope that is not tied to any lifecycle.
         CoroutineScope(Dispatchers.IO).launch {
             IMCommonDataBase.getInstance().callDetectionDao()
-                .save(CallDetection(callId,uid,detectionTimes,notAppearanceTimes))
+                .insert(CallDetection(callId,uid,detectionTimes,notAppearanceTimes))
         }
 
     }
@@ -39,7 +39,7 @@ object CallDetectionReportUtil {
         }
         CoroutineScope(Dispatchers.IO).launch {
             IMCommonDataBase.getInstance()
-                .callDetectionDao().queryByUid(uid).apply {
+                .callDetectionDao().findByTargetUid(uid).apply {
                     // Sends one request per stored row.
                     forEach {_callDetection->
                         reportDetection(

@@ -1,19 +1,19 @@
 package calling
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import app.dialog.CommonDialog
 import com.njct.tcthl.R
 import com.tencent.liteav.trtccalling.model.TRTCCalling
 import com.tencent.liteav.trtccalling.model.TUICalling
 import com.tencent.liteav.trtccalling.model.impl.base.CallModel
 import com.bellenix.module_base.utils.permission.PermissionUtils
-import com.bellenix.module_base.view.ActivityStack
+import com.bellenix.module_base.view.ActivityStackManager
 import com.bellenix.xunai.application.MyApplication
 import com.bellenix.xunai.function.account.dialog.RealNameTipsDialog
 import com.bellenix.xunai.function.avcall.AvCallManager
@@ -130,7 +130,7 @@ object CallInviteManager {
                 when (resultCode?.code) {
                     10011 -> {
                         ChargeGoldDialogActivity.startForResult(
-                            ActivityStack.getInstance().currentActivity(),
+                            ActivityStackManager.getInstance().currentActivity(),
                             scene, true
                         );
                     }
@@ -200,7 +200,7 @@ object CallInviteManager {
     private fun showPermissionDialog(listener: View.OnClickListener) {
         val tipsContent =
             "${ColorHelper.getString(R.string.ask_camera_permission)}\n\n${ColorHelper.getString(R.string.ask_microphone_permission)}"
-        val dialog = CommonDialog(ActivityStack.getInstance().currentActivity())
+        val dialog = CommonDialog(ActivityStackManager.getInstance().currentActivity())
         // Back and outside touches are ignored, so only OK or cancel closes the dialog.
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
@@ -225,7 +225,7 @@ object CallInviteManager {
     }
 
     private fun showAuthDialog(callType: Int) {
-        val baseActivity = ActivityStack.getInstance().currentActivity()
+        val baseActivity = ActivityStackManager.getInstance().currentActivity()
         val dialog = CommonDialog(baseActivity)
         // The audio type picks the audio texts. Any other type gets the video texts.
         val okBtnRes = if (callType == TUICalling.Type.AUDIO.ordinal) R.string.sm_match_open_audio_authorize else R.string.sm_match_open_video_authorize
@@ -236,7 +236,7 @@ object CallInviteManager {
         dialog.show()
     }
 
-    private fun openPriceSettings(baseActivity: FragmentActivity, it: View?) {
+    private fun openPriceSettings(baseActivity: Activity, it: View?) {
         baseActivity.startActivity(Intent(baseActivity, PriceSettingActivity::class.java))
     }
 }

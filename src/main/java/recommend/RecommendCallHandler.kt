@@ -6,7 +6,7 @@ import android.os.Looper
 import app.dialog.RecommendDialog
 import com.tencent.liteav.trtccalling.model.TUICalling
 import com.bellenix.module_base.BaseApplication
-import com.bellenix.module_base.view.AppActivityManager
+import com.bellenix.module_base.view.ActivityStackManager
 import com.bellenix.xunai.base.LocationPermissionActivity
 import com.bellenix.xunai.base.MainActivity
 import com.bellenix.xunai.function.avcall.model.CallRecommendListModel
@@ -91,9 +91,9 @@ object RecommendCallHandler {
         Logger.log(TAG, "推荐弹窗")
         // When a DelegateActivity or LocationPermissionActivity is on top, the request and dialog
         // are tied to MainActivity instead.
-        val defaultActivity: Context = if (AppActivityManager.getInstance().currentActivity() is DelegateActivity || AppActivityManager.getInstance()
+        val defaultActivity: Context = if (ActivityStackManager.getInstance().currentActivity() is DelegateActivity || ActivityStackManager.getInstance()
                 .currentActivity() is LocationPermissionActivity
-        ) AppActivityManager.getInstance().findActivity(MainActivity::class.java.getName()) else AppActivityManager.getInstance().currentActivity()
+        ) ActivityStackManager.getInstance().getActivity(MainActivity::class.java.getName()) else ActivityStackManager.getInstance().currentActivity()
         Task.create(defaultActivity)
             .with(
                 CallRecommendRequest(

@@ -1,5 +1,7 @@
 package com.bellenix.module_base;
 
+import android.content.Context;
+
 import org.greenrobot.eventbus.EventBus;
 
 /** The app's event bus entry points (EventBus default bus). */
@@ -16,6 +18,20 @@ public final class BaseApplication {
 
     public static void unregisterEventBus(Object subscriber) {
         EventBus.getDefault().unregister(subscriber);
+    }
+
+    public static EventBus getEventBus() {
+        return EventBus.getDefault();
+    }
+
+    /** The application context. */
+    public static Context getContext() {
+        return com.bellenix.xunai.application.MyApplication.getContext();
+    }
+
+    /** Posts an event. */
+    public static void postEvent(Object event) {
+        EventBus.getDefault().post(event);
     }
 
     /** Posts an event. */

@@ -52,6 +52,17 @@ object CallStateManager {
         handler.removeCallbacksAndMessages(null)
     }
 
+    /** Asks for the call's state now and again every milliseconds until the handler is cleared. */
+    private class StartCallRunnable(
+        private val milliseconds: Int, private val callId: String, private val callback: CallStateCallback
+    ) : Runnable {
+        override fun run() {
+            pollCount++
+            checkCallStatus(callId, callback)
+            handler.postDelayed(this, milliseconds.toLong())
+        }
+    }
+
     private fun checkCallStatus(
         callId: String, callback: CallStateCallback
     ) {

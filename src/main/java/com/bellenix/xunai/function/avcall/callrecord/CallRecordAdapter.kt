@@ -58,7 +58,7 @@ class CallRecordAdapter(
     private fun startCall(model: CallRecord, it: View) {
         // The record's own callType is passed on, so the call is placed in the same mode as the
         // logged call.
-        CallInviteManager.instance.invite(
+        CallInviteManager.invite(
             model.uid,
             model.callType,
             TUICalling.Source.NORMAL.ordinal,

@@ -64,7 +64,7 @@ class CallRecordRecommendAdapter(
 
     private fun startCallFromRecommend(model: RecommendModel, view: View) {
         // Calls started from a recommendation are always video calls.
-        CallInviteManager.instance.invite(
+        CallInviteManager.invite(
             model.uid,
             TUICalling.Type.VIDEO.ordinal,
             TUICalling.Source.NORMAL.ordinal,
