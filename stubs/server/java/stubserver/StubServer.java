@@ -50,6 +50,8 @@ public class StubServer {
         public final JsonObject state;
         /** The user of the request's token, or null when none is logged in. */
         public final JsonObject user;
+        /** The msg of a successful answer. */
+        public String msg = "ok";
 
         Call(Map<String, String> params, JsonObject state, JsonObject user) {
             this.params = params;
@@ -90,6 +92,7 @@ public class StubServer {
         OnTvRoutes.register(routes);
         QuickReplyRoutes.register(routes);
         ReportRoutes.register(routes);
+        MineRoutes.register(routes);
     }
 
     public static StubServer start(int port, Path data) throws IOException {
@@ -131,8 +134,9 @@ public class StubServer {
                 body = envelope(404, "no such path: " + path, null);
             } else {
                 try {
-                    JsonElement data = routes.get(path).handle(new Call(params, state, AccountRoutes.userOfToken(state, token)));
-                    body = envelope(0, "ok", data);
+                    Call call = new Call(params, state, AccountRoutes.userOfToken(state, token));
+                    JsonElement data = routes.get(path).handle(call);
+                    body = envelope(0, call.msg, data);
                 } catch (ApiError e) {
                     body = envelope(e.code, e.getMessage(), null);
                 }

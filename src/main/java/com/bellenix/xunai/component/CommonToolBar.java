@@ -61,4 +61,10 @@ public class CommonToolBar extends FrameLayout {
         rightView.setOnClickListener(listener);
         rightView.setVisibility(listener == null ? GONE : VISIBLE);
     }
+
+    /** A right-hand text action ("保存"), shown once it has a listener. */
+    public void setOnRightTvClickListener(View.OnClickListener listener) {
+        rightView.setText("保存");
+        setOnRightBtnListener(listener);
+    }
 }

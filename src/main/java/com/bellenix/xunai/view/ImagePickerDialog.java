@@ -19,7 +19,7 @@ import java.io.OutputStream;
  * gallery's answer comes back through the activity's onActivityResult, which hands it to handleActivityResult.
  */
 public class ImagePickerDialog extends Dialog {
-    public static final int REQUEST_PICK = 7301;
+    public static final int REQUEST_PICK = 103;
 
     public interface ImagePickerCallback {
         void onPicked(String label, File file);
@@ -36,7 +36,7 @@ public class ImagePickerDialog extends Dialog {
     }
 
     /** Shows the menu; crop is not offered here. */
-    public void display(View anchor, ImagePickerCallback callback, boolean crop, boolean allowDelete) {
+    public void show(View anchor, ImagePickerCallback callback, boolean crop, boolean allowDelete) {
         this.callback = callback;
         LinearLayout menu = new LinearLayout(activity);
         menu.setOrientation(LinearLayout.VERTICAL);
@@ -68,7 +68,7 @@ public class ImagePickerDialog extends Dialog {
     }
 
     /** Copies the picked picture into the cache and hands the copy to the callback. */
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_PICK || resultCode != Activity.RESULT_OK || data == null || data.getData() == null
                 || callback == null) {
             return;

@@ -51,6 +51,9 @@ public class LoadingDialogHelper {
     public void showLoadingDialog(Context context, boolean cancelable, boolean needDim) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(LayoutInflater.from(context).inflate(R.layout.dialog_fragment_loading_progress, null));
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(cancelable);
         // The back key never cancels. Only outside touch can close it, and only when cancelable is
@@ -65,9 +68,6 @@ public class LoadingDialogHelper {
             window.setDimAmount(0);
         }
 
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
         dialog.show();
     }
 

@@ -42,6 +42,8 @@ public abstract class JsonRequest<T> extends ScheduleRunnable {
     private final HttpCallBack<T> callBack;
     private volatile boolean cancelled;
     private volatile boolean running;
+    /** The envelope's msg of a successful answer (a callback gets it as code 0). */
+    private volatile String successMsg;
     /** Logs the server's answer. */
     protected boolean mLogJson;
     /** The value under the data key is a JSON array. */
@@ -182,6 +184,8 @@ public abstract class JsonRequest<T> extends ScheduleRunnable {
             JsonElement msg = envelope.get("msg");
             throw new Failure(new ResultCode(code, msg == null || msg.isJsonNull() ? "" : msg.getAsString()));
         }
+        JsonElement okMsg = envelope.get("msg");
+        successMsg = okMsg == null || okMsg.isJsonNull() ? "" : okMsg.getAsString();
         String key = getDataKey();
         JsonElement data = envelope.get(key);
         JsonElement inner = envelope.get("data");
@@ -227,7 +231,7 @@ public abstract class JsonRequest<T> extends ScheduleRunnable {
                 listener.fail(failure);
             }
         } else if (callBack != null) {
-            callBack.callback(failure == null, (T) data, failure);
+            callBack.callback(failure == null, (T) data, failure == null ? new ResultCode(0, successMsg) : failure);
         } else if (owner != null) {
             Method catchAll = null;
             for (Class<?> type = owner.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {

@@ -4,6 +4,6 @@ package com.whodm.devkit.httplibrary.util;
 import com.whodm.devkit.httplibrary.error.ResultCode;
 
 public interface HttpCallBack<T> {
-    /** success with the data and a null code, or failure with null data and the code. */
+    /** success with the data and code 0 carrying the server's message, or failure with null data and the code. */
     void callback(boolean success, T data, ResultCode resultCode);
 }

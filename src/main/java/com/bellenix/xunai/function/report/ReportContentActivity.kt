@@ -98,7 +98,7 @@ class ReportContentActivity : SystemBarTintActivity() {
             }
         }
 
-        dlg.display(binding.root, callback, false, allowDelete)
+        dlg.show(binding.root, callback, false, allowDelete)
     }
 
     private fun onPhotoClicked(root: View) {
@@ -243,7 +243,7 @@ class ReportContentActivity : SystemBarTintActivity() {
     override
     fun onActivityResult(code: Int, resultCode: Int, extra: Intent?) {
         super.onActivityResult(code, resultCode, extra)
-        imageDialog?.handleActivityResult(code, resultCode, extra)
+        imageDialog?.onActivityResult(code, resultCode, extra)
     }
 
     override

@@ -180,7 +180,7 @@ class AppConversationAdapter : ListAdapter<ConversationItem, AppConversationAdap
             binding.ivWealthLevel.visibility = View.VISIBLE
             binding.ivWealthLevel.load(iconUrl)
             binding.ivWealthLevel.setOnClickListener {
-                MineLevelActivity.open(binding.root.context, 1)
+                MineLevelActivity.start(binding.root.context, 1)
             }
         }
 

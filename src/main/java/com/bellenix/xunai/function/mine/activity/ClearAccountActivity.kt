@@ -84,7 +84,7 @@ class ClearAccountActivity : SystemBarTintActivity() {
             // A success that carries a message shows a cancel dialog on the top activity instead
             // of logging out; only an empty message logs out here.
             if (resultCode.msg.isNullOrEmpty().not()) {
-                CancelRequestDialogManager.instance.showCancelDialog(
+                CancelRequestDialogManager.showCancelDialog(
                     WeakReference(ActivityStackManager.getInstance().getTopActivity()),
                     resultCode.msg
                 )

@@ -158,7 +158,7 @@ class WechatAuthActivity: SystemBarTintActivity() {
         dialog.show(
             binding.root,
             object : ImagePickerDialog.ImagePickerCallback {
-                override fun onSelected(type: String?, picFile: File?) {
+                override fun onPicked(type: String?, picFile: File?) {
                     if (picFile != null) {
                         val compressedImage = ImageCompressUtils.compress(picFile)
                         uploadFile(compressedImage)

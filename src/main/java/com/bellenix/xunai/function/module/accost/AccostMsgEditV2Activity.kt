@@ -52,7 +52,7 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
 
         // 弹出图片选择器
         picker.show(mBinding.root, object : ImagePickerDialog.ImagePickerCallback {
-            override fun onImageSelected(imgUrl: String, imgFile: File) {
+            override fun onPicked(imgUrl: String, imgFile: File) {
                 uploadImage(imgFile)
             }
 
@@ -150,11 +150,11 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
         }
 
         // 获取语音
-        val hasWaitHandle = mBinding.mediaUploadView.hasPendingUpload()
+        val hasWaitHandle = mBinding.mediaUploadView.hasRecord()
         // With a pending voice upload, the count check runs inside the upload callback, after the
         // voice item is added. So text plus voice, or image plus voice, passes the check.
         if (hasWaitHandle) {
-            mBinding.mediaUploadView.uploadPending(this.lifecycleScope) { fileName, sliceFilePath, audioLength ->
+            mBinding.mediaUploadView.outputRecord(this.lifecycleScope) { fileName, sliceFilePath, audioLength ->
                 val item = QuickReplyItems.QuickReplyItem(QuickReplyUploadModel(
                         type = 0,
                         filePath = fileName,
@@ -166,7 +166,7 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
 
                 if (messages.size < 2) {
                     ToastUtils.show("请编写2种以上消息。")
-                    return@uploadPending
+                    return@outputRecord
                 }
 
                 // 弹出命名对话框
@@ -213,7 +213,7 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
     }
 
     private fun saveQuickReply(name: String) {
-        viewModel.save(this, name, messages).observe(this) { saved -> onSaveResult(saved) }
+        viewModel.saveQuickReply(this, name, messages).observe(this) { saved -> onSaveResult(saved) }
     }
 
     private fun onSaveResult(saved: Boolean) {
@@ -253,7 +253,7 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
             override fun onProgress(progress: Double) {
             }
 
-            override fun onError(message: String, httpCode: Int) {
+            override fun onError(message: String?, httpCode: Int) {
             }
         })
     }

@@ -53,7 +53,7 @@ class JobSelectActivity : SystemBarTintActivity() {
     }
 
     private fun initView() {
-        findViewById<CommonToolBar>(R.id.navbar).setOnRightTvClickListener {
+        findViewById<CommonToolBar>(R.id.navbar)?.setOnRightTvClickListener {
             // When nothing is chosen, or the choice equals the original, the screen closes without
             // a request or setResult, so the caller gets RESULT_CANCELED.
             if (adapter.selectJob == null || adapter.selectJob == originJob) {

@@ -442,7 +442,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 		if(this.avatarPicker == null){
 			this.avatarPicker = ImagePickerDialog(this)
 		}
-		this.avatarPicker!!.showPicker(binding.root, object : ImagePickerDialog.ImagePickerCallback{
+		this.avatarPicker!!.show(binding.root, object : ImagePickerDialog.ImagePickerCallback{
 			override fun onDelete() {
 
 			}
@@ -457,7 +457,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 	private fun uploadAvatar(file : File?){
 		file?: return
 		LoadingDialogHelper.getInstance().showLoadingCancelable(this, false)
-		FileUploader.getInstance().upload(file, object : FileUploader.UploadCallback{
+		FileUploader.getInstance().upload(file, object : FileUploader.Callback{
 			override fun onProgress(upData: Double) {}
 
 			override fun onError(upKey: String?, code: Int) {
@@ -579,7 +579,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 	}
 
 	private fun openJobSelect(){
-		JobSelectActivity.open(this, mySpace.job)
+		JobSelectActivity.start(this, mySpace.job)
 	}
 
 	//展示地区
