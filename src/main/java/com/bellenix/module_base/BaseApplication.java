@@ -24,14 +24,13 @@ public final class BaseApplication {
         return EventBus.getDefault();
     }
 
+    public static android.app.Application getInstance() {
+        return com.bellenix.xunai.application.MyApplication.getInstance();
+    }
+
     /** The application context. */
     public static Context getContext() {
         return com.bellenix.xunai.application.MyApplication.getContext();
-    }
-
-    /** Posts an event. */
-    public static void postEvent(Object event) {
-        EventBus.getDefault().post(event);
     }
 
     /** Posts an event. */
