@@ -56,6 +56,11 @@ public class AccountManager {
         return info == null ? null : info.getUid();
     }
 
+    /** The account may use the app's paid features: logged in and the app not under review. */
+    public boolean isFeatureEnabled() {
+        return isLogin() && !config.AppConfig2.get().isAuditMode();
+    }
+
     public static boolean isMale() {
         BaseUser user = getCurrentUser();
         return user != null && user.isMale();

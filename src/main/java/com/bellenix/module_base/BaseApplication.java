@@ -1,10 +1,54 @@
 package com.bellenix.module_base;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.bellenix.xunai.application.MyApplication;
+
 import org.greenrobot.eventbus.EventBus;
 
 /** The app's event bus entry points (EventBus default bus). */
 public final class BaseApplication {
     private BaseApplication() {
+    }
+
+    /** The app's general preferences: puts wait until commit(). */
+    public static final Preferences preferences = new Preferences();
+
+    public static final class Preferences {
+        private SharedPreferences.Editor editor;
+
+        private SharedPreferences prefs() {
+            return MyApplication.getContext().getSharedPreferences("base", Context.MODE_PRIVATE);
+        }
+
+        public boolean getBoolean(String key, boolean defValue) {
+            return prefs().getBoolean(key, defValue);
+        }
+
+        public void putBoolean(String key, boolean value) {
+            if (editor == null) {
+                editor = prefs().edit();
+            }
+            editor.putBoolean(key, value);
+        }
+
+        public void commit() {
+            if (editor != null) {
+                editor.commit();
+                editor = null;
+            }
+        }
+    }
+
+    public static void register(Object subscriber) {
+        registerEventBus(subscriber);
+    }
+
+    public static void unregister(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     /** Registering twice is skipped, so a subscriber may call this on every show. */

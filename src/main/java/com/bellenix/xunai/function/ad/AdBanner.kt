@@ -183,7 +183,7 @@ class AdBanner @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val viewPager: LoopViewPager = findViewById(R.id.vp)
+        val viewPager: LoopViewPager = findViewById(R.id.vp)!!
         viewPager.setInterval(4000L)
         viewPager.setSlideBorderMode(1)
         viewPager.setBoundaryCaching(true)
@@ -214,7 +214,7 @@ class AdBanner @JvmOverloads constructor(
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val item = LayoutInflater.from(container.context)
                 .inflate(R.layout.comm_ad_item, container, false)
-            val imageView = item.findViewById<ImageView>(R.id.iv_ad)
+            val imageView = item.findViewById<ImageView>(R.id.iv_ad)!!
             val scaleType = scaleType
             if (scaleType != null) {
                 imageView.scaleType = scaleType

@@ -191,7 +191,7 @@ class HomeUsersFragment : BaseFragment(), LifecyclePlusObserver {
         visible=isRemove
         val itemAdapter=adapter
         itemAdapter.completePlayback()
-        getVisibleAdHolders()?.forEach { it.banner.stopPlay() }
+        getVisibleAdHolders()?.forEach { it.getBanner().stopAutoScroll() }
         itemAdapter.stopCurrentVideo()
     }
 
@@ -200,7 +200,7 @@ class HomeUsersFragment : BaseFragment(), LifecyclePlusObserver {
         if(visible){
             val itemAdapter=adapter
             getVisibleAdHolders()?.forEach {
-                (it as HomeAdapter.ADViewHolder).banner.startPlay()
+                (it as HomeAdapter.ADViewHolder).getBanner().startAutoScroll()
             }
             itemAdapter.startPlayback()
             // Type 1 checks the location permission again each time it becomes visible.

@@ -90,8 +90,8 @@ class VideoListFragment : BaseFragment() {
                         it,
                         items as ArrayList<VideoShowItem>,
                         position,
-                        viewModel.getNextPage(),
-                        viewModel.getLastPage()
+                        viewModel.nextPage,
+                        viewModel.lastPage
                     )
                 }
             }
@@ -132,7 +132,7 @@ class VideoListFragment : BaseFragment() {
                 }
             }
         }
-        viewModel.items.observe(requireActivity()) {
+        viewModel.getItems().observe(requireActivity()) {
             onVideoListLoaded(it)
         }
         loadData( true)
@@ -157,7 +157,7 @@ class VideoListFragment : BaseFragment() {
             } else {
                 finishLoadMore()
             }
-            setEnableLoadMore(!viewModel.getLastPage())
+            setEnableLoadMore(!viewModel.lastPage)
         }
         adapter?.let { adapter ->
             val startIndex = items.size
@@ -270,10 +270,10 @@ class VideoListFragment : BaseFragment() {
                 guideView.visibility = View.GONE
                 videoShow?.stop()
             }
-            val itemView=guideView.findViewById<View>(R.id.ic_video_item)
-            val ivThumb=itemView.findViewById<ImageView>(R.id.iv_thumb)
-            val tvName=itemView.findViewById<TextView>(R.id.tv_name)
-            val tvOnline=itemView.findViewById<TextView>(R.id.online_status)
+            val itemView=guideView.findViewById<View>(R.id.ic_video_item)!!
+            val ivThumb=itemView.findViewById<ImageView>(R.id.iv_thumb)!!
+            val tvName=itemView.findViewById<TextView>(R.id.tv_name)!!
+            val tvOnline=itemView.findViewById<TextView>(R.id.online_status)!!
             videoShow=itemView.findViewById(R.id.video_show)
             item.videoShow?.callSrc?.let { callSrc ->
                 videoShow?.play(callSrc)

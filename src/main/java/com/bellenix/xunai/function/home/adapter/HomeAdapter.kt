@@ -201,10 +201,10 @@ class HomeAdapter constructor(
     }
 
     inner class ADViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
-        private val banner: AdBanner = itemView.findViewById(R.id.ad_banner)
+        private val banner: AdBanner = itemView.findViewById(R.id.ad_banner)!!
 
         override fun bind(data: HomeItemBean) {
-            banner.setScaleType(ImageView.ScaleType.CENTER_CROP)
+            banner.scaleType = ImageView.ScaleType.CENTER_CROP
             banner.setAds(data.ads)
         }
 
@@ -212,19 +212,19 @@ class HomeAdapter constructor(
     }
 
     inner class ViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
-        private val avatarView: ImageView = itemView.findViewById(R.id.avatar)
-        private val nameView: TextView = itemView.findViewById(R.id.home_tv_name)
-        private val vipView: View = itemView.findViewById(R.id.vVip)
-        private val infoView: ShapeTextView = itemView.findViewById(R.id.home_tv_info)
-        private val info2View: TextView = itemView.findViewById(R.id.home_tv_info2)
-        private val info3View: TextView = itemView.findViewById(R.id.home_tv_info3)
-        private val signView: TextView = itemView.findViewById(R.id.home_tv_sign)
-        private val voiceSignView: VoiceSignView = itemView.findViewById(R.id.home_voice_sign)
-        private val realPersonView: ImageView = itemView.findViewById(R.id.home_iv_real_person)
-        private val accostButton: ImageView = itemView.findViewById(R.id.home_btn_accost)
-        private val chatButton: ImageView = itemView.findViewById(R.id.home_btn_chat)
-        private val videoView: SimpleVideoView = itemView.findViewById(R.id.home_video)
-        private val onlineStatusView: TextView = itemView.findViewById<TextView>(R.id.tv_online_status)
+        private val avatarView: ImageView = itemView.findViewById(R.id.avatar)!!
+        private val nameView: TextView = itemView.findViewById(R.id.home_tv_name)!!
+        private val vipView: View = itemView.findViewById(R.id.vVip)!!
+        private val infoView: ShapeTextView = itemView.findViewById(R.id.home_tv_info)!!
+        private val info2View: TextView = itemView.findViewById(R.id.home_tv_info2)!!
+        private val info3View: TextView = itemView.findViewById(R.id.home_tv_info3)!!
+        private val signView: TextView = itemView.findViewById(R.id.home_tv_sign)!!
+        private val voiceSignView: VoiceSignView = itemView.findViewById(R.id.home_voice_sign)!!
+        private val realPersonView: ImageView = itemView.findViewById(R.id.home_iv_real_person)!!
+        private val accostButton: ImageView = itemView.findViewById(R.id.home_btn_accost)!!
+        private val chatButton: ImageView = itemView.findViewById(R.id.home_btn_chat)!!
+        private val videoView: SimpleVideoView = itemView.findViewById(R.id.home_video)!!
+        private val onlineStatusView: TextView = itemView.findViewById<TextView>(R.id.tv_online_status)!!
         /** 当前项关联的数据 */
         private var item: HomeItemBean? = null
 
@@ -266,7 +266,7 @@ class HomeAdapter constructor(
             itemView.setOnClickListener {
                 context?.let { c ->
                     val data = getItem(adapterPosition)
-                    UserSpaceActivity.launch(c, data?.uid)
+                    UserSpaceActivity.start(c, data?.uid)
                     // The callback is registered on each click. It marks the item as accosted and
                     // rebinds the row at its position when the callback runs.
                     UserSpaceActivity.setCallback {
@@ -281,7 +281,7 @@ class HomeAdapter constructor(
                 // Stays disabled until the callback returns, so repeated taps cannot send a second
                 // request.
                 accostButton.isEnabled = false
-                AccostHelper.sendAccost(context, data.uid) { ok, _, code ->
+                AccostHelper.sendAccostTo(context, data.uid) { ok, _, code ->
                     accostButton.isEnabled = true
                     if (ok) {
                         data.isAccosted = 1

@@ -37,8 +37,8 @@ class InviteProfitAdapter(val ranks: List<InviteProfitBean.Rank>? = null) :
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val profitText: TextView = itemView.findViewById(R.id.tv_profit)
-        private val avatarView: RoundedImageView = itemView.findViewById(R.id.iv_avatar)
+        private val profitText: TextView = itemView.findViewById(R.id.tv_profit)!!
+        private val avatarView: RoundedImageView = itemView.findViewById(R.id.iv_avatar)!!
         fun bind(rank: InviteProfitBean.Rank?) {
             rank ?: return
             profitText.text = rank.totalInviteProfit

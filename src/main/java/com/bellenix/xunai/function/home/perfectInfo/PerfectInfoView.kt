@@ -102,7 +102,7 @@ class PerfectInfoView @JvmOverloads constructor(
             }
         }
         Task.create(this)
-            .with(tipsCallback)
+            .with(PerfectInfoTipsRequest(tipsCallback))
             .execute()
     }
 
