@@ -58,6 +58,11 @@ public class AccountManager {
         return info == null ? null : info.getUid();
     }
 
+    public static boolean isGoddess() {
+        AccountInfo info = getAccountInfo();
+        return info != null && info.isGoddess();
+    }
+
     /** The account may use the app's paid features: logged in and the app not under review. */
     public boolean isFeatureEnabled() {
         return isLogin() && !config.AppConfig2.get().isAuditMode();

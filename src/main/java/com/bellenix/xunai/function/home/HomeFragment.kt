@@ -89,7 +89,7 @@ class HomeFragment : BaseFragment() {
 
     private fun onRealPersonAuthResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
-            binding?.perfectInfoView?.refreshInfo()
+            binding?.perfectInfoView?.refresh()
         }
     }
 
@@ -105,7 +105,7 @@ class HomeFragment : BaseFragment() {
     private fun onConsentResult(shown: Boolean) {
         // The info view is reset whether or not the consent dialog was shown. Scrolling to top
         // only happens when it was shown.
-        binding?.perfectInfoView?.resetState()
+        binding?.perfectInfoView?.refresh()
         if (shown) {
             scrollToTop()
         }
@@ -229,6 +229,7 @@ class HomeFragment : BaseFragment() {
     private fun loadMatchAnimation() {
         val b = binding ?: return
         b.loading = true
+        b.isDataReady = true
         val parser = SVGAParser(context)
         parser.decodeFromAssets(VIDEO_ASSET_NAME, object : SVGAParser.ParseCompletion {
             override fun onError() {
@@ -352,7 +353,7 @@ class HomeFragment : BaseFragment() {
         val perfect = binding?.perfectInfoView ?: return
         // authStatus 1 sends the user to real-person authentication, unless a call is in progress.
         // Any other status opens quick replies.
-        if (perfect.authStatus == 1) {
+        if (perfect.getTipsType() == 1) {
             val isInRoom = TRTCCalling.sharedInstance(MyApplication.getInstance()).isInRoom
             if (isInRoom) {
                 ToastUtils.showResId(R.string.tips_avcalling_not_realPersonAuth)
@@ -492,7 +493,7 @@ class HomeFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PayEvent) {
-        if (event.type == 3 || event.type == 4) {
+        if (event.status == 3 || event.status == 4) {
             // These visibility rules are the same as in updateVipBadge and must be kept in step
             // with them. Only pay event types 3 and 4 trigger this refresh.
             binding?.vipBadge?.visibility = when {
@@ -538,12 +539,12 @@ class HomeFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: RealAuthEvent) {
-        binding?.perfectInfoView?.refreshInfo()
+        binding?.perfectInfoView?.refresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: RefreshEvent) {
-        binding?.perfectInfoView?.refreshInfo()
+        binding?.perfectInfoView?.refresh()
     }
 
     override fun onCreateView(

@@ -15,6 +15,8 @@ public class AccountInfo {
     private int status;
     /** The server wants the ShuMei device report for this account. */
     private boolean isSm;
+    /** The account holds the goddess privilege (a certified female host). */
+    private boolean isGoddess;
 
     public String getUid() {
         return uid;
@@ -50,5 +52,9 @@ public class AccountInfo {
 
     public boolean isSm() {
         return isSm;
+    }
+
+    public boolean isGoddess() {
+        return isGoddess;
     }
 }
