@@ -61,6 +61,11 @@ public class AccountManager {
         return user != null && user.isMale();
     }
 
+    /** Earnings (level, week reward, today's figures) are a female user's: hidden from male ones. */
+    public static boolean shouldHideProfit() {
+        return isMale();
+    }
+
     /**
      * Forgets the account and opens the login screen over a fresh task.
      *

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 final class MineRoutes {
     /** The profile fields the app may post (JobUpdateRequest's keys). */
-    private static final String[] EDITABLE = {"job", "avatarSrc", "avatarUuid", "edu", "height", "weight", "income",
+    private static final String[] EDITABLE = {"job", "nickname", "signature", "avatarSrc", "avatarUuid", "edu", "height", "weight", "income",
             "province", "city", "emoExp", "birthday"};
 
     private MineRoutes() {
@@ -33,6 +33,9 @@ final class MineRoutes {
         routes.put("account/unregisterTips", call -> mine(call).get("unregisterTips"));
         routes.put("account/unregister", MineRoutes::unregister);
         routes.put("auth/wechat", MineRoutes::wechat);
+        routes.put("user/myProfit", call -> mine(call).get("profit"));
+        routes.put("user/todayProfit", call -> mine(call).get("today"));
+        routes.put("user/myScore", MineRoutes::myScore);
     }
 
     private static JsonObject mine(StubServer.Call call) throws StubServer.ApiError {
@@ -152,6 +155,18 @@ final class MineRoutes {
         authInfo(user).addProperty("wechatAccount", call.param("account"));
         call.msg = "已提交，请等待审核";
         return null;
+    }
+
+    /** The user's points: all of them withdrawable except the frozen part of the seed. */
+    private static JsonElement myScore(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject space = space(call.requireUser());
+        JsonObject score = mine(call).getAsJsonObject("score").deepCopy();
+        double total = space.has("score") ? space.get("score").getAsDouble() : 0;
+        double frozen = Math.min(total, score.get("frozenScore").getAsDouble());
+        score.addProperty("totalScore", String.valueOf((long) total));
+        score.addProperty("frozenScore", String.valueOf((long) frozen));
+        score.addProperty("withdrawScore", String.valueOf((long) (total - frozen)));
+        return score;
     }
 
     /** Keeps an uploaded file (base64 in the form) under a new uuid in state "files". */

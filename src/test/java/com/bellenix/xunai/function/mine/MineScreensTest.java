@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ public class MineScreensTest {
         GridView grid = activity.findViewById(R.id.job_gridview);
         StubServerRule.await(() -> grid.getAdapter().getCount() == 8);
         grid.performItemClick(null, 2, 2);
-        activity.findViewById(R.id.navbar).findViewWithText("保存").performClick();
+        ((ViewGroup) activity.findViewById(R.id.navbar)).getChildAt(2).performClick();
         StubServerRule.await(activity::isFinishing);
         assertEquals("医生", MineTestSupport.read(server, user, "job"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
