@@ -63,6 +63,15 @@ public class AccountManager {
         return user != null && user.isMale();
     }
 
+    /** The nickname was changed: the stored account shows the new one. */
+    public static void updateNickName(String nickname) {
+        AccountInfo info = getAccountInfo();
+        if (info != null) {
+            info.setNickname(nickname);
+            getInstance().setAccountInfo(info);
+        }
+    }
+
     /** Earnings (level, week reward, today's figures) are a female user's: hidden from male ones. */
     public static boolean shouldHideProfit() {
         return isMale();

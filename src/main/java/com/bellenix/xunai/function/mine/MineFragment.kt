@@ -157,7 +157,7 @@ class MineFragment : BaseFragment() {
                     if (ads.list.isNotEmpty()) {
                         binding.mineBanner.scaleType = ImageView.ScaleType.CENTER_CROP
                         binding.mineBanner.visibility = View.VISIBLE
-                        binding.mineBanner.setAdList(ads.list)
+                        binding.mineBanner.setAds(ads.list)
                     } else {
                         binding.mineBanner.visibility = View.GONE
                     }
@@ -573,11 +573,11 @@ class MineFragment : BaseFragment() {
     }
 
     private fun onEditInfoClick(view: View?) {
-        MineEditInfoActivity.launcher.start(requireActivity())
+        MineEditInfoActivity.Launcher.start(requireActivity())
     }
 
     private fun onAvatarClick(view: View?) {
-        MineEditInfoActivity.launcher.start(requireActivity())
+        MineEditInfoActivity.Launcher.start(requireActivity())
     }
 
     private fun onEarningsClick(view: View?) {

@@ -36,6 +36,10 @@ public class AccountInfo {
         return nickname;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public String getAvatarSrc() {
         return avatarSrc;
     }

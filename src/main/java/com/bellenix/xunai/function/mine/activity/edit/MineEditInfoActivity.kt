@@ -68,8 +68,8 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 	private var avatarPicker : ImagePickerDialog? = null
 	private var changed : Boolean = false
 	private var voicePlayer : HomeVideoPlayer? = null
-	private var mySpace : MySpace = UserAccountManager.instance.mySpace
-	private var taskReward : TaskReward? = UserAccountManager.instance.taskReward
+	private var mySpace : MySpace = UserAccountManager.getMySpace()
+	private var taskReward : TaskReward? = UserAccountManager.getTaskReward()
 	/**
 	 * Four square tiles per row after 64dp of horizontal space. On a 1080px screen at density 3,
 	 * 64dp is 192px, so each tile is (1080 - 192) / 4 = 222px.
@@ -153,10 +153,10 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 	}
 
 	private fun bindCallbacks(){
-		UserAccountManager.instance.setSpaceListener {
+		UserAccountManager.setSpaceListener {
 				success, space, errorCode -> onSpaceLoaded(success, space, errorCode)
 		}
-		UserAccountManager.instance.setRewardListener {
+		UserAccountManager.setRewardListener {
 				success, reward, errorCode -> onRewardLoaded(success, reward, errorCode)
 		}
 	}
@@ -726,7 +726,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 		// The space is written locally only when something was saved or a child screen returned
 		// RESULT_OK. Otherwise it is left as loaded.
 		if(changed){
-			UserAccountManager.instance.saveSpace(mySpace)
+			UserAccountManager.saveSpace(mySpace)
 		}
 	}
 

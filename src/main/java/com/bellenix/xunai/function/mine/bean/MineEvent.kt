@@ -1,0 +1,4 @@
+package com.bellenix.xunai.function.mine.bean
+
+/** Posted when something shown on the mine tab changed elsewhere. */
+class MineEvent
