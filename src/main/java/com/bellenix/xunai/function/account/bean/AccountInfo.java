@@ -26,6 +26,8 @@ public class AccountInfo {
     public boolean getImTimelineCtrl() {
         return imTimelineCtrl;
     }
+    /** The account holds the goddess privilege (a certified female host). */
+    private boolean isGoddess;
 
     public String getUid() {
         return uid;
@@ -47,6 +49,10 @@ public class AccountInfo {
         return nickname;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public String getAvatarSrc() {
         return avatarSrc;
     }
@@ -61,5 +67,9 @@ public class AccountInfo {
 
     public boolean isSm() {
         return isSm;
+    }
+
+    public boolean isGoddess() {
+        return isGoddess;
     }
 }
