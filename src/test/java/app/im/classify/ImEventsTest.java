@@ -1,17 +1,27 @@
 package app.im.classify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 import android.os.Looper;
 
 import app.conv.ConvRepository;
 import app.core.AppContextHolder;
 import app.intent.IntentActionHolder;
+import app.ui.dialog.InfoDialogPresenter;
+import com.bellenix.xunai.function.im.messages.Action;
+import com.bellenix.xunai.function.im.messages.InfoDialogMessage;
 import com.bellenix.xunai.function.im.messages.GiftMessage;
 import com.bellenix.xunai.function.im.messages.OnTVMessage;
 import com.bellenix.xunai.function.im.model.CloudCustomDataModel;
@@ -24,6 +34,7 @@ import im.event.ImEvents;
 import imclient.IMClient;
 import imclient.UserSigGenerator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import message.ChatMessage;
 import message.ImMessageData;
@@ -33,8 +44,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** IM events: custom kinds through the IM stand-in, the On TV source, a pushed action. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +126,29 @@ public class ImEventsTest {
         handler.onTvMessage(message);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         assertSame(message, ((ImEvents.OnTv) posted.get(0)).getMessage());
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void infoDialogShowsItsTextAndButtonsAndReplacesTheOneShowing() {
+        Robolectric.setupActivity(AppCompatActivity.class);
+        ArrayList<Action> actions = new ArrayList<>();
+        actions.add(new Action("取消", null));
+        actions.add(new Action("去看看", "petard://home"));
+        InfoDialogPresenter.INSTANCE.show(new InfoDialogMessage("提示", "你有新的任务", actions));
+        Dialog first = ShadowDialog.getLatestDialog();
+        List<String> shown = new ArrayList<>();
+        texts(first.getWindow().getDecorView(), shown);
+        assertTrue(shown.containsAll(Arrays.asList("提示", "你有新的任务", "取消", "去看看")));
+        InfoDialogPresenter.INSTANCE.show(new InfoDialogMessage("提示", "第二条", null));
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
