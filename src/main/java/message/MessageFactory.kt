@@ -2,7 +2,11 @@ package message
 
 import com.bellenix.xunai.function.im.messages.CustomMessages
 import com.chaodong.im.message.MessageInfo
+import android.net.Uri
+import com.bellenix.xunai.function.im.model.CloudCustomDataModel
+import com.google.gson.Gson
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
 class MessageFactory private constructor() {
 
@@ -26,6 +30,33 @@ class MessageFactory private constructor() {
         dataType = 5
         message = ImMessageData().apply {
             this.content = MessageInfo.Custom(CustomMessages.objectNameOf(content) ?: content.javaClass.simpleName, content)
+            timestamp = System.currentTimeMillis()
+        }
+    }
+
+    /** A picture (dataType 2) at uri. */
+    fun createImageMessage(receiver: String, uri: Uri): ChatMessage =
+        mediaMessage(receiver, 2, MessageInfo.Image(uri.toString()))
+
+    /** A voice recording (dataType 3) at path, duration long in unit. */
+    fun voice(receiver: String, path: String, duration: Long, unit: TimeUnit): ChatMessage =
+        mediaMessage(receiver, 3, MessageInfo.Sound(path, unit.toSeconds(duration).toInt()))
+
+    /**
+     * Several contents sent as one message (dataType 6); cloudCustomDataList gives each element's
+     * cloud custom data, by index.
+     */
+    fun multiImage(receiver: String, messages: List<ChatMessage?>, cloudCustomDataList: List<CloudCustomDataModel>): ChatMessage =
+        mediaMessage(receiver, 6, MessageInfo.Combine(messages.mapNotNull { it?.message?.content })).apply {
+            message?.cloudCustomData = Gson().toJson(cloudCustomDataList)
+        }
+
+    private fun mediaMessage(receiver: String, type: Int, info: MessageInfo): ChatMessage = ChatMessage().apply {
+        msgID = "local_" + UUID.randomUUID()
+        targetID = receiver
+        dataType = type
+        message = ImMessageData().apply {
+            content = info
             timestamp = System.currentTimeMillis()
         }
     }

@@ -2,6 +2,8 @@ package chat.quickreply
 
 import util.DensityUtil
 import android.content.Intent
+import android.net.Uri
+import java.io.File
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
@@ -212,7 +214,7 @@ class QuickReplyPanel(
         // Without group mode the tapped text itself is sent as one plain text message.
         if (!isQuickReplyEnabled()) {
             postMessage(
-                MessageFactory.getInstance().text(
+                MessageFactory.getInstance().createTextMessage(
                     targetId,
                     content
                 ),
@@ -381,8 +383,8 @@ class QuickReplyPanel(
                 val model = models[i]
                 messages[i] = when (model.messageType) {
                     0 -> downloadVoiceMessage(targetId, model)
-                    1 -> messageFactory.text(targetId, model.content)
-                    2 -> messageFactory.image(targetId, pictureUrl ?: "")
+                    1 -> messageFactory.createTextMessage(targetId, model.content)
+                    2 -> messageFactory.createImageMessage(targetId, Uri.fromFile(File(pictureUrl ?: "")))
                     else -> null
                 }
             }
@@ -412,7 +414,7 @@ class QuickReplyPanel(
             for (element in messages) {
                 customDataList.add(
                     CloudCustomDataModel(
-                        data = CloudCustomDataModel.Data(
+                        commonData = CloudCustomDataModel.Data(
                             index = CloudCustomDataModel.Index(imageIndex)
                         )
                     )

@@ -100,4 +100,21 @@ public class ChatPartsTest {
         assertTrue(confirmed[0]);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void chatPageSendsTheTypedText() {
+        app.core.AppContextHolder.Companion.initialize(org.robolectric.RuntimeEnvironment.getApplication(), 0);
+        imclient.IMClient.Companion.getInstance().login("cp_a", imclient.UserSigGenerator.INSTANCE.genTestUserSig("cp_a"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.bellenix.xunai.imui.ui.test.ChatActivity.class)
+                .putExtra("param", new com.bellenix.xunai.imui.ui.chat.layout.input.ChatInputInfo("cp_b", "B"));
+        Activity page = Robolectric.buildActivity(com.bellenix.xunai.imui.ui.test.ChatActivity.class, intent).setup().get();
+        ((android.widget.EditText) page.findViewById(com.njct.tcthl.R.id.imui_chat_input)).setText("在吗");
+        page.findViewById(com.njct.tcthl.R.id.imui_chat_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup list = page.findViewById(com.njct.tcthl.R.id.imui_chat_list);
+        assertEquals(1, list.getChildCount());
+        assertTrue(((android.widget.TextView) list.getChildAt(0)).getText().toString().endsWith("我: 在吗"));
+    }
 }
