@@ -47,6 +47,10 @@ object EventBus {
         hub(messageHubs, source).observers.remove(observer)
     }
 
+    fun removeConversationObserver(source: Any, observer: Observer<ConversationEvent>) {
+        hub(conversationHubs, source).observers.remove(observer)
+    }
+
     fun postConversationEvent(source: Any, event: ConversationEvent) {
         hub(conversationHubs, source).post(event)
     }

@@ -78,6 +78,9 @@ open class MessageItem(private var relation: ChatMessage) {
 
     fun matches(flag: Int): Boolean = isFlagSet(flag)
 
+    /** Whether the server's gate refused the message (it is not offered for resending), and why. */
+    fun sendError(): Pair<Boolean, String?> = Pair(isFlagSet(FAILED_FLAG), null)
+
     /** Sets or clears a state flag; with refresh the shown states are read again from the relation. */
     fun updateState(flag: Int, set: Boolean, refresh: Boolean) {
         updateFlags(flag, set)
@@ -86,5 +89,8 @@ open class MessageItem(private var relation: ChatMessage) {
 
     override fun toString(): String = "MessageItem(${relation})"
 
-    companion object
+    companion object {
+        /** The flag a refused or failed send sets (msgfilter.isFailed). */
+        const val FAILED_FLAG = 31
+    }
 }

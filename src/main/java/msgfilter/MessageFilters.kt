@@ -8,4 +8,4 @@ fun MessageItem.Companion.isSending(): Int = 29
 
 fun MessageItem.Companion.isSent(): Int = 30
 
-fun MessageItem.Companion.isFailed(): Int = 31
+fun MessageItem.Companion.isFailed(): Int = MessageItem.FAILED_FLAG

@@ -23,6 +23,7 @@ final class ImChatRoutes {
         routes.put("im/quickReply/groups", ImChatRoutes::quickReplyGroups);
         routes.put("im/quickReply/items", ImChatRoutes::quickReplyItems);
         routes.put("im/quickReply/texts", ImChatRoutes::quickReplyTexts);
+        routes.put("im/remark", ImChatRoutes::remark);
     }
 
     private static JsonObject store(StubServer.Call call) {
@@ -88,6 +89,7 @@ final class ImChatRoutes {
         JsonObject mine = relation(call, uid(me), uid(target));
         JsonObject theirs = relation(call, uid(target), uid(me));
         data.addProperty("targetNickName", strOf(target, "nickname"));
+        data.addProperty("remarkname", strOf(mine, "remark"));
         data.addProperty("avatarSrc", strOf(me, "avatarSrc"));
         data.addProperty("targetAvatarSrc", strOf(target, "avatarSrc"));
         data.addProperty("targetGender", intOf(target, "gender"));
@@ -243,5 +245,25 @@ final class ImChatRoutes {
     private static JsonElement quickReplyTexts(StubServer.Call call) throws StubServer.ApiError {
         call.requireUser();
         return listOf(store(call).getAsJsonArray("quickReplyTexts"));
+    }
+
+    /** The remark name the caller gives the target; blank clears it. */
+    private static JsonElement remark(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject me = call.requireUser();
+        JsonObject target = target(call);
+        JsonObject relations = store(call).getAsJsonObject("relations");
+        String key = uid(me) + "|" + uid(target);
+        JsonObject r = relations.getAsJsonObject(key);
+        if (r == null) {
+            r = new JsonObject();
+            relations.add(key, r);
+        }
+        String name = call.param("remarkName").trim();
+        if (name.isEmpty()) {
+            r.remove("remark");
+        } else {
+            r.addProperty("remark", name);
+        }
+        return new JsonObject();
     }
 }

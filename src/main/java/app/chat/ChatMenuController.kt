@@ -40,7 +40,7 @@ class ChatMenuController(
             object : ActionMenu.MenuItem {
                 override fun getTitle(): String = "查看资料"
                 override fun onClick(dialog: DialogFragment) {
-                    UserSpaceActivity.launch(appChatActivity, chatInfo.id)
+                    UserSpaceActivity.start(appChatActivity, chatInfo.id)
                 }
             },
             object : ActionMenu.MenuItem {

@@ -40,10 +40,9 @@ import com.flyjingfish.openimagelib.enums.MediaType
 import coil.compose.AsyncImage
 import handler.MessageHandler
 import handler.MessageHandlerRegistry
-import im.ChatMessage
+import item.MessageItem as ChatMessage
 import im.MessageEventListener
 import reward.ReplyRewardHelper
-import tag.MessageTags
 import ui.AvatarImage
 import toast.ToastUtils
 
@@ -58,17 +57,17 @@ class ChatMessageRenderer(
     @Composable
     fun MessageAvatarBlock(message: ChatMessage) {
         Box(Modifier.size(48.dp, 45.dp)) {
-            if (message.isSelf().value) {
+            if (message.relation().isSelf) {
                 AvatarImage(
-                    message.avatar().value,
+                    message.faceUrlState.value,
                     Modifier.size(40.dp).clip(RoundedCornerShape(5.dp)).align(Alignment.TopEnd)
                 )
             } else {
-                val wealthSrc = remember(message.peerId().value) {
-                    ConvRepository.getConvInfo(message.peerId().value!!)?.wealthLevelSrc
+                val wealthSrc = remember(message.targetId().value) {
+                    ConvRepository.getConvInfo(message.targetId().value!!)?.wealthLevelSrc
                 }
                 AvatarImage(
-                    message.avatar().value,
+                    message.faceUrlState.value,
                     Modifier.size(40.dp).clip(RoundedCornerShape(5.dp)).align(Alignment.TopStart)
                 )
                 if (!wealthSrc.isNullOrBlank()) {
@@ -85,16 +84,16 @@ class ChatMessageRenderer(
     @Composable
     fun MessageReceiverBlock(message: ChatMessage, msgInfo: MessageInfo?) {
         if (message !is ChatRelationState) return
-        if (message.isSelf().value) return
-        val receiver = message.peerId().value ?: return
+        if (message.relation().isSelf) return
+        val receiver = message.targetId().value ?: return
         if (ReplyRewardHelper.isValidId(receiver).not()) return
         val replyMessage = viewModel.getReplyMessage()
-        val replyTime = replyMessage?.time()?.value ?: 0L
-        val msgTime = message.time().value
-        val isFollowed = message.getFollowState().value
+        val replyTime = replyMessage?.timestamp()?.value ?: 0L
+        val msgTime = message.timestamp().value
+        val isFollowed = message.followState.value
         // Messages with the same time as the reply message are decided by the view model
         val isShow = isFollowed || if (msgTime == replyTime) {
-            replyMessage != null && viewModel.canShow(message, replyMessage)
+            replyMessage != null && viewModel.isAfter(message, replyMessage)
         } else {
             msgTime < replyTime
         }
@@ -134,8 +133,8 @@ class ChatMessageRenderer(
 
     @Composable
     fun MessageStateBlock(message: ChatMessage, msgInfo: MessageInfo?) {
-        if (message.isSelf().value && message.status().value == 2) {
-            val showTip = (message as? ChatRelationState)?.imMessage()?.isPeerRead() ?: false
+        if (message.relation().isSelf && message.sendStatus().value == 2) {
+            val showTip = (message as? ChatRelationState)?.relation()?.isRead ?: false
             Box(Modifier.fillMaxHeight(), contentAlignment = Alignment.Center) {
                 Text(
                     text = stringResource(id = if (showTip) R.string.im_msg_has_read else R.string.im_msg_unread),
@@ -144,9 +143,9 @@ class ChatMessageRenderer(
                     fontSize = 13.sp
                 )
             }
-        } else if (message.isSelf().value && message.status().value == 5) {
+        } else if (message.relation().isSelf && message.sendStatus().value == 5) {
             val relation = message as? ChatRelationState
-            if (!(relation != null && relation.hasTag(MessageTags.of(ChatMessage.TAG_KEY)))) {
+            if (!(relation != null && relation.relation().excludedFromLastMessage)) {
                 if (message.sendError().first) {
                     Box(Modifier.fillMaxHeight(), contentAlignment = Alignment.Center) {
                         Icon(
@@ -179,16 +178,16 @@ class ChatMessageRenderer(
                 }
             }
         } else {
-            if (message.isSelf().value.not()) {
+            if (message.relation().isSelf.not()) {
                 if (message !is ChatRelationState) return
-                val receiver = message.peerId().value ?: return
+                val receiver = message.targetId().value ?: return
                 if (ReplyRewardHelper.isValidId(receiver).not()) return
                 val replyMessage = viewModel.getReplyMessage()
-                val replyTime = replyMessage?.time()?.value ?: 0L
-                val msgTime = message.time().value
-                val isFollowed = message.getFollowState().value
+                val replyTime = replyMessage?.timestamp()?.value ?: 0L
+                val msgTime = message.timestamp().value
+                val isFollowed = message.followState.value
                 val isShow = isFollowed || if (msgTime == replyTime) {
-                    replyMessage != null && viewModel.canShow(message, replyMessage)
+                    replyMessage != null && viewModel.isAfter(message, replyMessage)
                 } else {
                     msgTime < replyTime
                 }
@@ -234,11 +233,11 @@ class ChatMessageRenderer(
 
     fun openSenderSpace(message: ChatMessage) {
         val current =
-            if (message.isSelf().value) message.imMessage().sender else message.peerId().value
+            if (message.relation().isSelf) message.relation().sender else message.targetId().value
         if (current == "1000") {
             return
         }
-        UserSpaceActivity.open(activity, current)
+        UserSpaceActivity.start(activity, current)
     }
 
     override fun canHandleMessage(message: ChatMessage): Boolean {
@@ -259,11 +258,10 @@ class ChatMessageRenderer(
 
         when (msgInfo) {
             is MessageInfo.Image -> {
-                val bestElem = msgInfo.bestElem ?: return
-                OpenImage.with(activity)
+                                OpenImage.with(activity)
                     .setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
                     .setNoneClickView()
-                    .setImageUrl(bestElem.url, MediaType.IMAGE)
+                    .setImageUrl(msgInfo.url, MediaType.IMAGE)
                     .setClickPosition(0)
                     .show()
             }
@@ -276,7 +274,7 @@ class ChatMessageRenderer(
         actionMenu.setCallback(
             object : ActionMenu.Callback {
                 override fun onClick(dialog: DialogFragment) {
-                    message.infos().forEach { info ->
+                    listOfNotNull(message.relation().data).forEach { info ->
                         if (info is MessageInfo.Sound && info.isPlaying(msgId)) {
                             activity.stopVoicePlay()
                         }
@@ -295,6 +293,6 @@ class ChatMessageRenderer(
     override fun canDeleteMessage(message: ChatMessage, msgInfo: MessageInfo?): Boolean {
         msgInfo ?: return false
         val model = msgInfo.ext as? CloudCustomDataModel ?: return false
-        return MessageActionPolicy.canDelete(message.isSelf().value, model)
+        return MessageActionPolicy.canDelete(message.relation().isSelf, model)
     }
 }

@@ -185,7 +185,7 @@ class QuickReplyPanel(
      * list).
      */
     private fun isQuickReplyEnabled(): Boolean {
-        return AccountManager.getInstance().isVip()
+        return AccountManager.getUser().vip?.isVip() == 1
     }
 
     private fun isMediaMessage(userData: ChatMessage?): Boolean {
@@ -492,7 +492,7 @@ class QuickReplyPanel(
             if (list == null || list.isEmpty()) {
                 return false
             }
-            val pref = AppPreferences.get(activity)
+            val pref = AppPreferences.getInstance(activity)
             val hasSentMsg = pref?.getBoolean("im_has_sent_msg", false) ?: false
             if (hasSentMsg) {
                 return false
@@ -528,6 +528,23 @@ class QuickReplyPanel(
     }
 
     fun hidePanel() {
+        hide()
+    }
+
+    /** Back closes the focus tip first; true when it did. */
+    fun handleBackPressed(): Boolean {
+        val tip = focusTipView ?: return false
+        if (tip.parent == null) return false
+        removeTipView(tip)
+        return true
+    }
+
+    /** The user sent a message: no more focus tip, and the panel for a first greeting goes away. */
+    fun onMessageSent() {
+        AppPreferences.getInstance(activity).apply {
+            putBoolean("im_has_sent_msg", true)
+            commit()
+        }
         hide()
     }
 

@@ -1,5 +1,11 @@
 package com.bellenix.module_base;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.blankj.utilcode.util.Utils;
+
 import org.greenrobot.eventbus.EventBus;
 
 /** The app's event bus entry points (EventBus default bus). */
@@ -31,5 +37,39 @@ public final class BaseApplication {
     /** Posts a sticky event, for a subscriber that registers after the post. */
     public static void f(Object event) {
         EventBus.getDefault().postSticky(event);
+    }
+
+    /** The running Application. */
+    public static Application getInstance() {
+        return Utils.getApp();
+    }
+
+    /** The app's own small settings; a put is kept once apply() is called. */
+    public static final Prefs sharePreferences = new Prefs();
+
+    public static final class Prefs {
+        private SharedPreferences.Editor editor;
+
+        private SharedPreferences prefs() {
+            return getInstance().getSharedPreferences("base_prefs", Context.MODE_PRIVATE);
+        }
+
+        public String getString(String key, String defValue) {
+            return prefs().getString(key, defValue);
+        }
+
+        public void putString(String key, String value) {
+            if (editor == null) {
+                editor = prefs().edit();
+            }
+            editor.putString(key, value);
+        }
+
+        public void apply() {
+            if (editor != null) {
+                editor.apply();
+                editor = null;
+            }
+        }
     }
 }

@@ -48,6 +48,8 @@ import com.bellenix.xunai.function.im.viewmodel.AppChatViewModel
 import com.bellenix.xunai.imui.databinding.ActivityChatBinding
 import com.bellenix.xunai.imui.ui.chat.layout.input.ChatInputInfo
 import app.core.AppContextHolder
+import app.core.observeUnread
+import app.core.removeUnreadObserver
 import deeplink.DeepLinkRouter
 import model.ConversationEvent
 import app.chat.callbutton.LoveHouseTipsDialog
@@ -166,9 +168,9 @@ class ActionBarLogic(
                     Observer<ConversationEvent.UnreadCountChanged> { event ->
                         unreadCount = event.count.toInt()
                     }
-                AppContextHolder.getManager().observeUnread(lifecycleOwner, true, observer)
+                AppContextHolder.instance.observeUnread(lifecycleOwner, true, observer)
                 onDispose {
-                    AppContextHolder.getManager().removeUnreadObserver(observer)
+                    AppContextHolder.instance.removeUnreadObserver(observer)
                 }
             }
             val data = viewModel.userInfo.collectAsState()

@@ -80,7 +80,7 @@ import util.ColorHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import sdkhost.SdkHost
+import handler.MessageHandlerRegistry
 import app.push.NavigationHelper
 import org.greenrobot.eventbus.ThreadMode
 import item.MessageItem as ChatMessage
@@ -615,17 +615,18 @@ class AppChatActivity : ChatActivity() {
 
     @Composable
     override fun MessageContent(message: ChatMessage) {
-        chatRenderer?.MessageContent(message)
+        chatRenderer?.MessageAvatarBlock(message)
+        super.MessageContent(message)
     }
 
     @Composable
     override fun MessageTop(message: ChatMessage, info: MessageInfo?) {
-        chatRenderer?.MessageTop(message, info)
+        chatRenderer?.MessageReceiverBlock(message, info)
     }
 
     @Composable
     override fun MessageBottom(message: ChatMessage, info: MessageInfo?) {
-        chatRenderer?.MessageBottom(message, info)
+        chatRenderer?.MessageStateBlock(message, info)
     }
 
     fun hideCallEntrance() {
@@ -787,7 +788,7 @@ class AppChatActivity : ChatActivity() {
     }
 
     override fun messageMaxWidth(): Float {
-        return chatRenderer?.messageMaxWidth() ?: super.messageMaxWidth()
+        return super.messageMaxWidth()
     }
 
     override fun initData(chatInfo: ChatInputInfo) {
@@ -800,7 +801,7 @@ class AppChatActivity : ChatActivity() {
         super.initView(chatInfo)
 
         chatRenderer = ChatMessageRenderer(this, appChatViewModel()!!).also { renderer ->
-            renderer.init(SdkHost.getInstance())
+            renderer.registerGiftHandler(MessageHandlerRegistry.getInstance())
         }
 
         chatBinding()?.let {
@@ -929,14 +930,14 @@ class AppChatActivity : ChatActivity() {
 
     override fun onResume() {
         super.onResume()
-        quickReplyPanel?.onResume()
+        quickReplyPanel?.showTipIfNeeded()
         if (resumedPlaying)
             simpleVideoPlay?.start()
     }
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        quickReplyPanel?.onUserInteraction()
+        quickReplyPanel?.hideEmptyHint()
     }
 
     override fun onMessageClicked(message: ChatMessage, info: MessageInfo?) {

@@ -36,6 +36,7 @@ data class IMUserInfoModel(
     val loveHouseStatus: Int = 0,
     val targetNumForUnlockloveRoom: Int = 0,
     val targetGender: Int = 0,
+    val remarkname: String? = null,
     /** 1 when this user may send pictures in the chat. */
     val picStatus: Int = 0,
 ) {

@@ -105,3 +105,16 @@ class QuickReplyRequest(private val groupId: Int, listener: ResultListener<ListW
         params["groupId"] = groupId.toString()
     }
 }
+
+/** The remark name this user gives targetId; blank clears it. */
+class RemarkRequest(private val targetId: String, private val remarkName: String, listener: ResultListener<Any?>) :
+    JsonPostRequest<Any?>(listener) {
+    override fun url(): String = "im/remark"
+
+    override fun getObjectType(): Type = Any::class.java
+
+    override fun makeForm(map: MutableMap<String, String>) {
+        map["targetId"] = targetId
+        map["remarkName"] = remarkName
+    }
+}

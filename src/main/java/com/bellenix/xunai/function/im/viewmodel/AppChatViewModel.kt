@@ -631,6 +631,14 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         return data
     }
 
+    /** The partner's newest message, the one a reply reward is measured against. */
+    fun getReplyMessage(): ChatMessage? = messages.firstOrNull { !it.relation().isSelf }
+
+    /** Takes a message off this chat's list (its long-press menu). */
+    fun deleteMessage(owner: AppCompatActivity, message: ChatMessage) {
+        removeMessage(message)
+    }
+
     /** A relation changed elsewhere (UserActionEvent): "follow", "pin" or "mute". */
     fun onUserAction(key: String, value: Boolean) {
         when (key) {
