@@ -94,6 +94,7 @@ public class StubServer {
         QuickReplyRoutes.register(routes);
         ReportRoutes.register(routes);
         ImChatRoutes.register(routes);
+        CallRoutes.register(routes);
     }
 
     public static StubServer start(int port, Path data) throws IOException {

@@ -24,6 +24,20 @@ public final class BaseApplication {
         EventBus.getDefault().unregister(subscriber);
     }
 
+    public static EventBus getEventBus() {
+        return EventBus.getDefault();
+    }
+
+    /** The application context. */
+    public static Context getContext() {
+        return com.bellenix.xunai.application.MyApplication.getContext();
+    }
+
+    /** Posts an event. */
+    public static void postEvent(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
     /** Posts an event. */
     public static void postEvent(Object event) {
         EventBus.getDefault().post(event);
