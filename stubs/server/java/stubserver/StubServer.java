@@ -52,6 +52,8 @@ public class StubServer {
         public final JsonObject user;
         /** This server's address ("http://127.0.0.1:port/"), for the pages' URLs that answers hand out. */
         public final String baseUrl;
+        /** The msg of a successful answer. */
+        public String msg = "ok";
 
         Call(Map<String, String> params, JsonObject state, JsonObject user, String baseUrl) {
             this.params = params;
@@ -95,6 +97,7 @@ public class StubServer {
         ReportRoutes.register(routes);
         ImChatRoutes.register(routes);
         CallRoutes.register(routes);
+        MineRoutes.register(routes);
     }
 
     public static StubServer start(int port, Path data) throws IOException {
@@ -138,6 +141,9 @@ public class StubServer {
                 try {
                     JsonElement data = routes.get(path).handle(new Call(params, state, AccountRoutes.userOfToken(state, token), "http://127.0.0.1:" + port() + "/"));
                     body = envelope(0, "ok", data);
+                    Call call = new Call(params, state, AccountRoutes.userOfToken(state, token));
+                    JsonElement data = routes.get(path).handle(call);
+                    body = envelope(0, call.msg, data);
                 } catch (ApiError e) {
                     body = envelope(e.code, e.getMessage(), null);
                 }

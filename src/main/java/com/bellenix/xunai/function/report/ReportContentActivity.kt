@@ -116,7 +116,7 @@ class ReportContentActivity : SystemBarTintActivity() {
             }
         }
 
-        dlg.display(binding.root, callback, false, allowDelete)
+        dlg.show(binding.root, callback, false, allowDelete)
     }
 
     private fun onPhotoClicked(root: View) {
@@ -261,7 +261,7 @@ class ReportContentActivity : SystemBarTintActivity() {
     override
     fun onActivityResult(code: Int, resultCode: Int, extra: Intent?) {
         super.onActivityResult(code, resultCode, extra)
-        imageDialog?.handleActivityResult(code, resultCode, extra)
+        imageDialog?.onActivityResult(code, resultCode, extra)
     }
 
     override
