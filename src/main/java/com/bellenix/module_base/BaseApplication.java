@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bellenix.xunai.application.MyApplication;
 import com.blankj.utilcode.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -11,6 +12,45 @@ import org.greenrobot.eventbus.EventBus;
 /** The app's event bus entry points (EventBus default bus). */
 public final class BaseApplication {
     private BaseApplication() {
+    }
+
+    /** The app's general preferences: puts wait until commit(). */
+    public static final Preferences preferences = new Preferences();
+
+    public static final class Preferences {
+        private SharedPreferences.Editor editor;
+
+        private SharedPreferences prefs() {
+            return MyApplication.getContext().getSharedPreferences("base", Context.MODE_PRIVATE);
+        }
+
+        public boolean getBoolean(String key, boolean defValue) {
+            return prefs().getBoolean(key, defValue);
+        }
+
+        public void putBoolean(String key, boolean value) {
+            if (editor == null) {
+                editor = prefs().edit();
+            }
+            editor.putBoolean(key, value);
+        }
+
+        public void commit() {
+            if (editor != null) {
+                editor.commit();
+                editor = null;
+            }
+        }
+    }
+
+    public static void register(Object subscriber) {
+        registerEventBus(subscriber);
+    }
+
+    public static void unregister(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     /** Registering twice is skipped, so a subscriber may call this on every show. */
@@ -31,11 +71,6 @@ public final class BaseApplication {
     /** The application context. */
     public static Context getContext() {
         return com.bellenix.xunai.application.MyApplication.getContext();
-    }
-
-    /** Posts an event. */
-    public static void postEvent(Object event) {
-        EventBus.getDefault().post(event);
     }
 
     /** Posts an event. */
@@ -65,7 +100,7 @@ public final class BaseApplication {
         private SharedPreferences.Editor editor;
 
         private SharedPreferences prefs() {
-            return getInstance().getSharedPreferences("base_prefs", Context.MODE_PRIVATE);
+            return MyApplication.getContext().getSharedPreferences("base", Context.MODE_PRIVATE);
         }
 
         public String getString(String key, String defValue) {
