@@ -68,6 +68,10 @@ public final class BaseApplication {
         return EventBus.getDefault();
     }
 
+    public static android.app.Application getInstance() {
+        return com.bellenix.xunai.application.MyApplication.getInstance();
+    }
+
     /** The application context. */
     public static Context getContext() {
         return com.bellenix.xunai.application.MyApplication.getContext();
