@@ -1,11 +1,9 @@
 package com.bellenix.module_base;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bellenix.xunai.application.MyApplication;
-import com.blankj.utilcode.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -90,11 +88,6 @@ public final class BaseApplication {
     /** Posts a sticky event, for a subscriber that registers after the post. */
     public static void f(Object event) {
         EventBus.getDefault().postSticky(event);
-    }
-
-    /** The running Application. */
-    public static Application getInstance() {
-        return Utils.getApp();
     }
 
     /** The app's own small settings; a put is kept once apply() is called. */
