@@ -2,6 +2,8 @@ package chat.quickreply
 
 import util.DensityUtil
 import android.content.Intent
+import android.net.Uri
+import java.io.File
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
@@ -183,7 +185,7 @@ class QuickReplyPanel(
      * list).
      */
     private fun isQuickReplyEnabled(): Boolean {
-        return AccountManager.getInstance().isVip()
+        return AccountManager.getUser().vip?.isVip() == 1
     }
 
     private fun isMediaMessage(userData: ChatMessage?): Boolean {
@@ -212,7 +214,7 @@ class QuickReplyPanel(
         // Without group mode the tapped text itself is sent as one plain text message.
         if (!isQuickReplyEnabled()) {
             postMessage(
-                MessageFactory.getInstance().text(
+                MessageFactory.getInstance().createTextMessage(
                     targetId,
                     content
                 ),
@@ -381,8 +383,8 @@ class QuickReplyPanel(
                 val model = models[i]
                 messages[i] = when (model.messageType) {
                     0 -> downloadVoiceMessage(targetId, model)
-                    1 -> messageFactory.text(targetId, model.content)
-                    2 -> messageFactory.image(targetId, pictureUrl ?: "")
+                    1 -> messageFactory.createTextMessage(targetId, model.content)
+                    2 -> messageFactory.createImageMessage(targetId, Uri.fromFile(File(pictureUrl ?: "")))
                     else -> null
                 }
             }
@@ -412,7 +414,7 @@ class QuickReplyPanel(
             for (element in messages) {
                 customDataList.add(
                     CloudCustomDataModel(
-                        data = CloudCustomDataModel.Data(
+                        commonData = CloudCustomDataModel.Data(
                             index = CloudCustomDataModel.Index(imageIndex)
                         )
                     )
@@ -490,7 +492,7 @@ class QuickReplyPanel(
             if (list == null || list.isEmpty()) {
                 return false
             }
-            val pref = AppPreferences.get(activity)
+            val pref = AppPreferences.getInstance(activity)
             val hasSentMsg = pref?.getBoolean("im_has_sent_msg", false) ?: false
             if (hasSentMsg) {
                 return false
@@ -526,6 +528,23 @@ class QuickReplyPanel(
     }
 
     fun hidePanel() {
+        hide()
+    }
+
+    /** Back closes the focus tip first; true when it did. */
+    fun handleBackPressed(): Boolean {
+        val tip = focusTipView ?: return false
+        if (tip.parent == null) return false
+        removeTipView(tip)
+        return true
+    }
+
+    /** The user sent a message: no more focus tip, and the panel for a first greeting goes away. */
+    fun onMessageSent() {
+        AppPreferences.getInstance(activity).apply {
+            putBoolean("im_has_sent_msg", true)
+            commit()
+        }
         hide()
     }
 
