@@ -1,10 +1,30 @@
 package com.bellenix.module_base;
 
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+
 import org.greenrobot.eventbus.EventBus;
 
-/** The app's event bus entry points (EventBus default bus). */
+/** The running application and the app's event bus entry points (EventBus default bus). */
 public final class BaseApplication {
     private BaseApplication() {
+    }
+
+    public static Application getInstance() {
+        return Utils.getApp();
+    }
+
+    public static Application getContext() {
+        return Utils.getApp();
+    }
+
+    public static EventBus getEventBus() {
+        return EventBus.getDefault();
+    }
+
+    public static void postEvent(Object event) {
+        EventBus.getDefault().post(event);
     }
 
     /** Registering twice is skipped, so a subscriber may call this on every show. */

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ScheduleTask {
+public class ScheduleTask extends Task {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "devkit-task");
         thread.setDaemon(true);
@@ -21,6 +21,7 @@ public class ScheduleTask {
         this.owner = owner;
     }
 
+    @Override
     public ScheduleTask with(ScheduleRunnable runnable) {
         if (stages.isEmpty()) {
             stages.add(new ArrayList<>());
@@ -36,6 +37,7 @@ public class ScheduleTask {
         return this;
     }
 
+    @Override
     public void execute() {
         List<List<ScheduleRunnable>> planned = new ArrayList<>(stages);
         EXECUTOR.execute(() -> {

@@ -61,4 +61,8 @@ public class CommonToolBar extends FrameLayout {
         rightView.setOnClickListener(listener);
         rightView.setVisibility(listener == null ? GONE : VISIBLE);
     }
+
+    public void setRightBtnVisible(boolean visible) {
+        rightView.setVisibility(visible ? VISIBLE : GONE);
+    }
 }

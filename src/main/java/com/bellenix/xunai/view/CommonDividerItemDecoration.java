@@ -13,9 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
  * list (space below each row but the last), 0 a horizontal one (space after each column but the last).
  */
 public class CommonDividerItemDecoration extends RecyclerView.ItemDecoration {
-    private final int orientation;
-    private final int size;
+    private int orientation;
+    private int size;
     private final Paint paint = new Paint();
+
+    /** A vertical list's divider, drawn once a colour and height are set. */
+    public CommonDividerItemDecoration() {
+        this(1, 0, 0);
+    }
 
     public CommonDividerItemDecoration(int orientation, int color, int size) {
         this.orientation = orientation;
@@ -50,5 +55,21 @@ public class CommonDividerItemDecoration extends RecyclerView.ItemDecoration {
                 c.drawRect(child.getRight(), child.getTop(), child.getRight() + size, child.getBottom(), paint);
             }
         }
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    public void setDividerColor(int color) {
+        paint.setColor(color);
+    }
+
+    public void setDividerHeight(int size) {
+        this.size = size;
     }
 }

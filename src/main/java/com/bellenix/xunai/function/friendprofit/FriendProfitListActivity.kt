@@ -42,7 +42,7 @@ class FriendProfitListActivity : SystemBarTintActivity() {
     private var exportDir: String? = null
 
     companion object Launcher {
-        fun launch(context: Context, type: Int, tab: Pair<Int, String>) {
+        fun start(context: Context, type: Int, tab: Pair<Int, String>) {
             val intent = Intent(context, FriendProfitListActivity::class.java)
             intent.putExtra("INTENT_TYPE", type)
             intent.putExtra("INTENT_TAB", tab)
@@ -56,7 +56,7 @@ class FriendProfitListActivity : SystemBarTintActivity() {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_friend_profit_list)
         intentType = intent.getIntExtra("INTENT_TYPE", 1)
-        // launch() always stores a Kotlin Pair, which is Serializable; opening this screen without
+        // start() always stores a Kotlin Pair, which is Serializable; opening this screen without
         // that extra fails this non-null cast.
         selectedTab = intent.getSerializableExtra("INTENT_TAB") as Pair<Int, String>
         init()

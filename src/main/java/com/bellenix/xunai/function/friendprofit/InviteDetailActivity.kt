@@ -79,7 +79,7 @@ class InviteDetailActivity : SystemBarTintActivity() {
         binding.chargeProfitLastMonth.setOnClickListener { FriendProfitListActivity.start(this, 0, FriendProfitListAdapter.typeLastMonth()) }
 
         binding.friendActive.setOnClickListener { FriendActiveDetailActivity.start(this) }
-        binding.friendActiveTab.setOnClickListener { FriendActiveDetailActivity.startAtTab(this, 1) }
+        binding.friendActiveTab.setOnClickListener { FriendActiveDetailActivity.startAtPosition(this, 1) }
     }
 
     override fun onResume() {

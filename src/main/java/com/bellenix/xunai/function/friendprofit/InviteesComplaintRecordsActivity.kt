@@ -117,7 +117,7 @@ class InviteesComplaintRecordsActivity : SystemBarTintActivity() {
         // are already set by the time onDataChanged can run.
         with(viewModel) {
             titleLiveData().observe(this@InviteesComplaintRecordsActivity, ::updateTitle)
-            summary.observe(this@InviteesComplaintRecordsActivity, ::updateSummary)
+            getSummary().observe(this@InviteesComplaintRecordsActivity, ::updateSummary)
             loadResult().observe(this@InviteesComplaintRecordsActivity, ::onDataChanged)
             loadFirstPage()
         }
@@ -152,7 +152,7 @@ class InviteesComplaintRecordsActivity : SystemBarTintActivity() {
     }
 
     private fun onDataChanged(it: Int?) {
-        adapter.setDataList(viewModel.records)
+        adapter.setDataList(viewModel.getRecords())
         binding.refreshLayout.setEnableLoadMore(viewModel.isLastPage().not())
         binding.refreshLayout.finishRefresh()
         binding.refreshLayout.finishLoadMore()

@@ -116,7 +116,7 @@ class InviteesPunishRecordsActivity : SystemBarTintActivity() {
         // touches has been assigned.
         with(viewModel) {
             titleLiveData().observe(this@InviteesPunishRecordsActivity, ::updateTitle)
-            summary.observe(this@InviteesPunishRecordsActivity, ::updateSummary)
+            getSummary().observe(this@InviteesPunishRecordsActivity, ::updateSummary)
             loadResult().observe(this@InviteesPunishRecordsActivity, ::onDataChanged)
             loadFirstPage()
         }
@@ -148,7 +148,7 @@ class InviteesPunishRecordsActivity : SystemBarTintActivity() {
     }
 
     private fun onDataChanged(it: Int?) {
-        adapter.setDataList(viewModel.records)
+        adapter.setDataList(viewModel.getRecords())
         binding.refreshLayout.setEnableLoadMore(viewModel.isLastPage().not())
         binding.refreshLayout.finishRefresh()
         binding.refreshLayout.finishLoadMore()

@@ -38,7 +38,7 @@ class InviteesComplaintViewModel : InviteesCommonViewModel() {
                 getLoadedPage().value = 1
                 setLastPage(isLastPage)
 
-                summary.value = result.summary
+                this@InviteesComplaintViewModel.summary.value = result.summary
             }
 
         }

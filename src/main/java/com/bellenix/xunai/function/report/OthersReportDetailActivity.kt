@@ -1,0 +1,21 @@
+package com.bellenix.xunai.function.report
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import com.bellenix.module_base.view.SystemBarTintActivity
+
+/** 投诉详情: opened from the invite-profit screens; a plain page with its title. */
+class OthersReportDetailActivity : SystemBarTintActivity() {
+    companion object {
+        fun start(context: Context, id: String) {
+            context.startActivity(Intent(context, OthersReportDetailActivity::class.java).putExtra("id", id))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(TextView(this).apply { text = "投诉详情 ${intent.getStringExtra("id")}" })
+    }
+}
