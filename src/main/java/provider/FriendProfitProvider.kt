@@ -1,6 +1,7 @@
 package provider
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bellenix.xunai.function.friendprofit.bean.ProfitRankItem
@@ -16,8 +17,8 @@ class FriendProfitProvider : ItemProvider<ProfitRankItem, RecyclerView.ViewHolde
     override fun isInstance(item: Any?, position: Int): Boolean = item is ProfitRankItem
 
     override fun convert(context: Context, holder: RecyclerView.ViewHolder, item: ProfitRankItem, position: Int) {
-        (holder.itemView.findViewById(R.id.tv_rank) as TextView).text = (position + 1).toString()
-        (holder.itemView.findViewById(R.id.tv_name) as TextView).text = "${item.nickName} (${item.uid})"
-        (holder.itemView.findViewById(R.id.tv_score) as TextView).text = item.profitScore
+        (holder.itemView.findViewById<View>(R.id.tv_rank) as TextView).text = (position + 1).toString()
+        (holder.itemView.findViewById<View>(R.id.tv_name) as TextView).text = "${item.nickName} (${item.uid})"
+        (holder.itemView.findViewById<View>(R.id.tv_score) as TextView).text = item.profitScore
     }
 }

@@ -91,6 +91,7 @@ public class StubServer {
         QuickReplyRoutes.register(routes);
         ReportRoutes.register(routes);
         InviteRoutes.register(routes);
+        ScoreRoutes.register(routes);
     }
 
     public static StubServer start(int port, Path data) throws IOException {

@@ -1,0 +1,186 @@
+package com.bellenix.xunai.function.friendprofit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bellenix.xunai.function.account.bean.AccountInfo;
+import com.bellenix.xunai.function.exchange.ExchangeActivity;
+import com.bellenix.xunai.function.friendprofit.adapter.FriendProfitListAdapter;
+import com.bellenix.xunai.function.report.OthersReportDetailActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.njct.tcthl.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import account.AccountManager;
+import jxl.Workbook;
+import stubserver.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteScreensTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void login() {
+        synchronized (server.state()) {
+            server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "t1");
+        }
+        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
+    }
+
+    private JsonObject invite() {
+        synchronized (server.state()) {
+            return server.state().getAsJsonObject("invite");
+        }
+    }
+
+    private static TextView text(android.app.Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void assistAuthWantsAnIdAndTheServerMustKnowIt() throws Exception {
+        AssistRealPersonAuthActivity screen = Robolectric.setupActivity(AssistRealPersonAuthActivity.class);
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入用户ID", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.et_uid)).setText("999");
+        screen.findViewById(R.id.btn_submit).performClick();
+        StubServerRule.await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.et_uid)).setText("200001");
+        screen.findViewById(R.id.btn_submit).performClick();
+        StubServerRule.await(screen::isFinishing);
+        assertEquals("该用户已可以真人认证", ShadowToast.getTextOfLatestToast());
+        assertEquals("200001", invite().getAsJsonArray("assists").get(0).getAsString());
+    }
+
+    @Test
+    public void complaintRecordsOfAPickedMonthUnderDayHeaders() throws Exception {
+        InviteesComplaintRecordsActivity screen = Robolectric.setupActivity(InviteesComplaintRecordsActivity.class);
+        screen.findViewById(R.id.date_selector).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        android.widget.NumberPicker year = pickers(picker.getWindow().getDecorView())[0];
+        android.widget.NumberPicker month = pickers(picker.getWindow().getDecorView())[1];
+        year.setValue(2026);
+        month.setValue(12);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        StubServerRule.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("12月投诉记录", text(screen, R.id.tv_title).getText().toString());
+        assertEquals("2次", text(screen, R.id.tv_sum).getText().toString());
+        assertEquals("1次", text(screen, R.id.tv_established).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_empty).getVisibility());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OthersReportDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c1", next.getStringExtra("id"));
+    }
+
+    private static android.widget.NumberPicker[] pickers(View root) {
+        java.util.List<android.widget.NumberPicker> found = new java.util.ArrayList<>();
+        collect(root, found);
+        return found.toArray(new android.widget.NumberPicker[0]);
+    }
+
+    private static void collect(View view, java.util.List<android.widget.NumberPicker> found) {
+        if (view instanceof android.widget.NumberPicker) {
+            found.add((android.widget.NumberPicker) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    @Test
+    public void punishRecordsOfTheCurrentMonthCanBeEmpty() throws Exception {
+        synchronized (server.state()) {
+            invite().getAsJsonArray("punishments").get(0).getAsJsonObject().addProperty("day", "2000-01-01");
+        }
+        InviteesPunishRecordsActivity screen = Robolectric.setupActivity(InviteesPunishRecordsActivity.class);
+        StubServerRule.await(() -> "0次".contentEquals(text(screen, R.id.tv_silenced).getText()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void friendProfitListShowsTheTabAndExportsIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendProfitListActivity.class)
+                .putExtra("INTENT_TYPE", 1).putExtra("INTENT_TAB", FriendProfitListAdapter.typeThisMonth());
+        FriendProfitListActivity screen = Robolectric.buildActivity(FriendProfitListActivity.class, intent).setup().get();
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getCurrentItem());
+        StubServerRule.await(() -> friendNumbers(pager).contains("1"));
+
+        File dir = screen.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
+        clickRight(screen);
+        StubServerRule.await(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
+        Workbook book = Workbook.getWorkbook(dir.listFiles()[0]);
+        assertEquals("阿杰", book.getSheet(0).getCell(2, 1).getContents());
+        assertEquals("86.00", book.getSheet(0).getCell(3, 1).getContents());
+
+        synchronized (server.state()) {
+            invite().getAsJsonArray("friends").remove(2);
+        }
+        clickRight(screen);
+        StubServerRule.await(() -> "列表数据为空".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static java.util.List<String> friendNumbers(ViewPager pager) {
+        java.util.List<String> numbers = new java.util.ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            numbers.add(((TextView) pager.getChildAt(i).findViewById(R.id.friend_num_text)).getText().toString());
+        }
+        return numbers;
+    }
+
+    /** The title bar's right button ("?" until set) is its last child. */
+    private static void clickRight(FriendProfitListActivity screen) {
+        android.view.ViewGroup bar = screen.findViewById(R.id.title_bar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+    }
+
+    @Test
+    public void exchangeSpendsPointsOrSaysTheyAreShort() throws Exception {
+        ExchangeActivity screen = Robolectric.setupActivity(ExchangeActivity.class);
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        StubServerRule.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).performClick();
+        StubServerRule.await(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        list.getChildAt(0).performClick();
+        StubServerRule.await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.state()) {
+            assertEquals(50.0, server.state().getAsJsonObject("score").getAsJsonObject("points").get("100001").getAsDouble(), 0);
+        }
+    }
+}
