@@ -4,13 +4,16 @@ import imevent.IMSendResultEvent
 import message.ChatMessage
 
 sealed class IMMessageEvent {
-    class NewMessage(val list: List<ChatMessage>) : IMMessageEvent() {
+    open class NewMessage(val list: List<ChatMessage>) : IMMessageEvent() {
         fun messages(): List<ChatMessage> = list
     }
 
     class MessageModified(val list: List<ChatMessage>) : IMMessageEvent() {
         fun messages(): List<ChatMessage> = list
     }
+
+    /** Messages received from others, as the SDK host hands them to its event listeners: new messages too. */
+    class MessagesReceived(val messages: List<ChatMessage>) : NewMessage(messages)
 
     /** Ids of the messages the other side has read. */
     class MessageReadReceipts(val list: List<String>) : IMMessageEvent()
