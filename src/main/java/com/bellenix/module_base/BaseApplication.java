@@ -23,10 +23,6 @@ public final class BaseApplication {
         return EventBus.getDefault();
     }
 
-    public static void postEvent(Object event) {
-        EventBus.getDefault().post(event);
-    }
-
     /** Registering twice is skipped, so a subscriber may call this on every show. */
     public static void registerEventBus(Object subscriber) {
         if (!EventBus.getDefault().isRegistered(subscriber)) {

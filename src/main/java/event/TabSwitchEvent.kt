@@ -1,0 +1,4 @@
+package event
+
+/** Asks the main screen to show its tab at index. */
+data class TabSwitchEvent(val index: Int)
