@@ -95,6 +95,7 @@ public class StubServer {
         ReportRoutes.register(routes);
         InviteRoutes.register(routes);
         ScoreRoutes.register(routes);
+        SignInRoutes.register(routes);
     }
 
     public static StubServer start(int port, Path data) throws IOException {
