@@ -1,26 +1,12 @@
 package com.bellenix.module_base;
 
-import android.app.Application;
-
-import com.blankj.utilcode.util.Utils;
+import android.content.Context;
 
 import org.greenrobot.eventbus.EventBus;
 
-/** The running application and the app's event bus entry points (EventBus default bus). */
+/** The app's event bus entry points (EventBus default bus). */
 public final class BaseApplication {
     private BaseApplication() {
-    }
-
-    public static Application getInstance() {
-        return Utils.getApp();
-    }
-
-    public static Application getContext() {
-        return Utils.getApp();
-    }
-
-    public static EventBus getEventBus() {
-        return EventBus.getDefault();
     }
 
     /** Registering twice is skipped, so a subscriber may call this on every show. */
@@ -32,6 +18,19 @@ public final class BaseApplication {
 
     public static void unregisterEventBus(Object subscriber) {
         EventBus.getDefault().unregister(subscriber);
+    }
+
+    public static EventBus getEventBus() {
+        return EventBus.getDefault();
+    }
+
+    public static android.app.Application getInstance() {
+        return com.bellenix.xunai.application.MyApplication.getInstance();
+    }
+
+    /** The application context. */
+    public static Context getContext() {
+        return com.bellenix.xunai.application.MyApplication.getContext();
     }
 
     /** Posts an event. */

@@ -65,4 +65,10 @@ public class CommonToolBar extends FrameLayout {
     public void setRightBtnVisible(boolean visible) {
         rightView.setVisibility(visible ? VISIBLE : GONE);
     }
+
+    /** A right-hand text action ("保存"), shown once it has a listener. */
+    public void setOnRightTvClickListener(View.OnClickListener listener) {
+        rightView.setText("保存");
+        setOnRightBtnListener(listener);
+    }
 }
