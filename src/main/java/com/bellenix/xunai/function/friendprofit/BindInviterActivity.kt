@@ -137,10 +137,10 @@ class BindInviterActivity : SystemBarTintActivity() {
         if (dialog.isShowing) {
             return
         }
-        dialog.showAt(
+        dialog.show(
             binding.root,
             object : ImagePickerDialog.ImagePickerCallback {
-                override fun onImagePicked(path: String?, fileFirst: File?) {
+                override fun onPicked(path: String?, fileFirst: File?) {
                     fileFirst?.let { file ->
                         val file = ImageCompressUtils.compress(file)
                         if (selectedIndex == -1) {
@@ -181,7 +181,7 @@ class BindInviterActivity : SystemBarTintActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Every result goes to the picker, which may have launched the camera or gallery from this
         // activity.
-        imagePicker?.handleActivityResult(requestCode, resultCode, data)
+        imagePicker?.onActivityResult(requestCode, resultCode, data)
     }
 
 }

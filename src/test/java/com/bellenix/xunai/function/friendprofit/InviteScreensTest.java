@@ -61,6 +61,49 @@ public class InviteScreensTest {
     }
 
     @Test
+    public void dashboardFillsFromTheServerAndOpensItsScreens() throws Exception {
+        InviteDetailActivity screen = Robolectric.setupActivity(InviteDetailActivity.class);
+        StubServerRule.await(() -> "128.50".contentEquals(text(screen, R.id.total_invite_score).getText()));
+        assertEquals("共2人", text(screen, R.id.today_invite_number).getText().toString());
+        assertEquals("/10", text(screen, R.id.invite_person_total).getText().toString());
+        assertEquals("2", text(screen, R.id.complaint_count).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.risk_count).getVisibility());
+
+        screen.findViewById(R.id.invite_profit_today).performClick();
+        Intent list = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FriendProfitListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("INTENT_TYPE", -1));
+        assertEquals(FriendProfitListAdapter.typeToday(), list.getSerializableExtra("INTENT_TAB"));
+        screen.findViewById(R.id.friend_active_tab).performClick();
+        assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("INTENT_POSITION", -1));
+        screen.findViewById(R.id.bind_inviter).performClick();
+        assertEquals(BindInviterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.profit_help).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void bindInviterCountsTheDescriptionAndSubmitsOnce() throws Exception {
+        BindInviterActivity screen = Robolectric.setupActivity(BindInviterActivity.class);
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入好友ID", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.et_desc)).setText("他邀请的我");
+        assertEquals("5/200", text(screen, R.id.tv_desc_count).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.et_uid)).setText("200001");
+        screen.findViewById(R.id.btn_submit).performClick();
+        StubServerRule.await(screen::isFinishing);
+        assertEquals("提交成功，留意小秘书消息反馈审核结果", ShadowToast.getTextOfLatestToast());
+        assertEquals("他邀请的我", invite().getAsJsonArray("binds").get(0).getAsJsonObject().get("des").getAsString());
+
+        BindInviterActivity again = Robolectric.setupActivity(BindInviterActivity.class);
+        ((EditText) again.findViewById(R.id.et_uid)).setText("200001");
+        again.findViewById(R.id.btn_submit).performClick();
+        StubServerRule.await(() -> "已提交过绑定申请".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!again.isFinishing());
+    }
+
+    @Test
     public void assistAuthWantsAnIdAndTheServerMustKnowIt() throws Exception {
         AssistRealPersonAuthActivity screen = Robolectric.setupActivity(AssistRealPersonAuthActivity.class);
         screen.findViewById(R.id.btn_submit).performClick();

@@ -74,7 +74,7 @@ class BindInviterViewModel: ViewModel() {
                     else {
                         uploadPics { success ->
                             if(success) bindInviter(targetUid, des, buildPicParams(pics))
-                            else bindResult.value = false
+                            else bindResult.postValue(false)
                         }
                     }
                 }
@@ -130,12 +130,12 @@ class BindInviterViewModel: ViewModel() {
                     // A picture that already has a uuid was uploaded on an earlier attempt and is
                     // not sent again.
                     if(uploadFile.uuid.isNullOrEmpty()) {
-                        FileUploader.getInstance().upload(file, object : FileUploader.UploadListener {
+                        FileUploader.getInstance().upload(file, object : FileUploader.Callback {
                             override fun onProgress(progress: Double) {
                                 Logger.d(TAG, "文件 ${file.name} 上传进度: $progress")
                             }
 
-                            override fun onFail(msg: String?, code: Int) {
+                            override fun onError(msg: String?, code: Int) {
                                 Logger.d(TAG, "文件 ${file.name} 上传失败")
                                 ToastUtils.show("图片上传失败，请重试")
                                 callback(false) //上传失败
