@@ -12,7 +12,7 @@ import task.InviteeReportTask
 
 class InviteesComplaintViewModel : InviteesCommonViewModel() {
 
-    private val records: MutableList<InviteeReportItem> by lazy { mutableListOf() }
+    private val records: MutableList<InviteeReportItem> = mutableListOf()
     private val summary = MutableLiveData<InviteeReportSummary>()
 
     override fun getTitle(): String = "${getMonth()}月投诉记录"
