@@ -11,7 +11,7 @@ import com.bellenix.xunai.function.ad.Ads
 import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
-import host.BannerHost
+import binding.AdBinder as BannerHost
 import request.AdsRequest
 
 class AdBannerItem : BannerItem {
@@ -33,7 +33,7 @@ class AdBannerItem : BannerItem {
             }
 
             override fun fail(code: ResultCode?) {
-                if (!adBanner?.getAds().isNullOrEmpty()) {
+                if (!adBanner?.ads.isNullOrEmpty()) {
                     adBanner?.setVisibility(View.GONE)
                 }
             }
@@ -51,7 +51,7 @@ class AdBannerItem : BannerItem {
             val inflater = LayoutInflater.from(context)
             // Not attached here; the caller adds it to the container.
             adBanner = inflater.inflate(R.layout.layout_im_ad_banner, container, false) as AdBanner
-            adBanner!!.setScaleType(ImageView.ScaleType.FIT_CENTER)
+            adBanner!!.scaleType = ImageView.ScaleType.FIT_CENTER
         }
         return adBanner!!
     }

@@ -10,7 +10,7 @@ import com.bellenix.xunai.function.im.request.IMBannerTypeRequest
 import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
-import host.BannerHost
+import binding.AdBinder as BannerHost
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

@@ -98,6 +98,7 @@ public class StubServer {
         InviteRoutes.register(routes);
         ScoreRoutes.register(routes);
         SignInRoutes.register(routes);
+        BannerRoutes.register(routes);
         ImChatRoutes.register(routes);
         CallRoutes.register(routes);
         MineRoutes.register(routes);
