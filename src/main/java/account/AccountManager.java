@@ -58,9 +58,33 @@ public class AccountManager {
         return info == null ? null : info.getUid();
     }
 
+    public static boolean isGoddess() {
+        AccountInfo info = getAccountInfo();
+        return info != null && info.isGoddess();
+    }
+
+    /** The account may use the app's paid features: logged in and the app not under review. */
+    public boolean isFeatureEnabled() {
+        return isLogin() && !config.AppConfig2.get().isAuditMode();
+    }
+
     public static boolean isMale() {
         BaseUser user = getCurrentUser();
         return user != null && user.isMale();
+    }
+
+    /** The nickname was changed: the stored account shows the new one. */
+    public static void updateNickName(String nickname) {
+        AccountInfo info = getAccountInfo();
+        if (info != null) {
+            info.setNickname(nickname);
+            getInstance().setAccountInfo(info);
+        }
+    }
+
+    /** Earnings (level, week reward, today's figures) are a female user's: hidden from male ones. */
+    public static boolean shouldHideProfit() {
+        return isMale();
     }
 
     /**
