@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 /**
- * 广告位的广告: the ads of one place (position) in the app.
+ * 广告位: the ads of one place of the app (29 the mine tab's banner, 38 the IM banner).
  */
 public class AdsRequest extends JsonGetRequest<Ads> {
     private final int position;
@@ -20,7 +20,7 @@ public class AdsRequest extends JsonGetRequest<Ads> {
 
     @Override
     public String url() {
-        return "ads";
+        return "ad/list";
     }
 
     @Override

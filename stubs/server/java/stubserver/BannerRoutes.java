@@ -12,7 +12,7 @@ final class BannerRoutes {
     }
 
     static void register(Map<String, StubServer.Handler> routes) {
-        routes.put("ads", call -> {
+        routes.put("ad/list", call -> {
             JsonObject places = call.state.getAsJsonObject("ads");
             JsonObject data = new JsonObject();
             data.add("list", places.has(call.param("position")) ? places.get(call.param("position")) : new JsonArray());
