@@ -29,7 +29,7 @@ class BindInviterViewModel: ViewModel() {
     private val bindResult = MutableLiveData<Boolean>()
 
     //上传相关
-    private val pics: MutableList<UploadFile> by lazy { mutableListOf() }
+    private val pics: MutableList<UploadFile> = mutableListOf()
 
     fun addPic(file: File) {
         pics.add(UploadFile(file))
