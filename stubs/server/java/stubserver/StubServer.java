@@ -96,6 +96,10 @@ public class StubServer {
         QuickReplyRoutes.register(routes);
         ReportRoutes.register(routes);
         ImRoutes.register(routes);
+        InviteRoutes.register(routes);
+        ScoreRoutes.register(routes);
+        SignInRoutes.register(routes);
+        BannerRoutes.register(routes);
         ImChatRoutes.register(routes);
         CallRoutes.register(routes);
         MineRoutes.register(routes);

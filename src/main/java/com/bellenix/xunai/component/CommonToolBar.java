@@ -62,6 +62,10 @@ public class CommonToolBar extends FrameLayout {
         rightView.setVisibility(listener == null ? GONE : VISIBLE);
     }
 
+    public void setRightBtnVisible(boolean visible) {
+        rightView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
     /** A right-hand text action ("保存"), shown once it has a listener. */
     public void setOnRightTvClickListener(View.OnClickListener listener) {
         rightView.setText("保存");
