@@ -1,10 +1,10 @@
 package fendetec
 
-import cause.EndCause
-import cause.ErrorCause
-import download.DownloadTask
-import info.TaskInfo
-import listener.createTaskListener
+import app.download.listener.createTaskListener
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 
 /**
  * Only onTaskEnd is required. Every other callback defaults to null, so a caller can pass just the
@@ -14,8 +14,8 @@ fun DownloadTask.enqueue(
     onStart: ((DownloadTask) -> Unit)? = null,
     onSuccess: ((DownloadTask, Map<String, List<String>>) -> Unit)? = null,
     onFailure: ((DownloadTask, Int, Map<String, List<String>>) -> Unit)? = null,
-    onError: ((DownloadTask, TaskInfo, ErrorCause) -> Unit)? = null,
-    onProgress: ((DownloadTask, TaskInfo) -> Unit)? = null,
+    onError: ((DownloadTask, BreakpointInfo, ResumeFailedCause) -> Unit)? = null,
+    onProgress: ((DownloadTask, BreakpointInfo) -> Unit)? = null,
     onRetry: ((DownloadTask, Int, Map<String, List<String>>) -> Unit)? = null,
     onRedirect: ((DownloadTask, Int, Int, Map<String, List<String>>) -> Unit)? = null,
     onDownloadStart: ((DownloadTask, Int, Long) -> Unit)? = null,
@@ -28,15 +28,15 @@ fun DownloadTask.enqueue(
     this.enqueue(
         createTaskListener(
            onStart = onStart,
-            onSuccess = onSuccess,
-            onFailure = onFailure,
-            onError = onError,
-            onProgress = onProgress,
-            onRetry = onRetry,
-            onRedirect = onRedirect,
-            onDownloadStart = onDownloadStart,
-            onDownloadProgress = onDownloadProgress,
-            onDownloadComplete = onDownloadComplete,
+            onRequestHeaders = onSuccess,
+            onResponseHeaders = onFailure,
+            onFailure = onError,
+            onInfo = onProgress,
+            onRedirect = onRetry,
+            onPartResponse = onRedirect,
+            onProgress = onDownloadStart,
+            onBlockStart = onDownloadProgress,
+            onBlockEnd = onDownloadComplete,
             onTaskEnd = onTaskEnd
         )
     )

@@ -1,8 +1,10 @@
 package com.bellenix.xunai.function.avcall
 
+import android.content.Intent
 import callpay.CallPayManager
 import com.bellenix.xunai.application.MyApplication
 import com.bellenix.xunai.function.avcall.model.CallState
+import com.bellenix.xunai.function.im.messages.CallEndMessage
 import com.tencent.liteav.trtccalling.model.TRTCCalling
 import com.tencent.liteav.trtccalling.model.TRTCCallingDelegate
 import com.tencent.liteav.trtccalling.model.TUICalling
@@ -26,6 +28,8 @@ class AvCallManager private constructor() : TRTCCallingDelegate {
         currentCall = model
         calling.addDelegate(this)
         calling.call(info.targetUid, info.callType)
+        val context = MyApplication.getAppContext()
+        context.startActivity(Intent(context, AppVideoCallActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         CallPayManager.getInstance().startTiming(info.callId, info.payUid)
         CallStateManager.startPolling(info.callId, POLL_INTERVAL_MS, object : CallStateManager.CallStateCallback {
             override fun onStateChanged(callState: CallState) {
@@ -43,6 +47,13 @@ class AvCallManager private constructor() : TRTCCallingDelegate {
     /** Hangs up the call in progress. */
     fun hangup() {
         calling.hangup(TUICalling.EndType.HANGUP.ordinal)
+    }
+
+    /** The other side ended the call (IM call-end message): the call in progress is hung up. */
+    fun onCallEnd(message: CallEndMessage) {
+        if (currentCall != null) {
+            calling.hangup(TUICalling.EndType.HANGUP.ordinal)
+        }
     }
 
     override fun onCallEnd() {

@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,6 +81,8 @@ public class CallPayAndStateTest {
         AvCallManager.getInstance().call(model);
         TRTCCalling calling = TRTCCalling.sharedInstance(MyApplication.getAppContext());
         assertTrue(calling.isInRoom());
+        assertEquals(AppVideoCallActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         StubServerRule.await(() -> {
             synchronized (server.state()) {
                 return call.get("minutesPaid").getAsInt() == 1;
