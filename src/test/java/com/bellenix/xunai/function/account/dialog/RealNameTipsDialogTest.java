@@ -1,0 +1,33 @@
+package com.bellenix.xunai.function.account.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bellenix.xunai.function.mine.activity.MineAuthActivity;
+import com.njct.tcthl.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealNameTipsDialogTest {
+    @Test
+    public void showsTheTipOfItsCallerOnTheTopActivityAndOpensAuth() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        RealNameTipsDialog.newInstance(2).showFromActivity();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips);
+        assertEquals("未通过实名认证，无法发布广场动态", tips.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_auth).performClick();
+        assertEquals(MineAuthActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
