@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
  */
 public class BaseFragment extends Fragment {
     protected Context mContext;
+    /** The owner this fragment's requests run under (Task.create(taskOwner)). */
+    protected final Object taskOwner = this;
 
     @Override
     public void onAttach(@NonNull Context context) {
