@@ -62,6 +62,19 @@ public final class BaseApplication {
         EventBus.getDefault().unregister(subscriber);
     }
 
+    public static EventBus getEventBus() {
+        return EventBus.getDefault();
+    }
+
+    public static android.app.Application getInstance() {
+        return com.bellenix.xunai.application.MyApplication.getInstance();
+    }
+
+    /** The application context. */
+    public static Context getContext() {
+        return com.bellenix.xunai.application.MyApplication.getContext();
+    }
+
     /** Posts an event. */
     public static void postEvent(Object event) {
         EventBus.getDefault().post(event);
