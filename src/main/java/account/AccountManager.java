@@ -73,6 +73,20 @@ public class AccountManager {
         return user != null && user.isMale();
     }
 
+    /** The nickname was changed: the stored account shows the new one. */
+    public static void updateNickName(String nickname) {
+        AccountInfo info = getAccountInfo();
+        if (info != null) {
+            info.setNickname(nickname);
+            getInstance().setAccountInfo(info);
+        }
+    }
+
+    /** Earnings (level, week reward, today's figures) are a female user's: hidden from male ones. */
+    public static boolean shouldHideProfit() {
+        return isMale();
+    }
+
     /**
      * Forgets the account and opens the login screen over a fresh task.
      *
