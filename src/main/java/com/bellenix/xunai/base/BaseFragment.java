@@ -24,29 +24,6 @@ public class BaseFragment extends Fragment {
         return isResumed() && !isHidden() && (!(parent instanceof BaseFragment) || ((BaseFragment) parent).isPageVisible());
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-        onInvisible();
-    }
-
-    /** The activity shows or hides this page (tab switches). */
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (hidden) {
-            onInvisible();
-            onHide();
-        } else {
-            onVisible();
-            onShow();
-        }
-    }
-
-    /** The fragment has left the screen. */
-    public void onInvisible() {
-    }
-
     /** Shown again by its host; the page's own reaction is onShown. */
     public void onShow() {
         onShown();
@@ -109,8 +86,10 @@ public class BaseFragment extends Fragment {
         super.onHiddenChanged(hidden);
         if (hidden) {
             onInvisible();
+            onHide();
         } else {
             onVisible();
+            onShow();
         }
     }
 

@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bellenix.xunai.base.MainActivity;
 import com.bellenix.xunai.function.home.HomeTestSupport;
+import com.bellenix.xunai.function.mine.activity.GoddessPrivilegeActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.njct.tcthl.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServerRule;
@@ -42,5 +48,20 @@ public class VideoListFragmentTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(VideoShowFullActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void videoTabHostsTheListAndOffersTheGoddessPrivilegeToOthers() {
+        HomeTestSupport.login(server);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+        VideoHostFragment host = (VideoHostFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_1");
+        TabLayout tabs = host.requireView().findViewById(R.id.tab_layout);
+        assertEquals("视频秀", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
+        View goddess = host.requireView().findViewById(R.id.goddess_entry);
+        assertEquals(View.VISIBLE, goddess.getVisibility());
+        goddess.performClick();
+        assertEquals(GoddessPrivilegeActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
