@@ -89,4 +89,33 @@ public final class BaseApplication {
     public static void f(Object event) {
         EventBus.getDefault().postSticky(event);
     }
+
+    /** The app's own small settings; a put is kept once apply() is called. */
+    public static final Prefs sharePreferences = new Prefs();
+
+    public static final class Prefs {
+        private SharedPreferences.Editor editor;
+
+        private SharedPreferences prefs() {
+            return MyApplication.getContext().getSharedPreferences("base", Context.MODE_PRIVATE);
+        }
+
+        public String getString(String key, String defValue) {
+            return prefs().getString(key, defValue);
+        }
+
+        public void putString(String key, String value) {
+            if (editor == null) {
+                editor = prefs().edit();
+            }
+            editor.putString(key, value);
+        }
+
+        public void apply() {
+            if (editor != null) {
+                editor.apply();
+                editor = null;
+            }
+        }
+    }
 }

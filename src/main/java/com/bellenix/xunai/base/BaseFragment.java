@@ -24,6 +24,29 @@ public class BaseFragment extends Fragment {
         return isResumed() && !isHidden() && (!(parent instanceof BaseFragment) || ((BaseFragment) parent).isPageVisible());
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        onInvisible();
+    }
+
+    /** The activity shows or hides this page (tab switches). */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            onInvisible();
+            onHide();
+        } else {
+            onVisible();
+            onShow();
+        }
+    }
+
+    /** The fragment has left the screen. */
+    public void onInvisible() {
+    }
+
     /** Shown again by its host; the page's own reaction is onShown. */
     public void onShow() {
         onShown();
@@ -72,29 +95,6 @@ public class BaseFragment extends Fragment {
 
     /** The fragment has become visible. */
     public void onVisible() {
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        onInvisible();
-    }
-
-    /** A tab host hides and shows its fragments without pausing them. */
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (hidden) {
-            onInvisible();
-            onHide();
-        } else {
-            onVisible();
-            onShow();
-        }
-    }
-
-    /** The fragment is no longer visible. */
-    public void onInvisible() {
     }
 
     /** Loads the fragment's data again. */
