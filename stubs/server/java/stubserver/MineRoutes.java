@@ -191,12 +191,8 @@ final class MineRoutes {
         call.state.getAsJsonObject("files").add(uuid, file);
         JsonObject data = new JsonObject();
         data.addProperty("uuid", uuid);
-        data.addProperty("url", base() + "files/" + uuid);
+        data.addProperty("url", call.baseUrl + "files/" + uuid);
         return data;
-    }
-
-    private static String base() {
-        return "http://127.0.0.1:" + Integer.getInteger(StubServer.PORT_PROPERTY, StubServer.DEFAULT_PORT) + "/";
     }
 
     private static JsonElement webUrl(StubServer.Call call) throws StubServer.ApiError {
@@ -205,7 +201,7 @@ final class MineRoutes {
             throw new StubServer.ApiError(10003, "参数错误");
         }
         JsonObject data = new JsonObject();
-        data.addProperty("url", base() + path.getAsString());
+        data.addProperty("url", call.baseUrl + path.getAsString());
         return data;
     }
 }

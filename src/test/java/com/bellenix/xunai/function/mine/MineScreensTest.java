@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import com.bellenix.xunai.function.mine.activity.WechatAuthActivity;
 import com.bellenix.xunai.function.mine.activity.edit.JobSelectActivity;
 import com.bellenix.xunai.function.module.accost.AccostMsgEditV2Activity;
 import com.bellenix.xunai.function.quickreply.QuickRepliesActivity;
+import com.bellenix.xunai.function.mine.bean.MySpace;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.njct.tcthl.R;
@@ -36,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+
+import account.UserAccountManager;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +153,42 @@ public class MineScreensTest {
         StubServerRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(AccostMsgEditV2Activity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wechatCheckUploadsThreeScreenshotsAndSendsThem() throws Exception {
+        JsonObject user = MineTestSupport.login(server, 0);
+        WechatAuthActivity activity = Robolectric.buildActivity(WechatAuthActivity.class).setup().get();
+        int[] slots = {R.id.iv_screenshot1, R.id.iv_screenshot2, R.id.iv_screenshot3};
+        int[] deletes = {R.id.iv_delete1, R.id.iv_delete2, R.id.iv_delete3};
+        for (int i = 0; i < 3; i++) {
+            Uri uri = Uri.parse("content://shots/" + i);
+            shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+            activity.findViewById(slots[i]).performClick();
+            ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0))
+                    .getChildAt(0).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+            View delete = activity.findViewById(deletes[i]);
+            StubServerRule.await(() -> delete.getVisibility() == View.VISIBLE);
+        }
+        ((TextView) activity.findViewById(R.id.et_wechat_id)).setText("wx_hua");
+        activity.findViewById(R.id.btn_submit).performClick();
+        StubServerRule.await(activity::isFinishing);
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("AUTH_RESULT", false));
+        synchronized (server.state()) {
+            assertEquals(2, user.getAsJsonObject("space").getAsJsonObject("authInfo").get("wechatVerify").getAsInt());
+        }
+    }
+
+    @Test
+    public void ownSpaceComesFromTheServerAndIsKeptForItsAccount() throws Exception {
+        MineTestSupport.login(server, 1);
+        MySpace[] loaded = new MySpace[1];
+        UserAccountManager.requestMySpace((ok, space, code) -> loaded[0] = space);
+        StubServerRule.await(() -> loaded[0] != null);
+        assertEquals("阿杰", UserAccountManager.getMySpace().getNickName());
+        assertEquals(1, UserAccountManager.getMySpace().getVip().isVip());
+        assertTrue(UserAccountManager.isMale());
     }
 }
