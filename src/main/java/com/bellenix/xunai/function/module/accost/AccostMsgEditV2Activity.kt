@@ -121,6 +121,8 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
     }
 
     private fun onSendClicked(@Suppress("UNUSED_PARAMETER") view: View) {
+        // Each tap collects the messages afresh.
+        messages.clear()
         // 获取图片
         picMsgParams?.apply {
             if (isNotEmpty()) {
@@ -254,6 +256,7 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
             }
 
             override fun onError(message: String?, httpCode: Int) {
+                LoadingDialogHelper.getInstance().dismissLoading()
             }
         })
     }

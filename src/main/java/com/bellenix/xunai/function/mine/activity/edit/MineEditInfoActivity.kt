@@ -461,7 +461,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 			override fun onProgress(upData: Double) {}
 
 			override fun onError(upKey: String?, code: Int) {
-
+				LoadingDialogHelper.getInstance().dismissLoading()
 			}
 
 			override fun onSuccess(uuid: String, url: String) {
