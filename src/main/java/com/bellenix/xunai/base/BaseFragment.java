@@ -97,27 +97,6 @@ public class BaseFragment extends Fragment {
     public void onVisible() {
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-        onInvisible();
-    }
-
-    /** A tab host hides and shows its fragments without pausing them. */
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (hidden) {
-            onInvisible();
-        } else {
-            onVisible();
-        }
-    }
-
-    /** The fragment is no longer visible. */
-    public void onInvisible() {
-    }
-
     /** Loads the fragment's data again. */
     public void reloadDatas() {
     }
