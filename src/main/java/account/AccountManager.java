@@ -93,4 +93,39 @@ public class AccountManager {
         }
         return user;
     }
+
+    /** The account the risk-control engine reports for: the logged-in uid. */
+    public static String getUserAccount() {
+        return getUid();
+    }
+
+    /** The accost intro tip is skipped for this account (it chose not to see it again). */
+    public static boolean isAccostTipSkipped() {
+        return getSettings().isAccostTipSkipped();
+    }
+
+    /** This account's own settings on the device. */
+    public static Settings getSettings() {
+        return new Settings(getUid());
+    }
+
+    public static class Settings {
+        private final String uid;
+
+        Settings(String uid) {
+            this.uid = uid;
+        }
+
+        public boolean isAccostTipShown() {
+            return prefs().getBoolean("accost_tip_shown_" + uid, false);
+        }
+
+        public void setAccostTipShown(boolean shown) {
+            prefs().edit().putBoolean("accost_tip_shown_" + uid, shown).apply();
+        }
+
+        public boolean isAccostTipSkipped() {
+            return prefs().getBoolean("accost_tip_skipped_" + uid, false);
+        }
+    }
 }

@@ -98,6 +98,9 @@ public class StubServer {
         ImChatRoutes.register(routes);
         CallRoutes.register(routes);
         MineRoutes.register(routes);
+        ChargeRoutes.register(routes);
+        GiftRoutes.register(routes);
+        RiskRoutes.register(routes);
     }
 
     public static StubServer start(int port, Path data) throws IOException {

@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.dialog.TipsDialog
 import com.njct.tcthl.R
-import com.bellenix.module_base.view.ActivityStack
+import com.bellenix.module_base.view.ActivityStackManager
 import com.bellenix.xunai.function.charge.bean.ChargeGoldAward
 import com.bellenix.xunai.function.charge.dialog.ChargeGoldAwardDialog
 import com.bellenix.xunai.function.charge.dialog.VipLoginAwardDialog
@@ -52,18 +52,18 @@ object GlobalDialogMessageManager {
     fun showAwardDialog(any: Any?) {
         // The dialog attaches to whichever activity is on top now. If there is none, the message
         // is dropped.
-        val activity = ActivityStack.getInstance().getTopActivity()
+        val activity = ActivityStackManager.getInstance().getTopActivity() as? FragmentActivity
         if(activity!=null) {
             // Types other than the three below are ignored.
             if (any is ChargeGoldAward) {
                 startTask(activity) {
-                    ChargeGoldAwardDialog.launcher.award(any,activity)
+                    ChargeGoldAwardDialog.show(any,activity)
                 }
             }
 
             if(any is VipLoginAward){
                 startTask(activity) {
-                    VipLoginAwardDialog.launcher.award(any,activity)
+                    VipLoginAwardDialog.show(any,activity)
                 }
             }
 

@@ -35,11 +35,6 @@ public final class BaseApplication {
     }
 
     /** Posts an event. */
-    public static void postEvent(Object event) {
-        EventBus.getDefault().post(event);
-    }
-
-    /** Posts an event. */
     public static void e(Object event) {
         EventBus.getDefault().post(event);
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 
 import com.njct.tcthl.R;
+import com.bellenix.module_base.BaseApplication;
 import com.bellenix.module_base.view.SystemBarTintActivity;
 import com.bellenix.xunai.databinding.ActivityChargeGoldBinding;
 import com.bellenix.xunai.function.mine.activity.IncomeExpensesDetailActivity;
@@ -51,6 +52,13 @@ public class ChargeGoldActivity extends SystemBarTintActivity {
         fitsSystemWindows = false;
         binding = DataBindingUtil.setContentView(this, R.layout.activity_charge_gold);
         initView();
+        BaseApplication.registerEventBus(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        BaseApplication.unregisterEventBus(this);
+        super.onDestroy();
     }
 
     /**

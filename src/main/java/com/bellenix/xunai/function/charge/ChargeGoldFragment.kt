@@ -42,7 +42,7 @@ import app.dialog.CouponDialog
 import app.dialog.TipsDialog
 import event.GoldChangedEvent
 import event.PayEvent
-import app.manager.GlobalDialogManager
+import app.manager.GlobalDialogMessageManager
 import loading.LoadingDialogHelper
 import log.Logger
 import network.NetworkUtils
@@ -122,7 +122,7 @@ class ChargeGoldFragment :
         val linkColor = mActivity.resources.getColor(R.color.dialog_link_color)
         val customerClick: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                CustomerServiceHelper.openCustomerService(mActivity)
+                CustomerServiceHelper.start(mActivity)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -281,7 +281,7 @@ class ChargeGoldFragment :
     }
 
     private fun showLoading() {
-        LoadingDialogHelper.setLoading(childFragmentManager, true, "")
+        LoadingDialogHelper.setVisible(childFragmentManager, true, "")
     }
 
     /**
@@ -289,8 +289,8 @@ class ChargeGoldFragment :
      */
     private fun showPaySuccess(event: PayEvent) {
         // A recharge lottery replaces the success dialog entirely.
-        if (event.received()?.rechargeLottery != null) {
-            GlobalDialogManager.showAwardDialog(event.received()?.rechargeLottery)
+        if (event.received?.rechargeLottery != null) {
+            GlobalDialogMessageManager.showAwardDialog(event.received?.rechargeLottery)
             return
         }
         if (successDialog == null) {
@@ -322,7 +322,7 @@ class ChargeGoldFragment :
         val dialog = CouponDialog(mActivity)
         couponDialog = dialog
         dialog.setTitle(gainCouponInfo.title)
-        dialog.setMessage(gainCouponInfo.msg)
+        dialog.setContentText(gainCouponInfo.msg)
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setOkAction(
@@ -359,7 +359,7 @@ class ChargeGoldFragment :
         );
         // Event registration follows the view: it starts here and ends in onDestroyView, so pay
         // events arrive only while a view exists.
-        BaseApplication.registerEvent(this);
+        BaseApplication.registerEventBus(this);
 
         // initView runs before the web view is assigned, so nothing reached from initView may
         // touch webview.
@@ -368,7 +368,7 @@ class ChargeGoldFragment :
     }
 
     override fun onDestroyView() {
-        BaseApplication.unregisterEvent(this)
+        BaseApplication.unregisterEventBus(this)
         if (successDialog != null) {
             successDialog!!.dismiss()
         }
@@ -399,10 +399,10 @@ class ChargeGoldFragment :
     fun onEvent(payEvent: PayEvent) {
         Logger.debug(TAG, "payEvent:$payEvent")
         // The loading dialog is hidden for every result code, including ones with no branch below.
-        LoadingDialogHelper.setLoading(childFragmentManager, false, "")
+        LoadingDialogHelper.setVisible(childFragmentManager, false, "")
         // 1 and 3 both mean success. Only 3 shows the dialog, reports the new gold, reloads goods
         // and handles coupons. Unlisted codes do nothing beyond hiding the loading dialog.
-        when (payEvent.resultCode()) {
+        when (payEvent.status) {
             1 -> {
                 webview.setVisibility(View.GONE)
                 if (mPayCallback != null) {
@@ -412,7 +412,7 @@ class ChargeGoldFragment :
             }
 
             -1 -> {
-                showPayFailed(payEvent.message())
+                showPayFailed(payEvent.resultInfo)
             }
 
             2 -> {
@@ -425,14 +425,14 @@ class ChargeGoldFragment :
             3 -> {
                 showPaySuccess(payEvent)
                 if (mPayCallback != null) {
-                    mPayCallback!!.onGoldUpdated(payEvent.myGold())
+                    mPayCallback!!.onGoldUpdated(payEvent.myGold)
                 }
                 // Goods are reloaded after a purchase so the list reflects the server's current
                 // state.
                 loadGoodsPage()
-                Logger.info(TAG, "当前金币更新为：" + payEvent.myGold()?.gold)
-                if (payEvent.received() != null) {
-                    handleCoupon(payEvent.received()?.gainCouponInfo)
+                Logger.info(TAG, "当前金币更新为：" + payEvent.myGold?.gold)
+                if (payEvent.received != null) {
+                    handleCoupon(payEvent.received?.gainCouponInfo)
                 }
             }
 
@@ -471,7 +471,7 @@ class ChargeGoldFragment :
         super.onResume()
         // This also clears the loading dialog when the user returns from an external pay app
         // without a pay event.
-        LoadingDialogHelper.setLoading(childFragmentManager, false, "")
+        LoadingDialogHelper.setVisible(childFragmentManager, false, "")
     }
 
     companion object {

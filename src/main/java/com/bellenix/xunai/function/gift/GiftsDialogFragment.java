@@ -81,7 +81,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import format.ScoreFormatter;
 
-import im.IMessage;
+import message.ChatMessage;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -196,7 +196,7 @@ public class GiftsDialogFragment extends FixedDialogFragment implements View.OnC
     private List<UserInfo> giftUsers;
 
     /** 已经选择的用户集合 */
-    private final List<UserInfo> selectedUsers = new ArrayList<>();
+    final List<UserInfo> selectedUsers = new ArrayList<>();
 
     /** 目标用户 */
     private String targetUserId;
@@ -479,7 +479,7 @@ public class GiftsDialogFragment extends FixedDialogFragment implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GoldChangedEvent event)
     {
-        binding.tvGold.setText(ScoreFormatter.format(event.goldInfo.getGold().doubleValue()));
+        binding.tvGold.setText(ScoreFormatter.format(event.myGold.getGold().doubleValue()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -521,7 +521,7 @@ public class GiftsDialogFragment extends FixedDialogFragment implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IMessageEvent event)
     {
-        IMessage message = event.getIMessage();
+        ChatMessage message = event.getIMessage();
         MessageInfo.Custom customInfo = (MessageInfo.Custom)message.getData();
         // Only gift messages are handled, and only while the panel is visible.
         if (!isVisible() || !"HH:GiftMsg".equals(customInfo.getObjectName()))

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.bellenix.xunai.common.bean.BaseUser;
+import com.bellenix.xunai.common.bean.Vip;
 
 import java.math.BigDecimal;
 
@@ -29,17 +30,6 @@ public class UserInfo extends BaseUser implements Parcelable {
     private boolean isCharged;
     /** Picked as a gift target in the gift panel. */
     private boolean selected;
-
-    public static class Vip {
-        /** 1 when the user is a VIP. */
-        public int isVip;
-        /** 1 when the user has bought VIP. */
-        public int isBuyVip;
-
-        public int isVip() {
-            return isVip;
-        }
-    }
 
     public UserInfo() {
     }
@@ -106,7 +96,7 @@ public class UserInfo extends BaseUser implements Parcelable {
     }
 
     public Vip getVip() {
-        return vip == null ? new Vip() : vip;
+        return vip == null ? new Vip(0, 0) : vip;
     }
 
     public BigDecimal getGold() {
@@ -151,9 +141,7 @@ public class UserInfo extends BaseUser implements Parcelable {
         onlineStatusDes = in.readString();
         onlining = in.readInt() == 1;
         if (in.readInt() == 1) {
-            vip = new Vip();
-            vip.isVip = in.readInt();
-            vip.isBuyVip = in.readInt();
+            vip = new Vip(in.readInt(), in.readInt());
         }
         String g = in.readString();
         gold = g == null ? null : new BigDecimal(g);
@@ -175,8 +163,8 @@ public class UserInfo extends BaseUser implements Parcelable {
         dest.writeInt(onlining ? 1 : 0);
         dest.writeInt(vip == null ? 0 : 1);
         if (vip != null) {
-            dest.writeInt(vip.isVip);
-            dest.writeInt(vip.isBuyVip);
+            dest.writeInt(vip.isVip());
+            dest.writeInt(vip.isBuyVip());
         }
         dest.writeString(gold == null ? null : gold.toPlainString());
         dest.writeString(bindingGold == null ? null : bindingGold.toPlainString());

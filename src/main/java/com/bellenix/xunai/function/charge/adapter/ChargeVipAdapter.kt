@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bellenix.xunai.databinding.ItemChargeVipGoodsBinding
 import com.bellenix.xunai.function.charge.bean.VipGoods
-import r9.ViewClickUtils
+import util.ViewClickUtils
 
 /**
  * Rows are identified by month, so two goods with the same month count as the same row when the

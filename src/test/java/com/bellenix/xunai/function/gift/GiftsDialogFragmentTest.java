@@ -1,0 +1,60 @@
+package com.bellenix.xunai.function.gift;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bellenix.xunai.function.account.bean.UserInfo;
+import com.bellenix.xunai.function.charge.ChargeTestSupport;
+import com.njct.tcthl.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftsDialogFragmentTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /** Giving the first gift to the chat partner: paid in gold on the server, and the success toast. */
+    @Test
+    public void givesAGiftToTheTarget() throws Exception {
+        ChargeTestSupport.login(server);
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        UserInfo target = new UserInfo();
+        target.setUid("200001");
+        GiftsDialogFragment.showForUser(activity, 7, target);
+        GiftsDialogFragment panel = (GiftsDialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        View root = panel.getView();
+        TextView gold = root.findViewById(R.id.tvGold);
+        ViewPager pager = root.findViewById(R.id.viewPager);
+        StubServerRule.await(() -> pager.getAdapter() != null && "100".equals(gold.getText().toString()));
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        RecyclerView page = (RecyclerView) pager.getChildAt(0);
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 600);
+        page.getChildAt(0).performClick();
+
+        root.findViewById(R.id.tvGive).performClick();
+        StubServerRule.await(() -> "赠送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, new java.math.BigDecimal(gold.getText().toString()).compareTo(java.math.BigDecimal.valueOf(90)));
+        synchronized (server.state()) {
+            assertEquals(90, server.state().getAsJsonObject("charge").getAsJsonObject("wallets")
+                    .getAsJsonObject("100001").get("gold").getAsInt());
+        }
+    }
+}
