@@ -104,6 +104,9 @@ public class StubServer {
         CallRoutes.register(routes);
         MineRoutes.register(routes);
         HomeRoutes.register(routes);
+        ChargeRoutes.register(routes);
+        GiftRoutes.register(routes);
+        RiskRoutes.register(routes);
     }
 
     public static StubServer start(int port, Path data) throws IOException {
