@@ -56,6 +56,11 @@ public class AccountManager {
         return info == null ? null : info.getUid();
     }
 
+    public boolean isVoiceEnabled() {
+        AccountInfo info = getAccountInfo();
+        return info != null && info.isVoiceEnabled();
+    }
+
     public static boolean isMale() {
         BaseUser user = getCurrentUser();
         return user != null && user.isMale();

@@ -90,6 +90,7 @@ public class StubServer {
         OnTvRoutes.register(routes);
         QuickReplyRoutes.register(routes);
         ReportRoutes.register(routes);
+        SpaceRoutes.register(routes);
     }
 
     public static StubServer start(int port, Path data) throws IOException {

@@ -189,7 +189,7 @@ public class MomentAdapter extends ItemProvider<Moment, MomentHolder> implements
         if (userInfo != null) {
             UserSpaceActivity.Companion companion = UserSpaceActivity.Companion;
             companion.start(context, userInfo.getUid());
-            companion.setOnAccostListener(click -> this.markAccostedAndRefresh(position, click));
+            companion.setCallback(click -> this.markAccostedAndRefresh(position, click));
         }
     }
 
@@ -221,7 +221,7 @@ public class MomentAdapter extends ItemProvider<Moment, MomentHolder> implements
                     }
                 });
             } else {
-                ChatLauncher.INSTANCE.openChat(context, moment.getFromUserInfo().getUid(), moment.getFromUserInfo().getNickName());
+                ChatLauncher.INSTANCE.startChat(context, moment.getFromUserInfo().getUid(), moment.getFromUserInfo().getNickName());
                 momentHolder.getView(R.id.tv_follow).setEnabled(true);
             }
         }
@@ -657,9 +657,9 @@ public class MomentAdapter extends ItemProvider<Moment, MomentHolder> implements
     }
 
     private void addCommentToMoment(Moment moment, Comment replyComment, String pcmInterAccost, String pcmUrl, long duration, int position) {
-        BaseUser auth = AccountManager.getUser();
+        BaseUser auth = AccountManager.getCurrentUser();
         UserInfo user = new UserInfo();
-        user.setNickName(auth.getNickName());
+        user.setNickName(auth.getNickname());
         user.setUid(auth.getUid());
         user.setAvatarSrc(auth.getAvatarSrc());
         UserInfo replyTo = null;

@@ -54,6 +54,7 @@ public class DevkitRecyclerView<T, VH extends RecyclerView.ViewHolder> extends F
     private OnRefreshListener onRefresh;
     private OnRequestMoreListener requestMore;
     private OnInterceptListener interceptListener;
+    private Runnable headerResetHandler;
 
     /** Counts refreshes, so a status from an earlier one is ignored. */
     private int generation;
@@ -132,6 +133,16 @@ public class DevkitRecyclerView<T, VH extends RecyclerView.ViewHolder> extends F
 
     public boolean isRquestMoreSetted() {
         return requestMore != null;
+    }
+
+    /** Run each time a refresh has put its first page in. */
+    public void setDefaultHeaderResetHandler(Runnable handler) {
+        this.headerResetHandler = handler;
+    }
+
+    /** The list's RecyclerView scroll state (0 idle). */
+    public int getScrollState() {
+        return recyclerView.getScrollState();
     }
 
     public void setOnInterceptListener(OnInterceptListener listener) {
@@ -250,6 +261,9 @@ public class DevkitRecyclerView<T, VH extends RecyclerView.ViewHolder> extends F
                 refreshLayout.setRefreshing(false);
                 hasMore = true;
                 setData((List<T>) data);
+                if (headerResetHandler != null) {
+                    headerResetHandler.run();
+                }
             }
 
             @Override

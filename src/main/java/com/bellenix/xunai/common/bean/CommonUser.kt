@@ -17,7 +17,7 @@ open class CommonUser : Parcelable {
     var videoShow: VideoShow? = null
     var userWealthLevel: Int = 0
     var badges: List<String>? = null
-    var voiceSignature: String? = null
+    var voiceSignature: VoiceSign? = null
     /** 1 when the real-name check has passed. */
     var nameAuth: Int = 0
     /** 1 when the real-person check has passed. */
@@ -29,7 +29,7 @@ open class CommonUser : Parcelable {
     val hasVideo: Boolean
         get() = videoShow?.hasVideo == true
 
-    fun hasVoice(): Boolean = !voiceSignature.isNullOrEmpty()
+    fun hasVoice(): Boolean = !voiceSignature?.voiceSrc.isNullOrEmpty()
 
     fun isNameAuth(): Boolean = nameAuth == 1
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import badge.AgeGenderBadge
 import calling.CallInviteManager
-import chat.ChatHelper
+import chat.ChatLauncher
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -173,9 +173,9 @@ class UserSpaceActivity : SystemBarTintActivity() {
      * the title bar instead of below it.
      */
     private fun adjustLayoutSizes() {
-        binding.titleBar.layoutParams.height = viewModel.headerHeight//header height
+        binding.titleBar.layoutParams.height = viewModel.getHeaderHeight()//header height
         (binding.userInfoLayout.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
-            -viewModel.headerHeight//info view top margin
+            -viewModel.getHeaderHeight()//info view top margin
         binding.titleBar.isSelected = false
         // The title leaves 154 dp for the side icons but is never narrower than 120 dp. On a 1080
         // px screen at 3x density this is 1080 - 462 = 618 px.
@@ -186,8 +186,8 @@ class UserSpaceActivity : SystemBarTintActivity() {
     @SuppressLint("NotifyDataSetChanged")
     private fun initObserve() {
         viewModel.loadingLiveData.observe(this) { onLoadingChanged(it) }
-        viewModel.userLiveData.observe(this) { onUserSpaceResult(it) }
-        viewModel.photoWallLiveData.observe(this) { onPhotoWallResult(it) }
+        viewModel.getUserLiveData().observe(this) { onUserSpaceResult(it) }
+        viewModel.getPhotoWallLiveData().observe(this) { onPhotoWallResult(it) }
     }
 
     private fun onLoadingChanged(it: Boolean) {
@@ -207,7 +207,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
                     binding.setUser(data)
                     bindSpace(data)
                     mTabAdapter.refreshTab(0)
-                    if (viewModel.canLoadMore && (isSelfUser || !data.hasVideo)) {
+                    if (viewModel.getCanLoadMore() && (isSelfUser || !data.hasVideo)) {
                         toggleVideoPlayback()
                         viewModel.setCanLoadMore(false)
                     }
@@ -240,8 +240,8 @@ class UserSpaceActivity : SystemBarTintActivity() {
                     // wall adapter already has them.
                     val listFragment = mTabAdapter.getItem(0)
                     if (listFragment != null) {
-                        (listFragment as UserSpaceInfoFragment).setPhotos(it.data)
-                        if (viewModel.isOwnSpace) {
+                        (listFragment as UserSpaceInfoFragment).showPhotoWall(it.data)
+                        if (viewModel.isOwnSpace()) {
                             PhotoWallCache.getInstance().setPhotos(it.data?.let { list -> ArrayList(list) })
                         }
                         Logger.d(
@@ -342,7 +342,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
      * unchanged.
      */
     private fun updateTitles() {
-        val titles = viewModel.tabTitles
+        val titles = viewModel.getTabTitles()
         for (i in tabTextViews.indices) {
             if (i < titles.size) {
                 tabTextViews[i].text = titles[i]
@@ -368,18 +368,18 @@ class UserSpaceActivity : SystemBarTintActivity() {
             if (!isSelfUser) {
                 it.setVideoShow(space.videoShow)
             }
-            it.setUserId(viewModel.userId)
-            it.setAvatar(space.avatarSrc)
+            it.setUid(viewModel.getUserId())
+            it.setCoverUrl(space.avatarSrc)
             it.notifyDataSetChanged()
             updatePhotoCounter(0)
         }
         binding.setShowVoice(AccountManager.getInstance().isVoiceEnabled() && space.isMale)
-        binding.setFollowed(space.isFollowed)
+        binding.setFollowed(space.isFollowed())
         binding.setHasSignature(!space.signature.isNullOrEmpty())
-        AccostHelper.showWealthLevel(binding.spaceIvWealth, space.userWealthLevel)//添加等级
+        AccostHelper.loadLevelFrame(binding.spaceIvWealth, space.userWealthLevel)//添加等级
         AgeGenderBadge.bind(binding.tvGender, space.gender, space.age)// 添加性别年龄
         binding.tvLocation.text = (space.location)//用户地址
-        binding.tvFollow.text = (if (space.isFollowed) "已关注" else "关注TA")//添加关注状态
+        binding.tvFollow.text = (if (space.isFollowed()) "已关注" else "关注TA")//添加关注状态
         updateTitles()
         updateBadges() //徽章组件
         updateVoiceSign() //语音标签
@@ -420,7 +420,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
                 val photos = PhotoWallCache.getInstance().getPhotos()
                 val listFragment = mTabAdapter.getItem(0) ?: return
 
-                (listFragment as UserSpaceInfoFragment).setPhotos(photos)
+                (listFragment as UserSpaceInfoFragment).showPhotoWall(photos)
 
                 val adapter = photoWallAdapter ?: return
                 adapter.setPhotos(photos)
@@ -459,7 +459,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
         binding.spaceIvWealth.setOnClickListener { onLevelClick(it) }
         binding.tvLocation.setOnClickListener { onSignClick(it) }
         //编辑资料
-        if (viewModel.isOwnSpace) {
+        if (viewModel.isOwnSpace()) {
             binding.btnEditInfo.setOnClickListener { onEditInfoClick(it) }
         }
         //发送礼物
@@ -498,7 +498,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
     }
 
     private val currentSpace: UserSpace?
-        get() = viewModel.user
+        get() = viewModel.getUser()
 
     /**
      * There are exactly two tabs: position 0 is the info fragment and position 1 is the dynamic
@@ -511,11 +511,11 @@ class UserSpaceActivity : SystemBarTintActivity() {
         override fun createFragment(position: Int): BaseFragment {
             return if (position == 0) {
                 //资料
-                UserSpaceInfoFragment.newInstance(viewModel.userId)
+                UserSpaceInfoFragment.newInstance(viewModel.getUserId())
             } else {
                 //动态
-                DynamicFragment.newInstance(viewModel.userId).also {
-                    it.setAnchorView(binding.dynamicAnchor)
+                DynamicFragment.newInstance(viewModel.getUserId()).also {
+                    it.setContainer(binding.dynamicAnchor)
                 }
             }
         }
@@ -527,7 +527,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
         fun refreshTab(position: Int) {
             val fragment = getItem(position) ?: return
             if (fragment is UserSpaceInfoFragment) {
-                fragment.setUserSpace(currentSpace)
+                fragment.resetUser(currentSpace)
             } else if (fragment is BaseFragment) {
                 fragment.refresh()
             }
@@ -568,7 +568,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
     private fun toggleBlacklist() {
         // Removing from the blacklist happens at once, while adding requires confirmation in a
         // dialog. currentSpace must be loaded, which showMoreMenu checks before offering this.
-        if (currentSpace!!.isBlocked) {
+        if (currentSpace!!.isBlocked()) {
             //从黑名单移除
             setBlacklisted(false)
         } else {
@@ -587,9 +587,9 @@ class UserSpaceActivity : SystemBarTintActivity() {
     }
 
     private fun setBlacklisted(block: Boolean) {
-        AccostHelper.setBlacklist(
+        AccostHelper.blockUser(
             this,
-            viewModel.userId,
+            viewModel.getUserId(),
             block
         ) { isSuccess, data, code ->
             onBlacklistResult(currentSpace, block, isSuccess, data, code)
@@ -601,9 +601,9 @@ class UserSpaceActivity : SystemBarTintActivity() {
      */
     private fun startCall() {
         if (currentSpace != null) {
-            if (!viewModel.isOwnSpace) {
+            if (!viewModel.isOwnSpace()) {
                 //呼叫对方
-                CallInviteManager.invite(viewModel.userId, 1, TUICalling.Source.NORMAL.ordinal, 8)
+                CallInviteManager.invite(viewModel.getUserId(), 1, TUICalling.Source.NORMAL.ordinal, 8)
             }
         }
     }
@@ -613,9 +613,9 @@ class UserSpaceActivity : SystemBarTintActivity() {
             return
         }
 
-        ChatHelper.openChat(
+        ChatLauncher.startChat(
             this,
-            viewModel.userId,
+            viewModel.getUserId(),
             currentSpace!!.nickName,
             currentSpace!!.avatarSrc
         )
@@ -625,7 +625,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
      * The level page opens only on the user's own space. On other spaces the tap does nothing.
      */
     private fun openLevel(position: Int) {
-        if (viewModel.isOwnSpace) {
+        if (viewModel.isOwnSpace()) {
             MineLevelActivity.start(this, position)
         }
     }
@@ -634,7 +634,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
         if (signPopup == null) {
             signPopup = VelroTixPopup(this)
         }
-        signPopup!!.show(it)
+        signPopup!!.showLeftOf(it)
     }
 
     private fun toggleFollow() {
@@ -644,7 +644,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
         // relationship change only after the call reports success.
         val isFollow = !binding.followed
 
-        AccostHelper.follow(
+        AccostHelper.followUser(
             this,
             user.uid,
             isFollow
@@ -658,13 +658,13 @@ class UserSpaceActivity : SystemBarTintActivity() {
             return
         }
         val popupWindow = MorePopupWindow(this)
-        popupWindow.setItems(
+        popupWindow.setItemTitles(
             intArrayOf(
                 R.string.report,
-                if (currentSpace!!.isBlocked) R.string.remove_blacklist else R.string.add_blacklist
+                if (currentSpace!!.isBlocked()) R.string.remove_blacklist else R.string.add_blacklist
             )
         )
-        popupWindow.setListener(object : MorePopupWindow.MorePopupListener() {
+        popupWindow.setListener(object : MorePopupWindow.MorePopupListener {
             override fun onItemClick(position: Int) {
                 // Positions follow the order passed to setItems: 0 is report and 1 is the
                 // blacklist toggle.
@@ -678,7 +678,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
 
             override fun onCancel() {}
         })
-        popupWindow.show(binding.root)
+        popupWindow.showAtBottom(binding.root)
     }
 
     /**
@@ -690,17 +690,17 @@ class UserSpaceActivity : SystemBarTintActivity() {
             val playListener: BaseMediaListener = object : BaseMediaListener() {
                 override fun onAutoCompletion() {
                     super.onAutoCompletion()
-                    if (isVisible) photoWallAdapter?.onVideoStop()
+                    if (isVisible) photoWallAdapter?.show()
                 }
 
                 override fun onStatePause() {
                     super.onStatePause()
-                    if (isVisible) photoWallAdapter?.onVideoStop()
+                    if (isVisible) photoWallAdapter?.show()
                 }
 
                 override fun onStatePreparing() {
                     super.onStatePreparing()
-                    photoWallAdapter?.onVideoPreparing()
+                    photoWallAdapter?.hide()
                 }
             }
             videoPlayer = HomeVideoPlayer(this, playListener).also {
@@ -711,7 +711,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
     }
 
     private fun openReport() {
-        ReportContentActivity.start(this, viewModel.userId, 8, 0)
+        ReportContentActivity.start(this, viewModel.getUserId(), 8, 0)
     }
 
     /**
@@ -766,8 +766,8 @@ class UserSpaceActivity : SystemBarTintActivity() {
         initListener()
         initObserve()
 
-        binding.setOwnSpace(viewModel.isOwnSpace)
-        binding.setFreeVideo(viewModel.isFreeVideoEnable)
+        binding.setOwnSpace(viewModel.isOwnSpace())
+        binding.setFreeVideo(viewModel.canPlayFreeVideo())
         viewModel.loadTaskRewards()
         viewModel.loadUser()
         viewModel.loadPhotos()
@@ -793,7 +793,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CouponEvent) {
-        if (!viewModel.isOwnSpace) {
+        if (!viewModel.isOwnSpace()) {
             binding.setFreeVideo(UserAccountManager.getUserConfig().callFreeVideoEnable())
         }
     }

@@ -22,6 +22,8 @@ class UserSpaceViewModel : ViewModel() {
         MutableLiveData<HttpResult<List<PhotoWallBean>>>()
 
     private val taskRedPackLiveData = MutableLiveData<Boolean>()
+    /** True while the user is loading. */
+    val loadingLiveData = MutableLiveData<Boolean>()
     private var loadUserJob: Job? = null
     private var loadPhotosJob: Job? = null
     private var userId = ""
@@ -147,10 +149,11 @@ class UserSpaceViewModel : ViewModel() {
             return
         }
 
+        loadingLiveData.value = true
         loadUserJob = viewModelScope.launch {
             userLiveData.value = MomentCache.getUserSpace(userId)
         }.apply {
-            invokeOnCompletion { loadUserJob = null }
+            invokeOnCompletion { loadUserJob = null; loadingLiveData.postValue(false) }
         }
     }
 

@@ -384,8 +384,8 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
     }
 
     public void startVoiceFlip(float y) {
-        voiceRecorder.setActive(true);
-        voiceRecorder.startRecord(y);
+        voiceRecorder.setTouching(true);
+        voiceRecorder.start(y);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
                     }
 
                     @Override
-                    public void onForbidden() {
+                    public void onBanned() {
                         flipView.reset();
                         voiceRecorder.removeCallback(this);
                     }
@@ -531,14 +531,14 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
                     // A ban or a cancel sets voiceRejected, which hides the toast for the next
                     // error only; the flag is then cleared.
                     if (!voiceRejected) {
-                        ToastUtils.showResource(ErrorCodes.messageOf(errorCode));
+                        ToastUtils.showResource(ErrorCodes.getMessageRes(errorCode));
                     }
                     voiceRejected = false;
                 }
             }
 
             @Override
-            public void onForbidden() {
+            public void onBanned() {
                 ToastUtils.showResource(R.string.tips_word_ban_comment);
                 voiceRejected = true;
             }
@@ -551,7 +551,7 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
                     // 先临时插入一条数据
                     BaseUser user = AccountManager.getCurrentUser();
                     UserInfo userInfo = new UserInfo();
-                    userInfo.setNickName(user.getNickName());
+                    userInfo.setNickName(user.getNickname());
                     userInfo.setUid(user.getUid());
                     userInfo.setAvatarSrc(user.getAvatarSrc());
                     userInfo.setGender(user.getGender());
@@ -570,7 +570,7 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
                     // from the server already built.
                     comment.setCommentType(2);
                     // save to db
-                    CommentStore.getInstance().save(comment);
+                    CommentStore.getInstance().add(comment);
 
                     insertComment(comment);
                 }

@@ -15,6 +15,8 @@ public class AccountInfo {
     private int status;
     /** The server wants the ShuMei device report for this account. */
     private boolean isSm;
+    /** Voice features (voice sign) are on for this account. */
+    private boolean voiceEnabled;
 
     public String getUid() {
         return uid;
@@ -50,5 +52,9 @@ public class AccountInfo {
 
     public boolean isSm() {
         return isSm;
+    }
+
+    public boolean isVoiceEnabled() {
+        return voiceEnabled;
     }
 }

@@ -39,8 +39,8 @@ import com.whodm.devkit.schedule.Task;
 
 import com.flyjingfish.openimagelib.enums.MediaType;
 
-import provider.AudioSource;
-import detail.ReplyCallback;
+import detail.AudioSource;
+import callback.CommentActionListener;
 
 import app.dialog.AccostHelper;
 
@@ -61,8 +61,8 @@ import util.ColorHelper;
 import util.DensityUtil;
 
 import request.CommentLikeRequest;
-import request.DeleteCommentRequest;
-import request.GodCommentRequest;
+import api.RemoveCommentRequest;
+import api.GoodCommentRequest;
 
 import span.HashTagSpan;
 
@@ -244,7 +244,7 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
             public void onGood() {
                 // Fire-and-forget request: the local comment is not updated from the response
                 // here.
-                Task.create(getContext()).with(new GodCommentRequest(moment.getMomentId(),
+                Task.create(getContext()).with(new GoodCommentRequest(moment.getMomentId(),
                         comment.getCommentId())).execute();
             }
 
@@ -255,7 +255,7 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
 
             @Override
             public void onDelete() {
-                Task.create(getContext()).with(new DeleteCommentRequest(moment.getMomentId(),
+                Task.create(getContext()).with(new RemoveCommentRequest(moment.getMomentId(),
                         comment.getCommentId())).execute();
             }
         });
@@ -271,21 +271,21 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
     }
 
     //回复
-    private void toggleReply(Comment comment,ReplyCallback callback, View target) {
+    private void toggleReply(Comment comment,CommentActionListener callback, View target) {
         if (!comment.isToReply()) { //点的为回复，会填充输入框
             comment.setToReply(true);
-            callback.onReplyChanged(false, comment);
+            callback.onReplySelected(false, comment);
             commentPlayer.pause();
 
         } else { //点的为取消回复，会删除输入框
 
             comment.setToReply(false);
-            callback.onReplyChanged(true, null);
+            callback.onReplySelected(true, null);
         }
     }
 
     //评论語音
-    private void toggleCommentVoice(Comment comment,ReplyCallback callback, View target) {
+    private void toggleCommentVoice(Comment comment,CommentActionListener callback, View target) {
         if (commentPlayer.isPlaying()) {
             commentPlayer.pause();
         } else {
@@ -296,7 +296,7 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
                     // 4500 shows as "4".
                     commentAudio.setPlaying(String.valueOf(comment.getCommentInfo().getVoiceDuration() / 1000));
                     // Starting voice playback reports reply mode as cancelled to the callback.
-                    callback.onReplyChanged(true, null);
+                    callback.onReplySelected(true, null);
                 }
 
                 @Override
@@ -399,7 +399,7 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
          * comment menu. Any exception is caught and printed, so a failed bind can leave earlier
          * views updated and later ones showing the previous moment.
          */
-        public void bindMoment(Moment moment,int index,List<Comment> commentList, ReplyCallback callback) {
+        public void bindMoment(Moment moment,int index,List<Comment> commentList, CommentActionListener callback) {
         try {
             bound = false;
 

@@ -1,0 +1,5 @@
+package com.bellenix.xunai.function.square.bean;
+
+/** The server's answer to removing a moment. */
+public class CommentRemove {
+}

@@ -1,0 +1,10 @@
+package com.bellenix.xunai.function.square.bean;
+
+/** The moments request's answer. */
+public class MomentsPage {
+    private Moments momentsPage;
+
+    public Moments getMomentsPage() {
+        return momentsPage;
+    }
+}

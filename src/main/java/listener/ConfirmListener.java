@@ -1,0 +1,6 @@
+package listener;
+
+/** Told when the user confirms a dialog. */
+public abstract class ConfirmListener {
+    public abstract void onConfirm();
+}
