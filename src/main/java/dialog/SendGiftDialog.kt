@@ -19,10 +19,10 @@ class SendGiftDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_send_gift)
-        ImageLoader.load(avatar, findViewById<ImageView>(R.id.iv_gift_avatar))
-        findViewById<TextView>(R.id.tv_gift_honey).text = context.getString(R.string.str_gift_honey, honey)
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+        ImageLoader.load(avatar, findViewById<ImageView>(R.id.iv_gift_avatar)!!)
+        findViewById<TextView>(R.id.tv_gift_honey)!!.text = context.getString(R.string.str_gift_honey, honey)
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener {
             dismiss()
             onSend()
         }

@@ -40,7 +40,7 @@ public class UserSpaceInfoFragmentBinding extends ViewDataBinding {
 
     @Nullable private UserSpace mUserSpace;
     @Nullable private Boolean mIsSelf;
-    @Nullable private Integer mPhotoAlbum;
+    @Nullable private String mPhotoAlbum;
 
     public UserSpaceInfoFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -79,7 +79,7 @@ public class UserSpaceInfoFragmentBinding extends ViewDataBinding {
         photoWallLayout.setVisibility(own);
     }
 
-    public void setPhotoAlbum(@Nullable Integer photoAlbum) {
+    public void setPhotoAlbum(@Nullable String photoAlbum) {
         mPhotoAlbum = photoAlbum;
     }
 

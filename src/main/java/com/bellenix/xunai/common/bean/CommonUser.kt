@@ -15,7 +15,7 @@ open class CommonUser : Parcelable {
     var age: Int = 0
     var vip: Vip? = null
     var videoShow: VideoShow? = null
-    var userWealthLevel: Int = 0
+    var userWealthLevel: Level? = null
     var badges: List<String>? = null
     var voiceSignature: VoiceSign? = null
     /** 1 when the real-name check has passed. */

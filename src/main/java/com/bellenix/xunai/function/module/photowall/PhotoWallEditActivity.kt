@@ -37,8 +37,8 @@ class PhotoWallEditActivity : SystemBarTintActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photo_wall_edit)
-        container = findViewById(R.id.ll_photos)
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        container = findViewById<LinearLayout>(R.id.ll_photos)!!
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener { finish() }
         showPhotos()
     }
 
@@ -46,8 +46,8 @@ class PhotoWallEditActivity : SystemBarTintActivity() {
         container.removeAllViews()
         PhotoWallCache.getInstance().getPhotos()?.forEach { photo ->
             val item = LayoutInflater.from(this).inflate(R.layout.user_space_photo_item, container, false)
-            ImageLoader.load(photo.photo_url, item.findViewById(R.id.space_iv_photo))
-            item.findViewById<android.view.View>(R.id.space_tv_status).visibility =
+            ImageLoader.load(photo.photo_url, item.findViewById<ImageView>(R.id.space_iv_photo)!!)
+            item.findViewById<android.view.View>(R.id.space_tv_status)!!.visibility =
                 if (photo.isVerified) android.view.View.GONE else android.view.View.VISIBLE
             item.setOnClickListener { remove(photo) }
             container.addView(item)

@@ -1,0 +1,66 @@
+package com.bellenix.xunai.function.space;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bellenix.xunai.common.bean.HttpResult;
+import com.bellenix.xunai.function.account.bean.AccountInfo;
+import com.bellenix.xunai.function.module.photowall.bean.PhotoWallBean;
+import com.bellenix.xunai.function.space.model.UserSpace;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import account.AccountManager;
+import result.ResultCodeChecker;
+import stubserver.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSpaceViewModelTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /** Logs in as 100001 (小花), who follows 200001 (阿杰). */
+    @Before
+    public void login() {
+        synchronized (server.state()) {
+            server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "t1");
+        }
+        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
+    }
+
+    @Test
+    public void loadsAnotherUsersSpaceAndPhotos() throws Exception {
+        UserSpaceViewModel viewModel = new UserSpaceViewModel();
+        viewModel.setUserId("200001");
+        assertFalse(viewModel.isOwnSpace());
+        viewModel.loadUser();
+        viewModel.loadPhotos();
+        StubServerRule.await(() -> viewModel.getUserLiveData().getValue() != null && viewModel.getPhotoWallLiveData().getValue() != null);
+        UserSpace space = viewModel.getUser();
+        assertEquals("阿杰", space.getNickName());
+        assertTrue(space.isFollowed());
+        assertEquals("工程师", space.getBaseInfoMap().getJob());
+        List<PhotoWallBean> photos = viewModel.getPhotoWallLiveData().getValue().getData();
+        assertEquals("photo/200001_1.png", photos.get(0).getPhoto_url());
+        StubServerRule.await(() -> Boolean.FALSE.equals(viewModel.getLoadingLiveData().getValue()));
+    }
+
+    @Test
+    public void unknownUserFailsWithACodeThatFinishesTheScreen() throws Exception {
+        UserSpaceViewModel viewModel = new UserSpaceViewModel();
+        viewModel.setUserId("999");
+        viewModel.loadUser();
+        StubServerRule.await(() -> viewModel.getUserLiveData().getValue() != null);
+        HttpResult<UserSpace> result = viewModel.getUserLiveData().getValue();
+        assertFalse(result.isSuccess());
+        assertTrue(ResultCodeChecker.shouldFinish(result.getError()));
+    }
+}
