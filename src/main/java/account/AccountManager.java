@@ -68,6 +68,11 @@ public class AccountManager {
         return isLogin() && !config.AppConfig2.get().isAuditMode();
     }
 
+    public boolean isVoiceEnabled() {
+        AccountInfo info = getAccountInfo();
+        return info != null && info.isVoiceEnabled();
+    }
+
     public static boolean isMale() {
         BaseUser user = getCurrentUser();
         return user != null && user.isMale();

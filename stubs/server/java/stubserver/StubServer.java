@@ -100,6 +100,7 @@ public class StubServer {
         ScoreRoutes.register(routes);
         SignInRoutes.register(routes);
         BannerRoutes.register(routes);
+        SpaceRoutes.register(routes);
         ImChatRoutes.register(routes);
         CallRoutes.register(routes);
         MineRoutes.register(routes);

@@ -28,6 +28,10 @@ public class AccountInfo {
     }
     /** The account holds the goddess privilege (a certified female host). */
     private boolean isGoddess;
+    }
+
+    /** Voice features (voice sign) are on for this account. */
+    private boolean voiceEnabled;
 
     public String getUid() {
         return uid;
@@ -71,5 +75,9 @@ public class AccountInfo {
 
     public boolean isGoddess() {
         return isGoddess;
+    }
+
+    public boolean isVoiceEnabled() {
+        return voiceEnabled;
     }
 }
