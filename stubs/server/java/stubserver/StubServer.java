@@ -98,6 +98,7 @@ public class StubServer {
         ImChatRoutes.register(routes);
         CallRoutes.register(routes);
         MineRoutes.register(routes);
+        ConvRoutes.register(routes);
     }
 
     public static StubServer start(int port, Path data) throws IOException {

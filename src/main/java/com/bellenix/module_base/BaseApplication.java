@@ -48,4 +48,36 @@ public final class BaseApplication {
     public static void f(Object event) {
         EventBus.getDefault().postSticky(event);
     }
+
+    /** Registers a subscriber on the app's event bus (once). */
+    public static void register(Object subscriber) {
+        registerEventBus(subscriber);
+    }
+
+    public static void unregister(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    /** The app's key-value settings (app.manager.AppPreferences). */
+    public static final Prefs prefs = new Prefs();
+
+    public static final class Prefs {
+        private static app.manager.AppPreferences preferences() {
+            return app.manager.AppPreferences.getInstance(com.bellenix.xunai.application.MyApplication.getContext());
+        }
+
+        public boolean getBoolean(String key, boolean defValue) {
+            return preferences().getBoolean(key, defValue);
+        }
+
+        public void putBoolean(String key, boolean value) {
+            preferences().putBoolean(key, value);
+        }
+
+        public void apply() {
+            preferences().apply();
+        }
+    }
 }
