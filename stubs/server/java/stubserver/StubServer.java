@@ -140,9 +140,7 @@ public class StubServer {
                 body = envelope(404, "no such path: " + path, null);
             } else {
                 try {
-                    JsonElement data = routes.get(path).handle(new Call(params, state, AccountRoutes.userOfToken(state, token), "http://127.0.0.1:" + port() + "/"));
-                    body = envelope(0, "ok", data);
-                    Call call = new Call(params, state, AccountRoutes.userOfToken(state, token));
+                    Call call = new Call(params, state, AccountRoutes.userOfToken(state, token), "http://127.0.0.1:" + port() + "/");
                     JsonElement data = routes.get(path).handle(call);
                     body = envelope(0, call.msg, data);
                 } catch (ApiError e) {

@@ -4,7 +4,7 @@ import session.Conversation
 import android.content.Context
 import androidx.compose.runtime.Composable
 import com.chaodong.im.message.MessageInfo
-import chat.ChatMessage
+import message.ChatMessage
 import store.StoredMessage
 
 /**

@@ -52,6 +52,7 @@ public class ConversationManagerTest {
         AppContextHolder.Companion.initialize(RuntimeEnvironment.getApplication(), 0);
         AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
         IMClient.Companion.getInstance().login("100001", UserSigGenerator.INSTANCE.genTestUserSig("100001"));
+        shadowOf(Looper.getMainLooper()).idle();
         LocalImCloud.get().sendText("200001", "100001", "hi");
         V2TIMManager.getConversationManager().pinConversation("c2c_200001", true, new V2TIMCallback() {
             @Override public void onSuccess() { }
@@ -65,6 +66,8 @@ public class ConversationManagerTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, pinned("c2c_200001"));
 
         tip.dismiss();
