@@ -15,6 +15,8 @@ public class AccountInfo {
     private int status;
     /** The server wants the ShuMei device report for this account. */
     private boolean isSm;
+    /** The account holds the goddess privilege (a certified female host). */
+    private boolean isGoddess;
 
     public String getUid() {
         return uid;
@@ -36,6 +38,10 @@ public class AccountInfo {
         return nickname;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public String getAvatarSrc() {
         return avatarSrc;
     }
@@ -50,5 +56,9 @@ public class AccountInfo {
 
     public boolean isSm() {
         return isSm;
+    }
+
+    public boolean isGoddess() {
+        return isGoddess;
     }
 }
