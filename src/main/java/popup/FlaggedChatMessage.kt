@@ -14,7 +14,7 @@ class FlaggedChatMessage(val message: ChatMessage) {
      */
     fun showPop(key: String, force: Boolean, consume: Boolean) {
         if (!force && isHandled(key)) return
-        if (consume) flags.getOrPut(message.msgID) { ConcurrentHashMap.newKeySet() }.add(key)
+        if (consume) flags.getOrPut(message.msgID) { ConcurrentHashMap.newKeySet<String>() }.add(key)
         BaseApplication.postEvent(this)
     }
 

@@ -95,6 +95,7 @@ public class StubServer {
         OnTvRoutes.register(routes);
         QuickReplyRoutes.register(routes);
         ReportRoutes.register(routes);
+        ImRoutes.register(routes);
         ImChatRoutes.register(routes);
         CallRoutes.register(routes);
         MineRoutes.register(routes);
