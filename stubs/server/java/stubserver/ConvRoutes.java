@@ -14,6 +14,7 @@ final class ConvRoutes {
 
     static void register(Map<String, StubServer.Handler> routes) {
         routes.put("im/conv/infos", ConvRoutes::infos);
+        routes.put("im/conv/interactedList", ConvRoutes::interactedList);
     }
 
     /** One entry per requested uid; the online state is as of now. */
@@ -33,5 +34,16 @@ final class ConvRoutes {
             list.add(info);
         }
         return list;
+    }
+
+    /** The ids of the users the caller has interacted with, as one page. */
+    private static JsonElement interactedList(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject user = call.requireUser();
+        JsonObject interacted = call.state.getAsJsonObject("conv").getAsJsonObject("interacted");
+        JsonObject page = new JsonObject();
+        String uid = user.get("uid").getAsString();
+        page.add("list", interacted.has(uid) ? interacted.get(uid).deepCopy() : new JsonArray());
+        page.addProperty("isLastPage", true);
+        return page;
     }
 }

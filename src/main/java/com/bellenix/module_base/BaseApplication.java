@@ -90,17 +90,6 @@ public final class BaseApplication {
         EventBus.getDefault().postSticky(event);
     }
 
-    /** Registers a subscriber on the app's event bus (once). */
-    public static void register(Object subscriber) {
-        registerEventBus(subscriber);
-    }
-
-    public static void unregister(Object subscriber) {
-        if (EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().unregister(subscriber);
-        }
-    }
-
     /** The app's key-value settings (app.manager.AppPreferences). */
     public static final Prefs prefs = new Prefs();
 
