@@ -91,9 +91,9 @@ public final class BaseApplication {
     }
 
     /** The app's key-value settings (app.manager.AppPreferences). */
-    public static final Prefs prefs = new Prefs();
+    public static final AppPrefs prefs = new AppPrefs();
 
-    public static final class Prefs {
+    public static final class AppPrefs {
         private static app.manager.AppPreferences preferences() {
             return app.manager.AppPreferences.getInstance(com.bellenix.xunai.application.MyApplication.getContext());
         }
@@ -108,6 +108,35 @@ public final class BaseApplication {
 
         public void apply() {
             preferences().apply();
+        }
+    }
+
+    /** The app's own small settings; a put is kept once apply() is called. */
+    public static final Prefs sharePreferences = new Prefs();
+
+    public static final class Prefs {
+        private SharedPreferences.Editor editor;
+
+        private SharedPreferences prefs() {
+            return MyApplication.getContext().getSharedPreferences("base", Context.MODE_PRIVATE);
+        }
+
+        public String getString(String key, String defValue) {
+            return prefs().getString(key, defValue);
+        }
+
+        public void putString(String key, String value) {
+            if (editor == null) {
+                editor = prefs().edit();
+            }
+            editor.putString(key, value);
+        }
+
+        public void apply() {
+            if (editor != null) {
+                editor.apply();
+                editor = null;
+            }
         }
     }
 }
