@@ -330,6 +330,7 @@ override fun onDestroy() {
         super.onDestroyView()
         // Removed by tag, which matches what getKey returns.
         ConvInfoUpdater.getInstance().removeDelegate(tag)
+        ConversationManager.removeListener(viewModel)
         // 解注册
         BaseApplication.unregister(this)
     }
@@ -338,6 +339,8 @@ override fun onDestroy() {
         super.onViewCreated(view, args)
         // Triggers the first page load. Further pages come from onLoadMore.
         viewModel.loadMoreConversation()
+        ConversationManager.addListener(viewModel)
+        ConversationManager.refresh(requireActivity())
         ConvClassificationsHandler.getClassificationsLiveData().observe(viewLifecycleOwner) { pair ->
             onConvInfoUpdate(pair)
         }

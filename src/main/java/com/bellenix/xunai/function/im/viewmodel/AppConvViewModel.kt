@@ -139,6 +139,8 @@ open class AppConvViewModel : ViewModel(), ConversationListener {
         when (event) {
             is ConversationEvent.NewConversations -> event.conversations.forEach { upsert(it) }
             is ConversationEvent.ConversationListChanged -> event.conversations.forEach { upsert(it) }
+            // A stranger not replied to for over 24 h leaves the list.
+            is ConversationEvent.NoReply -> return deleteConversation(event.conversationId)
             else -> return
         }
         publish()
