@@ -28,7 +28,6 @@ public class AccountInfo {
     }
     /** The account holds the goddess privilege (a certified female host). */
     private boolean isGoddess;
-    }
 
     /** Voice features (voice sign) are on for this account. */
     private boolean voiceEnabled;
