@@ -1,5 +1,6 @@
 package com.bellenix.xunai.databinding;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 import com.bellenix.xunai.component.CommonToolBar;

@@ -1,5 +1,6 @@
 package com.bellenix.xunai.databinding;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;

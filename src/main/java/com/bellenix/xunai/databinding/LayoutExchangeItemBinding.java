@@ -1,5 +1,6 @@
 package com.bellenix.xunai.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
