@@ -12,7 +12,6 @@ import androidx.lifecycle.Observer
 import im.events.ChatHistoryListener
 import imevent.IMConnectEvent
 import model.IMMessageEvent
-import sdkconfig.SdkConfig
 import sdkconfig.SdkInitParams
 
 /**
@@ -41,9 +40,6 @@ class SdkHost private constructor() {
     }
 
     fun isInitialized(): Boolean = context != null
-
-    /** The config init was given (a default one before init). */
-    fun config(): SdkConfig = params?.config ?: SdkConfig()
 
     /** Throws before init. */
     fun context(): Context = context!!

@@ -78,9 +78,6 @@ public class MainActivity extends AppCompatActivity {
         if (index == 1) {
             return new com.bellenix.xunai.function.videoshow.VideoHostFragment();
         }
-        if (index == 2) {
-            return new com.bellenix.xunai.function.im.conv.SecondConversationFragment();
-        }
         return null;
     }
 }

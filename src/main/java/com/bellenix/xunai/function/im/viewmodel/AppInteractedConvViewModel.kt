@@ -10,8 +10,9 @@ import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 import conversation.ConversationPage
 import conversation.IMConversation
-import model.ConversationEvent
-import model.DataResult
+import imdata.ConversationEvent
+import imdata.DataResult
+import imutil.cid
 import log.Logger
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -145,7 +146,7 @@ class AppInteractedConvViewModel : AppConvViewModel() {
     override fun onEvent(event: ConversationEvent) {
         when (event) {
             is ConversationEvent.ConversationDeleted -> {
-                val userId = event.conversation.targetId
+                val userId = event.conversationId.cid()
                 interactedUserIds.remove(userId)
             }
 
@@ -177,21 +178,21 @@ class AppInteractedConvViewModel : AppConvViewModel() {
         if (userIds.isNullOrEmpty()) {
             return DataResult(
                 data = ConversationPage(
-                    emptyList(),
-                    1, hasNext
+                    1,
+                    !hasNext, emptyList()
                 )
             )
         }
         interactedUserIds.addAll(userIds)
         // User ids become conversation ids by adding the "c2c_" prefix.
-        val imResults = imRepo.loadConvList(userIds.map { "c2c_$it" })
+        val imResults = imRepo.loadConvListByIds(userIds.map { "c2c_$it" })
 
         // A null result becomes an empty page while keeping the code and message.
-        val data = imResults.data?.filterNotNull() ?: emptyList()
+        val data = imResults.data ?: emptyList()
         return DataResult(
-            ConversationPage(data, 1, hasNext),
-            imResults.code() ?: 0,
-            imResults.msg
+            imResults.code,
+            imResults.message,
+            ConversationPage(1, !hasNext, data)
         )
     }
 

@@ -27,10 +27,12 @@ class RelationshipAdapter : RecyclerView.Adapter<RelationshipAdapter.ViewHolder>
         private set
 
     var relationshipType = 0
+        private set
 
-    lateinit var fragmentManager: FragmentManager
+    private lateinit var fragmentManager: FragmentManager
 
     var context: Context? = null
+        private set
 
 
     inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
@@ -96,8 +98,8 @@ class RelationshipAdapter : RecyclerView.Adapter<RelationshipAdapter.ViewHolder>
         private val item: UserFollowBean)
             : ActionMenu.MenuItem {
 
-        override fun getTitle(): String =
-            menu.getString(R.string.title_follow_cancel)
+        override val title: String
+            get() = menu.getString(R.string.title_follow_cancel)
 
         override fun applyStyle(view: TextView) {
             super.applyStyle(view)
@@ -107,7 +109,7 @@ class RelationshipAdapter : RecyclerView.Adapter<RelationshipAdapter.ViewHolder>
             return super.isDestructive()
         }
 
-        override fun onClick(dialog: DialogFragment) {
+        override fun onConfirm(dialog: DialogFragment) {
             // The menu opens only for followed users, so confirming here unfollows.
             adapter.toggleFollow(position, item)
         }
