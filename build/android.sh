@@ -59,7 +59,7 @@ grep -rl 'int ColorStateListItem_lStar = ' "$t/generated-sources/r" | xargs -r s
 # 3. the app's sources that have joined the build
 rm -rf "$t/app-src"
 cp -r "$root/src/main/java" "$t/app-src"
-grep -v '^\s*\(#\|$\)' "$root/build/not-yet-built.txt" | while read -r file; do rm -f "$t/app-src/$file"; done
+{ grep -v '^\s*\(#\|$\)' "$root/build/not-yet-built.txt" || true; } | while read -r file; do rm -f "$t/app-src/$file"; done
 
 # 4. Robolectric's view of the app
 mkdir -p "$t/generated-test-config/com/android/tools"

@@ -18,7 +18,7 @@ import image.ImageLoader
 import log.Logger
 
 /**
- * Item order is [video?][cover?][photos...]. For example, 3 photos with a cover and a video give 5
+ * Item order is [video?][cover?][photos]…. For example, 3 photos with a cover and a video give 5
  * items.
  */
 class UserSpacePhotoWallAdapter(
