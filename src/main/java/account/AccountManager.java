@@ -58,6 +58,11 @@ public class AccountManager {
         return info == null ? null : info.getUid();
     }
 
+    /** Whether VIP users' names are drawn in the VIP style (for a logged-in viewer). */
+    public static boolean isVipStyleEnabled() {
+        return isLogin();
+    }
+
     public static boolean isGoddess() {
         AccountInfo info = getAccountInfo();
         return info != null && info.isGoddess();
@@ -99,6 +104,7 @@ public class AccountManager {
      */
     public void logout(Context context, int reason) {
         prefs().edit().remove(KEY_INFO).apply();
+        com.bellenix.module_base.BaseApplication.postEvent(new event.AccountLogoutEvent());
         Intent intent = new Intent(context, VcodeLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);

@@ -9,4 +9,6 @@ abstract class ConversationEvent {
     /** An action on the conversation has ended; its result comes from observeConversation. */
     class ConversationUpdated(val conversationId: String) : ConversationEvent()
     class ConversationDeleted(val conversation: IMConversation) : ConversationEvent()
+    /** The peer of this conversation has not been replied to for over 24 h. */
+    class NoReply(val conversationId: String) : ConversationEvent()
 }

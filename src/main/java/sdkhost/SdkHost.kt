@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import im.events.ChatHistoryListener
 import imevent.IMConnectEvent
 import model.IMMessageEvent
+import sdkconfig.SdkConfig
 import sdkconfig.SdkInitParams
 
 /**
@@ -40,6 +41,9 @@ class SdkHost private constructor() {
     }
 
     fun isInitialized(): Boolean = context != null
+
+    /** The config init was given (a default one before init). */
+    fun config(): SdkConfig = params?.config ?: SdkConfig()
 
     /** Throws before init. */
     fun context(): Context = context!!

@@ -108,6 +108,7 @@ public class StubServer {
         ChargeRoutes.register(routes);
         GiftRoutes.register(routes);
         RiskRoutes.register(routes);
+        ConvRoutes.register(routes);
     }
 
     public static StubServer start(int port, Path data) throws IOException {

@@ -18,6 +18,18 @@ class AppPreferences private constructor(context: Context) {
         editor().putBoolean(key, value)
     }
 
+    fun getString(key: String, defValue: String?): String? = prefs.getString(key, defValue)
+
+    fun putString(key: String, value: String?) {
+        editor().putString(key, value)
+    }
+
+    /** As commit, written in the background. */
+    fun apply() {
+        editor?.apply()
+        editor = null
+    }
+
     fun commit() {
         editor?.commit()
         editor = null

@@ -13,6 +13,7 @@ interface ImDelegate {
     fun saveLocal(msg: ChatMessage)
     fun saveDraft(msg: ChatMessage)
     fun markRead(conversationId: String, sendRemote: Boolean)
+    fun setPinned(conversationId: String, pinned: Boolean)
     fun observeConversation(conversationId: String): LiveData<ActionResult>
     fun actionStatus(msg: ChatMessage): LiveData<ActionResult>
     fun loginStatus(): LoginStatus

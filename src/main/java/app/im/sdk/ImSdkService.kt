@@ -177,6 +177,10 @@ class ImSdkService : BaseImService() {
         }
     }
 
+    override fun setPinned(conversationId: String, pinned: Boolean) {
+        V2TIMManager.getConversationManager().pinConversation(conversationId, pinned, NoResult)
+    }
+
     override fun observeConversation(conversationId: String): LiveData<ActionResult> =
         conversationActions.getOrPut(conversationId) { MutableLiveData() }
 

@@ -90,6 +90,27 @@ public final class BaseApplication {
         EventBus.getDefault().postSticky(event);
     }
 
+    /** The app's key-value settings (app.manager.AppPreferences). */
+    public static final AppPrefs prefs = new AppPrefs();
+
+    public static final class AppPrefs {
+        private static app.manager.AppPreferences preferences() {
+            return app.manager.AppPreferences.getInstance(com.bellenix.xunai.application.MyApplication.getContext());
+        }
+
+        public boolean getBoolean(String key, boolean defValue) {
+            return preferences().getBoolean(key, defValue);
+        }
+
+        public void putBoolean(String key, boolean value) {
+            preferences().putBoolean(key, value);
+        }
+
+        public void apply() {
+            preferences().apply();
+        }
+    }
+
     /** The app's own small settings; a put is kept once apply() is called. */
     public static final Prefs sharePreferences = new Prefs();
 

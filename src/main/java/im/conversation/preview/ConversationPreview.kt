@@ -19,7 +19,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.text.HtmlCompat
-import chat.ConversationMessage
+import store.StoredMessage
 import com.chaodong.im.message.MessageInfo
 import com.njct.tcthl.R
 import com.tencent.liteav.trtccalling.model.TUICalling
@@ -31,7 +31,7 @@ import com.bellenix.xunai.function.im.model.CloudCustomDataModel
 import com.bellenix.xunai.function.im.storage.common.conv.Classifications
 import app.conv.ConvRepository
 import util.DensityUtil
-import im.ChatMessage
+import message.ChatMessage
 import app.message.preview.MessagePreviewProvider
 import util.ColorHelper
 import session.Conversation
@@ -42,7 +42,7 @@ class ConversationPreview private constructor() : MessagePreviewProvider {
         private val instance = ConversationPreview()
 
         @JvmStatic
-        fun get(): ConversationPreview = instance
+        fun getInstance(): ConversationPreview = instance
     }
 
     private fun createLuckyMoneySpan(context: Context, isExpired: Boolean, isUnread: Boolean, text: String): CharSequence {
@@ -111,7 +111,7 @@ class ConversationPreview private constructor() : MessagePreviewProvider {
         }
     }
 
-    override fun copyMessages(list: List<MessageInfo?>): List<MessageInfo> {
+    override fun copyMessages(list: List<MessageInfo>): List<MessageInfo> {
         val model = list.firstOrNull { it != null }?.ext as? CloudCustomDataModel ?: return list.filterNotNull()
         val richMediaIndex = model.commonData?.index?.richMediaIndex ?: return list.filterNotNull()
         if (richMediaIndex < 0 || richMediaIndex >= list.size) return list.filterNotNull()
@@ -249,7 +249,7 @@ class ConversationPreview private constructor() : MessagePreviewProvider {
         }
     }
 
-    override fun getPreviewFromMessage(context: Context, message: ConversationMessage?, conversation: Conversation?): CharSequence {
+    override fun getPreviewFromMessage(context: Context, message: StoredMessage?, conversation: Conversation?): CharSequence {
         return getMessagePreview(context, message?.chatMessage, conversation)
     }
 
@@ -313,7 +313,7 @@ class ConversationPreview private constructor() : MessagePreviewProvider {
         }
     }
 
-    override fun getPreviewText(context: Context, conversation: Conversation?): CharSequence {
+    override fun getPreviewText(context: Context, conversation: Conversation): CharSequence {
         return super.getPreviewText(context, conversation)
     }
 }

@@ -76,6 +76,20 @@ public class V2TIMConversationManager {
         V2TIMManager.post(() -> callback.onSuccess());
     }
 
+    public void pinConversation(String conversationID, boolean isPinned, V2TIMCallback callback) {
+        String user = V2TIMManager.getInstance().getLoginUser();
+        if (user == null || !conversationID.startsWith("c2c_")) {
+            V2TIMManager.post(() -> callback.onError(6014, "not logged in"));
+            return;
+        }
+        String peer = conversationID.substring(4);
+        synchronized (LocalImCloud.get()) {
+            LocalImCloud.get().conv(user, peer).pinned = isPinned;
+        }
+        dispatchChanged(user, peer);
+        V2TIMManager.post(() -> callback.onSuccess());
+    }
+
     public void deleteConversation(String conversationID, V2TIMCallback callback) {
         String user = V2TIMManager.getInstance().getLoginUser();
         if (user == null) {

@@ -78,6 +78,9 @@ public class MainActivity extends AppCompatActivity {
         if (index == 1) {
             return new com.bellenix.xunai.function.videoshow.VideoHostFragment();
         }
+        if (index == 2) {
+            return new com.bellenix.xunai.function.im.conv.SecondConversationFragment();
+        }
         return null;
     }
 }

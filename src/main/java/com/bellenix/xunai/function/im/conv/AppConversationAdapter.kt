@@ -16,7 +16,7 @@ import com.bellenix.xunai.function.mine.activity.MineLevelActivity
 import im.conversation.preview.ConversationPreview
 import app.conv.ConvRepository
 import official.isOfficial
-import sdk.SdkHost
+import sdkhost.SdkHost
 import timeutil.TimeFormatter
 import util.ColorHelper
 import java.util.Date
@@ -97,14 +97,14 @@ class AppConversationAdapter : ListAdapter<ConversationItem, AppConversationAdap
     private fun bindAvatar(binding: LayoutConvCellBinding, item: ConversationItem) {
         // The placeholder and size from the SDK config are applied only when present. A null
         // avatar loads nothing.
-        val config = SdkHost.getInstance().sdk().config()
+        val config = SdkHost.get().config()
         item.avatar?.let {
             val imageView = binding.avatar
             imageView.load(it) {
-                config.placeholder?.let { h(it) }
+                config.placeholder?.let { placeholder(it) }
                 config.size?.let {
-                    f(it)
-                    g(it)
+                    size(it)
+                    size(it, it)
                 }
             }
         }

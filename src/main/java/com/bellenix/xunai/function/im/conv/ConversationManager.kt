@@ -18,7 +18,7 @@ import com.bellenix.module_base.BaseApplication
 import com.bellenix.xunai.application.MyApplication
 import com.bellenix.xunai.function.im.extra.observeOnce
 import com.bellenix.xunai.function.im.storage.user.IMUserDataBase
-import event.ConversationEvent
+import model.ConversationEvent
 import im.events.ConversationListener
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -62,8 +62,8 @@ object ConversationManager {
             // false marks a lookup still pending. The callback sets it to true so the wait loop
             // below can count finished lookups.
             userReplyStatus[it.userID] = false
-            val userDataDao = IMUserDataBase.getInstance().userDataDao
-            observeOnce(userDataDao.queryUserData(it.userID)) { userData ->
+            val userDataDao = IMUserDataBase.getInstance().userDataDao()
+            userDataDao.queryUserData(it.userID).observeOnce { userData ->
                 userReplyStatus[it.userID] = true
                 if (userData == null || userData.neverReply) {
                     val lastMessage = it.lastMessage

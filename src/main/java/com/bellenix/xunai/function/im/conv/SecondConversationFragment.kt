@@ -141,7 +141,7 @@ class SecondConversationFragment : BaseFragment(), OnLoadMoreListener {
         }
     }
 
-    private fun onConvClick(item: AppUiConversation) {
+    private fun onConvClick(item: ConversationItem) {
         viewModel.viewState.value.conversations
             .firstOrNull {
                 it.key == item.key
@@ -173,7 +173,7 @@ class SecondConversationFragment : BaseFragment(), OnLoadMoreListener {
             }
     }
 
-    private fun onConvLongClick(item: AppUiConversation): Boolean {
+    private fun onConvLongClick(item: ConversationItem): Boolean {
         val curId = item.key ?: return false
         val conversationState = viewModel.viewState.value.conversations
             .firstOrNull { it.key == curId }
@@ -193,7 +193,7 @@ class SecondConversationFragment : BaseFragment(), OnLoadMoreListener {
                         // Passes the opposite of the current pinned flag, so the same menu item
                         // pins or unpins. Nothing happens when convId is null.
                         curConv?.let { conv ->
-                            viewModel.markConversationRead(conv, !pinned)
+                            viewModel.pinConversation(conv, !pinned)
                         }
                     }
                 })
@@ -330,6 +330,7 @@ override fun onDestroy() {
         super.onDestroyView()
         // Removed by tag, which matches what getKey returns.
         ConvInfoUpdater.getInstance().removeDelegate(tag)
+        ConversationManager.removeListener(viewModel)
         // 解注册
         BaseApplication.unregister(this)
     }
@@ -338,6 +339,8 @@ override fun onDestroy() {
         super.onViewCreated(view, args)
         // Triggers the first page load. Further pages come from onLoadMore.
         viewModel.loadMoreConversation()
+        ConversationManager.addListener(viewModel)
+        ConversationManager.refresh(requireActivity())
         ConvClassificationsHandler.getClassificationsLiveData().observe(viewLifecycleOwner) { pair ->
             onConvInfoUpdate(pair)
         }

@@ -10,9 +10,8 @@ import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 import conversation.ConversationPage
 import conversation.IMConversation
-import imdata.ConversationEvent
-import imdata.DataResult
-import imutil.cid
+import model.ConversationEvent
+import model.DataResult
 import log.Logger
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -146,7 +145,7 @@ class AppInteractedConvViewModel : AppConvViewModel() {
     override fun onEvent(event: ConversationEvent) {
         when (event) {
             is ConversationEvent.ConversationDeleted -> {
-                val userId = event.conversationId.cid()
+                val userId = event.conversation.targetId
                 interactedUserIds.remove(userId)
             }
 
@@ -178,21 +177,21 @@ class AppInteractedConvViewModel : AppConvViewModel() {
         if (userIds.isNullOrEmpty()) {
             return DataResult(
                 data = ConversationPage(
-                    1,
-                    !hasNext, emptyList()
+                    emptyList(),
+                    1, hasNext
                 )
             )
         }
         interactedUserIds.addAll(userIds)
         // User ids become conversation ids by adding the "c2c_" prefix.
-        val imResults = imRepo.loadConvListByIds(userIds.map { "c2c_$it" })
+        val imResults = imRepo.loadConvList(userIds.map { "c2c_$it" })
 
         // A null result becomes an empty page while keeping the code and message.
-        val data = imResults.data ?: emptyList()
+        val data = imResults.data?.filterNotNull() ?: emptyList()
         return DataResult(
-            imResults.code,
-            imResults.message,
-            ConversationPage(1, !hasNext, data)
+            ConversationPage(data, 1, hasNext),
+            imResults.code() ?: 0,
+            imResults.msg
         )
     }
 

@@ -27,12 +27,10 @@ class RelationshipAdapter : RecyclerView.Adapter<RelationshipAdapter.ViewHolder>
         private set
 
     var relationshipType = 0
-        private set
 
-    private lateinit var fragmentManager: FragmentManager
+    lateinit var fragmentManager: FragmentManager
 
     var context: Context? = null
-        private set
 
 
     inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
@@ -98,8 +96,8 @@ class RelationshipAdapter : RecyclerView.Adapter<RelationshipAdapter.ViewHolder>
         private val item: UserFollowBean)
             : ActionMenu.MenuItem {
 
-        override val title: String
-            get() = menu.getString(R.string.title_follow_cancel)
+        override fun getTitle(): String =
+            menu.getString(R.string.title_follow_cancel)
 
         override fun applyStyle(view: TextView) {
             super.applyStyle(view)
@@ -109,7 +107,7 @@ class RelationshipAdapter : RecyclerView.Adapter<RelationshipAdapter.ViewHolder>
             return super.isDestructive()
         }
 
-        override fun onConfirm(dialog: DialogFragment) {
+        override fun onClick(dialog: DialogFragment) {
             // The menu opens only for followed users, so confirming here unfollows.
             adapter.toggleFollow(position, item)
         }

@@ -1,0 +1,77 @@
+package com.bellenix.xunai.function.im.conv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bellenix.xunai.function.account.bean.AccountInfo;
+import com.google.gson.Gson;
+import com.tencent.imsdk.v2.LocalImCloud;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import account.AccountManager;
+import app.core.AppContextHolder;
+import imclient.IMClient;
+import imclient.UserSigGenerator;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationManagerTest {
+    private static boolean pinned(String conversationId) {
+        boolean[] pinned = {false};
+        V2TIMManager.getConversationManager().getConversationList(Collections.singletonList(conversationId),
+                new V2TIMValueCallback<List<V2TIMConversation>>() {
+                    @Override public void onSuccess(List<V2TIMConversation> list) { pinned[0] = list.get(0).isPinned(); }
+                    @Override public void onError(int code, String desc) { }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return pinned[0];
+    }
+
+    @Test
+    public void refreshTipsOnceADayAndClearsThePinsOncePerAccount() {
+        AppContextHolder.Companion.initialize(RuntimeEnvironment.getApplication(), 0);
+        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
+        IMClient.Companion.getInstance().login("100001", UserSigGenerator.INSTANCE.genTestUserSig("100001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalImCloud.get().sendText("200001", "100001", "hi");
+        V2TIMManager.getConversationManager().pinConversation("c2c_200001", true, new V2TIMCallback() {
+            @Override public void onSuccess() { }
+            @Override public void onError(int code, String desc) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pinned("c2c_200001"));
+
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ConversationManager.INSTANCE.refresh(activity);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, pinned("c2c_200001"));
+
+        tip.dismiss();
+        ConversationManager.INSTANCE.refresh(activity);
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+    }
+}
