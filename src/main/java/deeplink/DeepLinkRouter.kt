@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.njct.tcthl.R
 import com.bellenix.module_base.BaseApplication
-import com.bellenix.module_base.view.TopActivityManager
+import com.bellenix.module_base.view.ActivityStackManager as TopActivityManager
 import com.bellenix.module_base.widget.leakdialog.FixedDialogFragment
 import com.bellenix.xunai.base.MainActivity
 import com.bellenix.xunai.common.bean.BaseUser
@@ -36,17 +36,17 @@ import com.bellenix.xunai.function.mine.activity.edit.SignatureActivity
 import com.bellenix.xunai.function.mine.activity.setting.PriceSettingActivity
 import com.bellenix.xunai.function.module.accost.AccostEditorActivity
 import com.bellenix.xunai.function.quickreply.QuickRepliesActivity
-import com.bellenix.xunai.function.report.ReportActivity
+import com.bellenix.xunai.function.report.ReportContentActivity as ReportActivity
 import com.bellenix.xunai.function.report.ReportCenterActivity
 import com.bellenix.xunai.function.space.UserSpaceActivity
 import com.bellenix.xunai.function.square.MomentDetailActivity
 import com.bellenix.xunai.function.square.TopicActivity
 import com.bellenix.xunai.function.webview.WebviewActivity
-import com.bellenix.xunai.h5.InviteFriendShare
+import h5.InviteFriendShare
 import com.whodm.devkit.httplibrary.error.ResultCode
 import app.dialog.TipsDialog
 import calling.CallInviteManager
-import chat.ChatNavigator
+import chat.ChatLauncher as ChatNavigator
 import speedmatch.SpeedMatchManager
 import event.TabSwitchEvent
 import friendpage.FriendPageEvent
@@ -145,7 +145,7 @@ object DeepLinkRouter {
                 val scene: Int = getUrlParam(url, "scene").toInt()
 
                 // 1. create task
-                val targetList = ArrayList<BaseUser>()
+                val targetList = ArrayList<UserInfo>()
                 if (targetUids.isEmpty()) return true
                 targetUids.split(',').forEach { uid ->
                     targetList.add(UserInfo().apply {
@@ -166,7 +166,7 @@ object DeepLinkRouter {
                 GiftManager.getInstance().sendGift(
                     sendGiftTask,
                     object : GiftManager.GiftSendListener {
-                        override fun onSendSuccess(
+                        override fun onSuccess(
                             giftSendTask: GiftSendTask,
                             sendGiftResult: SendGiftResult?
                         ) {
@@ -176,7 +176,7 @@ object DeepLinkRouter {
                             )
                         }
 
-                        override fun onSendFailed(
+                        override fun onFail(
                             giftSendTask: GiftSendTask,
                             resultCode: ResultCode?
                         ) {
@@ -193,7 +193,7 @@ object DeepLinkRouter {
             }//发送礼物
             "petard://toSendGift" -> {
                 val targetUid = getUrlParam(url, "targetUid")
-                GiftsDialogFragment.open(TopActivityManager.getInstance().currentActivity(), 7, targetUid)
+                GiftsDialogFragment.showForUid(TopActivityManager.getInstance().currentActivity() as FragmentActivity, 7, targetUid)
             }
             "petard://myCertification" -> {
                 MineAuthActivity.start(context)
@@ -233,7 +233,7 @@ object DeepLinkRouter {
                 val nickname = getUrlParam(url, "nickname")
                 val icon = getUrlParam(url, "avatar")
                 //启动聊天会话页面
-                ChatNavigator.launch(context, uid, nickname, icon)
+                ChatNavigator.startChat(context, uid, nickname, icon)
             } //聊天
             "petard://goHomePage" -> {
                 openMainActivity(context)
@@ -280,14 +280,14 @@ object DeepLinkRouter {
             } //个性签名页面
 
             "petard://myEarnings" -> {
-                MyEarningsActivity.start(context)
+                MyEarningsActivity.launch(context)
             }    //我的收益
             "petard://goExchangeGold" -> {
-                ExchangeActivity.start(context)
+                ExchangeActivity.launch(context)
             }  //兑换金币
 
             "petard://goIntegral" -> {
-                MyEarningsActivity.start(context)
+                MyEarningsActivity.launch(context)
             } //金币积分页面
 
             "petard://priceSetting" -> {

@@ -105,7 +105,7 @@ object AccostHelper {
         // The first accost only shows the intro tip. It reports failure with null details, marks
         // the tip as shown and returns without sending, so the next call goes through.
         if (!AccountManager.isAccostTipSkipped() && !AccountManager.getSettings().isAccostTipShown()) {
-            AccostFirstTipsDialog(context).show()
+            AccostFirstTipsDialog(context!!).show()
             back?.callback(false, null, null)
             AccountManager.getSettings().setAccostTipShown(true)
             return

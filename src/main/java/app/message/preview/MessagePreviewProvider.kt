@@ -57,3 +57,7 @@ interface MessagePreviewProvider {
 
     fun copyMessages(list: List<MessageInfo>): List<MessageInfo>
 }
+
+/** The message's preview with the default (no) conversation. */
+fun MessagePreviewProvider.previewTextWithDefaults(context: Context, message: ChatMessage?): CharSequence =
+    getMessagePreview(context, message)

@@ -1,6 +1,7 @@
 package com.bellenix.xunai.function.gift;
 
 import com.bellenix.xunai.function.gift.bean.BagGift;
+import com.bellenix.xunai.function.gift.bean.Gift;
 import com.bellenix.xunai.function.gift.bean.GiftListPage;
 import com.bellenix.xunai.function.gift.bean.SendGiftResult;
 import com.bellenix.xunai.function.gift.request.BagGiftsRequest;
@@ -88,6 +89,12 @@ public class GiftManager {
             }
         }
         return null;
+    }
+
+    /** The gift of that id: the bag's entry, else the gift known by its id alone. */
+    public Gift getGift(int giftId) {
+        BagGift gift = getBagGift(giftId);
+        return gift != null ? gift : new Gift(giftId);
     }
 
     /** Adds delta (negative for gifts sent) to the bag's count of a gift; a gift used up leaves the bag. */

@@ -167,13 +167,13 @@ class HomeUsersFragment : BaseFragment(), LifecyclePlusObserver {
     }
 
     override fun onInvisible() {
-        super.onInvisible()
+        super<BaseFragment>.onInvisible()
         Logger.debug("HomeUser onInvisible")
         onVisibilityChanged(false)
     }
 
     override fun onVisible() {
-        super.onVisible()
+        super<BaseFragment>.onVisible()
         Logger.debug("HomeUser onVisible")
         onVisibilityChanged(true)
     }

@@ -10,7 +10,7 @@ import com.bellenix.xunai.databinding.ItemCallRecordBinding
 import com.bellenix.xunai.function.avcall.model.CallRecord
 import util.ColorHelper
 import calling.CallInviteManager
-import sb.ProfileNavigator
+import com.bellenix.xunai.function.space.UserSpaceActivity
 import image.ImageLoader
 
 /**
@@ -69,7 +69,7 @@ class CallRecordAdapter(
     }
 
     private fun openProfile(model: CallRecord, it: View) {
-        ProfileNavigator.openProfile(it.context, model.uid, model.nickname, model.avatar)
+        UserSpaceActivity.start(it.context, model.uid)
         return
     }
 }

@@ -12,6 +12,14 @@ public class Gift {
     private String descriptionUrl;
     private boolean lian;
 
+    public Gift() {
+    }
+
+    /** A gift known by its id alone (the server prices a send by the id). */
+    public Gift(int id) {
+        this.id = id;
+    }
+
     public int getId() {
         return id;
     }

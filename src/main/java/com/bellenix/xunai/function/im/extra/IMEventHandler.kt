@@ -385,7 +385,7 @@ class IMEventHandler private constructor() :
     private fun markSentMessage() {
         val ctx: Context = MyApplication.getContext()
         val sp = AppPreferences.getInstance(ctx)
-        sp?.put("im_has_sent_msg", true)
+        sp?.putBoolean("im_has_sent_msg", true)
         sp?.commit()
     }
 
