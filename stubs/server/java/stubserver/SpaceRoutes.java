@@ -36,6 +36,8 @@ final class SpaceRoutes {
         routes.put("moment/favor", SpaceRoutes::favor);
         routes.put("moment/comment/like", SpaceRoutes::likeComment);
         routes.put("share/info", SpaceRoutes::share);
+        routes.put("user/follow", SpaceRoutes::follow);
+        routes.put("user/relationList", SpaceRoutes::relationList);
     }
 
     private static JsonObject space(StubServer.Call call) {
@@ -64,6 +66,47 @@ final class SpaceRoutes {
             }
         }
         return info;
+    }
+
+    private static boolean follows(StubServer.Call call, String from, String to) {
+        JsonObject r = space(call).getAsJsonObject("relations").getAsJsonObject(from + ">" + to);
+        return r != null && r.has("followed") && r.get("followed").getAsInt() == 1;
+    }
+
+    /** type 0 follows uid, 1 unfollows. */
+    private static JsonElement follow(StubServer.Call call) throws StubServer.ApiError {
+        String key = me(call) + ">" + profile(call, call.param("uid")).get("uid").getAsString();
+        JsonObject relations = space(call).getAsJsonObject("relations");
+        if (!relations.has(key)) {
+            relations.add(key, new JsonObject());
+        }
+        relations.getAsJsonObject(key).addProperty("followed", "0".equals(call.param("type")) ? 1 : 0);
+        return new JsonObject();
+    }
+
+    /** The caller's follows (type 1), fans (2) or friends, who follow each other (3). */
+    private static JsonElement relationList(StubServer.Call call) throws StubServer.ApiError {
+        String me = me(call);
+        String type = call.param("type");
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : space(call).getAsJsonObject("profiles").entrySet()) {
+            String uid = e.getKey();
+            boolean mine = follows(call, me, uid);
+            boolean theirs = follows(call, uid, me);
+            if (uid.equals(me) || !("1".equals(type) ? mine : "2".equals(type) ? theirs : "3".equals(type) && mine && theirs)) {
+                continue;
+            }
+            JsonObject p = e.getValue().getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.add("uid", p.get("uid"));
+            row.add("nickName", p.get("nickName"));
+            row.add("avatarSrc", p.get("avatarSrc"));
+            row.addProperty("honeyNum", p.get("honeyNum").getAsString());
+            row.addProperty("isSamePerson", p.get("personAuth").getAsInt() == 1);
+            row.addProperty("isMyFollowing", mine);
+            list.add(row);
+        }
+        return list;
     }
 
     private static JsonElement user(StubServer.Call call) throws StubServer.ApiError {

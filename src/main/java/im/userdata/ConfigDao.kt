@@ -18,7 +18,7 @@ interface ConfigDao {
      * Only one row is read; with no rows the LiveData emits null.
      */
     @Query("SELECT * FROM config LIMIT 1")
-    fun get():LiveData<Config>
+    fun get():LiveData<Config?>
 
     /**
      * REPLACE overwrites any row with the same primary key.

@@ -15,7 +15,7 @@ interface UserDataDao {
      * Emits null when no row matches uid; UserDataHolder turns that into defaults.
      */
     @Query("SELECT * FROM imuserdata WHERE targetUid = :uid")
-    fun queryUserData(uid: String): LiveData<IMUserData>
+    fun queryUserData(uid: String): LiveData<IMUserData?>
 
     /**
      * REPLACE makes this an insert-or-update.

@@ -75,6 +75,9 @@ public class MainActivity extends AppCompatActivity {
     /** The fragment of each tab, as the app's top-level fragments join the build. */
     @Nullable
     private Fragment createTab(int index) {
+        if (index == 0) {
+            return new com.bellenix.xunai.function.home.HomeFragment();
+        }
         if (index == 1) {
             return new com.bellenix.xunai.function.videoshow.VideoHostFragment();
         }

@@ -74,7 +74,14 @@ public class SecondConversationFragmentTest {
         View secretary = list.getChildAt(0);
         assertEquals("花火小秘书", text(secretary, R.id.tv_name));
         View row = list.getChildAt(1);
-        assertEquals("阿杰", text(row, R.id.tv_name));
+        // the name until the server's conversation infos arrive, then the remark they give
+        for (int i = 0; i < 50 && !"阿杰哥".equals(text(row, R.id.tv_name)); i++) {
+            assertEquals("阿杰", text(row, R.id.tv_name));
+            idle();
+            list.layout(0, 0, 1080, 1920);
+            row = list.getChildAt(1);
+        }
+        assertEquals("阿杰哥", text(row, R.id.tv_name));
         assertEquals("你好", text(row, R.id.tv_message));
         assertEquals(View.VISIBLE, row.findViewById(R.id.unread_count).getVisibility());
 
