@@ -11,7 +11,7 @@ import java.util.UUID;
 final class MineRoutes {
     /** The profile fields the app may post (JobUpdateRequest's keys). */
     private static final String[] EDITABLE = {"job", "nickname", "signature", "avatarSrc", "avatarUuid", "edu", "height", "weight", "income",
-            "province", "city", "emoExp", "birthday"};
+            "province", "city", "emoExp", "birthday", "audioEnabled", "videoEnabled"};
 
     private MineRoutes() {
     }

@@ -38,6 +38,9 @@ public class MySpace {
     private Credit credit;
     /** Free video calls left (the video coupon). */
     private int freeVideoCount;
+    /** Whether the user answers voice / video calls; absent means yes. */
+    private Boolean audioEnabled;
+    private Boolean videoEnabled;
 
     public static class Vip {
         /** 1 when the user is a VIP. */
@@ -142,6 +145,14 @@ public class MySpace {
     /** The weight to preselect: the user's, else 50 kg. */
     public int defaultWeight() {
         return weight > 0 ? weight : 50;
+    }
+
+    public boolean isAudioEnabled() {
+        return audioEnabled == null || audioEnabled;
+    }
+
+    public boolean isVideoEnabled() {
+        return videoEnabled == null || videoEnabled;
     }
 
     public boolean callFreeVideoEnable() {

@@ -21,6 +21,9 @@ public class JobUpdateRequest extends JsonPostRequest<Void> {
     public static final String ARG_CITY = "city";
     public static final String ARG_MARRY = "emoExp";
     public static final String ARG_BIRTHDAY = "birthday";
+    /** "true"/"false": whether the user answers voice / video calls (PriceSettingActivity). */
+    public static final String ARG_AUDIO_ENABLED = "audioEnabled";
+    public static final String ARG_VIDEO_ENABLED = "videoEnabled";
 
     private final Map<String, String> params;
 
