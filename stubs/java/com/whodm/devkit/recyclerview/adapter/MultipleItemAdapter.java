@@ -73,6 +73,11 @@ public class MultipleItemAdapter<T, VH extends RecyclerView.ViewHolder> extends 
         notifyItemRemoved(headers.size() + position);
     }
 
+    public void removeAll() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
     public void addHeader(View header) {
         headers.add(header);
         notifyItemInserted(headers.size() - 1);

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.core.view.updateLayoutParams
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -315,6 +316,9 @@ class UserSpaceActivity : SystemBarTintActivity() {
 
     private val isSelfUser: Boolean
         get() = AppConfig2.getInstance().isSelfUser()
+
+    private val isVisible: Boolean
+        get() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
 
     private fun updateBadges() {
         val badges = currentSpace?.badges

@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bellenix.xunai.databinding.ItemVideoShowBinding
 import com.bellenix.xunai.function.videoshow.adapter.VideoListAdapter
 import com.bellenix.xunai.function.videoshow.model.VideoShowItem
+import com.bellenix.xunai.function.videoshow.viewmodel.VideoShowDetailViewModel
 import com.bellenix.xunai.function.videoshow.viewmodel.VideoShowListViewModel
 import com.njct.tcthl.R
 import image.ImageLoader
@@ -30,6 +31,13 @@ class VideoShowFullActivity : AppCompatActivity() {
         private const val EXTRA_POSITION = "position"
         private const val EXTRA_NEXT_PAGE = "nextPage"
         private const val EXTRA_LAST_PAGE = "lastPage"
+        private const val EXTRA_UID = "uid"
+
+        /** One user's video show (the user space's photo wall), fetched by uid. */
+        @JvmStatic
+        fun start(context: Context, uid: String) {
+            context.startActivity(Intent(context, VideoShowFullActivity::class.java).putExtra(EXTRA_UID, uid))
+        }
 
         @JvmStatic
         fun start(context: Context, items: ArrayList<VideoShowItem>, position: Int, nextPage: String, lastPage: Boolean) {
@@ -61,6 +69,17 @@ class VideoShowFullActivity : AppCompatActivity() {
                 }
             }
         })
+        intent.getStringExtra(EXTRA_UID)?.let { uid ->
+            val detail = ViewModelProvider(this)[VideoShowDetailViewModel::class.java]
+            detail.getItem().observe(this) { item ->
+                if (item != null) {
+                    items.add(item)
+                    pager.adapter?.notifyItemInserted(items.size - 1)
+                    pager.post { playPage(pager.currentItem) }
+                }
+            }
+            detail.fetchVideoShow(this, uid, 0)
+        }
         viewModel.getItems().observe(this) { list ->
             val start = items.size
             items.addAll(list)

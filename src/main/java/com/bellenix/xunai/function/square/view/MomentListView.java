@@ -34,8 +34,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import provider.MomentItemProvider;
-
 import span.HashTagSpan;
 
 /**
@@ -49,7 +47,7 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
 
     private RecyclerView recyclerView;
 
-    private MomentItemProvider spanConfig;
+    private app.adapter.MomentAdapter spanConfig;
 
     private String sendingText;
 
@@ -62,9 +60,9 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
         this.recyclerView = new RecyclerView(context);
         addView(this.recyclerView);
 
-        // One MomentItemProvider acts as the item provider and is also passed as all three
+        // One app.adapter.MomentAdapter acts as the item provider and is also passed as all three
         // MomentHolder arguments. It also supplies the hashtag regex and color.
-        spanConfig = new MomentItemProvider(getContext(), 1);
+        spanConfig = new app.adapter.MomentAdapter(getContext(), 1);
         adapter = new MomentAdapter(this::createHolder, spanConfig);
         this.recyclerView.setAdapter(adapter);
         this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

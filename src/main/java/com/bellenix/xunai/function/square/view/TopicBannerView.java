@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.bellenix.xunai.function.square.bean.TopicInfo;
 import com.yinglan.shadowimageview.ShadowImageView;
 
-import image.ImageLoaderUtil;
+import x8.AppImageLoader;
 
 /**
  * Holds one inflated banner view and fills it from a TopicInfo; every bindTopic call rewrites the
@@ -49,7 +49,7 @@ public class TopicBannerView {
                 .showImageOnFail(R.drawable.ic_topic_default)
                 .showImageForEmptyUri(R.drawable.ic_topic_default)
                 .build();
-        ImageLoaderUtil.getInstance().displayImage(topic.getTopicAvatarSrc(), ivTopic.getRoundImageView(), options);
+        AppImageLoader.getInstance().displayImage(topic.getTopicAvatarSrc(), ivTopic.getRoundImageView(), options);
     }
 
     public View getView() {

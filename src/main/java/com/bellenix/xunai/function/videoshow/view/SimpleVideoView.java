@@ -141,9 +141,18 @@ public class SimpleVideoView extends FrameLayout {
         rendered = false;
     }
 
+    /** The photo wall asks for play policy 3; this view plays one way (it loops what it is given), so the value changes nothing. */
+    public void setSimplePolicy(int policy) {
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        release();
+    }
+
+    /** Lets go of the player; the next play makes a new one. */
+    public void release() {
         if (player != null) {
             SimpleVideoPlay released = player;
             player = null;
