@@ -84,6 +84,9 @@ public class MainActivity extends AppCompatActivity {
         if (index == 2) {
             return new com.bellenix.xunai.function.im.conv.SecondConversationFragment();
         }
+        if (index == 4) {
+            return new com.bellenix.xunai.function.avcall.callrecord.CallRecordFragment();
+        }
         return null;
     }
 }

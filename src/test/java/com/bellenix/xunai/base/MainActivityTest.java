@@ -32,7 +32,7 @@ public class MainActivityTest {
         AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t\"}", AccountInfo.class));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewGroup tabs = activity.findViewById(R.id.main_tabs);
-        assertEquals(4, tabs.getChildCount());
+        assertEquals(5, tabs.getChildCount());
         assertEquals("首页", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("我的", ((TextView) tabs.getChildAt(3)).getText().toString());
     }
