@@ -81,6 +81,9 @@ public class MainActivity extends AppCompatActivity {
         if (index == 2) {
             return new com.bellenix.xunai.function.im.conv.SecondConversationFragment();
         }
+        if (index == 3) {
+            return new com.bellenix.xunai.function.mine.MineFragment();
+        }
         return null;
     }
 }

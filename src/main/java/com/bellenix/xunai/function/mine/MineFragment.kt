@@ -348,7 +348,7 @@ class MineFragment : BaseFragment() {
                     if (binding.marquee == null) {
                         binding.root.post(Runnable { this@MineFragment.showNextMarquee() })
                     } else {
-                        binding.root.post(Runnable { })
+                        binding.root.post(Runnable { this@MineFragment.showNextMarquee() })
                     }
                 }
             }

@@ -7,5 +7,7 @@ class ChargeActivityBean(
     var firstChargeImg: String? = null,
     var isDisplay: Boolean = false,
     var img: String? = null,
-    var url: String? = null
+    var url: String? = null,
+    /** 我的页的充值活动文案 */
+    var text: String? = null
 )

@@ -18,6 +18,10 @@ public class ChargeActivityRequest extends JsonGetRequest<ChargeActivityBean> {
         this.scene = scene;
     }
 
+    public ChargeActivityRequest(int scene, ResultListener<ChargeActivityBean> listener) {
+        this(listener, scene);
+    }
+
     @Override
     public String url() {
         return "charge/activity";

@@ -221,7 +221,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 		lifecycleScope.launchWhenResumed {
 
 			val userUid = mySpace.uid ?: ""
-			val result = MomentCache.instance.getUserPhotos(userUid)
+			val result = MomentCache.getPhotoWall(userUid)
 			withContext(Dispatchers.Main) {
 				val photos = result.data
 				photos?.let {
@@ -253,9 +253,9 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 			child.layoutParams = params
 			ImageLoader.display(
 				i.photo_url,
-				child.findViewById<ImageView>(R.id.space_iv_photo)
+				child.findViewById<ImageView>(R.id.space_iv_photo)!!
 			)
-			child.findViewById<TextView>(R.id.space_tv_status)
+			child.findViewById<TextView>(R.id.space_tv_status)!!
 			.visibility = if(i.isVerified) View.GONE else View.VISIBLE
 			vg.addView(child)
 		}

@@ -11,7 +11,7 @@ import com.njct.tcthl.R
 import android.content.Intent
 
 /**
- * 设置: the On TV setting, account deletion and logging out.
+ * 设置: the notice settings, the On TV setting, account deletion and logging out.
  */
 class SettingActivity : SystemBarTintActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -23,6 +23,7 @@ class SettingActivity : SystemBarTintActivity() {
             setPadding(48, 40, 48, 40)
             setOnClickListener { action() }
         })
+        row(R.string.mine_setting_notice) { NoticeSettingsActivity.start(this) }
         row(R.string.mine_setting_ontv) { startActivity(Intent(this, OntvSettingActivity::class.java)) }
         row(R.string.mine_setting_clear) { ClearAccountActivity.start(this) }
         row(R.string.mine_setting_logout) { AccountManager.getInstance().logout(this, 0) }
