@@ -75,6 +75,10 @@ public class HomeVideoPlayer extends AudioController {
         voiceView = view;
     }
 
+    public VoiceSignView getVoiceView() {
+        return voiceView;
+    }
+
     public void bindView(VoiceSignView view) {
         setVoiceView(view);
     }

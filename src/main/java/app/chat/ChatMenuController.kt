@@ -14,7 +14,7 @@ import com.bellenix.xunai.view.ActionMenu
 import app.core.AppContextHolder
 import deeplink.DeepLinkRouter
 import dialog.ConfirmDialog
-import result.ActionResult
+import imevent.ActionResult
 import toast.ToastUtils
 import java.lang.ref.WeakReference
 
@@ -75,9 +75,9 @@ class ChatMenuController(
                 override fun onClick(dialog: DialogFragment) {
                     // Requests the opposite of the current pin state. chatInfo.isTop flips only on
                     // success, so a failed call leaves the menu title unchanged.
-                    AppContextHolder.getInstance().pinConversation(chatInfo.chatId, !chatInfo.isTop)
+                    AppContextHolder.instance.pinConversation(chatInfo.chatId, !chatInfo.isTop)
                         .observe(appChatActivity) { result ->
-                            if (result is ActionResult.ActionSucceeded<*>) {
+                            if (result is ActionResult.ActionSucceeded) {
                                 // The flip happens before the toast, so the toast reflects the new
                                 // state.
                                 chatInfo.isTop = !chatInfo.isTop

@@ -265,6 +265,7 @@ class ChatMessageRenderer(
                     .setClickPosition(0)
                     .show()
             }
+            else -> {}
         }
     }
 

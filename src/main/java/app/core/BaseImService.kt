@@ -42,6 +42,9 @@ abstract class BaseImService : ImDelegate, ImRepository, ImRepositoryProxy, ImRe
 
     fun getDelegate(): BaseImService = this
 
+    /** Pins or unpins the one-to-one chat with targetId; the LiveData gets the result. */
+    abstract fun pinConversation(targetId: String, pinned: Boolean): LiveData<ActionResult>
+
     /** Stops handing message events to observer (while the app is in the background). */
     fun observe(observer: Observer<IMMessageEvent>?) {
         observer?.let { EventBus.removeMessageObserver(this, it) }

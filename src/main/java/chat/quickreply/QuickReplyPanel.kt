@@ -185,7 +185,7 @@ class QuickReplyPanel(
      * list).
      */
     private fun isQuickReplyEnabled(): Boolean {
-        return AccountManager.getUser().vip?.isVip() == 1
+        return AccountManager.getUser().vip?.isVip == 1
     }
 
     private fun isMediaMessage(userData: ChatMessage?): Boolean {

@@ -181,6 +181,16 @@ class ImSdkService : BaseImService() {
         V2TIMManager.getConversationManager().pinConversation(conversationId, pinned, NoResult)
     }
 
+    override fun pinConversation(targetId: String, pinned: Boolean): LiveData<ActionResult> {
+        val result = MutableLiveData<ActionResult>()
+        V2TIMManager.getConversationManager().pinConversation("c2c_$targetId", pinned, object : V2TIMCallback {
+            override fun onSuccess() = setValue(result, ActionResult.ActionSucceeded)
+
+            override fun onError(code: Int, desc: String?) = setValue(result, ActionResult.ActionFailed(code, desc))
+        })
+        return result
+    }
+
     override fun observeConversation(conversationId: String): LiveData<ActionResult> =
         conversationActions.getOrPut(conversationId) { MutableLiveData() }
 

@@ -55,6 +55,10 @@ public class MediaControllerV2 {
         this.mContext = context;
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     public void setUp(String source) {
         setUp(source, false);
     }

@@ -189,7 +189,7 @@ class ActionBarLogic(
                                 // bar.
                                 if (topStyle == 1) {
                                     Text(
-                                        data.value.targetNickName ?: info.name,
+                                        data.value.targetNickName ?: info.name.orEmpty(),
                                         color = Color.White,
                                         fontSize = 16.sp,
                                         overflow = TextOverflow.Ellipsis,
@@ -261,7 +261,7 @@ class ActionBarLogic(
                         onClick = {
                             viewModel.followUser(activity, true)
                                 .observe(activity) {
-                                    if (it) {
+                                    if (it == true) {
                                         ToastUtils.show(R.string.im_followed)
                                     }
                                 }

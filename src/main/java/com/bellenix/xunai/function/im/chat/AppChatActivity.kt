@@ -50,6 +50,7 @@ import com.bellenix.xunai.function.im.extra.IMEventHandler
 import com.bellenix.xunai.function.im.messages.AttentionPopMessage
 import com.bellenix.xunai.function.im.messages.GiftMessage
 import com.bellenix.xunai.function.im.messages.UserInfoCardMessage
+import com.bellenix.xunai.function.im.templates.UserInfoCardMessageUI
 import com.bellenix.xunai.function.im.messages.extension.ExtensionAuthority
 import com.bellenix.xunai.function.im.model.IMUserInfoCardModel
 import com.bellenix.xunai.function.im.model.IMUserInfoModel
@@ -803,6 +804,7 @@ class AppChatActivity : ChatActivity() {
         chatRenderer = ChatMessageRenderer(this, appChatViewModel()!!).also { renderer ->
             renderer.registerGiftHandler(MessageHandlerRegistry.getInstance())
         }
+        UserInfoCardMessageUI().registerMessageType(messageUIs)
 
         chatBinding()?.let {
             ActionBarLogic(
@@ -885,17 +887,17 @@ class AppChatActivity : ChatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clears the static pay listener so it no longer points at this activity.
-        ChargeGoldDialogActivity.setOnPayListener(null)
+        // Clears the static user card so a later gold dialog does not show this chat's partner.
+        ChargeGoldDialogActivity.setUserInfoCard(null)
         quickReplyPanel?.release()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(payEvent: PayEvent) {
         // Type 4 events that carry an active VIP hide the tip.
-        if (payEvent.type() == 4) {
-            val info = payEvent.vipInfo()
-            if (info != null && info.isVip() == 1)
+        if (payEvent.status == 4) {
+            val info = payEvent.vipInfo
+            if (info != null && info.isVip == 1)
                 chatBinding()?.chargeVipTipsLayout?.setVisibility(View.GONE)
         }
     }
@@ -1061,7 +1063,7 @@ class AppChatActivity : ChatActivity() {
             }
         }
         appChatViewModel()!!.setOnSendResultListener { onSendResult(it) }
-        val insertedMessage = IMEventHandler.getInstance().insertedMessage()
+        val insertedMessage = IMEventHandler.instance.messageLiveData
         // Drops this activity's earlier observer before adding a new one. Without this, each
         // re-run of initData would stack another observer and every inserted message would be
         // handled several times.

@@ -2,7 +2,7 @@ package com.bellenix.xunai.function.im.model
 
 /**
  * The cloud custom data a message carries (JSON): data common to both sides (media position,
- * the secretary's warning classification, a greeting) and data for the receiver (accost or cupid
+ * the secretary's warning classification, a greeting) and data for the receiver (accost, cupid or hongBao
  * red packets and when they run out).
  */
 data class CloudCustomDataModel(
@@ -21,7 +21,7 @@ data class CloudCustomDataModel(
     /** The secretary's warning level: 10 warned, 20 muted, 25 greetings deleted, 30 reported. */
     data class Classification(val level: Int = 0)
 
-    data class ReceiverData(val accost: Reward? = null, val cupid: Reward? = null)
+    data class ReceiverData(val accost: Reward? = null, val cupid: Reward? = null, val hongBao: Reward? = null)
 
     /** effectiveTime: until when (ms) a reply earns the reward. */
     data class Reward(val effectiveTime: Long = 0, val beforeReplyScore: Int = 0, val afterReplyScore: Int = 0)

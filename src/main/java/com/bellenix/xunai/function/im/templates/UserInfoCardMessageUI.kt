@@ -54,7 +54,7 @@ import messagecontent.MessageContent
 import messagetype.messageTypeOf
 import messageui.MessageUIRegister
 import messageui.registerUI
-import player.VoiceSignPlayer
+import player.HomeVideoPlayer as VoiceSignPlayer
 import theme.TextSecondary
 import toast.ToastUtils
 import widget.FollowButton
@@ -87,7 +87,7 @@ class UserInfoCardMessageUI {
             // follow state is shared with the rest of that screen.
             val chatViewModel: AppChatViewModel = viewModel()
             val context = LocalContext.current
-            val userInfo by chatViewModel.userInfoFlow.collectAsState()
+            val userInfo by chatViewModel.userInfo.collectAsState()
 
             // 头像
             val avatarPainter = rememberAsyncImagePainter(
@@ -252,7 +252,7 @@ class UserInfoCardMessageUI {
                         // This requires LocalContext to be an Activity; any other context throws
                         // ClassCastException here. Every value the returned LiveData emits while
                         // the owner is started shows the success toast.
-                        chatViewModel.follow(context as Activity, true).observe(lifecycleOwner) {
+                        chatViewModel.followUser(context as Activity, true).observe(lifecycleOwner) {
                             ToastUtils.show(context.getString(R.string.im_follow_success))
                         }
                     }

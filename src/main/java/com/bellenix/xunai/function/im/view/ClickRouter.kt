@@ -3,7 +3,7 @@ package com.bellenix.xunai.function.im.view
 import android.content.Context
 import chat.ChatLauncher
 
-internal class ClickRouter(private val context: Context) : (data: MessageNoticeCard.NoticeData) -> Unit {
+internal class ClickRouter(private val context: Context) : (MessageNoticeCard.NoticeData) -> Unit {
     override fun invoke(data: MessageNoticeCard.NoticeData) {
         showDetail(data)
     }

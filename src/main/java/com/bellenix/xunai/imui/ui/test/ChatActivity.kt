@@ -24,6 +24,7 @@ import item.MessageItem
 import kotlinx.coroutines.launch
 import message.ChatMessage
 import message.MessageFactory
+import messageui.MessageUIRegister
 
 /**
  * The plainest chat page: the history of one conversation (oldest at the top, time labels where
@@ -35,6 +36,9 @@ open class ChatActivity : AppCompatActivity() {
     protected lateinit var viewModel: ChatViewModel
     private var chatInfo: ChatInputInfo? = null
     private var binding: ActivityChatBinding? = null
+
+    /** The UIs that draw message contents of the types registered here. */
+    val messageUIs = MessageUIRegister()
 
     val isVisible: Boolean
         get() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
@@ -121,7 +125,7 @@ open class ChatActivity : AppCompatActivity() {
 
     @Composable
     open fun MessageContent(message: MessageItem) {
-        Text(textOf(message))
+        if (!messageUIs.Draw(message, messageMaxWidth())) Text(textOf(message))
     }
 
     @Composable

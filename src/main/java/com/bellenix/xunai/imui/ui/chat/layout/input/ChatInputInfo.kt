@@ -21,6 +21,8 @@ class ChatInputInfo(
 
     val targetId: String
         get() = id
+    val chatId: String
+        get() = id
     val targetName: String?
         get() = name
     /** The partner's own name, before any remark. */
