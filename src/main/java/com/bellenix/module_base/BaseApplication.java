@@ -1,7 +1,6 @@
 package com.bellenix.module_base;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.bellenix.xunai.application.MyApplication;
 
@@ -12,32 +11,39 @@ public final class BaseApplication {
     private BaseApplication() {
     }
 
-    /** The app's general preferences: puts wait until commit(). */
-    public static final Preferences preferences = new Preferences();
+    /** The app's key-value settings (app.manager.AppPreferences), under the names its callers use. */
+    public static final Prefs preferences = new Prefs();
+    public static final Prefs prefs = preferences;
+    public static final Prefs sharePreferences = preferences;
 
-    public static final class Preferences {
-        private SharedPreferences.Editor editor;
-
-        private SharedPreferences prefs() {
-            return MyApplication.getContext().getSharedPreferences("base", Context.MODE_PRIVATE);
+    /** Puts wait in one editor until apply() or commit(). */
+    public static final class Prefs {
+        private static app.manager.AppPreferences store() {
+            return app.manager.AppPreferences.getInstance(MyApplication.getContext());
         }
 
         public boolean getBoolean(String key, boolean defValue) {
-            return prefs().getBoolean(key, defValue);
+            return store().getBoolean(key, defValue);
         }
 
         public void putBoolean(String key, boolean value) {
-            if (editor == null) {
-                editor = prefs().edit();
-            }
-            editor.putBoolean(key, value);
+            store().putBoolean(key, value);
+        }
+
+        public String getString(String key, String defValue) {
+            return store().getString(key, defValue);
+        }
+
+        public void putString(String key, String value) {
+            store().putString(key, value);
+        }
+
+        public void apply() {
+            store().apply();
         }
 
         public void commit() {
-            if (editor != null) {
-                editor.commit();
-                editor = null;
-            }
+            store().commit();
         }
     }
 
@@ -88,55 +94,5 @@ public final class BaseApplication {
     /** Posts a sticky event, for a subscriber that registers after the post. */
     public static void f(Object event) {
         EventBus.getDefault().postSticky(event);
-    }
-
-    /** The app's key-value settings (app.manager.AppPreferences). */
-    public static final AppPrefs prefs = new AppPrefs();
-
-    public static final class AppPrefs {
-        private static app.manager.AppPreferences preferences() {
-            return app.manager.AppPreferences.getInstance(com.bellenix.xunai.application.MyApplication.getContext());
-        }
-
-        public boolean getBoolean(String key, boolean defValue) {
-            return preferences().getBoolean(key, defValue);
-        }
-
-        public void putBoolean(String key, boolean value) {
-            preferences().putBoolean(key, value);
-        }
-
-        public void apply() {
-            preferences().apply();
-        }
-    }
-
-    /** The app's own small settings; a put is kept once apply() is called. */
-    public static final Prefs sharePreferences = new Prefs();
-
-    public static final class Prefs {
-        private SharedPreferences.Editor editor;
-
-        private SharedPreferences prefs() {
-            return MyApplication.getContext().getSharedPreferences("base", Context.MODE_PRIVATE);
-        }
-
-        public String getString(String key, String defValue) {
-            return prefs().getString(key, defValue);
-        }
-
-        public void putString(String key, String value) {
-            if (editor == null) {
-                editor = prefs().edit();
-            }
-            editor.putString(key, value);
-        }
-
-        public void apply() {
-            if (editor != null) {
-                editor.apply();
-                editor = null;
-            }
-        }
     }
 }
