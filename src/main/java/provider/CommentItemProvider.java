@@ -18,6 +18,7 @@ import com.njct.tcthl.R;
 import com.whodm.devkit.httplibrary.error.ResultCode;
 import com.whodm.devkit.httplibrary.util.ResultListener;
 import com.whodm.devkit.media.BaseMediaListener;
+import com.whodm.devkit.media.MediaListener;
 import com.whodm.devkit.media.core.AudioController;
 import com.whodm.devkit.recyclerview.ItemBean;
 import com.whodm.devkit.recyclerview.provider.ItemProvider;
@@ -41,7 +42,7 @@ public class CommentItemProvider extends ItemProvider<ItemBean, BaseViewHolder> 
     private final String momentId;
     private final HuaHuoRecyclerView<ItemBean> list;
     private final CommentActionListener listener;
-    private final AudioController player;
+    private final CommentPlayer player;
     private MomentPopupMenu menu;
     private boolean owner;
     private int permission;
@@ -51,7 +52,7 @@ public class CommentItemProvider extends ItemProvider<ItemBean, BaseViewHolder> 
         this.momentId = momentId;
         this.list = list;
         this.listener = listener;
-        this.player = new AudioController(context);
+        this.player = new CommentPlayer(context);
     }
 
     public void setOwner(boolean owner) {
@@ -171,7 +172,7 @@ public class CommentItemProvider extends ItemProvider<ItemBean, BaseViewHolder> 
             return;
         }
         player.reset();
-        player.mMediaListener = new BaseMediaListener() {
+        player.listenWith(new BaseMediaListener() {
             @Override
             public void onStart() {
                 audio.setPlaying(String.valueOf(seconds));
@@ -186,7 +187,7 @@ public class CommentItemProvider extends ItemProvider<ItemBean, BaseViewHolder> 
             public void onStateError(int what, int extra) {
                 audio.showError();
             }
-        };
+        });
         player.setUp(comment.getCommentInfo().getVoiceSrc());
         player.start();
     }
@@ -201,5 +202,16 @@ public class CommentItemProvider extends ItemProvider<ItemBean, BaseViewHolder> 
     public void onDestroy() {
         super.onDestroy();
         player.onDestroy();
+    }
+
+    /** The comment voice player; each play hands it the row's listener. */
+    private static class CommentPlayer extends AudioController {
+        CommentPlayer(Context context) {
+            super(context);
+        }
+
+        void listenWith(MediaListener listener) {
+            mMediaListener = listener;
+        }
     }
 }

@@ -36,6 +36,45 @@ final class SpaceRoutes {
         routes.put("moment/favor", SpaceRoutes::favor);
         routes.put("moment/comment/like", SpaceRoutes::likeComment);
         routes.put("share/info", SpaceRoutes::share);
+        routes.put("user/follow", call -> relate(call, "followed", call.param("uid")));
+        routes.put("user/block", call -> relate(call, "blocked", call.param("uid")));
+        routes.put("accost/send", SpaceRoutes::accost);
+    }
+
+    /** The caller's relation to uid (space.relations "me>uid"), made when first needed. */
+    private static JsonObject relation(StubServer.Call call, String uid) throws StubServer.ApiError {
+        profile(call, uid);
+        JsonObject relations = space(call).getAsJsonObject("relations");
+        String key = me(call) + ">" + uid;
+        if (!relations.has(key)) {
+            JsonObject r = new JsonObject();
+            r.addProperty("accosted", 0);
+            r.addProperty("blocked", 0);
+            r.addProperty("followed", 0);
+            relations.add(key, r);
+        }
+        return relations.getAsJsonObject(key);
+    }
+
+    /** Follow / block: type 0 sets the flag, type 1 clears it. */
+    private static JsonElement relate(StubServer.Call call, String flag, String uid) throws StubServer.ApiError {
+        relation(call, uid).addProperty(flag, "0".equals(call.param("type")) ? 1 : 0);
+        return new JsonObject();
+    }
+
+    /** An accost marks each of the uids (comma-separated) accosted; one already accosted answers code 3. */
+    private static JsonElement accost(StubServer.Call call) throws StubServer.ApiError {
+        boolean again = false;
+        for (String uid : call.param("uids").split(",")) {
+            JsonObject r = relation(call, uid);
+            again |= r.get("accosted").getAsInt() == 1;
+            r.addProperty("accosted", 1);
+        }
+        if (again) {
+            throw new StubServer.ApiError(3, "已经搭讪过了");
+        }
+        call.msg = "搭讪成功";
+        return null;
     }
 
     private static JsonObject space(StubServer.Call call) {

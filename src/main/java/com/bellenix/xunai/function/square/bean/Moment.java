@@ -30,6 +30,8 @@ public class Moment implements ItemBean {
     private transient boolean expand;
     private transient ObserverListener<Boolean> followObserverListener;
     private transient ObserverListener<Long> favorObserverListener;
+    /** Hears the upload progress (0-100) of a moment being published. */
+    private transient ObserverListener<Integer> progressObserverListener;
 
     public String getMomentId() {
         return momentId;
@@ -127,6 +129,10 @@ public class Moment implements ItemBean {
 
     public void setFavorObserverListener(ObserverListener<Long> listener) {
         this.favorObserverListener = listener;
+    }
+
+    public void setProgressObserverListener(ObserverListener<Integer> listener) {
+        this.progressObserverListener = listener;
     }
 
     public CommentsPage getCommentsPage() {

@@ -1,5 +1,6 @@
 package com.bellenix.xunai.function.square.holder;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -79,6 +80,15 @@ public class MomentHolder extends HuaHuoHolder {
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         return this;
+    }
+
+    public MomentHolder setTextContent(@IdRes int viewId, CharSequence text) {
+        ((TextView) getView(viewId)).setText(text);
+        return this;
+    }
+
+    public Context getContext() {
+        return itemView.getContext();
     }
 
     public MomentHolder setMaxTextLine(@IdRes int viewId, int lines) {
