@@ -75,11 +75,20 @@ public class MainActivity extends AppCompatActivity {
     /** The fragment of each tab, as the app's top-level fragments join the build. */
     @Nullable
     private Fragment createTab(int index) {
+        if (index == 0) {
+            return new com.bellenix.xunai.function.home.HomeFragment();
+        }
         if (index == 1) {
             return new com.bellenix.xunai.function.videoshow.VideoHostFragment();
         }
         if (index == 2) {
             return new com.bellenix.xunai.function.im.conv.SecondConversationFragment();
+        }
+        if (index == 3) {
+            return new com.bellenix.xunai.function.mine.MineFragment();
+        }
+        if (index == 4) {
+            return new com.bellenix.xunai.function.avcall.callrecord.CallRecordFragment();
         }
         return null;
     }
