@@ -36,7 +36,7 @@ final class SpaceRoutes {
         routes.put("moment/favor", SpaceRoutes::favor);
         routes.put("moment/comment/like", SpaceRoutes::likeComment);
         routes.put("share/info", SpaceRoutes::share);
-        routes.put("user/follow", SpaceRoutes::follow);
+        routes.put("user/follow", call -> relate(call, "followed", call.param("uid")));
         routes.put("user/relationList", SpaceRoutes::relationList);
         routes.put("user/block", call -> relate(call, "blocked", call.param("uid")));
         routes.put("accost/send", SpaceRoutes::accost);
@@ -57,7 +57,7 @@ final class SpaceRoutes {
         return relations.getAsJsonObject(key);
     }
 
-    /** Block: type 0 sets the flag, type 1 clears it. */
+    /** Follow or block: type 0 sets the flag, type 1 clears it. */
     private static JsonElement relate(StubServer.Call call, String flag, String uid) throws StubServer.ApiError {
         relation(call, uid).addProperty(flag, "0".equals(call.param("type")) ? 1 : 0);
         return new JsonObject();
@@ -109,17 +109,6 @@ final class SpaceRoutes {
     private static boolean follows(StubServer.Call call, String from, String to) {
         JsonObject r = space(call).getAsJsonObject("relations").getAsJsonObject(from + ">" + to);
         return r != null && r.has("followed") && r.get("followed").getAsInt() == 1;
-    }
-
-    /** type 0 follows uid, 1 unfollows. */
-    private static JsonElement follow(StubServer.Call call) throws StubServer.ApiError {
-        String key = me(call) + ">" + profile(call, call.param("uid")).get("uid").getAsString();
-        JsonObject relations = space(call).getAsJsonObject("relations");
-        if (!relations.has(key)) {
-            relations.add(key, new JsonObject());
-        }
-        relations.getAsJsonObject(key).addProperty("followed", "0".equals(call.param("type")) ? 1 : 0);
-        return new JsonObject();
     }
 
     /** The caller's follows (type 1), fans (2) or friends, who follow each other (3). */
