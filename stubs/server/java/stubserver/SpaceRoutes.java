@@ -57,10 +57,12 @@ final class SpaceRoutes {
         return relations.getAsJsonObject(key);
     }
 
-    /** Follow or block: type 0 sets the flag, type 1 clears it. */
+    /** Follow or block: type 0 sets the flag, type 1 clears it; the answer names the type done. */
     private static JsonElement relate(StubServer.Call call, String flag, String uid) throws StubServer.ApiError {
         relation(call, uid).addProperty(flag, "0".equals(call.param("type")) ? 1 : 0);
-        return new JsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("type", "0".equals(call.param("type")) ? 0 : 1);
+        return answer;
     }
 
     /** An accost marks each of the uids (comma-separated) accosted; one already accosted answers code 3. */
