@@ -53,9 +53,10 @@ public class AccountManager {
         return info == null ? null : new BaseUser(info.getUid(), info.getNickname(), info.getAvatarSrc(), info.getGender());
     }
 
+    /** The logged-in user's uid, or "" when no one is logged in (callers compare it as a String). */
     public static String getUid() {
         AccountInfo info = getAccountInfo();
-        return info == null ? null : info.getUid();
+        return info == null ? "" : info.getUid();
     }
 
     /** Whether VIP users' names are drawn in the VIP style (for a logged-in viewer). */
