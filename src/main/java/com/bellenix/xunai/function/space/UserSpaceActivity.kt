@@ -764,6 +764,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
         fitsSystemWindows = false
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.user_space_activity)
+        BaseApplication.register(this)
         // A missing "uid" extra becomes an empty user id, not null.
         viewModel.setUserId(intent.getStringExtra("uid") ?: "")
         initView()
@@ -784,6 +785,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        BaseApplication.unregister(this)
         videoPlayer?.onDestroy()
         videoPlayer = null
         signPopup = null

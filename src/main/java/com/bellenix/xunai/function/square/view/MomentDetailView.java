@@ -250,7 +250,7 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
 
             @Override
             public void onReport() {
-                ReportContentActivity.start(getContext(), moment.getFromUserInfo().getUid(), 6, comment.getCommentId(), 2);
+                ReportContentActivity.start(getContext(), comment.getFromUserInfo().getUid(), 6, comment.getCommentId(), 2);
             }
 
             @Override
