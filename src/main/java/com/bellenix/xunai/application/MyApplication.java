@@ -60,6 +60,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // blankj utilcode (permissions, screen, toasts) works on this application.
+        com.blankj.utilcode.util.Utils.init(this);
         registerActivityLifecycleCallbacks(com.bellenix.module_base.view.ActivityStackManager.getInstance());
         // Requests carry the logged-in account's token, by which the server knows the user.
         HttpConfig.setHeaderProvider(() -> AccountManager.isLogin()

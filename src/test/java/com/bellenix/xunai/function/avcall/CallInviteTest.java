@@ -31,6 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import calling.CallInviteManager;
+import chat.ChatManager;
+import com.bellenix.module_base.view.FloatCardManager;
+import com.bellenix.xunai.function.speedmatch.externUI.SMatchNotifyCard;
+import com.tencent.imsdk.v2.LocalImCloud;
+import imclient.IMClient;
+import imclient.UserSigGenerator;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +89,25 @@ public class CallInviteTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChargeGoldDialogActivity.class.getName(), next.getComponent().getClassName());
         assertNull(AvCallManager.getInstance().getCurrentCall());
+    }
+
+    @Test
+    public void aSpeedMatchOfferFromImShowsTheCardWhoseTapInvitesTheOfferedUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
+        CallsTestSupport.login(server, 1000);
+        ChatManager.INSTANCE.init(app);
+        IMClient.Companion.getInstance().login("100001", UserSigGenerator.INSTANCE.genTestUserSig("100001"));
+        ShadowLooper.idleMainLooper();
+        LocalImCloud.get().sendCustom("200001", "100001", "HH:MatchNotificationMsg",
+                "{\"title\":\"速配\",\"target\":{\"uid\":\"200001\"},\"expireTime\":" + (System.currentTimeMillis() + 60000) + "}", null);
+        ShadowLooper.idleMainLooper();
+        SMatchNotifyCard card = (SMatchNotifyCard) FloatCardManager.INSTANCE.find("MatchNotificationCard");
+        card.performClick();
+        StubServerRule.await(() -> AvCallManager.getInstance().getCurrentCall() != null);
+        assertEquals(TUICalling.Source.SPEEDMATCH.ordinal(), AvCallManager.getInstance().getCurrentCall().dataInfo.callSource);
+        AvCallManager.getInstance().hangup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the invite's 500 ms guard ends
     }
 }

@@ -1,0 +1,67 @@
+package com.bellenix.xunai.function.avcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellenix.xunai.base.MainActivity;
+import com.bellenix.xunai.function.space.UserSpaceActivity;
+import com.njct.tcthl.R;
+import com.tencent.liteav.trtccalling.model.TRTCCalling;
+import com.tencent.liteav.trtccalling.model.TUICalling;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallRecordTabTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theCallTabListsCallsNewestFirstItsRowOpensTheProfileAndItsIconCallsBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CallsTestSupport.login(server, 1000);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((ViewGroup) activity.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
+        Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("main_tab_4");
+        RecyclerView list = tab.requireView().findViewById(R.id.rv_call_record);
+        StubServerRule.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertEquals("未接来电", ((TextView) row.findViewById(R.id.tv_call_desc)).getText().toString());
+        assertEquals("通话5分钟", ((TextView) list.getChildAt(1).findViewById(R.id.tv_call_desc)).getText().toString());
+
+        row.performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserSpaceActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("200001", profile.getStringExtra("uid"));
+
+        row.findViewById(R.id.iv_call_type).performClick();
+        StubServerRule.await(() -> AvCallManager.getInstance().getCurrentCall() != null);
+        assertEquals(TUICalling.Type.AUDIO.ordinal(), TRTCCalling.sharedInstance(app).getCallType());
+        AvCallManager.getInstance().hangup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the invite's 500 ms guard ends
+    }
+}
