@@ -52,7 +52,13 @@ final class ImChatRoutes {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
-    /** What from set on to: follow, pin, mute, block (0/1). */
+    /** Follow and block live with the user space's relations (user/follow, user/block): "from>to". */
+    private static int spaceFlag(StubServer.Call call, String from, String to, String flag) {
+        JsonObject r = call.state.getAsJsonObject("space").getAsJsonObject("relations").getAsJsonObject(from + ">" + to);
+        return r == null ? 0 : intOf(r, flag);
+    }
+
+    /** What from set on to: pin, mute (0/1), remark. */
     private static JsonObject relation(StubServer.Call call, String from, String to) {
         JsonObject relations = store(call).getAsJsonObject("relations");
         JsonObject r = relations.getAsJsonObject(from + "|" + to);
@@ -87,17 +93,16 @@ final class ImChatRoutes {
             return data;
         }
         JsonObject mine = relation(call, uid(me), uid(target));
-        JsonObject theirs = relation(call, uid(target), uid(me));
         data.addProperty("targetNickName", strOf(target, "nickname"));
         data.addProperty("remarkname", strOf(mine, "remark"));
         data.addProperty("avatarSrc", strOf(me, "avatarSrc"));
         data.addProperty("targetAvatarSrc", strOf(target, "avatarSrc"));
         data.addProperty("targetGender", intOf(target, "gender"));
-        data.addProperty("isFollowing", intOf(mine, "follow"));
+        data.addProperty("isFollowing", spaceFlag(call, uid(me), uid(target), "followed"));
         data.addProperty("isPinned", intOf(mine, "pin"));
         data.addProperty("isMuted", intOf(mine, "mute"));
-        data.addProperty("isBlocking", intOf(mine, "block"));
-        data.addProperty("isBlocked", intOf(theirs, "block"));
+        data.addProperty("isBlocking", spaceFlag(call, uid(me), uid(target), "blocked"));
+        data.addProperty("isBlocked", spaceFlag(call, uid(target), uid(me), "blocked"));
         // account status: 1 locked, 2 cancelled
         data.addProperty("isAccountLocked", intOf(me, "status") == 1 ? 1 : 0);
         data.addProperty("isTargetAccountLocked", intOf(target, "status") == 1 ? 1 : 0);
@@ -138,7 +143,7 @@ final class ImChatRoutes {
         JsonObject me = call.requireUser();
         JsonObject target = target(call);
         String tips = null;
-        if (intOf(relation(call, uid(target), uid(me)), "block") == 1 || intOf(relation(call, uid(me), uid(target)), "block") == 1) {
+        if (spaceFlag(call, uid(target), uid(me), "blocked") == 1 || spaceFlag(call, uid(me), uid(target), "blocked") == 1) {
             tips = "你们之间存在拉黑关系，无法通话";
         } else if (honey(call, uid(me), uid(target)) < store(call).get("callHoney").getAsDouble()) {
             tips = "亲密度达到" + store(call).get("callHoney").getAsString() + "℃才能通话，送个礼物提升亲密度吧";
@@ -161,12 +166,12 @@ final class ImChatRoutes {
         JsonObject me = call.requireUser();
         JsonObject target = target(call);
         JsonObject data = new JsonObject();
-        if (intOf(relation(call, uid(target), uid(me)), "block") == 1) {
+        if (spaceFlag(call, uid(target), uid(me), "blocked") == 1) {
             data.addProperty("reason", 2);
             data.addProperty("tips", "对方已将你拉黑，消息发送失败");
             return data;
         }
-        if (intOf(relation(call, uid(me), uid(target)), "block") == 1) {
+        if (spaceFlag(call, uid(me), uid(target), "blocked") == 1) {
             data.addProperty("reason", 2);
             data.addProperty("tips", "你已将对方拉黑，消息发送失败");
             return data;

@@ -175,8 +175,11 @@ class QuickReplyPanel(
         layoutParams: FrameLayout.LayoutParams,
         inputLayout: InputLayout2
     ): Boolean {
-        layoutParams.bottomMargin = inputLayout.measuredHeight
-        quickReplyBinding.root.layoutParams = layoutParams
+        // Only a change is applied: setting the params asks for another layout pass.
+        if (layoutParams.bottomMargin != inputLayout.measuredHeight) {
+            layoutParams.bottomMargin = inputLayout.measuredHeight
+            quickReplyBinding.root.layoutParams = layoutParams
+        }
         return true
     }
 

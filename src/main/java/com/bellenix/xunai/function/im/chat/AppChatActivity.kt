@@ -306,8 +306,12 @@ class AppChatActivity : ChatActivity() {
                 params.bottomMargin = it.height + DimenUtils.dp2px(53.0f)
                 // keep the buttons above the input area while its height changes
                 it.viewTreeObserver.addOnPreDrawListener {
-                    params.bottomMargin = it.measuredHeight + DimenUtils.dp2px(53.0f)
-                    chatButtonsGroup?.layoutParams = params
+                    val margin = it.measuredHeight + DimenUtils.dp2px(53.0f)
+                    // Only a change is applied: setting the params asks for another layout pass.
+                    if (chatButtonsGroup?.layoutParams !== params || params.bottomMargin != margin) {
+                        params.bottomMargin = margin
+                        chatButtonsGroup?.layoutParams = params
+                    }
                     true
                 }
             }
