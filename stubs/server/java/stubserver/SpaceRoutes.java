@@ -36,8 +36,48 @@ final class SpaceRoutes {
         routes.put("moment/favor", SpaceRoutes::favor);
         routes.put("moment/comment/like", SpaceRoutes::likeComment);
         routes.put("share/info", SpaceRoutes::share);
-        routes.put("user/follow", SpaceRoutes::follow);
+        routes.put("user/follow", call -> relate(call, "followed", call.param("uid")));
         routes.put("user/relationList", SpaceRoutes::relationList);
+        routes.put("user/block", call -> relate(call, "blocked", call.param("uid")));
+        routes.put("accost/send", SpaceRoutes::accost);
+    }
+
+    /** The caller's relation to uid (space.relations "me>uid"), made when first needed. */
+    private static JsonObject relation(StubServer.Call call, String uid) throws StubServer.ApiError {
+        profile(call, uid);
+        JsonObject relations = space(call).getAsJsonObject("relations");
+        String key = me(call) + ">" + uid;
+        if (!relations.has(key)) {
+            JsonObject r = new JsonObject();
+            r.addProperty("accosted", 0);
+            r.addProperty("blocked", 0);
+            r.addProperty("followed", 0);
+            relations.add(key, r);
+        }
+        return relations.getAsJsonObject(key);
+    }
+
+    /** Follow or block: type 0 sets the flag, type 1 clears it; the answer names the type done. */
+    private static JsonElement relate(StubServer.Call call, String flag, String uid) throws StubServer.ApiError {
+        relation(call, uid).addProperty(flag, "0".equals(call.param("type")) ? 1 : 0);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("type", "0".equals(call.param("type")) ? 0 : 1);
+        return answer;
+    }
+
+    /** An accost marks each of the uids (comma-separated) accosted; one already accosted answers code 3. */
+    private static JsonElement accost(StubServer.Call call) throws StubServer.ApiError {
+        boolean again = false;
+        for (String uid : call.param("uids").split(",")) {
+            JsonObject r = relation(call, uid);
+            again |= r.has("accosted") && r.get("accosted").getAsInt() == 1;
+            r.addProperty("accosted", 1);
+        }
+        if (again) {
+            throw new StubServer.ApiError(3, "已经搭讪过了");
+        }
+        call.msg = "搭讪成功";
+        return null;
     }
 
     private static JsonObject space(StubServer.Call call) {
@@ -71,17 +111,6 @@ final class SpaceRoutes {
     private static boolean follows(StubServer.Call call, String from, String to) {
         JsonObject r = space(call).getAsJsonObject("relations").getAsJsonObject(from + ">" + to);
         return r != null && r.has("followed") && r.get("followed").getAsInt() == 1;
-    }
-
-    /** type 0 follows uid, 1 unfollows. */
-    private static JsonElement follow(StubServer.Call call) throws StubServer.ApiError {
-        String key = me(call) + ">" + profile(call, call.param("uid")).get("uid").getAsString();
-        JsonObject relations = space(call).getAsJsonObject("relations");
-        if (!relations.has(key)) {
-            relations.add(key, new JsonObject());
-        }
-        relations.getAsJsonObject(key).addProperty("followed", "0".equals(call.param("type")) ? 1 : 0);
-        return new JsonObject();
     }
 
     /** The caller's follows (type 1), fans (2) or friends, who follow each other (3). */
