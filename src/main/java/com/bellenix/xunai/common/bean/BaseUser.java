@@ -4,11 +4,11 @@ package com.bellenix.xunai.common.bean;
  * 用户基本信息
  */
 public class BaseUser {
-    private String uid;
+    protected String uid;
     private String nickname;
-    private String avatarSrc;
+    protected String avatarSrc;
     /** 1 male, 2 female, 0 not set. */
-    private int gender;
+    protected int gender;
 
     public BaseUser() {
     }

@@ -13,11 +13,8 @@ import java.math.BigDecimal;
  * gold balances).
  */
 public class UserInfo extends BaseUser implements Parcelable {
-    private String uid;
+    // uid, avatarSrc and gender are BaseUser's (one JSON field each)
     private String nickName;
-    private String avatarSrc;
-    /** 1 male, 2 female, 0 not set. */
-    private int gender;
     private String roomId;
     private String userAvatarBorder;
     private String onlineStatusDes;
