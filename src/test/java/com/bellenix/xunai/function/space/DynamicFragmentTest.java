@@ -41,14 +41,14 @@ public class DynamicFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class).putExtra("uid", "200001");
         UserSpaceActivity activity = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
         ((ViewPager2) activity.findViewById(R.id.tab_pager)).setCurrentItem(1, false);
-        UserSpaceActivityTest.settle(() -> activity.findViewById(R.id.tv_like_count) != null);
+        StubServerRule.await(() -> activity.findViewById(R.id.tv_like_count) != null);
         assertEquals(true, activity.findViewById(R.id.tv_like_count) != null);
         TextView likes = activity.findViewById(R.id.tv_like_count);
         assertEquals("1", likes.getText().toString());
         assertEquals("#周末去哪儿# 外滩的夜景真不错", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
 
         activity.findViewById(R.id.ll_like).performClick();
-        UserSpaceActivityTest.settle(() -> "0".equals(likes.getText().toString()));
+        StubServerRule.await(() -> "0".equals(likes.getText().toString()));
         assertEquals("0", likes.getText().toString());
         synchronized (server.state()) {
             assertEquals(0, server.state().getAsJsonObject("space").getAsJsonArray("moments").get(0)

@@ -46,7 +46,7 @@ public class MomentDetailActivityTest {
                 .putExtra("INTENT_MOMENT_ID", "m1").putExtra("INTENT_COMMENT_ID", "");
         MomentDetailActivity activity = Robolectric.buildActivity(MomentDetailActivity.class, intent).setup().get();
         HuaHuoRecyclerView<?> list = activity.findViewById(R.id.recycler);
-        com.bellenix.xunai.function.space.UserSpaceActivityTest.settle(() -> list.getItemList().stream().anyMatch(b -> b instanceof Comment));
+        StubServerRule.await(() -> list.getItemList().stream().anyMatch(b -> b instanceof Comment));
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_like_count)).getText().toString());
         assertEquals("阿杰", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_like_count)).getText().toString());
