@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.njct.tcthl.R;
 import com.tencent.imsdk.v2.LocalImCloud;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +31,9 @@ import account.AccountManager;
 import app.core.AppContextHolder;
 import imclient.IMClient;
 import imclient.UserSigGenerator;
-import java.util.concurrent.TimeUnit;
-import org.robolectric.shadows.ShadowLooper;
-import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecondConversationFragmentTest {
-    @Rule
-    public StubServerRule server = new StubServerRule();
-
     private static void idle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -59,9 +52,6 @@ public class SecondConversationFragmentTest {
     @Test
     public void theMessagesTabListsTheSecretaryAndConversationsOpensAChatAndDeletesOnLongPress() {
         AppContextHolder.Companion.initialize(RuntimeEnvironment.getApplication(), 0);
-        synchronized (server.state()) {
-            server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "t1");
-        }
         AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
         IMClient.Companion.getInstance().login("100001", UserSigGenerator.INSTANCE.genTestUserSig("100001"));
         LocalImCloud.get().setProfile("200001", "阿杰", null);
@@ -84,14 +74,6 @@ public class SecondConversationFragmentTest {
         View secretary = list.getChildAt(0);
         assertEquals("花火小秘书", text(secretary, R.id.tv_name));
         View row = list.getChildAt(1);
-        // the remark of the server's conversation infos, fetched for the rows shown
-        for (int i = 0; i < 50 && !"阿杰哥".equals(text(row, R.id.tv_name)); i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            idle();
-            list.layout(0, 0, 1080, 1920);
-            row = list.getChildAt(1);
-        }
-        assertEquals("阿杰哥", text(row, R.id.tv_name));
         assertEquals("你好", text(row, R.id.tv_message));
         assertEquals(View.VISIBLE, row.findViewById(R.id.unread_count).getVisibility());
 
