@@ -515,7 +515,9 @@ class UserSpaceActivity : SystemBarTintActivity() {
         override fun createFragment(position: Int): BaseFragment {
             return if (position == 0) {
                 //资料
-                UserSpaceInfoFragment.newInstance(viewModel.getUserId())
+                UserSpaceInfoFragment.newInstance(viewModel.getUserId()).also {
+                    it.resetUser(currentSpace)
+                }
             } else {
                 //动态
                 DynamicFragment.newInstance(viewModel.getUserId()).also {
