@@ -236,6 +236,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
                 if (it.isSuccess) {
                     photoWallAdapter?.setPhotos(it.data)
                     photoWallAdapter?.notifyDataSetChanged()
+                    updatePhotoCounter(binding.photoPager.currentItem)
                     // getItem can return null before the info fragment exists. In that case
                     // neither the fragment nor the cache gets these photos, although the photo
                     // wall adapter already has them.
