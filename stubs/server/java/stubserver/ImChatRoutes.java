@@ -52,12 +52,6 @@ final class ImChatRoutes {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
-    /** Follow and block live with the user space's relations (user/follow, user/block): "from>to". */
-    private static int spaceFlag(StubServer.Call call, String from, String to, String flag) {
-        JsonObject r = call.state.getAsJsonObject("space").getAsJsonObject("relations").getAsJsonObject(from + ">" + to);
-        return r == null ? 0 : intOf(r, flag);
-    }
-
     /** What from set on to: pin, mute (0/1), remark. */
     private static JsonObject relation(StubServer.Call call, String from, String to) {
         JsonObject relations = store(call).getAsJsonObject("relations");
@@ -98,11 +92,11 @@ final class ImChatRoutes {
         data.addProperty("avatarSrc", strOf(me, "avatarSrc"));
         data.addProperty("targetAvatarSrc", strOf(target, "avatarSrc"));
         data.addProperty("targetGender", intOf(target, "gender"));
-        data.addProperty("isFollowing", spaceFlag(call, uid(me), uid(target), "followed"));
+        data.addProperty("isFollowing", SpaceRoutes.flag(call, uid(me), uid(target), "followed"));
         data.addProperty("isPinned", intOf(mine, "pin"));
         data.addProperty("isMuted", intOf(mine, "mute"));
-        data.addProperty("isBlocking", spaceFlag(call, uid(me), uid(target), "blocked"));
-        data.addProperty("isBlocked", spaceFlag(call, uid(target), uid(me), "blocked"));
+        data.addProperty("isBlocking", SpaceRoutes.flag(call, uid(me), uid(target), "blocked"));
+        data.addProperty("isBlocked", SpaceRoutes.flag(call, uid(target), uid(me), "blocked"));
         // account status: 1 locked, 2 cancelled
         data.addProperty("isAccountLocked", intOf(me, "status") == 1 ? 1 : 0);
         data.addProperty("isTargetAccountLocked", intOf(target, "status") == 1 ? 1 : 0);
@@ -143,7 +137,7 @@ final class ImChatRoutes {
         JsonObject me = call.requireUser();
         JsonObject target = target(call);
         String tips = null;
-        if (spaceFlag(call, uid(target), uid(me), "blocked") == 1 || spaceFlag(call, uid(me), uid(target), "blocked") == 1) {
+        if (SpaceRoutes.flag(call, uid(target), uid(me), "blocked") == 1 || SpaceRoutes.flag(call, uid(me), uid(target), "blocked") == 1) {
             tips = "你们之间存在拉黑关系，无法通话";
         } else if (honey(call, uid(me), uid(target)) < store(call).get("callHoney").getAsDouble()) {
             tips = "亲密度达到" + store(call).get("callHoney").getAsString() + "℃才能通话，送个礼物提升亲密度吧";
@@ -166,12 +160,12 @@ final class ImChatRoutes {
         JsonObject me = call.requireUser();
         JsonObject target = target(call);
         JsonObject data = new JsonObject();
-        if (spaceFlag(call, uid(target), uid(me), "blocked") == 1) {
+        if (SpaceRoutes.flag(call, uid(target), uid(me), "blocked") == 1) {
             data.addProperty("reason", 2);
             data.addProperty("tips", "对方已将你拉黑，消息发送失败");
             return data;
         }
-        if (spaceFlag(call, uid(me), uid(target), "blocked") == 1) {
+        if (SpaceRoutes.flag(call, uid(me), uid(target), "blocked") == 1) {
             data.addProperty("reason", 2);
             data.addProperty("tips", "你已将对方拉黑，消息发送失败");
             return data;

@@ -108,9 +108,10 @@ final class SpaceRoutes {
         return info;
     }
 
-    private static boolean follows(StubServer.Call call, String from, String to) {
+    /** from's flag on to in space.relations "from>to" (0 when unset); the chat reads follow and block here too. */
+    static int flag(StubServer.Call call, String from, String to, String flag) {
         JsonObject r = space(call).getAsJsonObject("relations").getAsJsonObject(from + ">" + to);
-        return r != null && r.has("followed") && r.get("followed").getAsInt() == 1;
+        return r != null && r.has(flag) && !r.get(flag).isJsonNull() ? r.get(flag).getAsInt() : 0;
     }
 
     /** The caller's follows (type 1), fans (2) or friends, who follow each other (3). */
@@ -120,8 +121,8 @@ final class SpaceRoutes {
         JsonArray list = new JsonArray();
         for (Map.Entry<String, JsonElement> e : space(call).getAsJsonObject("profiles").entrySet()) {
             String uid = e.getKey();
-            boolean mine = follows(call, me, uid);
-            boolean theirs = follows(call, uid, me);
+            boolean mine = flag(call, me, uid, "followed") == 1;
+            boolean theirs = flag(call, uid, me, "followed") == 1;
             if (uid.equals(me) || !("1".equals(type) ? mine : "2".equals(type) ? theirs : "3".equals(type) && mine && theirs)) {
                 continue;
             }
