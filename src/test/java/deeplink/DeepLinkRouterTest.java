@@ -5,11 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bellenix.xunai.base.MainActivity;
+import com.bellenix.xunai.function.avcall.AvCallManager;
+import com.bellenix.xunai.function.charge.ChargeGoldDialogActivity;
 import com.bellenix.xunai.function.exchange.ExchangeActivity;
 import com.bellenix.xunai.function.friendprofit.InviteDetailActivity;
 import com.bellenix.xunai.function.home.HomeTestSupport;
@@ -21,12 +28,22 @@ import com.bellenix.xunai.function.space.UserSpaceActivity;
 import com.bellenix.xunai.function.square.MomentDetailActivity;
 import com.bellenix.xunai.function.square.TopicActivity;
 import com.bellenix.xunai.function.webview.WebviewActivity;
+import com.njct.tcthl.R;
+import com.tencent.liteav.trtccalling.model.TUICalling;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import speedmatch.SMatchState;
+import speedmatch.SpeedMatchManager;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +87,52 @@ public class DeepLinkRouterTest {
         assertEquals("9", url.getQueryParameter("cver"));
         assertEquals(1, url.getQueryParameters("cver").size());
         assertEquals(32, url.getQueryParameter("csig").length());
+    }
+
+    @Test
+    public void actionRoutesSendGiftsPlaceCallsSignInAndSwitchTabs() throws Exception {
+        HomeTestSupport.login(server);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        WebView page = new WebView(main);
+        String gift = "petard://sendGift?targetUids=200001&giftId=11&relateId=&scene=7&num=";
+        assertTrue(DeepLinkRouter.INSTANCE.dispatchUrlWithView(main, gift + "1", page));
+        StubServerRule.await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("javascript:sendGiftRes('{\"code\":0,\"msg\":\"OK\"}')", shadowOf(page).getLastLoadedUrl());
+        synchronized (server.state()) {
+            assertEquals(90, server.state().getAsJsonObject("charge").getAsJsonObject("wallets")
+                    .getAsJsonObject("100001").get("gold").getAsInt());
+        }
+        DeepLinkRouter.INSTANCE.dispatchUrlWithView(main, gift + "20", page);
+        StubServerRule.await(() -> shadowOf(page).getLastLoadedUrl().contains("10011"));
+        assertEquals(ChargeGoldDialogActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        String call = "petard://goInviteCall?targetUid=200001&type=" + TUICalling.Type.VIDEO.ordinal() + "&source=0&scene=1";
+        SpeedMatchManager.getInstance().setState(SMatchState.MATCHING);
+        assertTrue(DeepLinkRouter.INSTANCE.dispatchUrl(main, call));
+        SpeedMatchManager.getInstance().setState(SMatchState.STOPPED);
+        assertEquals(main.getString(R.string.tips_on_speed_matching), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AvCallManager.getInstance().getCurrentCall());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        synchronized (server.state()) {
+            server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("gold", 1000);
+        }
+        DeepLinkRouter.INSTANCE.dispatchUrl(main, call);
+        StubServerRule.await(() -> AvCallManager.getInstance().getCurrentCall() != null);
+        AvCallManager.getInstance().hangup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(DeepLinkRouter.INSTANCE.dispatchUrl(main, "petard://popUp?contentUrl=h5/a.html"));
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("webDialog") != null);
+        assertFalse(DeepLinkRouter.INSTANCE.dispatchUrl(RuntimeEnvironment.getApplication(), "petard://popUp?contentUrl=h5/a.html"));
+
+        assertTrue(DeepLinkRouter.INSTANCE.dispatchUrlWithView(main, "petard://goSignInPopUp", page));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubServerRule.await(() -> shadowOf(page).getReloadInvocations() == 1);
+
+        assertTrue(DeepLinkRouter.INSTANCE.dispatchUrl(main, "petard://goIMPage"));
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("main_tab_2").isHidden());
+        assertTrue(DeepLinkRouter.INSTANCE.dispatchUrl(main, "petard://goHomePage"));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("main_tab_2").isHidden());
     }
 }

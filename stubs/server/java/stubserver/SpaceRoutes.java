@@ -65,8 +65,19 @@ final class SpaceRoutes {
         return answer;
     }
 
-    /** An accost marks each of the uids (comma-separated) accosted; one already accosted answers code 3. */
+    /**
+     * An accost sends the sender's accost messages (quick-reply groups of type 1; none: code 10021) and marks each
+     * of the uids (comma-separated) accosted; one already accosted answers code 3.
+     */
     private static JsonElement accost(StubServer.Call call) throws StubServer.ApiError {
+        boolean hasMessages = false;
+        for (JsonElement g : call.state.getAsJsonObject("quickReply").getAsJsonArray("groups")) {
+            hasMessages |= g.getAsJsonObject().get("uid").getAsString().equals(me(call))
+                    && "1".equals(g.getAsJsonObject().get("type").getAsString());
+        }
+        if (!hasMessages) {
+            throw new StubServer.ApiError(10021, "请先设置搭讪消息");
+        }
         boolean again = false;
         for (String uid : call.param("uids").split(",")) {
             JsonObject r = relation(call, uid);

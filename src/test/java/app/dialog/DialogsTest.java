@@ -13,21 +13,32 @@ import com.bellenix.module_base.BaseApplication;
 import com.bellenix.xunai.common.bean.Coupon;
 import com.njct.tcthl.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.bellenix.xunai.function.home.HomeTestSupport;
+import com.bellenix.xunai.function.module.accost.AccostEditorActivity;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog2.AccostFirstTipsDialog;
 import dialog.ListenerDialog;
+import account.AccountManager;
 import event.CouponEvent;
+import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
     private final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
 
     @Test
@@ -91,5 +102,23 @@ public class DialogsTest {
         dialog.dismiss();
         ShadowLooper.idleMainLooper();
         assertEquals("[dismissed]", calls.toString());
+    }
+
+    @Test
+    public void anAccostWithoutAccostMessagesOffersTheirEditor() throws Exception {
+        HomeTestSupport.login(server);
+        AccountManager.getSettings().setAccostTipShown(true);
+        synchronized (server.state()) {
+            JsonArray groups = server.state().getAsJsonObject("quickReply").getAsJsonArray("groups");
+            groups.remove(groups.size() - 1);
+        }
+        Object[] answer = new Object[1];
+        AccostHelper.INSTANCE.sendAccostTo(activity, "200002", 1, (ok, data, code) -> answer[0] = code);
+        StubServerRule.await(() -> answer[0] != null);
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.dialog_accost_not_set_title), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(AccostEditorActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -11,10 +11,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.bellenix.module_base.BaseApplication;
 import com.bellenix.xunai.function.account.activity.VcodeLoginActivity;
 import com.njct.tcthl.R;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import account.AccountManager;
+import event.TabSwitchEvent;
 
 /** The launcher: a bottom row of tabs over the app's top-level fragments. */
 public class MainActivity extends AppCompatActivity {
@@ -44,6 +49,23 @@ public class MainActivity extends AppCompatActivity {
             tabs.getChildAt(i).setOnClickListener(v -> selectTab(index));
         }
         selectTab(0);
+        BaseApplication.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BaseApplication.unregister(this);
+    }
+
+    /** The deep links' tab numbers: 0 home, 3 messages (this screen has no square tab for 1). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(TabSwitchEvent event) {
+        if (event.getIndex() == 0) {
+            selectTab(0);
+        } else if (event.getIndex() == 3) {
+            selectTab(2);
+        }
     }
 
     private void selectTab(int index) {
