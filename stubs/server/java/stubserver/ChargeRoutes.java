@@ -176,6 +176,10 @@ final class ChargeRoutes {
                     received.add("gainCouponInfo", charge(call).get("firstChargeCoupon"));
                 }
                 wallet.addProperty("charged", true);
+                // a recharge lottery, while one is on, awards every gold recharge
+                if (charge(call).has("rechargeLottery")) {
+                    received.add("rechargeLottery", charge(call).get("rechargeLottery"));
+                }
             }
         }
         JsonObject result = new JsonObject();

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,17 +18,32 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellenix.xunai.base.MainActivity;
+import com.bellenix.xunai.function.account.activity.RealPersonAuthenticationActivity;
+import com.bellenix.xunai.function.home.adapter.HomeAdapter;
+import com.bellenix.xunai.function.home.perfectInfo.PerfectInfoView;
+import com.bellenix.xunai.function.webview.WebviewActivity;
+import com.bellenix.xunai.view.PrivacyDialog;
 import com.bellenix.xunai.function.space.UserSpaceActivity;
 import com.njct.tcthl.R;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import account.AccountManager;
 import app.dialog2.AccostFirstTipsDialog;
+import event.PayEvent;
+import match.MatchManager;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +85,71 @@ public class HomeFragmentTest {
         accost.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AccostFirstTipsDialog);
         assertTrue(accost.isEnabled());
+        accost.performClick();
+        StubServerRule.await(() -> accost.getVisibility() == View.GONE);
+        assertEquals("搭讪成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHomeTabAsksConsentPlaysMatchedPairsAndItsButtonsOpenVipRealAuthAndTheSecondaryMatch() throws Exception {
+        HomeTestSupport.login(server);
+        AccountManager.getUser().setCharged(true);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        View root = activity.getSupportFragmentManager().findFragmentByTag("main_tab_0").requireView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ((PrivacyDialog) ShadowDialog.getLatestDialog()).positiveView.performClick();
+        StubServerRule.await(() -> ((SVGAImageView) root.findViewById(R.id.svga_view)).isAnimating());
+
+        View badge = root.findViewById(R.id.vip_badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        badge.performClick();
+        assertEquals(41, shadowOf(activity).getNextStartedActivity().getIntExtra("INTENT_SCENE", 0));
+        AccountManager.getUser().setCharged(false);
+        EventBus.getDefault().post(new PayEvent(3));
+        assertEquals(View.GONE, badge.getVisibility());
+
+        root.findViewById(R.id.real_auth_button).performClick();
+        StubServerRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(WebviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        PerfectInfoView perfectInfo = root.findViewById(R.id.perfect_info_view);
+        StubServerRule.await(() -> Integer.valueOf(1).equals(perfectInfo.getTipsType()));
+        perfectInfo.getBtnDo().performClick();
+        assertEquals(RealPersonAuthenticationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View secondary = root.findViewById(R.id.secondary_button);
+        secondary.performClick();
+        assertTrue(MatchManager.instance().isMatching());
+        secondary.performClick();
+        assertTrue(!MatchManager.instance().isMatching());
+    }
+
+    @Test
+    public void theNearbyTabWaitsForTheLocationThenListsTheNearestFirstAndLoadsMore() throws Exception {
+        HomeTestSupport.login(server);
+        HomeUsersFragment nearby = HomeUsersFragment.Companion.newInstance(1);
+        HomeTestSupport.host(nearby);
+        View root = nearby.requireView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.no_permission_layout).getVisibility());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location beijing = new Location(LocationManager.GPS_PROVIDER);
+        beijing.setLatitude(39.9);
+        beijing.setLongitude(116.4);
+        beijing.setTime(1);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, beijing);
+        root.findViewById(R.id.btn_open_location).performClick();
+        HomeAdapter adapter = (HomeAdapter) ((RecyclerView) root.findViewById(R.id.recycler_view)).getAdapter();
+        StubServerRule.await(() -> adapter.getItemCount() == 4);
+        assertEquals(View.GONE, root.findViewById(R.id.no_permission_layout).getVisibility());
+        assertEquals("200003", adapter.getDatas().get(0).getUid());
+
+        ((SmartRefreshLayout) root.findViewById(R.id.refresh_layout)).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StubServerRule.await(() -> adapter.getItemCount() == 5);
     }
 }

@@ -109,6 +109,12 @@ public class VcodeLoginActivityTest {
         assertEquals("100001", AccountManager.getUid());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // an isSm account reports its device's safety id once the anti-fraud SDK has one
+        StubServerRule.await(() -> {
+            synchronized (server.state()) {
+                return server.state().getAsJsonArray("smReports").size() == 1;
+            }
+        });
     }
 
     @Test
