@@ -178,9 +178,20 @@ public final class LocalImCloud {
 
     /** A text that account {@code from} sends to {@code to} from another device. */
     public void sendText(String from, String to, String text) {
+        sendText(from, to, text, null);
+    }
+
+    /** A text with its cloud custom data (JSON, may be null), as the app's server sends greetings. */
+    public void sendText(String from, String to, String text, String cloudCustomData) {
         Record record = newRecord(text);
         record.from = from;
         record.to = to;
+        record.cloudCustomData = cloudCustomData;
         send(record);
+    }
+
+    /** The account signs in on another device: the device signed in here as that account is kicked offline. */
+    public void loginElsewhere(String user) {
+        V2TIMManager.getInstance().kickOffline(user);
     }
 }

@@ -24,8 +24,10 @@ public class V2TIMConversation {
         return conv.peer;
     }
 
+    /** The peer's nickname, or its user id when it has none. */
     public String getShowName() {
-        return conv.peer;
+        String[] profile = LocalImCloud.get().profile(conv.peer);
+        return profile != null && profile[0] != null ? profile[0] : conv.peer;
     }
 
     public int getUnreadCount() {

@@ -97,6 +97,15 @@ public class V2TIMManager {
         if (callback != null) V2TIMManager.post(() -> callback.onSuccess());
     }
 
+    /** The account signed in elsewhere: if it is the one signed in here, it is signed out and told so. */
+    void kickOffline(String user) {
+        synchronized (this) {
+            if (loginUser == null || !loginUser.equals(user)) return;
+            loginUser = null;
+        }
+        for (V2TIMSDKListener l : sdkListeners) V2TIMManager.post(() -> l.onKickedOffline());
+    }
+
     /** A message stored in the cloud: the account logged in here hears of it. */
     void onCloudMessage(LocalImCloud.Record record) {
         String user = getLoginUser();

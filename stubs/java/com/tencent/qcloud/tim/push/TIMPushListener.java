@@ -1,4 +1,4 @@
-// Stand-in for Tencent TIMPush (com.tencent.qcloud.tim.push): the listener of push events. No push service here, so nothing calls it.
+// Stand-in for Tencent TIMPush (com.tencent.qcloud.tim.push): the listener of push events. TIMPushManager.notificationClicked calls it.
 package com.tencent.qcloud.tim.push;
 
 public abstract class TIMPushListener {

@@ -1,4 +1,4 @@
-// Stand-in for Tencent TIMPush (com.tencent.qcloud.tim.push): keeps the push listeners; there is no push service here, so no notification arrives.
+// Stand-in for Tencent TIMPush (com.tencent.qcloud.tim.push): keeps the push listeners; there is no push service here: a notification tap is reported through notificationClicked.
 package com.tencent.qcloud.tim.push;
 
 import java.util.List;
@@ -17,5 +17,10 @@ public final class TIMPushManager {
 
     public void addPushListener(TIMPushListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    /** The user tapped a push notification whose payload is ext: the listeners hear of it. */
+    public void notificationClicked(String ext) {
+        for (TIMPushListener listener : listeners) listener.onNotificationClicked(ext);
     }
 }
