@@ -30,7 +30,8 @@ open class BaseConversationItem(val conversation: IMConversation) : Conversation
     class Profile(val userInfo: BaseUser)
 
     val id: String? = conversation.conversationId
-    override val conversationId: String? = id
+    /** The peer's id, as the preview providers compare it ("1000", "special_recommend_level"). */
+    override val conversationId: String? = conversation.targetId
     val convId: String? = id
     /** The row's key: the peer's (or group's) id. */
     val key: String? = conversation.targetId
