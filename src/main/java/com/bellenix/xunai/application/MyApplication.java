@@ -67,6 +67,9 @@ public class MyApplication extends Application {
         HttpConfig.setHeaderProvider(() -> AccountManager.isLogin()
                 ? Collections.singletonMap("token", AccountManager.getAccountInfo().getToken())
                 : Collections.emptyMap());
+        // A tapped push notification and the app's passes to background and foreground reach the IM layer.
+        app.push.PushNotificationHelper.INSTANCE.registerPushListener();
+        new app.push.AppLifecycleObserver().register();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -74,7 +77,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                startedActivities++;
+                if (startedActivities++ == 0) com.bellenix.module_base.BaseApplication.postEvent(new event.EnterForegroundEvent());
             }
 
             @Override
@@ -87,7 +90,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                startedActivities--;
+                if (--startedActivities == 0) com.bellenix.module_base.BaseApplication.postEvent(new event.EnterBackgroundEvent());
             }
 
             @Override
