@@ -884,6 +884,7 @@ class AppChatActivity : ChatActivity() {
             return
         }
         super.onCreate(savedInstanceState)
+        BaseApplication.registerEventBus(this)
         // FLAG_SECURE blocks screenshots and screen recording of this window. It is only added
         // when a chat was resolved.
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -891,6 +892,7 @@ class AppChatActivity : ChatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        BaseApplication.unregister(this)
         // Clears the static user card so a later gold dialog does not show this chat's partner.
         ChargeGoldDialogActivity.setUserInfoCard(null)
         quickReplyPanel?.release()

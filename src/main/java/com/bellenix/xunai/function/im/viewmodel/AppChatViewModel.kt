@@ -357,7 +357,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                 if (!resend) {
                     resendMessage(msg)
                 } else {
-                    msg.sendStatus().value = 5
+                    resendMessage(msg)
                 }
                 code?.let { sendResultListener?.invoke(IMSendResultEvent.SendFailed(it.code, it.msg ?: "", msg.relation())) }
                 if (!isFinished) {
@@ -488,7 +488,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         data.observeOnce { userData: IMUserData? ->
             if (userData != null) {
                 val closeTime = userData.closeCallFloatwinTime
-                if (closeTime != null && closeTime != todayDate) {
+                if (closeTime != todayDate) {
                     create()
                 }
             }

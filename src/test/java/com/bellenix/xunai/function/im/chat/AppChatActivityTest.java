@@ -48,6 +48,16 @@ public class AppChatActivityTest {
 
     /** Logs uid in (server token, IM) and opens its chat with target, as a conversation row does. */
     private AppChatActivity open(String uid, String target, String targetName) throws Exception {
+        login(server, uid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppChatActivity.class)
+                .putExtra("param", new ChatInputInfo(target, targetName));
+        AppChatActivity activity = Robolectric.buildActivity(AppChatActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Logs uid in: its server token, the account and the IM. */
+    static void login(StubServerRule server, String uid) {
         synchronized (server.state()) {
             for (JsonElement u : server.state().getAsJsonArray("users")) {
                 if (u.getAsJsonObject().get("uid").getAsString().equals(uid)) u.getAsJsonObject().addProperty("token", "tok-" + uid);
@@ -56,14 +66,9 @@ public class AppChatActivityTest {
         AppContextHolder.Companion.initialize(RuntimeEnvironment.getApplication(), 0);
         AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"" + uid + "\",\"token\":\"tok-" + uid + "\"}", AccountInfo.class));
         IMClient.Companion.getInstance().login(uid, UserSigGenerator.INSTANCE.genTestUserSig(uid));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppChatActivity.class)
-                .putExtra("param", new ChatInputInfo(target, targetName));
-        AppChatActivity activity = Robolectric.buildActivity(AppChatActivity.class, intent).setup().get();
-        idle();
-        return activity;
     }
 
-    private static void idle() {
+    static void idle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
