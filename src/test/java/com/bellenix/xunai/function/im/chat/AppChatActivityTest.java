@@ -25,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.njct.tcthl.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ import stubserver.StubServerRule;
 public class AppChatActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
+
+    /** Lets Compose's pending dispatch run before the looper is reset: a dropped one stops recomposition for later tests. */
+    @After
+    public void settle() {
+        idle();
+    }
 
     /** Logs uid in (server token, IM) and opens its chat with target, as a conversation row does. */
     private AppChatActivity open(String uid, String target, String targetName) throws Exception {

@@ -51,6 +51,7 @@ import com.njct.tcthl.R;
 import com.tencent.imsdk.v2.LocalImCloud;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,12 @@ public class AppChatScreenTest {
     public StubServerRule server = new StubServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Lets Compose's pending dispatch run before the looper is reset: a dropped one stops recomposition for later tests. */
+    @After
+    public void settle() {
+        AppChatActivityTest.idle();
+    }
 
     /** uid logged in with the gender given (1 male), not VIP and without free video. */
     private void as(String uid, int gender) {
@@ -140,6 +147,15 @@ public class AppChatScreenTest {
     private static void send(AppChatActivity chat, String text) {
         ((TextView) chat.findViewById(com.bellenix.xunai.imui.R.id.imui_chat_input)).setText(text);
         chat.findViewById(com.bellenix.xunai.imui.R.id.imui_chat_send).performClick();
+    }
+
+    /** Waits with the clock running, so Compose recomposes (frames are posted ahead on the main looper). */
+    private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static View decor(AppChatActivity chat) {
@@ -288,7 +304,7 @@ public class AppChatScreenTest {
         assertEquals(AppChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("300009", ((ChatInputInfo) opened.getSerializableExtra("param")).getId());
 
-        StubServerRule.await(() -> ComposeClicks.click(decor(chat), "‹ 1"));
+        until(() -> ComposeClicks.click(decor(chat), "‹ 1"));
         assertTrue(chat.isFinishing());
     }
 
@@ -346,7 +362,7 @@ public class AppChatScreenTest {
         synchronized (server.state()) {
             user(ME).addProperty("token", "tok-" + ME);
         }
-        StubServerRule.await(() -> ComposeClicks.click(decor(chat), chat.getString(R.string.im_resend)));
+        until(() -> ComposeClicks.click(decor(chat), chat.getString(R.string.im_resend)));
         StubServerRule.await(() -> honey() > 0);
     }
 
@@ -392,7 +408,7 @@ public class AppChatScreenTest {
         as(ME, 2);
         AppChatActivity chat = open(HIM);
         LocalImCloud.get().sendCustom(HIM, ME, "HH:AttentionPopMsg", "{\"targetUid\":\"200001\",\"scene\":1}", null);
-        StubServerRule.await(() -> ComposeClicks.click(decor(chat), "关注"));
+        until(() -> ComposeClicks.click(decor(chat), "关注"));
         StubServerRule.await(() -> flag(ME + ">" + HIM, "followed") == 1);
         StubServerRule.await(() -> chat.getString(R.string.im_followed).equals(ShadowToast.getTextOfLatestToast()));
 
