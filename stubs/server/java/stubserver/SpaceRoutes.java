@@ -295,6 +295,11 @@ final class SpaceRoutes {
     private static JsonElement postComment(StubServer.Call call) throws StubServer.ApiError {
         String me = me(call);
         JsonObject m = moment(call, call.param("momentId"));
+        JsonObject user = call.requireUser();
+        if (user.has("realNameRequired") && user.get("realNameRequired").getAsBoolean()) {
+            throw new StubServer.ApiError(10015, "请先完成实名认证");
+        }
+        profile(call, me); // a poster whose profile is gone: 10025
         boolean voice = "2".equals(call.param("type"));
         if (!voice && call.param("content").trim().isEmpty()) {
             throw new StubServer.ApiError(400, "内容不能为空");

@@ -35,7 +35,7 @@ public class UserSpaceInfoFragmentBinding extends ViewDataBinding {
     @NonNull public final TextView tvEdu;
     @NonNull public final TextView tvIncome;
     @NonNull public final LinearLayout baseInfoContainer;
-    @NonNull public final LinearLayout photoContainer;
+    @NonNull public final android.view.ViewGroup photoContainer;
     @NonNull private final TextView tvSignature;
 
     @Nullable private UserSpace mUserSpace;
