@@ -357,7 +357,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                 if (!resend) {
                     resendMessage(msg)
                 } else {
-                    resendMessage(msg)
+                    msg.sendStatus().value = 5
                 }
                 code?.let { sendResultListener?.invoke(IMSendResultEvent.SendFailed(it.code, it.msg ?: "", msg.relation())) }
                 if (!isFinished) {

@@ -354,7 +354,7 @@ open class ChatViewModel(protected var targetID: String) : ViewModel(), ChatHist
         viewModelScope.launch(exceptionHandler) {
             val msgId = msg.msgId().value
             // Returning true skips sending. The base implementation always returns false.
-            if (shouldSend(owner, msg, deliver)) {
+            if (shouldSend(owner, msg, msg.sendStatus().value == 5)) { // a resend is of a message shown as failed (5)
                 return@launch
             }
             msg.sendStatus().value = 1

@@ -34,6 +34,7 @@ import com.bellenix.xunai.common.bean.Vip;
 import com.bellenix.xunai.function.charge.ChargeVipActivity;
 import com.bellenix.xunai.function.gift.GiftsDialogFragment;
 import com.bellenix.xunai.function.im.messages.GiftMessage;
+import com.bellenix.xunai.function.im.messages.TipsMessage;
 import com.bellenix.xunai.function.im.view.MessageNoticeCard;
 import com.bellenix.xunai.function.mine.bean.MySpace;
 import com.bellenix.xunai.function.report.ReportContentActivity;
@@ -364,6 +365,27 @@ public class AppChatScreenTest {
         }
         until(() -> ComposeClicks.click(decor(chat), chat.getString(R.string.im_resend)));
         StubServerRule.await(() -> honey() > 0);
+    }
+
+    @Test
+    public void aMessageTheGateRefusesKeepsTheServersTipsAndIsOfferedForResending() throws Exception {
+        state("space/relations/" + ME + ">" + HIM).addProperty("blocked", 1);
+        as(ME, 2);
+        AppChatActivity chat = open(HIM);
+        send(chat, "在吗");
+        until(() -> item(chat, d -> d instanceof MessageInfo.Custom && ((MessageInfo.Custom) d).getMsgContent() instanceof TipsMessage
+                && "你已将对方拉黑，消息发送失败".equals(((TipsMessage) ((MessageInfo.Custom) d).getMsgContent()).getContent())) != null);
+        java.util.function.Predicate<MessageInfo> text = d -> d instanceof MessageInfo.Text && "在吗".equals(((MessageInfo.Text) d).getText());
+        assertEquals(5, (int) item(chat, text).sendStatus().getValue());
+        assertFalse(item(chat, text).sendError().getFirst()); // offered for resending (the pill)
+        assertEquals(0, honey(), 0);
+    }
+
+    private static MessageItem item(AppChatActivity chat, java.util.function.Predicate<MessageInfo> data) {
+        for (MessageItem m : chat.currentViewModel().getViewState().getValue().getList()) {
+            if (data.test(m.relation().getData())) return m;
+        }
+        return null;
     }
 
     @Test
