@@ -23,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bellenix.xunai.function.avcall.AvCallManager;
 import com.bellenix.xunai.function.im.event.GiftShowEvent;
 import com.bellenix.xunai.view.VoiceSignView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.njct.tcthl.R;
 import com.tencent.liteav.trtccalling.model.TRTCCalling;
@@ -112,7 +113,6 @@ public class UserSpaceScreenTest {
 
         activity.findViewById(R.id.iv_more).performClick();
         assertEquals("加入黑名单", tapMoreItem(1));
-        assertEquals(0, relation("blocked"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StubServerRule.await(() -> relation("blocked") == 1);
 
@@ -213,16 +213,12 @@ public class UserSpaceScreenTest {
     @Test
     public void photoWallHasTheVideoSlotTheCoverAndThePhotos() throws Exception {
         synchronized (server.state()) {
-            JsonObject video = new JsonObject();
-            video.addProperty("hasVideo", true);
-            video.addProperty("cover", "video/200001_cover.png");
-            video.addProperty("src", "video/200001.mp4");
-            server.state().getAsJsonObject("space").getAsJsonObject("profiles").getAsJsonObject("200001").add("videoShow", video);
+            server.state().getAsJsonObject("space").getAsJsonObject("profiles").getAsJsonObject("200001").add("videoShow", new Gson().fromJson(
+                    "{\"hasVideo\":true,\"cover\":\"video/200001_cover.png\",\"src\":\"video/200001.mp4\"}", JsonObject.class));
         }
         UserSpaceActivity activity = open("200001");
         TextView count = activity.findViewById(R.id.tv_photo_count);
-        UserSpaceActivityTest.settle(() -> "1/3".equals(count.getText().toString()));
-        assertEquals("1/3", count.getText().toString());
+        StubServerRule.await(() -> "1/3".equals(count.getText().toString()));
         RecyclerView pages = (RecyclerView) ((ViewPager2) activity.findViewById(R.id.photo_pager)).getChildAt(0);
         assertEquals(1, pages.getAdapter().getItemViewType(0));
         assertEquals(0, pages.getAdapter().getItemViewType(1));

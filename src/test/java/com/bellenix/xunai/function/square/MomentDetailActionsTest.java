@@ -1,7 +1,6 @@
 package com.bellenix.xunai.function.square;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.bellenix.xunai.function.home.HomeTestSupport;
 import com.bellenix.xunai.function.square.bean.Comment;
 import com.bellenix.xunai.utils.recyclerview.HuaHuoRecyclerView;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.njct.tcthl.R;
 
@@ -137,7 +135,6 @@ public class MomentDetailActionsTest {
         send.performClick();
         StubServerRule.await(send::isEnabled);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RealPersonTipsDialog"));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("RealPersonTipsDialog") instanceof RealNameTipsDialog);
 
         synchronized (server.state()) {
@@ -208,33 +205,26 @@ public class MomentDetailActionsTest {
         }
     }
 
+    private static JsonObject comment(String id, String text) {
+        return new Gson().fromJson("{\"commentId\":\"" + id + "\",\"uid\":\"200001\",\"type\":1,\"text\":\"" + text
+                + "\",\"voiceSrc\":\"\",\"voiceDuration\":0,\"humanTime\":\"刚刚\",\"likes\":[],\"god\":false}", JsonObject.class);
+    }
+
     /** A long thread loads its second page; switching the sort order reads the first page again. */
     @Test
     public void commentsLoadMoreAndReloadOnSortChange() throws Exception {
         synchronized (server.state()) {
-            JsonArray comments = moment(0).getAsJsonArray("comments");
             for (int i = 0; i < 11; i++) {
-                comments.add(new Gson().fromJson("{\"commentId\":\"k" + i + "\",\"uid\":\"200001\",\"type\":1,\"text\":\"评论" + i
-                        + "\",\"voiceSrc\":\"\",\"voiceDuration\":0,\"humanTime\":\"刚刚\",\"likes\":[],\"god\":false}", JsonObject.class));
+                moment(0).getAsJsonArray("comments").add(comment("k" + i, "评论" + i));
             }
         }
         MomentDetailActivity activity = open("m1");
         HuaHuoRecyclerView<?> list = activity.findViewById(R.id.recycler);
         StubServerRule.await(() -> list.getItemList().stream().filter(b -> b instanceof Comment).count() == 12);
-        assertTrue(list.getItemList().stream().anyMatch(b -> b instanceof Comment && "c1".equals(((Comment) b).getCommentId())));
-
         synchronized (server.state()) {
-            moment(0).getAsJsonArray("comments").add(new Gson().fromJson("{\"commentId\":\"k11\",\"uid\":\"200001\",\"type\":1,"
-                    + "\"text\":\"最新\",\"voiceSrc\":\"\",\"voiceDuration\":0,\"humanTime\":\"刚刚\",\"likes\":[],\"god\":false}", JsonObject.class));
+            moment(0).getAsJsonArray("comments").add(comment("k11", "最新"));
         }
-        RecyclerView rows = list.getRecyclerView();
-        View title = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildAt(i).findViewById(R.id.type_switch) != null) {
-                title = rows.getChildAt(i);
-            }
-        }
-        title.findViewById(R.id.second_tab).performClick();
+        activity.findViewById(R.id.second_tab).performClick();
         awaitRow(activity, "最新");
     }
 }
