@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bellenix.xunai.base.MainActivity;
 import com.bellenix.xunai.function.account.activity.RealPersonAuthenticationActivity;
 import com.bellenix.xunai.function.home.adapter.HomeAdapter;
+import com.bellenix.xunai.function.im.chat.AppChatActivity;
 import com.bellenix.xunai.function.home.perfectInfo.PerfectInfoView;
 import com.bellenix.xunai.function.webview.WebviewActivity;
 import com.bellenix.xunai.view.PrivacyDialog;
@@ -36,6 +37,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,6 +47,7 @@ import account.AccountManager;
 import app.dialog2.AccostFirstTipsDialog;
 import event.PayEvent;
 import match.MatchManager;
+import realauth.RealAuthEvent;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +65,8 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void theHomeTabListsUsersWhoseRowOpensTheirSpaceAndWhoseAccostFirstShowsTheTip() throws Exception {
+    public void theHomeTabListsUsersWhoseVoiceSignPlaysRowOpensTheirSpaceAccostFirstShowsTheTipThenSendsAndOffersTheChat() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("voice/200002.aac"), new ShadowMediaPlayer.MediaInfo(8000, 0));
         HomeTestSupport.login(server);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("main_tab_0");
@@ -76,6 +81,17 @@ public class HomeFragmentTest {
             TextView name = list.getChildAt(i).findViewById(R.id.home_tv_name);
             if (name != null && "阿杰".contentEquals(name.getText())) row = list.getChildAt(i);
         }
+        View voice = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View sign = list.getChildAt(i).findViewById(R.id.home_voice_sign);
+            if (sign != null && sign.getVisibility() == View.VISIBLE) voice = sign;
+        }
+        voice.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(voice.isSelected());
+        voice.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!voice.isSelected());
         row.performClick();
         Intent space = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserSpaceActivity.class.getName(), space.getComponent().getClassName());
@@ -88,6 +104,9 @@ public class HomeFragmentTest {
         accost.performClick();
         StubServerRule.await(() -> accost.getVisibility() == View.GONE);
         assertEquals("搭讪成功", ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.home_btn_chat).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 
     @Test
@@ -117,6 +136,11 @@ public class HomeFragmentTest {
         perfectInfo.getBtnDo().performClick();
         assertEquals(RealPersonAuthenticationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        synchronized (server.state()) {
+            server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("isPersonAuth", true);
+        }
+        EventBus.getDefault().post(new RealAuthEvent());
+        StubServerRule.await(() -> perfectInfo.getVisibility() == View.GONE);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View secondary = root.findViewById(R.id.secondary_button);

@@ -32,14 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import account.AccountManager;
 import app.core.AppContextHolder;
 import imclient.IMClient;
 import imclient.UserSigGenerator;
+
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +51,29 @@ public class AppChatActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** Lets Compose's pending dispatch run before the looper is reset: a dropped one stops recomposition for later tests. */
+    /** The chats a test opened; closed after it, so that their IM observers don't outlive it. */
+    static final List<ActivityController<AppChatActivity>> OPENED = new ArrayList<>();
+
+    /**
+     * Closes the test's chats, then lets Compose's pending dispatch run before the looper is reset: a dropped one
+     * stops recomposition for later tests.
+     */
     @After
     public void settle() {
+        close();
+    }
+
+    static void close() {
+        for (ActivityController<AppChatActivity> chat : OPENED) chat.close();
+        OPENED.clear();
         idle();
+    }
+
+    static AppChatActivity launch(Intent intent) {
+        ActivityController<AppChatActivity> chat = Robolectric.buildActivity(AppChatActivity.class, intent).setup();
+        OPENED.add(chat);
+        idle();
+        return chat.get();
     }
 
     /** Logs uid in (server token, IM) and opens its chat with target, as a conversation row does. */
@@ -58,9 +81,7 @@ public class AppChatActivityTest {
         login(server, uid);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppChatActivity.class)
                 .putExtra("param", new ChatInputInfo(target, targetName));
-        AppChatActivity activity = Robolectric.buildActivity(AppChatActivity.class, intent).setup().get();
-        idle();
-        return activity;
+        return launch(intent);
     }
 
     /** Logs uid in: its server token, the account and the IM. */

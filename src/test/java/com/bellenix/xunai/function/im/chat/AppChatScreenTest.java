@@ -85,10 +85,10 @@ public class AppChatScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Lets Compose's pending dispatch run before the looper is reset: a dropped one stops recomposition for later tests. */
+    /** Closes the test's chats (see AppChatActivityTest.close). */
     @After
     public void settle() {
-        AppChatActivityTest.idle();
+        AppChatActivityTest.close();
     }
 
     /** uid logged in with the gender given (1 male), not VIP and without free video. */
@@ -105,9 +105,7 @@ public class AppChatScreenTest {
     }
 
     private static AppChatActivity launch(Intent intent) {
-        AppChatActivity chat = Robolectric.buildActivity(AppChatActivity.class, intent).setup().get();
-        AppChatActivityTest.idle();
-        return chat;
+        return AppChatActivityTest.launch(intent);
     }
 
     private JsonObject state(String path) {
