@@ -46,6 +46,7 @@ import java.time.Duration;
 
 import com.bellenix.xunai.function.home.HomeTestSupport;
 import stubserver.StubServerRule;
+import velrotix.VelroTixPopup;
 
 /** The space screen's own actions, as a home row (UserSpaceActivity.start) opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +174,8 @@ public class UserSpaceScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(playing, voice.isSelected());
         assertTrue(voice.getText().toString().endsWith("8\""));
+        activity.findViewById(R.id.tv_location).performClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow() instanceof VelroTixPopup);
     }
 
     @Test
