@@ -13,11 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bellenix.xunai.function.account.bean.AccountInfo;
 import com.bellenix.xunai.function.exchange.ExchangeActivity;
 import com.bellenix.xunai.function.friendprofit.adapter.FriendProfitListAdapter;
 import com.bellenix.xunai.function.report.OthersReportDetailActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.njct.tcthl.R;
 
@@ -33,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import account.AccountManager;
 import jxl.Workbook;
+import com.bellenix.xunai.function.home.HomeTestSupport;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +42,7 @@ public class InviteScreensTest {
 
     @Before
     public void login() {
-        synchronized (server.state()) {
-            server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "t1");
-        }
-        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
+        HomeTestSupport.login(server);
     }
 
     private JsonObject invite() {

@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bellenix.xunai.function.account.bean.AccountInfo;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.njct.tcthl.R;
 
@@ -27,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import account.AccountManager;
+import com.bellenix.xunai.function.home.HomeTestSupport;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +36,7 @@ public class ReportScreensTest {
     /** Logs in as 100001, who made report 1 (reviewing) and is named in report 2. */
     @Before
     public void login() {
-        synchronized (server.state()) {
-            server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "t1");
-        }
-        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
+        HomeTestSupport.login(server);
     }
 
     private JsonObject report(int index) {

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bellenix.xunai.function.account.bean.AccountInfo;
-import com.google.gson.Gson;
 import com.njct.tcthl.R;
 
 import org.junit.Before;
@@ -19,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import account.AccountManager;
+import com.bellenix.xunai.function.home.HomeTestSupport;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +27,7 @@ public class DynamicFragmentTest {
 
     @Before
     public void login() {
-        synchronized (server.state()) {
-            server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "t1");
-        }
-        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
+        HomeTestSupport.login(server);
     }
 
     /** The moments tab of 阿杰's space lists m1 (liked by 小花); a tap on like takes the like back. */

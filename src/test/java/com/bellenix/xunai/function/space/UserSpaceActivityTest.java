@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.bellenix.xunai.function.account.bean.AccountInfo;
-import com.google.gson.Gson;
 import com.njct.tcthl.R;
 
 import org.junit.Before;
@@ -18,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import account.AccountManager;
+import com.bellenix.xunai.function.home.HomeTestSupport;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +36,7 @@ public class UserSpaceActivityTest {
 
     @Before
     public void login() {
-        synchronized (server.state()) {
-            server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "t1");
-        }
-        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
+        HomeTestSupport.login(server);
     }
 
     /** A home row opens 阿杰's space: header, photo counter (cover + 1 photo), profile fields; follow turns into unfollow. */

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bellenix.xunai.common.bean.HttpResult;
-import com.bellenix.xunai.function.account.bean.AccountInfo;
 import com.bellenix.xunai.function.module.photowall.bean.PhotoWallBean;
 import com.bellenix.xunai.function.space.model.UserSpace;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import account.AccountManager;
 import result.ResultCodeChecker;
+import com.bellenix.xunai.function.home.HomeTestSupport;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +28,7 @@ public class UserSpaceViewModelTest {
     /** Logs in as 100001 (小花), who follows 200001 (阿杰). */
     @Before
     public void login() {
-        synchronized (server.state()) {
-            server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "t1");
-        }
-        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
+        HomeTestSupport.login(server);
     }
 
     @Test

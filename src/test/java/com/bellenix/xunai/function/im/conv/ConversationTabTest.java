@@ -96,9 +96,14 @@ public class ConversationTabTest {
     /** Removes the conversations this test made, so later tests of account 100001 don't see them. */
     @After
     public void forget() {
+        forget(PEERS);
+    }
+
+    /** Removes 100001's conversations with the peers given. */
+    public static void forget(Iterable<String> peers) {
         IMClient.Companion.getInstance().login("100001", UserSigGenerator.INSTANCE.genTestUserSig("100001"));
         idle();
-        for (String peer : PEERS) {
+        for (String peer : peers) {
             V2TIMManager.getConversationManager().deleteConversation("c2c_" + peer, new V2TIMCallback() {
                 @Override public void onSuccess() { }
                 @Override public void onError(int code, String desc) { }

@@ -26,10 +26,9 @@ import com.bellenix.xunai.function.im.messages.extension.VipLoginAward;
 import com.bellenix.xunai.function.im.model.IMRecommendLevelModel;
 import com.bellenix.xunai.function.messagev2.event.UpdateGreetedCountEvent;
 import com.google.gson.JsonElement;
+import com.bellenix.xunai.function.im.conv.ConversationTabTest;
 import com.njct.tcthl.R;
 import com.tencent.imsdk.v2.LocalImCloud;
-import com.tencent.imsdk.v2.V2TIMCallback;
-import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.liteav.trtccalling.model.TRTCCalling;
 import com.tencent.liteav.trtccalling.model.TUICalling;
 import com.tencent.liteav.trtccalling.model.impl.base.CallModel;
@@ -92,25 +91,13 @@ public class IMEventHandlerTest {
         EventBus.getDefault().register(this);
     }
 
+    /** The peers whose conversations with 100001 the tests make. */
     private static final String[] PEERS = {"200001", "200003"};
 
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
-        forget();
-    }
-
-    /** Removes the conversations this test made, so later tests of account 100001 don't see them. */
-    private void forget() {
-        IMClient.Companion.getInstance().login("100001", UserSigGenerator.INSTANCE.genTestUserSig("100001"));
-        idle();
-        for (String peer : PEERS) {
-            V2TIMManager.getConversationManager().deleteConversation("c2c_" + peer, new V2TIMCallback() {
-                @Override public void onSuccess() { }
-                @Override public void onError(int code, String desc) { }
-            });
-        }
-        idle();
+        ConversationTabTest.forget(java.util.Arrays.asList(PEERS));
     }
 
     private static void idle() {
