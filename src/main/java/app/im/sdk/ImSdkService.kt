@@ -135,11 +135,12 @@ class ImSdkService : BaseImService() {
         else -> 1
     }
 
-    /** A text or the app's custom content, with its cloud data and exclusions; null for other content. */
+    /** A text, a picture or the app's custom content, with its cloud data and exclusions; null for other content. */
     private fun createSdkMessage(msg: ChatMessage): V2TIMMessage? {
         val manager = V2TIMManager.getMessageManager()
         val sdkMessage = when (val content = msg.message?.content) {
             is MessageInfo.Text -> manager.createTextMessage(content.text)
+            is MessageInfo.Image -> manager.createImageMessage(content.url)
             is MessageInfo.Custom -> manager.createCustomMessage(
                 CustomMessages.toJson(content.msgContent ?: return null).toByteArray(), content.objectName, null)
             else -> return null
@@ -290,12 +291,15 @@ class ImSdkService : BaseImService() {
         msg.avatar = faceUrl
         msg.isRead = isRead
         val custom = customElem
-        msg.dataType = if (custom != null) 5 else 1
+        val image = imageElem
+        msg.dataType = if (custom != null) 5 else if (image != null) 2 else 1
         msg.excludedFromLastMessage = isExcludedFromLastMessage
         msg.excludedFromUnreadCount = isExcludedFromUnreadCount
         msg.message = ImMessageData().apply {
             content = if (custom != null) {
                 MessageInfo.Custom(custom.description, CustomMessages.parse(custom.description, String(custom.data)))
+            } else if (image != null) {
+                MessageInfo.Image(image.path)
             } else {
                 MessageInfo.Text(textElem.text)
             }

@@ -19,6 +19,8 @@ public final class LocalImCloud {
         /** A custom element: its data (JSON) and description (the app's object name); null for text. */
         String customData;
         String customDescription;
+        /** An image element: the picture's path or URI; null for other kinds. */
+        String imagePath;
         String cloudCustomData;
         boolean excludedFromLastMessage;
         boolean excludedFromUnreadCount;

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): a one-to-one text message as one account sees it.
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): a one-to-one message (text, custom or image) as one account sees it.
 package com.tencent.imsdk.v2;
 
 public class V2TIMMessage {
@@ -8,6 +8,7 @@ public class V2TIMMessage {
     public static final int V2TIM_MSG_STATUS_LOCAL_IMPORTED = 6;
     public static final int V2TIM_ELEM_TYPE_TEXT = 1;
     public static final int V2TIM_ELEM_TYPE_CUSTOM = 2;
+    public static final int V2TIM_ELEM_TYPE_IMAGE = 3;
 
     final LocalImCloud.Record record;
     /** The account looking at the message; null while it is only created and not yet sent. */
@@ -45,6 +46,7 @@ public class V2TIMMessage {
     }
 
     public int getElemType() {
+        if (record.imagePath != null) return V2TIM_ELEM_TYPE_IMAGE;
         return record.customDescription == null ? V2TIM_ELEM_TYPE_TEXT : V2TIM_ELEM_TYPE_CUSTOM;
     }
 
@@ -92,6 +94,11 @@ public class V2TIMMessage {
     public String getFaceUrl() {
         String[] profile = LocalImCloud.get().profile(record.from);
         return profile == null ? null : profile[1];
+    }
+
+    /** The picture of an image message (its path or URI as sent); null for other messages. */
+    public V2TIMImageElem getImageElem() {
+        return record.imagePath == null ? null : new V2TIMImageElem(record.imagePath);
     }
 
     public V2TIMTextElem getTextElem() {

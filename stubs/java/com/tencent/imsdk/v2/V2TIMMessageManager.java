@@ -33,6 +33,12 @@ public class V2TIMMessageManager {
         return message;
     }
 
+    public V2TIMMessage createImageMessage(String imagePath) {
+        V2TIMMessage message = new V2TIMMessage(LocalImCloud.get().newRecord(""), null);
+        message.record.imagePath = imagePath;
+        return message;
+    }
+
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority,
                               boolean onlineUserOnly, Object offlinePushInfo,
                               V2TIMSendCallback<V2TIMMessage> callback) {

@@ -12,13 +12,13 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bellenix.module_base.BaseApplication;
-import com.bellenix.xunai.function.account.activity.VcodeLoginActivity;
 import com.njct.tcthl.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import account.AccountManager;
+import account.AppUiHelper;
 import event.TabSwitchEvent;
 
 /** The launcher: a bottom row of tabs over the app's top-level fragments. */
@@ -37,16 +37,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!AccountManager.isLogin()) {
-            VcodeLoginActivity.start(this);
-            finish();
-            return;
-        }
         setContentView(R.layout.activity_main_tabs);
         tabs = findViewById(R.id.main_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             final int index = i;
-            tabs.getChildAt(i).setOnClickListener(v -> selectTab(index));
+            tabs.getChildAt(i).setOnClickListener(v -> onTabClick(index));
         }
         selectTab(0);
         BaseApplication.register(this);
@@ -66,6 +61,15 @@ public class MainActivity extends AppCompatActivity {
         } else if (event.getIndex() == 3) {
             selectTab(2);
         }
+    }
+
+    /** A visitor (nobody logged in) sees the tabs whose code has a logged-out branch; the others ask for the login. */
+    private void onTabClick(int index) {
+        if (!AccountManager.isLogin() && (index == 1 || index == 3)) {
+            AppUiHelper.relogin();
+            return;
+        }
+        selectTab(index);
     }
 
     private void selectTab(int index) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -49,7 +50,11 @@ import com.chaodong.im.message.MessageInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.njct.tcthl.R;
+import com.bellenix.xunai.function.publish.SelectPictureActivity;
 import com.tencent.imsdk.v2.LocalImCloud;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -62,6 +67,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -453,6 +460,43 @@ public class AppChatScreenTest {
             if (clickUnlabelled(child)) return true;
         }
         return false;
+    }
+
+    @Test
+    public void aWarmChatAsksForStorageAndCameraThenSendsThePickedPicture() throws Exception {
+        state("imChat/honey").addProperty(ME + "|" + HIM, 0.9);
+        as(ME, 2);
+        AppChatActivity chat = open(HIM);
+        ViewGroup actions = chat.findViewById(com.bellenix.xunai.imui.R.id.imui_chat_actions);
+        actions.findViewWithTag("ImageMoreAction").performClick();
+        AppChatActivityTest.idle();
+        latestDialog().findViewById(R.id.btn_ok).performClick();
+        AppChatActivityTest.idle();
+        Intent ask = shadowOf(app).getNextStartedActivity(); // the permission request's own screen
+        android.app.Activity asking = Robolectric.buildActivity(Class.forName(ask.getComponent().getClassName())
+                .asSubclass(android.app.Activity.class), ask).setup().get();
+        String[] asked = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        shadowOf(app).grantPermissions(asked);
+        asking.onRequestPermissionsResult(1, asked, new int[]{0, 0, 0});
+        AppChatActivityTest.idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(SelectPictureActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        File picture = new File(chat.getCacheDir(), "pictures/p.jpg");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(chat).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("image_path", picture.getPath()));
+        StubServerRule.await(() -> chat.currentViewModel().getViewState().getValue().getList().stream().anyMatch(item ->
+                item.relation().getMessage().getContent() instanceof MessageInfo.Image && item.sendStatus().getValue() == 2));
+
+        AppChatActivityTest.login(server, HIM);
+        List<V2TIMMessage> received = new java.util.ArrayList<>();
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(ME, 20, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override public void onSuccess(List<V2TIMMessage> list) { received.addAll(list); }
+            @Override public void onError(int code, String desc) { }
+        });
+        AppChatActivityTest.idle();
+        assertTrue(received.stream().anyMatch(m -> m.getImageElem() != null));
     }
 
     @Test
