@@ -27,7 +27,7 @@ import com.whodm.devkit.schedule.Task
 import util.ColorHelper
 import toast.ToastUtils
 import account.AppUiHelper
-import user.UserManager
+import match.MatchManager
 
 /**
  * Allows one invite at a time, tracked by the requesting flag.
@@ -92,7 +92,7 @@ object CallInviteManager {
             ToastUtils.showRes(R.string.tips_calling_no_handle)
             return
         }
-        if(UserManager.getInstance().isSpeedMatchEnabled){
+        if(MatchManager.getInstance().isMatching){
             // While speed match is on, only invites whose source is SPEEDMATCH get through.
             if(source==null || source != TUICalling.Source.SPEEDMATCH.ordinal){
                 ToastUtils.showRes(R.string.tips_on_speed_matching)

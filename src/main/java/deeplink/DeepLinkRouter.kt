@@ -47,7 +47,7 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import app.dialog.TipsDialog
 import calling.CallInviteManager
 import chat.ChatLauncher as ChatNavigator
-import speedmatch.SpeedMatchManager
+import match.MatchManager
 import event.TabSwitchEvent
 import friendpage.FriendPageEvent
 import tools.ChannelUtil
@@ -331,7 +331,7 @@ object DeepLinkRouter {
             } //跳转好友收益明细
             "petard://goInviteCall" -> {
                 // 1. 开启快速配对中
-                if (SpeedMatchManager.getInstance().isMatching()) {
+                if (MatchManager.getInstance().isMatching()) {
                     ToastUtils.showRes(R.string.tips_on_speed_matching)
                     return true
                 }

@@ -42,8 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import speedmatch.SMatchState;
-import speedmatch.SpeedMatchManager;
+import match.MatchManager;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,9 +106,9 @@ public class DeepLinkRouterTest {
         assertEquals(ChargeGoldDialogActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         String call = "petard://goInviteCall?targetUid=200001&type=" + TUICalling.Type.VIDEO.ordinal() + "&source=0&scene=1";
-        SpeedMatchManager.getInstance().setState(SMatchState.MATCHING);
+        MatchManager.instance().startSecondary(main);
         assertTrue(DeepLinkRouter.INSTANCE.dispatchUrl(main, call));
-        SpeedMatchManager.getInstance().setState(SMatchState.STOPPED);
+        MatchManager.instance().cancelMatch(main);
         assertEquals(main.getString(R.string.tips_on_speed_matching), ShadowToast.getTextOfLatestToast());
         assertEquals(null, AvCallManager.getInstance().getCurrentCall());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

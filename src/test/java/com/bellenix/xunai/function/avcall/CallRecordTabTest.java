@@ -1,6 +1,7 @@
 package com.bellenix.xunai.function.avcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import match.MatchManager;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,25 @@ public class CallRecordTabTest {
         assertEquals(TUICalling.Type.AUDIO.ordinal(), TRTCCalling.sharedInstance(app).getCallType());
         AvCallManager.getInstance().hangup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the invite's 500 ms guard ends
+    }
+
+    @Test
+    public void aCallFromTheLogWhileTheHomeMatchRunsIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CallsTestSupport.login(server, 1000);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.getSupportFragmentManager().findFragmentByTag("main_tab_0").requireView().findViewById(R.id.secondary_button).performClick();
+        ((ViewGroup) activity.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("main_tab_4").requireView().findViewById(R.id.rv_call_record);
+        StubServerRule.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.iv_call_type).performClick();
+        boolean matching = MatchManager.instance().isMatching();
+        MatchManager.instance().cancelMatch(activity);
+        assertEquals(true, matching);
+        assertEquals(activity.getString(R.string.tips_on_speed_matching), ShadowToast.getTextOfLatestToast());
+        assertNull(AvCallManager.getInstance().getCurrentCall());
     }
 }

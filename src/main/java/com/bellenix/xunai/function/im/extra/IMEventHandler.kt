@@ -84,8 +84,7 @@ import im.events.ConversationListener
 import im.events.IMRepo
 import util.ColorHelper
 import sdkhost.SdkHost
-import speedmatch.SMatchState
-import speedmatch.SpeedMatchManager
+import match.MatchManager
 import toast.ToastUtils
 import im.userdata.UserDataHolder
 
@@ -312,8 +311,8 @@ class IMEventHandler private constructor() :
                                 Logger.info(TAG, "退出速配")
                                 // When no match is running the quit message is dropped without a
                                 // toast.
-                                if (SpeedMatchManager.getInstance().isMatching) {
-                                    SpeedMatchManager.getInstance().state = SMatchState.STOPPED
+                                if (MatchManager.getInstance().isMatching) {
+                                    MatchManager.getInstance().cancelMatch(MyApplication.getContext())
                                     ToastUtils.show(msgContent.msg)
                                 }
                             }

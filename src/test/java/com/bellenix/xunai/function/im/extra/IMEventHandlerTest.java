@@ -57,9 +57,8 @@ import chat.ChatManager;
 import event.CouponEvent;
 import imclient.IMClient;
 import imclient.UserSigGenerator;
+import match.MatchManager;
 import message.MessageFactory;
-import speedmatch.SMatchState;
-import speedmatch.SpeedMatchManager;
 import stubserver.StubServerRule;
 
 /** IMEventHandler: connection events and custom kinds sent by another account through the IM stand-in, the quick-reply report. */
@@ -178,9 +177,9 @@ public class IMEventHandlerTest {
         texts(pop.getWindow().getDecorView(), shown);
         assertTrue(shown.contains("送你一个红包"));
 
-        SpeedMatchManager.getInstance().setState(SMatchState.MATCHING);
+        MatchManager.instance().startSecondary(activity);
         custom("HH:QuitSMatchMsg", "{\"msg\":\"速配已结束\"}");
-        assertEquals(SMatchState.STOPPED, SpeedMatchManager.getInstance().getState());
+        assertFalse(MatchManager.instance().isMatching());
         assertEquals("速配已结束", ShadowToast.getTextOfLatestToast());
 
         custom("HH:VCallInviteMsg", "{\"source\":0}");

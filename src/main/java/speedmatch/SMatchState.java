@@ -1,7 +1,0 @@
-package speedmatch;
-
-/** The speed match's state. */
-public enum SMatchState {
-    STOPPED,
-    MATCHING
-}
