@@ -3,19 +3,25 @@ package banner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bellenix.xunai.base.MainActivity;
 import com.bellenix.xunai.function.ad.AdBanner;
+import com.bellenix.xunai.function.home.HomeTestSupport;
+import com.njct.tcthl.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.core.AppContextHolder;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +52,16 @@ public class IMBannerViewHelperTest {
     @Test
     public void typeTwoShowsTheTakeMoreCallsLine() throws Exception {
         assertTrue(((TextView) bannerOf(2).getChildAt(0)).getText().length() > 0);
+    }
+
+    @Test
+    public void theConversationTabShowsTheServersBannerAboveTheList() throws Exception {
+        AppContextHolder.Companion.initialize(RuntimeEnvironment.getApplication(), 0);
+        HomeTestSupport.login(server);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((ViewGroup) activity.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
+        ViewGroup container = activity.findViewById(R.id.im_banner_container);
+        StubServerRule.await(() -> container.getChildCount() == 1);
+        assertTrue(container.getChildAt(0) instanceof AdBanner);
     }
 }

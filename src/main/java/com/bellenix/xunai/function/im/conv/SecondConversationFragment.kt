@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.im.classify.ConvClassificationsHandler
+import banner.IMBannerViewHelper
 import com.njct.tcthl.R
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -341,6 +342,7 @@ override fun onDestroy() {
         viewModel.loadMoreConversation()
         ConversationManager.addListener(viewModel)
         ConversationManager.refresh(requireActivity())
+        IMBannerViewHelper(requireContext(), viewLifecycleOwner, view.findViewById(R.id.im_banner_container))
         ConvClassificationsHandler.getClassificationsLiveData().observe(viewLifecycleOwner) { pair ->
             onConvInfoUpdate(pair)
         }
