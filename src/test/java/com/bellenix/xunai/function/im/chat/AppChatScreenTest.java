@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -478,12 +477,10 @@ public class AppChatScreenTest {
     }
 
     @Test
-    public void tappingTheNoticeCardOfANewMessageOpensItsChat() throws Exception {
+    public void tappingTheNoticeCardOverTheMainScreenOpensTheChatOfANewMessage() throws Exception {
         as(ME, 2);
         ChatManager.INSTANCE.init(app);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MessageNoticeCard card = new MessageNoticeCard(host);
-        host.setContentView(card, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        MessageNoticeCard card = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.notice_card);
         shadowOf(Looper.getMainLooper()).idle();
         LocalImCloud.get().setProfile(HIM, "阿杰", null);
         LocalImCloud.get().sendText(HIM, ME, "在吗");
