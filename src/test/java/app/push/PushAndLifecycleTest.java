@@ -11,6 +11,11 @@ import android.app.NotificationManager;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bellenix.xunai.base.MainActivity;
+import com.bellenix.xunai.function.account.bean.AccountInfo;
+import com.bellenix.xunai.function.charge.ChargeGoldActivity;
+import com.google.gson.Gson;
+
 import com.tencent.qcloud.tim.push.TIMPushManager;
 
 import org.junit.Test;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import account.AccountManager;
 import app.core.AppContextHolder;
 import app.intent.IntentActionHolder;
 
@@ -36,6 +42,14 @@ public class PushAndLifecycleTest {
         TIMPushManager.getInstance().notificationClicked("{\"action\":\"petard://goIMPage\",\"sender\":\"200001\"}");
         assertEquals(0, shadowOf(notifications).size());
         assertEquals("petard://goIMPage", IntentActionHolder.takeAction());
+    }
+
+    @Test
+    public void aTappedNotificationsActionOpensWhenTheMainScreenComesToTheFront() {
+        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
+        TIMPushManager.getInstance().notificationClicked("{\"action\":\"petard://goRecharge?type=1\"}");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(ChargeGoldActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

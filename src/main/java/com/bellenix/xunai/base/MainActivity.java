@@ -58,6 +58,15 @@ public class MainActivity extends AppCompatActivity {
         BaseApplication.unregister(this);
     }
 
+    /** A tapped push's action (PushNotificationHelper keeps it) opens once this screen is in front. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (app.intent.IntentActionHolder.hasPendingIntent()) {
+            deeplink.DeepLinkRouter.INSTANCE.dispatchUrl(this, app.intent.IntentActionHolder.takeAction());
+        }
+    }
+
     /** The deep links' tab numbers: 0 home, 3 messages (this screen has no square tab for 1). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TabSwitchEvent event) {
