@@ -5,10 +5,11 @@ import com.bellenix.xunai.function.im.messages.extension.ChargeVipSuccess
 import com.bellenix.xunai.function.im.messages.extension.ExtensionAuthority
 import com.bellenix.xunai.function.im.messages.extension.ExtensionMessage
 import com.bellenix.xunai.function.im.messages.extension.VipLoginAward
+import app.manager.GlobalDialogMessageManager
 import com.google.gson.Gson
 import message.ChatMessage
 
-/** Reads an extension notice's data by its type and posts it on the app's event bus. */
+/** Reads an extension notice's data by its type and posts it on the app's event bus; the VIP notices show their dialog. */
 object ExtensionMessageHandler {
     private val gson = Gson()
 
@@ -21,5 +22,6 @@ object ExtensionMessageHandler {
         }
         val data = gson.fromJson(message.data ?: return, type) ?: return
         BaseApplication.postEvent(data)
+        GlobalDialogMessageManager.showAwardDialog(data)
     }
 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bellenix.xunai.function.account.activity.VcodeLoginActivity;
 import com.bellenix.xunai.function.avcall.AvCallManager;
 import com.bellenix.xunai.function.avcall.model.CallUnReadNum;
+import com.bellenix.xunai.function.charge.dialog.VipLoginAwardDialog;
 import com.bellenix.xunai.function.home.HomeTestSupport;
 import com.bellenix.xunai.function.im.event.HideQuickReplyEvent;
 import com.bellenix.xunai.function.im.messages.AttentionPopMessage;
@@ -159,6 +160,15 @@ public class IMEventHandlerTest {
         assertEquals("200001", posted(HideQuickReplyEvent.class).getTarget());
         assertEquals("蜜友", posted(HoneyOnlineMessage.class).getNickname());
         assertEquals("200002", NoticeManager.getInstance().getCardData().getTargetId());
+    }
+
+    @Test
+    public void vipNoticesShowTheirDialogsOnTheTopActivity() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        custom("HH:ExtensionMsg", "{\"extType\":2,\"data\":\"{\\\"title\\\":\\\"VIP登录奖励\\\"}\"}");
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof VipLoginAwardDialog);
+        custom("HH:ExtensionMsg", "{\"extType\":3,\"data\":\"{\\\"content\\\":\\\"VIP已开通\\\"}\"}");
+        assertEquals("VIP已开通", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 
     private static void texts(View view, List<String> out) {
