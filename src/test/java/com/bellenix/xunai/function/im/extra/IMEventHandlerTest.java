@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bellenix.xunai.function.account.activity.VcodeLoginActivity;
 import com.bellenix.xunai.function.avcall.AvCallManager;
 import com.bellenix.xunai.function.avcall.model.CallUnReadNum;
+import com.bellenix.xunai.function.charge.dialog.VipLoginAwardDialog;
 import com.bellenix.xunai.function.home.HomeTestSupport;
 import com.bellenix.xunai.function.im.event.HideQuickReplyEvent;
 import com.bellenix.xunai.function.im.messages.AttentionPopMessage;
@@ -57,9 +58,8 @@ import chat.ChatManager;
 import event.CouponEvent;
 import imclient.IMClient;
 import imclient.UserSigGenerator;
+import match.MatchManager;
 import message.MessageFactory;
-import speedmatch.SMatchState;
-import speedmatch.SpeedMatchManager;
 import stubserver.StubServerRule;
 
 /** IMEventHandler: connection events and custom kinds sent by another account through the IM stand-in, the quick-reply report. */
@@ -162,6 +162,15 @@ public class IMEventHandlerTest {
         assertEquals("200002", NoticeManager.getInstance().getCardData().getTargetId());
     }
 
+    @Test
+    public void vipNoticesShowTheirDialogsOnTheTopActivity() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        custom("HH:ExtensionMsg", "{\"extType\":2,\"data\":\"{\\\"title\\\":\\\"VIP登录奖励\\\"}\"}");
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof VipLoginAwardDialog);
+        custom("HH:ExtensionMsg", "{\"extType\":3,\"data\":\"{\\\"content\\\":\\\"VIP已开通\\\"}\"}");
+        assertEquals("VIP已开通", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
@@ -178,9 +187,9 @@ public class IMEventHandlerTest {
         texts(pop.getWindow().getDecorView(), shown);
         assertTrue(shown.contains("送你一个红包"));
 
-        SpeedMatchManager.getInstance().setState(SMatchState.MATCHING);
+        MatchManager.instance().startSecondary(activity);
         custom("HH:QuitSMatchMsg", "{\"msg\":\"速配已结束\"}");
-        assertEquals(SMatchState.STOPPED, SpeedMatchManager.getInstance().getState());
+        assertFalse(MatchManager.instance().isMatching());
         assertEquals("速配已结束", ShadowToast.getTextOfLatestToast());
 
         custom("HH:VCallInviteMsg", "{\"source\":0}");
