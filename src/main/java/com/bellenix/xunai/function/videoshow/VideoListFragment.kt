@@ -148,7 +148,7 @@ class VideoListFragment : BaseFragment() {
 
     private fun onVideoListLoaded(list: List<VideoShowItem>) {
         with(binding.smartRefresh) {
-            if (isRefreshing) {
+            if (this@VideoListFragment.isRefreshing) {
                 finishRefresh()
                 // The guide previews the second item, so it needs at least two items.
                 if(list.size>1){

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bellenix.module_base.BaseApplication;
 import com.bellenix.xunai.base.MainActivity;
 import com.bellenix.xunai.function.home.HomeTestSupport;
 import com.bellenix.xunai.function.mine.activity.GoddessPrivilegeActivity;
@@ -32,12 +33,17 @@ public class VideoListFragmentTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void gridShowsTheVideoShowsAndOpensTheTappedOneFullScreen() throws Exception {
+    public void gridShowsTheVideoShowsWithTheOneTimeGuideAndOpensTheTappedOneFullScreen() throws Exception {
         HomeTestSupport.login(server);
+        BaseApplication.preferences.putBoolean("GUIDE_TIPS_VIDEO_LIST", false);
+        BaseApplication.preferences.commit();
         VideoListFragment page = new VideoListFragment();
         AppCompatActivity host = HomeTestSupport.host(page);
         RecyclerView grid = page.requireView().findViewById(R.id.rv_list);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        StubServerRule.await(() -> page.requireView().findViewById(R.id.ic_video_item) != null);
+        View guide = page.requireView().findViewById(R.id.ic_video_item);
+        assertEquals("小雨", ((TextView) guide.findViewById(R.id.tv_name)).getText().toString());
         StubServerRule.await(() -> grid.getAdapter().getItemCount() == 3);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
