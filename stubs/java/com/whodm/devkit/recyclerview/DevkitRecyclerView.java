@@ -160,8 +160,10 @@ public class DevkitRecyclerView<T, VH extends RecyclerView.ViewHolder> extends F
         doRefresh();
     }
 
+    /** Puts in a first page: paging starts again (a last page is followed by onEnd). */
     public void setData(List<? extends T> items) {
         dataSet = true;
+        hasMore = true;
         adapter.setData(items);
         updateEmpty();
         post(this::checkLoadMore);
@@ -176,7 +178,7 @@ public class DevkitRecyclerView<T, VH extends RecyclerView.ViewHolder> extends F
         return adapter.getData();
     }
 
-    /** No more pages are asked for until the next refresh. */
+    /** No more pages are asked for until the next refresh or setData. */
     public void onEnd() {
         hasMore = false;
         loadingMore = false;
@@ -276,8 +278,8 @@ public class DevkitRecyclerView<T, VH extends RecyclerView.ViewHolder> extends F
             public void onEmpty() {
                 if (current != generation) return;
                 refreshLayout.setRefreshing(false);
-                hasMore = false;
                 setData(new ArrayList<>());
+                hasMore = false;
             }
 
             @Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bellenix.xunai.function.home.HomeTestSupport;
+import com.bellenix.xunai.function.square.bean.Moment;
 import com.bellenix.xunai.utils.recyclerview.HuaHuoRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -97,7 +98,7 @@ public class MomentListTest {
     }
 
     @Test
-    public void aFullPageLoadsTheNextOne() throws Exception {
+    public void aFullPageLoadsTheNextOneAlsoAfterTheTabRefreshes() throws Exception {
         synchronized (server.state()) {
             for (int i = 0; i < 10; i++) {
                 JsonObject m = new Gson().fromJson("{\"momentId\":\"x" + i + "\",\"uid\":\"200001\",\"momentType\":0,\"humanTime\":\"刚刚\","
@@ -109,6 +110,15 @@ public class MomentListTest {
         HuaHuoRecyclerView<?> list = activity.findViewById(R.id.rv_moments);
         StubServerRule.await(() -> list.getItemList().size() == 11);
         assertEquals(11, list.getItemList().size());
+
+        synchronized (server.state()) {
+            moments().get(0).getAsJsonObject().getAsJsonObject("momentInfo").addProperty("content", "改过的m1");
+        }
+        ViewPager2 pager = activity.findViewById(R.id.tab_pager);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(1, false);
+        StubServerRule.await(() -> list.getItemList().size() == 11
+                && "改过的m1".equals(((Moment) list.getItemList().get(10)).getMomentInfo().getContent()));
     }
 
     @Test
