@@ -68,4 +68,34 @@ public class RelationshipActivityTest {
         JsonObject relation = server.state().getAsJsonObject("space").getAsJsonObject("relations").getAsJsonObject("100001>200001");
         assertEquals(0, relation.get("followed").getAsInt());
     }
+
+    @Test
+    public void followingBackAFanHidesTheFollowBackButton() throws Exception {
+        HomeTestSupport.login(server);
+        synchronized (server.state()) {
+            JsonObject relations = server.state().getAsJsonObject("space").getAsJsonObject("relations");
+            relations.getAsJsonObject("100001>200001").addProperty("followed", 0);
+            JsonObject fan = new JsonObject();
+            fan.addProperty("followed", 1);
+            relations.add("200001>100001", fan);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelationshipActivity.class)
+                .putExtra("type", Relationship.FANS.getValue());
+        RelationshipActivity activity = Robolectric.buildActivity(RelationshipActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        StubServerRule.await(() -> attendButton(list) != null && attendButton(list).getVisibility() == View.VISIBLE);
+        attendButton(list).performClick();
+        StubServerRule.await(() -> attendButton(list).getVisibility() == View.GONE);
+        assertEquals(1, server.state().getAsJsonObject("space").getAsJsonObject("relations")
+                .getAsJsonObject("100001>200001").get("followed").getAsInt());
+    }
+
+    /** The follow-back button of the first row, laid out anew. */
+    private static View attendButton(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        return row == null ? null : row.itemView.findViewById(R.id.btn_attend);
+    }
 }

@@ -140,6 +140,8 @@ class RelationshipAdapter : RecyclerView.Adapter<RelationshipAdapter.ViewHolder>
                 || relationshipType == Relationship.FRIEND.value)) {
                     followList.removeAt(pos)
                     notifyItemRemoved(pos)
+                } else {
+                    notifyItemChanged(pos)
                 }
             }
         }
