@@ -90,6 +90,16 @@ public class DeepLinkRouterTest {
     }
 
     @Test
+    public void webPagesAreToldTheAppVersion() {
+        HomeTestSupport.login(server);
+        WebView web = new WebView(RuntimeEnvironment.getApplication());
+        DeepLinkRouter.INSTANCE.configureWebView(web);
+        assertTrue(web.getSettings().getUserAgentString().endsWith(" HHApp/1.0.0"));
+        Uri url = Uri.parse(DeepLinkRouter.INSTANCE.buildUrlWithParams("http://127.0.0.1/h5/a.html"));
+        assertEquals("1", url.getQueryParameter("cver"));
+    }
+
+    @Test
     public void actionRoutesSendGiftsPlaceCallsSignInAndSwitchTabs() throws Exception {
         HomeTestSupport.login(server);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
