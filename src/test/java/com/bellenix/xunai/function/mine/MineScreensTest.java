@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bellenix.xunai.function.account.activity.RealNameAuthenticationActivity;
@@ -28,6 +32,7 @@ import com.bellenix.xunai.function.module.accost.AccostMsgEditV2Activity;
 import com.bellenix.xunai.function.quickreply.QuickRepliesActivity;
 import com.bellenix.xunai.function.mine.bean.MySpace;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.njct.tcthl.R;
 
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import account.UserAccountManager;
 import stubserver.StubServerRule;
@@ -141,6 +147,38 @@ public class MineScreensTest {
         assertEquals("你好", text.getText().toString());
         activity.findViewById(R.id.send_btn).performClick();
         assertEquals("请编写2种以上消息。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accostEditorSavesAPickedPictureWithItsSize() throws Exception {
+        MineTestSupport.login(server, 0);
+        AccostMsgEditV2Activity activity = Robolectric.buildActivity(AccostMsgEditV2Activity.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://shots/accost");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        activity.findViewById(R.id.pic_msg_image).performClick();
+        ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0))
+                .getChildAt(0).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        StubServerRule.await(() -> !uploading.isShowing());
+
+        ((EditText) activity.findViewById(R.id.accost_txt_content)).setText("你好");
+        activity.findViewById(R.id.send_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog name = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("name")).getDialog();
+        ((EditText) name.findViewById(R.id.et_content)).setText("图文");
+        name.findViewById(R.id.btn_commit).performClick();
+        StubServerRule.await(activity::isFinishing);
+        synchronized (server.state()) {
+            JsonArray groups = server.state().getAsJsonObject("quickReply").getAsJsonArray("groups");
+            JsonObject picture = groups.get(groups.size() - 1).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+            assertEquals(40, picture.get("width").getAsInt());
+            assertEquals(30, picture.get("height").getAsInt());
+        }
     }
 
     @Test
