@@ -2,12 +2,14 @@ package com.bellenix.xunai.function.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -47,7 +49,11 @@ public class MineTabTest {
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
         TextView nickname = main.findViewById(R.id.mine_nickname);
         TextView charge = main.findViewById(R.id.mine_charge);
-        StubServerRule.await(() -> "阿杰".contentEquals(nickname.getText()) && "首充享好礼".contentEquals(charge.getText()));
+        TextView badge = main.findViewById(R.id.mine_gender);
+        StubServerRule.await(() -> "阿杰".contentEquals(nickname.getText()) && "首充享好礼".contentEquals(charge.getText())
+                && "27".contentEquals(badge.getText()));
+        assertTrue(badge.isSelected());
+        assertEquals(0xFF5AA9FF, ((GradientDrawable) badge.getBackground().getCurrent()).getColor().getDefaultColor());
 
         InviteeCountManager.getInstance().updateWarnings(new WarningsAboutInviteesCountBean(2, 0));
         assertEquals("你有新的消息", ((TextView) main.findViewById(R.id.mine_invite_notice)).getText().toString());
@@ -77,9 +83,9 @@ public class MineTabTest {
         MineTestSupport.login(server, 0);
         MyEarningsActivity activity = Robolectric.buildActivity(MyEarningsActivity.class).setup().get();
         TextView withdrawable = activity.findViewById(R.id.tv_withdraw_score);
-        StubServerRule.await(() -> "100".contentEquals(withdrawable.getText()));
+        TextView today = activity.findViewById(R.id.tv_today_income);
+        StubServerRule.await(() -> "100".contentEquals(withdrawable.getText()) && "今日收益\n36".contentEquals(today.getText()));
         assertEquals("120", ((TextView) activity.findViewById(R.id.tv_total_score)).getText().toString());
-        assertEquals("今日收益\n36", ((TextView) activity.findViewById(R.id.tv_today_income)).getText().toString());
     }
 
     @Test
