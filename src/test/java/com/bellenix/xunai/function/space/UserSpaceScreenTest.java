@@ -115,7 +115,7 @@ public class UserSpaceScreenTest {
         activity.findViewById(R.id.iv_more).performClick();
         assertEquals("加入黑名单", tapMoreItem(1));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StubServerRule.await(() -> relation("blocked") == 1);
+        StubServerRule.await(() -> relation("blocked") == 1 && "已拉黑".equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.iv_more).performClick();
         assertEquals("移出黑名单", tapMoreItem(1));

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ public class AppChatActivityTest {
         unfollow();
         AppChatActivity activity = open("100001", "200001", "阿杰");
         StubServerRule.await(() -> ComposeClicks.click(activity.getWindow().getDecorView(), "+关注"));
-        StubServerRule.await(() -> follows("100001>200001"));
+        StubServerRule.await(() -> follows("100001>200001") && "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         idle();
         assertFalse(ComposeClicks.click(activity.getWindow().getDecorView(), "+关注"));
     }
