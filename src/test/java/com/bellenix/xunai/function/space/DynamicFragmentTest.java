@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.bellenix.xunai.function.home.HomeTestSupport;
+import com.bellenix.xunai.utils.recyclerview.HuaHuoRecyclerView;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +36,13 @@ public class DynamicFragmentTest {
     public void momentsTabListsTheUsersMomentsAndUnlikes() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class).putExtra("uid", "200001");
         UserSpaceActivity activity = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
+        HuaHuoRecyclerView<?> list = activity.findViewById(R.id.rv_moments);
+        StubServerRule.await(() -> !list.getItemList().isEmpty()); // the tab's own first load, offscreen
+        Object loaded = list.getItemList().get(0);
         ((ViewPager2) activity.findViewById(R.id.tab_pager)).setCurrentItem(1, false);
-        StubServerRule.await(() -> activity.findViewById(R.id.tv_like_count) != null);
+        // selecting the tab loads it again: the like waits for that answer, which would rebind the row
+        StubServerRule.await(() -> !list.getItemList().isEmpty() && list.getItemList().get(0) != loaded
+                && activity.findViewById(R.id.tv_like_count) != null);
         assertEquals(true, activity.findViewById(R.id.tv_like_count) != null);
         TextView likes = activity.findViewById(R.id.tv_like_count);
         assertEquals("1", likes.getText().toString());
