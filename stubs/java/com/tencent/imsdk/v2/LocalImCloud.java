@@ -1,14 +1,13 @@
 // Stand-in for the Tencent IM cloud behind the SDK: accounts, conversations, unread counts and
-// messages, kept in memory for this process. A message sent to the account logged in here is
+// messages, kept in memory for this process. Every account id names an account, as the real cloud
+// holds every user of the app's server. A message sent to the account logged in here is
 // delivered to it through V2TIMManager.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public final class LocalImCloud {
     static final class Record {
@@ -34,6 +33,8 @@ public final class LocalImCloud {
         long orderKey;
         boolean pinned;
         String draft;
+        /** Known to its owner (told as new, or handed out in the list): it is new only until then. */
+        boolean announced;
         Record last;
         /** Oldest first. */
         final List<Record> messages = new ArrayList<>();
@@ -49,20 +50,14 @@ public final class LocalImCloud {
         return INSTANCE;
     }
 
-    private final Set<String> users = new HashSet<>();
     /** Each account's nickname and avatar: [nickname, faceUrl]. */
     private final Map<String, String[]> profiles = new HashMap<>();
     private final Map<String, Map<String, Conv>> conversations = new HashMap<>();
     private long sequence;
     private long lastTime;
 
-    synchronized void register(String user) {
-        users.add(user);
-    }
-
     /** Sets the nickname and avatar the account's messages carry. */
     public synchronized void setProfile(String user, String nickname, String faceUrl) {
-        users.add(user);
         profiles.put(user, new String[]{nickname, faceUrl});
     }
 
@@ -70,8 +65,9 @@ public final class LocalImCloud {
         return profiles.get(user);
     }
 
+    /** Any account id of the app's server: the cloud knows them all, signed in here or not. */
     synchronized boolean hasUser(String user) {
-        return users.contains(user);
+        return user != null && !user.isEmpty();
     }
 
     synchronized Record newRecord(String text) {
@@ -150,8 +146,6 @@ public final class LocalImCloud {
         synchronized (this) {
             stamp(record);
             record.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
-            users.add(record.from);
-            users.add(record.to);
             append(conv(record.from, record.to), record);
             if (!record.from.equals(record.to)) {
                 Conv other = conv(record.to, record.from);

@@ -85,7 +85,6 @@ public class V2TIMManager {
         synchronized (this) {
             loginUser = userID;
         }
-        LocalImCloud.get().register(userID);
         for (V2TIMSDKListener l : sdkListeners) V2TIMManager.post(() -> l.onConnectSuccess());
         V2TIMManager.post(() -> callback.onSuccess());
     }

@@ -2,6 +2,7 @@ package com.bellenix.xunai.function.im.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import com.bellenix.xunai.function.charge.ChargeGoldDialogActivity;
 import com.bellenix.xunai.function.gift.GiftsDialogFragment;
 import com.bellenix.xunai.imui.ui.chat.layout.input.ChatInputInfo;
 import com.bellenix.xunai.view.ActionMenu;
+import com.chaodong.im.message.MessageInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.njct.tcthl.R;
 
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +45,7 @@ import java.util.List;
 
 import account.AccountManager;
 import app.core.AppContextHolder;
+import deeplink.DeepLinkRouter;
 import imclient.IMClient;
 import imclient.UserSigGenerator;
 
@@ -195,5 +200,21 @@ public class AppChatActivityTest {
             gifts |= f instanceof GiftsDialogFragment;
         }
         assertTrue(gifts);
+    }
+
+    /** A user of the server who never signed in here: the chat link opens an empty chat and the first message is sent. */
+    @Test
+    public void aChatWithAServerUserWhoNeverSignedInOpensEmptyAndSends() throws Exception {
+        synchronized (server.state()) {
+            server.state().getAsJsonArray("users").add(JsonParser.parseString("{\"uid\":\"200010\",\"nickname\":\"小新\",\"gender\":1,\"status\":0}"));
+        }
+        login(server, "100001");
+        DeepLinkRouter.INSTANCE.dispatchUrl(RuntimeEnvironment.getApplication(), "petard://goChat?target=200010");
+        AppChatActivity activity = launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNotEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        ((TextView) activity.findViewById(com.bellenix.xunai.imui.R.id.imui_chat_input)).setText("你好");
+        activity.findViewById(com.bellenix.xunai.imui.R.id.imui_chat_send).performClick();
+        StubServerRule.await(() -> activity.currentViewModel().getViewState().getValue().getList().stream().anyMatch(m ->
+                m.relation().getData() instanceof MessageInfo.Text && Integer.valueOf(2).equals(m.sendStatus().getValue())));
     }
 }
