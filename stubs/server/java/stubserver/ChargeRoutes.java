@@ -81,7 +81,7 @@ final class ChargeRoutes {
         JsonObject page = new JsonObject();
         page.add("appGoods", charge(call).get("goods"));
         page.add("appPayWays", charge(call).get("payWays"));
-        page.add("chargeProtocolUrl", charge(call).get("protocolUrl"));
+        page.addProperty("chargeProtocolUrl", call.baseUrl + charge(call).get("protocolUrl").getAsString());
         return page;
     }
 

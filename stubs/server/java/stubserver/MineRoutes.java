@@ -4,6 +4,8 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
@@ -33,7 +35,7 @@ final class MineRoutes {
         routes.put("account/unregisterTips", call -> mine(call).get("unregisterTips"));
         routes.put("account/unregister", MineRoutes::unregister);
         routes.put("auth/wechat", MineRoutes::wechat);
-        routes.put("user/myProfit", call -> mine(call).get("profit"));
+        routes.put("user/myProfit", MineRoutes::myProfit);
         routes.put("user/todayProfit", call -> mine(call).get("today"));
         routes.put("user/myScore", MineRoutes::myScore);
     }
@@ -49,6 +51,16 @@ final class MineRoutes {
         space.addProperty("uid", user.get("uid").getAsString());
         space.add("nickName", user.get("nickname"));
         space.add("gender", user.get("gender"));
+        // The seed's page paths, as full addresses of this server's pages; the credit link is the app's route to its page.
+        for (String key : new String[]{"inviteUrl", "taskUrl"}) {
+            if (space.has(key)) {
+                space.addProperty(key, call.baseUrl + space.get(key).getAsString());
+            }
+        }
+        if (space.has("credit")) {
+            JsonObject credit = space.getAsJsonObject("credit");
+            credit.addProperty("url", "petard://web?url=" + URLEncoder.encode(call.baseUrl + credit.get("url").getAsString(), StandardCharsets.UTF_8));
+        }
         for (String key : EDITABLE) {
             if (user.has(key)) {
                 space.add(key, user.get(key));
@@ -155,6 +167,15 @@ final class MineRoutes {
         authInfo(user).addProperty("wechatAccount", call.param("account"));
         call.msg = "已提交，请等待审核";
         return null;
+    }
+
+    /** The profit level and its pages, as full addresses of this server's pages. */
+    private static JsonElement myProfit(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject profit = mine(call).getAsJsonObject("profit").deepCopy();
+        for (String key : new String[]{"upgradeRuleUrl", "weekRewardUrl"}) {
+            profit.addProperty(key, call.baseUrl + profit.get(key).getAsString());
+        }
+        return profit;
     }
 
     /** The user's points: all of them withdrawable except the frozen part of the seed. */

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellenix.xunai.base.MainActivity;
+import com.bellenix.xunai.component.LoopViewPager;
+import com.bellenix.xunai.function.ad.AdBanner;
+import com.bellenix.xunai.function.charge.ChargeGoldActivity;
 import com.bellenix.xunai.function.account.activity.RealPersonAuthenticationActivity;
 import com.bellenix.xunai.function.home.adapter.HomeAdapter;
 import com.bellenix.xunai.function.im.chat.AppChatActivity;
@@ -148,6 +153,33 @@ public class HomeFragmentTest {
         assertTrue(MatchManager.instance().isMatching());
         secondary.performClick();
         assertTrue(!MatchManager.instance().isMatching());
+    }
+
+    /** The seeded home: its ad opens the recharge screen, and 小雨, listed there, has a space, so her accost is sent. */
+    @Test
+    public void theHomeAdOpensRechargeAndAListedUserIsAccosted() throws Exception {
+        HomeTestSupport.login(server);
+        AccountManager.getSettings().setAccostTipShown(true);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("main_tab_0");
+        StubServerRule.await(() -> shownList(home) != null && shownList(home).getAdapter().getItemCount() > 0);
+        RecyclerView list = shownList(home);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.home_tv_name);
+            AdBanner ad = list.getChildAt(i).findViewById(R.id.ad_banner);
+            if (name != null && "小雨".contentEquals(name.getText())) list.getChildAt(i).findViewById(R.id.home_btn_accost).performClick();
+            if (ad != null) {
+                LoopViewPager pager = ad.getVp();
+                long now = SystemClock.uptimeMillis();
+                pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            }
+        }
+        assertEquals(ChargeGoldActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        StubServerRule.await(() -> "搭讪成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

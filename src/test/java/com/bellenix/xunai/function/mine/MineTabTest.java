@@ -9,9 +9,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellenix.xunai.base.MainActivity;
 import com.bellenix.xunai.function.message.RelationshipActivity;
@@ -21,6 +24,7 @@ import com.bellenix.xunai.function.mine.activity.edit.MineEditInfoActivity;
 import com.bellenix.xunai.function.mine.activity.setting.NoticeSettingsActivity;
 import com.bellenix.xunai.function.mine.activity.setting.PriceSettingActivity;
 import com.google.gson.JsonObject;
+import com.whodm.devkit.httplibrary.HttpConfig;
 import com.njct.tcthl.R;
 
 import org.junit.Rule;
@@ -32,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import account.UserAccountManager;
 import stubserver.StubServerRule;
 import warnings.InviteeCountManager;
 
@@ -61,6 +66,29 @@ public class MineTabTest {
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    /** Taps the mine grid's entry of that title. */
+    private static void tapGrid(MainActivity main, String title) {
+        RecyclerView grid = main.findViewById(R.id.mine_ability_list);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) grid.getChildAt(i)).getText())) grid.getChildAt(i).performClick();
+        }
+    }
+
+    /** The grid's 做任务 opens the server's page at its full address, 信誉分 through the app's web route. */
+    @Test
+    public void theGridOpensTheServersPages() throws Exception {
+        MineTestSupport.login(server, 1);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        String task = HttpConfig.getBaseUrl() + "h5/task.html";
+        StubServerRule.await(() -> task.equals(UserAccountManager.getMySpace().getTaskUrl()));
+        tapGrid(main, "做任务");
+        assertEquals(task, shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
+        tapGrid(main, "信誉分");
+        assertEquals(HttpConfig.getBaseUrl() + "h5/credit.html", shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
+    }
     @Test
     public void editInfoSavesAPickedEducation() throws Exception {
         JsonObject user = MineTestSupport.login(server, 0);
