@@ -10,12 +10,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bellenix.xunai.base.MainActivity;
 import com.bellenix.xunai.function.avcall.AvCallManager;
+import com.bellenix.xunai.function.charge.ChargeGoldActivity;
 import com.bellenix.xunai.function.charge.ChargeGoldDialogActivity;
 import com.bellenix.xunai.function.exchange.ExchangeActivity;
 import com.bellenix.xunai.function.friendprofit.InviteDetailActivity;
@@ -30,6 +32,7 @@ import com.bellenix.xunai.function.square.TopicActivity;
 import com.bellenix.xunai.function.webview.WebviewActivity;
 import com.njct.tcthl.R;
 import com.tencent.liteav.trtccalling.model.TUICalling;
+import com.whodm.devkit.httplibrary.HttpConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +79,18 @@ public class DeepLinkRouterTest {
         }
         assertFalse(DeepLinkRouter.INSTANCE.dispatchUrl(activity, "petard://noSuchPage"));
         assertFalse(DeepLinkRouter.INSTANCE.dispatchUrl(activity, null));
+    }
+
+    /** A page that petard://web opens routes its petard:// links the app's way. */
+    @Test
+    public void aLinkInAWebPageOpensItsScreen() {
+        HomeTestSupport.login(server);
+        AppCompatActivity host = HomeTestSupport.host();
+        DeepLinkRouter.INSTANCE.dispatchUrl(host, "petard://web?url=" + HttpConfig.getBaseUrl() + "h5/hongbao.html");
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "petard://goRecharge?type=1"));
+        assertEquals(ChargeGoldActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import deeplink.DeepLinkRouter;
+
 /**
- * Shows a web page (agreements, help, activity pages) inside the app.
+ * Shows a web page (agreements, help, activity pages) inside the app; its petard:// links go through DeepLinkRouter.
  */
 public class WebviewActivity extends AppCompatActivity {
     private static final String EXTRA_URL = "URL";
@@ -40,8 +42,13 @@ public class WebviewActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        DeepLinkRouter.INSTANCE.configureWebView(webView);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return DeepLinkRouter.INSTANCE.dispatchUrlWithView(view.getContext(), url, view);
+            }
+        });
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
