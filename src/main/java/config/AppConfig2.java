@@ -1,11 +1,12 @@
 package config;
 
 /**
- * The app's remote switches and links. Nothing in the app fills them yet, so each holds its
- * default: not in audit or review mode, auto play on, no gift tips, no links.
+ * The app's remote switches and links: the answer of the start-up call (request.InitRequest).
+ * Until it arrives each holds its default: not in audit or review mode, auto play on, no gift
+ * tips, no links.
  */
 public class AppConfig2 {
-    private static final AppConfig2 INSTANCE = new AppConfig2();
+    private static volatile AppConfig2 INSTANCE = new AppConfig2();
 
     private boolean auditMode;
     private boolean reviewing;
@@ -23,6 +24,11 @@ public class AppConfig2 {
 
     public static AppConfig2 get() {
         return INSTANCE;
+    }
+
+    /** Takes the server's config. */
+    public static void set(AppConfig2 config) {
+        INSTANCE = config;
     }
 
     public boolean isAuditMode() {

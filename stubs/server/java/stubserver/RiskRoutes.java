@@ -1,4 +1,4 @@
-// Part of the app-server stand-in: the start-up call and the risk-control token each user's device reports.
+// Part of the app-server stand-in: the start-up call (the app's remote config) and the risk-control token each user's device reports.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -15,8 +15,13 @@ final class RiskRoutes {
         routes.put("risk/ntt", RiskRoutes::ntt);
     }
 
+    /** The app's remote config (state "appConfig"), its pages as full addresses of this server's pages. */
     private static JsonElement init(StubServer.Call call) {
-        return null;
+        JsonObject config = call.state.getAsJsonObject("appConfig").deepCopy();
+        for (String key : new String[]{"serviceUrl", "helpUrl"}) {
+            config.addProperty(key, call.baseUrl + config.get(key).getAsString());
+        }
+        return config;
     }
 
     private static JsonElement ntt(StubServer.Call call) throws StubServer.ApiError {

@@ -4,6 +4,7 @@ import com.sdk.engine.RiskControlEngine
 import com.sdk.engine.RiskRequestParams
 import com.bellenix.xunai.application.MyApplication
 import com.bellenix.xunai.common.request.NttRequest
+import com.whodm.devkit.httplibrary.annotations.Result
 import com.whodm.devkit.schedule.ScheduleRunnable
 import com.whodm.devkit.schedule.Task
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -12,6 +13,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import request.InitRequest
+import config.AppConfig2
 import network.NetworkUtils
 import account.AccountManager
 import log.Logger
@@ -81,6 +83,12 @@ object ATRiskControlEngineManager {
      */
     fun startUploadTask() {
         Task.create(this).with(InitRequest()).after(UploadTokenTask()).execute()
+    }
+
+    /** The start-up answer is the app's remote config. */
+    @Result(InitRequest::class)
+    private fun onInit(config: AppConfig2?) {
+        if (config != null) AppConfig2.set(config)
     }
 
     class UploadTokenTask : ScheduleRunnable() {

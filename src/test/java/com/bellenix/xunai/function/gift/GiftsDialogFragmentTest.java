@@ -2,6 +2,7 @@ package com.bellenix.xunai.function.gift;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.dialog.CommonDialog;
+import app.manager.RiskControlManager;
+import config.AppConfig2;
 
 import stubserver.StubServerRule;
 
@@ -27,13 +33,11 @@ public class GiftsDialogFragmentTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** Giving the first gift to the chat partner: paid in gold on the server, and the success toast. */
-    @Test
-    public void givesAGiftToTheTarget() throws Exception {
-        ChargeTestSupport.login(server);
+    /** Opens the gift panel for uid, picks its first gift and gives it; answers the panel's view. */
+    private static View give(String uid) throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         UserInfo target = new UserInfo();
-        target.setUid("200001");
+        target.setUid(uid);
         GiftsDialogFragment.showForUser(activity, 7, target);
         GiftsDialogFragment panel = (GiftsDialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
         View root = panel.getView();
@@ -48,13 +52,36 @@ public class GiftsDialogFragmentTest {
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 1080, 600);
         page.getChildAt(0).performClick();
-
         root.findViewById(R.id.tvGive).performClick();
+        return root;
+    }
+
+    /** Giving the first gift to the chat partner: paid in gold on the server, and the success toast. */
+    @Test
+    public void givesAGiftToTheTarget() throws Exception {
+        ChargeTestSupport.login(server);
+        TextView gold = give("200001").findViewById(R.id.tvGold);
         StubServerRule.await(() -> "赠送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, new java.math.BigDecimal(gold.getText().toString()).compareTo(java.math.BigDecimal.valueOf(90)));
         synchronized (server.state()) {
             assertEquals(90, server.state().getAsJsonObject("charge").getAsJsonObject("wallets")
                     .getAsJsonObject("100001").get("gold").getAsInt());
         }
+    }
+
+    /** After the login's start-up call, a gift to a user on the server's remind list shows the server's remind text. */
+    @Test
+    public void aGiftToAUserOnTheRemindListShowsTheServersRemindText() throws Exception {
+        ChargeTestSupport.login(server);
+        RiskControlManager.instance.onLoggedIn();
+        String text;
+        synchronized (server.state()) {
+            text = server.state().getAsJsonObject("appConfig").get("giftRemindContent").getAsString();
+        }
+        StubServerRule.await(() -> text.equals(AppConfig2.getInstance().getGiftRemindContent()));
+        give("200003");
+        StubServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        assertEquals(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString(),
+                ((CommonDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
     }
 }

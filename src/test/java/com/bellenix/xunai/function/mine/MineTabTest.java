@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import account.UserAccountManager;
+import app.manager.RiskControlManager;
+import config.AppConfig2;
 import stubserver.StubServerRule;
 import warnings.InviteeCountManager;
 
@@ -76,19 +78,28 @@ public class MineTabTest {
         }
     }
 
-    /** The grid's 做任务 opens the server's page at its full address, 信誉分 through the app's web route. */
+    /**
+     * The grid's 做任务 opens the server's page at its full address, 信誉分 through the app's web route, and 咨询客服
+     * the page of the config that the login's start-up call brings.
+     */
     @Test
     public void theGridOpensTheServersPages() throws Exception {
         MineTestSupport.login(server, 1);
+        RiskControlManager.instance.onLoggedIn();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
         String task = HttpConfig.getBaseUrl() + "h5/task.html";
-        StubServerRule.await(() -> task.equals(UserAccountManager.getMySpace().getTaskUrl()));
+        String service = HttpConfig.getBaseUrl() + "h5/customer_service.html";
+        StubServerRule.await(() -> task.equals(UserAccountManager.getMySpace().getTaskUrl())
+                && service.equals(AppConfig2.getInstance().getServiceUrl()));
         tapGrid(main, "做任务");
         assertEquals(task, shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
         tapGrid(main, "信誉分");
         assertEquals(HttpConfig.getBaseUrl() + "h5/credit.html", shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
+        tapGrid(main, "咨询客服");
+        assertEquals(service, shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
     }
+
     @Test
     public void editInfoSavesAPickedEducation() throws Exception {
         JsonObject user = MineTestSupport.login(server, 0);
