@@ -33,8 +33,6 @@ public final class LocalImCloud {
         long orderKey;
         boolean pinned;
         String draft;
-        /** Known to its owner (told as new, or handed out in the list): it is new only until then. */
-        boolean announced;
         Record last;
         /** Oldest first. */
         final List<Record> messages = new ArrayList<>();

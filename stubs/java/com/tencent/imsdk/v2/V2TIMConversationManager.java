@@ -21,11 +21,7 @@ public class V2TIMConversationManager {
         LocalImCloud.Conv conv = LocalImCloud.get().find(owner, peer);
         if (conv == null) return;
         List<V2TIMConversation> list = Collections.singletonList(new V2TIMConversation(owner, conv));
-        boolean isNew;
-        synchronized (LocalImCloud.get()) {
-            isNew = !conv.announced;
-            conv.announced = true;
-        }
+        boolean isNew = conv.messages.size() == 1;
         long total = LocalImCloud.get().total(owner);
         for (V2TIMConversationListener l : listeners) {
             V2TIMManager.post(() -> {
@@ -47,12 +43,7 @@ public class V2TIMConversationManager {
         int from = (int) Math.min(nextSeq, all.size());
         int to = Math.min(from + count, all.size());
         List<V2TIMConversation> page = new ArrayList<>();
-        for (LocalImCloud.Conv conv : all.subList(from, to)) {
-            synchronized (LocalImCloud.get()) {
-                conv.announced = true;
-            }
-            page.add(new V2TIMConversation(user, conv));
-        }
+        for (LocalImCloud.Conv conv : all.subList(from, to)) page.add(new V2TIMConversation(user, conv));
         V2TIMManager.post(() -> callback.onSuccess(new V2TIMConversationResult(to, to >= all.size(), page)));
     }
 
