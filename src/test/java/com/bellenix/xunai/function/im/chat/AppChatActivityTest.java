@@ -216,5 +216,6 @@ public class AppChatActivityTest {
         activity.findViewById(com.bellenix.xunai.imui.R.id.imui_chat_send).performClick();
         StubServerRule.await(() -> activity.currentViewModel().getViewState().getValue().getList().stream().anyMatch(m ->
                 m.relation().getData() instanceof MessageInfo.Text && Integer.valueOf(2).equals(m.sendStatus().getValue())));
+        com.bellenix.xunai.function.im.conv.ConversationTabTest.forget(java.util.List.of("200010")); // later lists of 100001 don't show it
     }
 }
