@@ -16,7 +16,6 @@ import com.bellenix.xunai.function.avcall.callrecord.CallRecordFragment;
 import com.bellenix.xunai.function.home.HomeFragment;
 import com.bellenix.xunai.function.im.conv.SecondConversationFragment;
 import com.bellenix.xunai.function.home.HomeTestSupport;
-import com.bellenix.xunai.function.home.HomeUsersFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.njct.tcthl.R;
 
@@ -38,15 +37,6 @@ public class MainActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static RecyclerView shownList(Fragment home) {
-        for (Fragment page : home.getChildFragmentManager().getFragments()) {
-            if (page instanceof HomeUsersFragment && page.isResumed() && page.getView() != null) {
-                return page.requireView().findViewById(R.id.recycler_view);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aVisitorSeesTheHomesFourTabsAndItsListsWhileAnAccostOrAnAccountTabOpensTheLogin() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -54,8 +44,8 @@ public class MainActivityTest {
         assertTrue(home instanceof HomeFragment);
         TabLayout homeTabs = home.requireView().findViewById(R.id.home_tabs);
         assertEquals(4, homeTabs.getTabCount());
-        StubServerRule.await(() -> shownList(home) != null && shownList(home).getAdapter().getItemCount() > 0);
-        RecyclerView list = shownList(home);
+        StubServerRule.await(() -> HomeTestSupport.shownList(home) != null && HomeTestSupport.shownList(home).getAdapter().getItemCount() > 0);
+        RecyclerView list = HomeTestSupport.shownList(home);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

@@ -60,15 +60,6 @@ public class HomeFragmentTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private static RecyclerView shownList(Fragment home) {
-        for (Fragment page : home.getChildFragmentManager().getFragments()) {
-            if (page instanceof HomeUsersFragment && page.isResumed() && page.getView() != null) {
-                return page.requireView().findViewById(R.id.recycler_view);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theHomeTabListsUsersWhoseVoiceSignPlaysRowOpensTheirSpaceAccostFirstShowsTheTipThenSendsAndOffersTheChat() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("voice/200002.aac"), new ShadowMediaPlayer.MediaInfo(8000, 0));
@@ -76,8 +67,8 @@ public class HomeFragmentTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("main_tab_0");
         assertTrue(home instanceof HomeFragment);
-        StubServerRule.await(() -> shownList(home) != null && shownList(home).getAdapter().getItemCount() > 0);
-        RecyclerView list = shownList(home);
+        StubServerRule.await(() -> HomeTestSupport.shownList(home) != null && HomeTestSupport.shownList(home).getAdapter().getItemCount() > 0);
+        RecyclerView list = HomeTestSupport.shownList(home);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -162,8 +153,8 @@ public class HomeFragmentTest {
         AccountManager.getSettings().setAccostTipShown(true);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("main_tab_0");
-        StubServerRule.await(() -> shownList(home) != null && shownList(home).getAdapter().getItemCount() > 0);
-        RecyclerView list = shownList(home);
+        StubServerRule.await(() -> HomeTestSupport.shownList(home) != null && HomeTestSupport.shownList(home).getAdapter().getItemCount() > 0);
+        RecyclerView list = HomeTestSupport.shownList(home);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

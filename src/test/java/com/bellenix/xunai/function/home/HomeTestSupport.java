@@ -2,9 +2,11 @@ package com.bellenix.xunai.function.home;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellenix.xunai.function.account.bean.AccountInfo;
 import com.google.gson.Gson;
+import com.njct.tcthl.R;
 
 import org.robolectric.Robolectric;
 
@@ -22,6 +24,16 @@ public final class HomeTestSupport {
         }
         AccountManager.getInstance().setAccountInfo(
                 new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"tok-home\"}", AccountInfo.class));
+    }
+
+    /** The users list of the home's page in front, or null before it is shown. */
+    public static RecyclerView shownList(Fragment home) {
+        for (Fragment page : home.getChildFragmentManager().getFragments()) {
+            if (page instanceof HomeUsersFragment && page.isResumed() && page.getView() != null) {
+                return page.requireView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
     }
 
     public static AppCompatActivity host() {
