@@ -18,10 +18,15 @@ public class V2TIMConversationManager {
     }
 
     void dispatchChanged(String owner, String peer) {
+        dispatchChanged(owner, peer, false);
+    }
+
+    /** A conversation is new once: when the message that makes it is stored. */
+    void dispatchChanged(String owner, String peer, boolean byMessage) {
         LocalImCloud.Conv conv = LocalImCloud.get().find(owner, peer);
         if (conv == null) return;
         List<V2TIMConversation> list = Collections.singletonList(new V2TIMConversation(owner, conv));
-        boolean isNew = conv.messages.size() == 1;
+        boolean isNew = byMessage && conv.messages.size() == 1;
         long total = LocalImCloud.get().total(owner);
         for (V2TIMConversationListener l : listeners) {
             V2TIMManager.post(() -> {

@@ -114,7 +114,7 @@ public class V2TIMManager {
         }
         if (user.equals(record.to) || user.equals(record.from)) {
             String peer = user.equals(record.from) ? record.to : record.from;
-            CONVERSATION_MANAGER.dispatchChanged(user, peer);
+            CONVERSATION_MANAGER.dispatchChanged(user, peer, true);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.bellenix.xunai.imui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,21 @@ public class ImViewModelTest {
         vm.markConversationRead("c2c_od_1", true);
         idle();
         assertEquals(List.of("od_2", "od_1", "od_3"), targets(vm));
+    }
+
+    /** A new peer's one-message conversation, once read, shows read: the read is a change, not a new conversation. */
+    @Test
+    public void aNewPeersConversationReadShowsRead() {
+        login("nw_a");
+        ConvViewModel vm = new ConvViewModel();
+        vm.loadMoreConversation(true);
+        idle();
+        cloud.sendText("nw_b", "nw_a", "hi");
+        idle();
+        assertTrue(vm.getViewState().getValue().getConversations().get(0).isUnread());
+        vm.markConversationRead("c2c_nw_b", true);
+        idle();
+        assertFalse(vm.getViewState().getValue().getConversations().get(0).isUnread());
     }
 
     @Test

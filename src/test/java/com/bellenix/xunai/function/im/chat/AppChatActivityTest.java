@@ -69,7 +69,10 @@ public class AppChatActivityTest {
     }
 
     static void close() {
-        for (ActivityController<AppChatActivity> chat : OPENED) chat.close();
+        for (ActivityController<AppChatActivity> chat : OPENED) {
+            chat.get().finish(); // a finishing chat releases its view model, as the back button's does
+            chat.close();
+        }
         OPENED.clear();
         idle();
     }
