@@ -138,7 +138,7 @@ public class DeepLinkRouterTest {
         assertEquals(null, AvCallManager.getInstance().getCurrentCall());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         synchronized (server.state()) {
-            server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("gold", 1000);
+            server.state().getAsJsonObject("charge").getAsJsonObject("wallets").getAsJsonObject("100001").addProperty("gold", 1000);
         }
         DeepLinkRouter.INSTANCE.dispatchUrl(main, call);
         StubServerRule.await(() -> AvCallManager.getInstance().getCurrentCall() != null);

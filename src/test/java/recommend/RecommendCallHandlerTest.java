@@ -44,6 +44,6 @@ public class RecommendCallHandlerTest {
         StubServerRule.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         LinearLayout users = dialog.findViewById(R.id.ll_users);
-        assertEquals(2, users.getChildCount());
+        assertEquals(4, users.getChildCount());
     }
 }

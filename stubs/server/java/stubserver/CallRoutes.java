@@ -1,6 +1,6 @@
 // Part of the app-server stand-in: audio/video calls. An invite checks the caller (own answer switches, real name,
 // gold for the target's price) and opens a call; the payer is charged the price each minute (call/pay); the call
-// log and the recommendations are read from the same state. Each user's gold is "gold" (absent: 0).
+// log and the recommendations are read from the same state. Each user's gold is their wallet's (ChargeRoutes.wallet).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -104,7 +104,7 @@ final class CallRoutes {
         if (caller.has("realNameRequired") && caller.get("realNameRequired").getAsBoolean()) {
             throw new StubServer.ApiError(10015, "请先完成实名认证");
         }
-        if (intOf(caller, "gold", 0) < price(target, type)) {
+        if (intOf(ChargeRoutes.wallet(call, caller.get("uid").getAsString()), "gold", 0) < price(target, type)) {
             throw new StubServer.ApiError(10011, "金币不足，请先充值");
         }
         JsonObject calls = calls(call.state);
@@ -150,7 +150,8 @@ final class CallRoutes {
             throw new StubServer.ApiError(10031, "通话已结束");
         }
         int price = record.get("price").getAsInt();
-        int gold = intOf(user, "gold", 0);
+        JsonObject wallet = ChargeRoutes.wallet(call, user.get("uid").getAsString());
+        int gold = intOf(wallet, "gold", 0);
         JsonObject data = new JsonObject();
         if (gold < price) {
             record.addProperty("endAt", System.currentTimeMillis() / 1000);
@@ -159,7 +160,7 @@ final class CallRoutes {
             data.addProperty("payTips", "金币不足，通话已结束");
         } else {
             gold -= price;
-            user.addProperty("gold", gold);
+            wallet.addProperty("gold", gold);
             record.addProperty("minutesPaid", record.get("minutesPaid").getAsInt() + 1);
             boolean low = gold < price;
             data.addProperty("payResult", low ? 1 : 0);
@@ -205,7 +206,7 @@ final class CallRoutes {
     private static JsonObject brief(JsonObject user) {
         JsonObject o = new JsonObject();
         o.addProperty("uid", user.get("uid").getAsString());
-        o.addProperty("avatar", textOf(user, "avatar"));
+        o.addProperty("avatar", textOf(user, "avatarSrc"));
         o.addProperty("nickname", textOf(user, "nickname") == null ? "" : textOf(user, "nickname"));
         return o;
     }

@@ -171,13 +171,14 @@ final class ImChatRoutes {
             return data;
         }
         int price = intOf(store(call), "messagePrice");
-        boolean pays = intOf(me, "gender") == 1 && intOf(me, "vip") != 1;
-        if (pays && intOf(me, "gold") < price) {
+        boolean pays = intOf(me, "gender") == 1 && !(me.has("vip") && intOf(me.getAsJsonObject("vip"), "isVip") == 1);
+        JsonObject wallet = ChargeRoutes.wallet(call, uid(me));
+        if (pays && intOf(wallet, "gold") < price) {
             data.addProperty("reason", 1);
             data.addProperty("tips", "金币不足，充值后继续聊天");
             return data;
         }
-        if (pays) me.addProperty("gold", intOf(me, "gold") - price);
+        if (pays) wallet.addProperty("gold", intOf(wallet, "gold") - price);
         JsonObject honeys = store(call).getAsJsonObject("honey");
         String pair = pair(uid(me), uid(target));
         boolean first = !honeys.has(pair);

@@ -67,6 +67,8 @@ public class MyApplication extends Application {
         HttpConfig.setHeaderProvider(() -> AccountManager.isLogin()
                 ? Collections.singletonMap("token", AccountManager.getAccountInfo().getToken())
                 : Collections.emptyMap());
+        // A login kept from an earlier run makes the start-up call (app/init) and its risk upload, as a login does.
+        if (AccountManager.isLogin()) app.manager.RiskControlManager.instance.onLoggedIn();
         // A tapped push notification and the app's passes to background and foreground reach the IM layer.
         app.push.PushNotificationHelper.INSTANCE.registerPushListener();
         new app.push.AppLifecycleObserver().register();

@@ -45,7 +45,7 @@ public class CallPayAndStateTest {
 
     @Test
     public void chargesEachMinuteWarnsOnLowGoldAndHangsUpWhenGoldRunsOut() throws Exception {
-        JsonObject user = CallsTestSupport.login(server, 60);
+        CallsTestSupport.login(server, 60);
         JsonObject call = CallsTestSupport.openCall(server);
         TRTCCalling calling = TRTCCalling.sharedInstance(MyApplication.getAppContext());
         calling.call("200001", TUICalling.Type.VIDEO.ordinal());
@@ -62,7 +62,7 @@ public class CallPayAndStateTest {
         assertEquals(TUICalling.EndType.GOLD_NOT_ENOUGH.ordinal(), calling.getEndType());
         synchronized (server.state()) {
             assertEquals(1, call.get("minutesPaid").getAsInt());
-            assertEquals(10, user.get("gold").getAsInt());
+            assertEquals(10, server.state().getAsJsonObject("charge").getAsJsonObject("wallets").getAsJsonObject("100001").get("gold").getAsInt());
         }
         CallPayManager.Companion.getInstance().stopTiming();
         EventBus.getDefault().unregister(gold);

@@ -11,12 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellenix.xunai.base.MainActivity;
 import com.bellenix.xunai.function.message.RelationshipActivity;
@@ -74,16 +71,6 @@ public class MineTabTest {
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** Taps the mine grid's entry of that title. */
-    private static void tapGrid(MainActivity main, String title) {
-        RecyclerView grid = main.findViewById(R.id.mine_ability_list);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 2000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) grid.getChildAt(i)).getText())) grid.getChildAt(i).performClick();
-        }
-    }
-
     /**
      * The grid's 做任务 opens the server's page at its full address, 信誉分 through the app's web route, and 咨询客服
      * the page of the config that the login's start-up call brings.
@@ -98,11 +85,11 @@ public class MineTabTest {
         String service = HttpConfig.getBaseUrl() + "h5/customer_service.html";
         StubServerRule.await(() -> task.equals(UserAccountManager.getMySpace().getTaskUrl())
                 && service.equals(AppConfig2.getInstance().getServiceUrl()));
-        tapGrid(main, "做任务");
+        MineTestSupport.tapGrid(main, "做任务");
         assertEquals(task, shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
-        tapGrid(main, "信誉分");
+        MineTestSupport.tapGrid(main, "信誉分");
         assertEquals(HttpConfig.getBaseUrl() + "h5/credit.html", shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
-        tapGrid(main, "咨询客服");
+        MineTestSupport.tapGrid(main, "咨询客服");
         assertEquals(service, shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
     }
 

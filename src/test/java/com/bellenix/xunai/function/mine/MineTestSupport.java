@@ -1,8 +1,15 @@
 package com.bellenix.xunai.function.mine;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellenix.xunai.base.MainActivity;
 import com.bellenix.xunai.function.account.bean.AccountInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.njct.tcthl.R;
 
 import account.AccountManager;
 import stubserver.StubServerRule;
@@ -27,6 +34,16 @@ public final class MineTestSupport {
     public static String read(StubServerRule server, JsonObject object, String key) {
         synchronized (server.state()) {
             return object.has(key) ? object.get(key).getAsString() : null;
+        }
+    }
+
+    /** Taps the mine grid's entry of that title. */
+    public static void tapGrid(MainActivity main, String title) {
+        RecyclerView grid = main.findViewById(R.id.mine_ability_list);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) grid.getChildAt(i)).getText())) grid.getChildAt(i).performClick();
         }
     }
 }

@@ -25,7 +25,6 @@ import com.chaodong.im.message.MessageInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.njct.tcthl.R;
 
 import org.junit.After;
@@ -205,20 +204,17 @@ public class AppChatActivityTest {
         assertTrue(gifts);
     }
 
-    /** A user of the server who never signed in here: the chat link opens an empty chat and the first message is sent. */
+    /** A listed user of the server who never signed in here: the chat link opens an empty chat and the first message is sent. */
     @Test
     public void aChatWithAServerUserWhoNeverSignedInOpensEmptyAndSends() throws Exception {
-        synchronized (server.state()) {
-            server.state().getAsJsonArray("users").add(JsonParser.parseString("{\"uid\":\"200010\",\"nickname\":\"小新\",\"gender\":1,\"status\":0}"));
-        }
         login(server, "100001");
-        DeepLinkRouter.INSTANCE.dispatchUrl(RuntimeEnvironment.getApplication(), "petard://goChat?target=200010");
+        DeepLinkRouter.INSTANCE.dispatchUrl(RuntimeEnvironment.getApplication(), "petard://goChat?target=200002&nickname=小雨");
         AppChatActivity activity = launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNotEquals("用户不存在", ShadowToast.getTextOfLatestToast());
         ((TextView) activity.findViewById(com.bellenix.xunai.imui.R.id.imui_chat_input)).setText("你好");
         activity.findViewById(com.bellenix.xunai.imui.R.id.imui_chat_send).performClick();
         StubServerRule.await(() -> activity.currentViewModel().getViewState().getValue().getList().stream().anyMatch(m ->
                 m.relation().getData() instanceof MessageInfo.Text && Integer.valueOf(2).equals(m.sendStatus().getValue())));
-        com.bellenix.xunai.function.im.conv.ConversationTabTest.forget(java.util.List.of("200010")); // later lists of 100001 don't show it
+        com.bellenix.xunai.function.im.conv.ConversationTabTest.forget(java.util.List.of("200002")); // later lists of 100001 don't show it
     }
 }

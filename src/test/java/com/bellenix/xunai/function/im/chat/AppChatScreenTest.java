@@ -234,7 +234,8 @@ public class AppChatScreenTest {
 
     @Test
     public void aMaleNonVipGetsTheChargeVipTipAfterTheDaysFirstSendUntilVipOrClosed() throws Exception {
-        user(HIM).addProperty("gold", 100);
+        server.state().getAsJsonObject("charge").getAsJsonObject("wallets").add(HIM,
+                JsonParser.parseString("{\"gold\":100,\"bindingGold\":0,\"charged\":false}"));
         as(HIM, 1);
         AppChatActivity chat = open(ME);
         ActivityChatBinding binding = chat.chatBinding();
