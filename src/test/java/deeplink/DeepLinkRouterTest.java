@@ -123,8 +123,7 @@ public class DeepLinkRouterTest {
         StubServerRule.await(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals("javascript:sendGiftRes('{\"code\":0,\"msg\":\"OK\"}')", shadowOf(page).getLastLoadedUrl());
         synchronized (server.state()) {
-            assertEquals(90, server.state().getAsJsonObject("charge").getAsJsonObject("wallets")
-                    .getAsJsonObject("100001").get("gold").getAsInt());
+            assertEquals(90, server.wallet("100001").get("gold").getAsInt());
         }
         DeepLinkRouter.INSTANCE.dispatchUrlWithView(main, gift + "20", page);
         StubServerRule.await(() -> shadowOf(page).getLastLoadedUrl().contains("10011"));
@@ -138,7 +137,7 @@ public class DeepLinkRouterTest {
         assertEquals(null, AvCallManager.getInstance().getCurrentCall());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         synchronized (server.state()) {
-            server.state().getAsJsonObject("charge").getAsJsonObject("wallets").getAsJsonObject("100001").addProperty("gold", 1000);
+            server.wallet("100001").addProperty("gold", 1000);
         }
         DeepLinkRouter.INSTANCE.dispatchUrl(main, call);
         StubServerRule.await(() -> AvCallManager.getInstance().getCurrentCall() != null);

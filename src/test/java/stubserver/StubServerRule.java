@@ -32,6 +32,13 @@ public class StubServerRule extends ExternalResource {
         return server.state();
     }
 
+    /** The user's gold wallet, as the server keeps it. */
+    public JsonObject wallet(String uid) {
+        synchronized (server.state()) {
+            return ChargeRoutes.wallet(server.state(), uid);
+        }
+    }
+
     /** Runs the main looper until the condition holds (answers arrive from the server's thread). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

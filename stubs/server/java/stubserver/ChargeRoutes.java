@@ -29,7 +29,11 @@ final class ChargeRoutes {
 
     /** The user's wallet {gold, bindingGold, charged}, made empty on first use. */
     static JsonObject wallet(StubServer.Call call, String uid) {
-        JsonObject wallets = charge(call).getAsJsonObject("wallets");
+        return wallet(call.state, uid);
+    }
+
+    static JsonObject wallet(JsonObject state, String uid) {
+        JsonObject wallets = state.getAsJsonObject("charge").getAsJsonObject("wallets");
         if (!wallets.has(uid)) {
             JsonObject wallet = new JsonObject();
             wallet.addProperty("gold", 0);

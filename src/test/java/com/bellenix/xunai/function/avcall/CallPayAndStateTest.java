@@ -62,7 +62,7 @@ public class CallPayAndStateTest {
         assertEquals(TUICalling.EndType.GOLD_NOT_ENOUGH.ordinal(), calling.getEndType());
         synchronized (server.state()) {
             assertEquals(1, call.get("minutesPaid").getAsInt());
-            assertEquals(10, server.state().getAsJsonObject("charge").getAsJsonObject("wallets").getAsJsonObject("100001").get("gold").getAsInt());
+            assertEquals(10, server.wallet("100001").get("gold").getAsInt());
         }
         CallPayManager.Companion.getInstance().stopTiming();
         EventBus.getDefault().unregister(gold);

@@ -17,7 +17,7 @@ final class CallsTestSupport {
         synchronized (server.state()) {
             user = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
             user.addProperty("token", "t1");
-            server.state().getAsJsonObject("charge").getAsJsonObject("wallets").getAsJsonObject("100001").addProperty("gold", gold);
+            server.wallet("100001").addProperty("gold", gold);
         }
         AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
         return user;

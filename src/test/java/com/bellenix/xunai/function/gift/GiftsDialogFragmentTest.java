@@ -64,8 +64,7 @@ public class GiftsDialogFragmentTest {
         StubServerRule.await(() -> "赠送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, new java.math.BigDecimal(gold.getText().toString()).compareTo(java.math.BigDecimal.valueOf(90)));
         synchronized (server.state()) {
-            assertEquals(90, server.state().getAsJsonObject("charge").getAsJsonObject("wallets")
-                    .getAsJsonObject("100001").get("gold").getAsInt());
+            assertEquals(90, server.wallet("100001").get("gold").getAsInt());
         }
     }
 

@@ -148,7 +148,7 @@ public class UserSpaceScreenTest {
     public void callButtonInvitesTheUserFromTheSpaceScene() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         synchronized (server.state()) {
-            server.state().getAsJsonObject("charge").getAsJsonObject("wallets").getAsJsonObject("100001").addProperty("gold", 1000);
+            server.wallet("100001").addProperty("gold", 1000);
         }
         UserSpaceActivity activity = open("200001");
         activity.findViewById(R.id.btn_call).performClick();

@@ -234,8 +234,7 @@ public class AppChatScreenTest {
 
     @Test
     public void aMaleNonVipGetsTheChargeVipTipAfterTheDaysFirstSendUntilVipOrClosed() throws Exception {
-        server.state().getAsJsonObject("charge").getAsJsonObject("wallets").add(HIM,
-                JsonParser.parseString("{\"gold\":100,\"bindingGold\":0,\"charged\":false}"));
+        server.wallet(HIM).addProperty("gold", 100);
         as(HIM, 1);
         AppChatActivity chat = open(ME);
         ActivityChatBinding binding = chat.chatBinding();

@@ -204,7 +204,7 @@ public class IMEventHandlerTest {
     @Test
     public void aCallEndFromThePeerHangsUpTheCallInProgress() throws Exception {
         synchronized (server.state()) {
-            server.state().getAsJsonObject("charge").getAsJsonObject("wallets").getAsJsonObject("100001").addProperty("gold", 1000);
+            server.wallet("100001").addProperty("gold", 1000);
             server.state().getAsJsonObject("calls").getAsJsonArray("list").add(new com.google.gson.Gson().fromJson(
                     "{\"callId\":\"9\",\"caller\":\"100001\",\"target\":\"200001\",\"callType\":1,\"payUid\":\"100001\","
                             + "\"price\":50,\"startAt\":1765800000,\"endAt\":0,\"state\":1,\"minutesPaid\":0}", com.google.gson.JsonObject.class));
