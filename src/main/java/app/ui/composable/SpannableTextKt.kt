@@ -118,9 +118,9 @@ fun SpannableText(
     val newInlineContent = inlineContent + annotatedString.second
     // Null until the first layout, and taps before then are ignored.
     val layoutResult: MutableState<TextLayoutResult?> = remember { mutableStateOf<TextLayoutResult?>(null) }
-    // Keyed on Unit, so the gesture loop is started once and reads the current layout through
-    // layoutResult rather than being restarted.
-    val newModifier = modifier.pointerInput(Unit) {
+    // Keyed on the text and onClick, so the gesture loop restarts with the current ones. It reads
+    // the current layout through layoutResult.
+    val newModifier = modifier.pointerInput(annotatedString, onClick) {
         forEachGesture {
             coroutineScope {
                 val tapDown = awaitPointerEventScope { awaitFirstDown() }
@@ -228,9 +228,10 @@ fun Spanned.getCutRange(
     // Only relative size spans pass includeFlags, so only they use the flag-adjusted range.
     var (start, end) = if (includeFlags) getSpanRange(span) else getSpanStart(span) to getSpanEnd(span)
 
-    // imageCutBucket is ordered by image start, and each second is the running total cut up to
-    // that image. For start 15 with bucket [(2,6),(20,12)], entry (20,12) is the first at or after
-    // 15 but not equal to it, so the previous total 6 is used and start becomes 9.
+    // imageCutBucket is ordered by image end, and each second is the running total cut up to and
+    // including that image. For start 15 with bucket [(9,6),(27,12)], entry (27,12) is the first at
+    // or after 15 but not equal to it, so the previous total 6 is used and start becomes 9. An
+    // offset equal to an image's end takes that image's own total.
     val startCutIndex = imageCutBucket.indexOfFirst { it.first >= start }
     if (startCutIndex >= 0) {
         val startBucketCount = if (imageCutBucket[startCutIndex].first == start) {
@@ -242,11 +243,14 @@ fun Spanned.getCutRange(
         }
 
         start -= startBucketCount
+    } else {
+        // Past every image, the last running total is subtracted.
+        imageCutBucket.lastOrNull()?.let { start -= it.second }
     }
 
     val endCutIndex = imageCutBucket.indexOfFirst { (it.first) >= end }
     if (endCutIndex >= 0) {
-        val endBucketCount = if (imageCutBucket[endCutIndex].first == start) {
+        val endBucketCount = if (imageCutBucket[endCutIndex].first == end) {
             imageCutBucket[endCutIndex].second
         } else if (endCutIndex > 0) {
             imageCutBucket[endCutIndex - 1].second
@@ -256,7 +260,7 @@ fun Spanned.getCutRange(
         end -= endBucketCount
     } else {
         // When end lies past every image, the last running total is subtracted if that image
-        // starts before end.
+        // ends before end.
         val endBucket = imageCutBucket.lastOrNull()
 
         if (endBucket != null && endBucket.first < end) {
@@ -264,8 +268,8 @@ fun Spanned.getCutRange(
         }
     }
 
-    start.coerceAtLeast(0)
-    end.coerceAtLeast(start)
+    start = start.coerceAtLeast(0)
+    end = end.coerceAtLeast(start)
 
     return start to end
 }
@@ -304,9 +308,9 @@ fun CharSequence.toAnnotatedString(
             imageSpans.forEach { span ->
                 val (start, end) = text.getSpanRange(span)
 
-                // coerceAtMost keeps the substring range from inverting when images touch or
-                // overlap.
-                append(textStr.substring((lastIndex + 1).coerceAtMost(start), start))
+                // lastIndex is the previous image's exclusive end (-1 before the first). coerceIn keeps
+                // the substring range from inverting when images touch or overlap.
+                append(textStr.substring(lastIndex.coerceIn(0, start), start))
 
                 val index = start.coerceIn(0, textStr.length - 1)
                 lastIndex = end.coerceIn(0, textStr.length)
@@ -317,7 +321,7 @@ fun CharSequence.toAnnotatedString(
 
                 // Each image adds six more characters to the offset cut from later spans.
                 cutCount += 6
-                imageCutBucket.add(index to cutCount)
+                imageCutBucket.add(lastIndex to cutCount)
 
                 // Either a source string or the Drawable is used as the AsyncImage model.
                 val spanDrawable = span.source ?: span.drawable
@@ -363,8 +367,7 @@ fun CharSequence.toAnnotatedString(
                 append(textStr.substring(startIndex = lastIndex.coerceIn(0, textStr.length)))
 
             backgroundColorSpans.forEach { span ->
-                val startIndex = text.getSpanStart(span)
-                val endIndex = text.getSpanEnd(span)
+                val (startIndex, endIndex) = text.getCutRange(imageCutBucket, span)
 
                 addStyle(
                     style = SpanStyle(
