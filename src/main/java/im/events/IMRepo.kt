@@ -130,6 +130,18 @@ class IMRepo private constructor() {
         }
     }
 
+    fun removeConvListener(listener: ConversationListener) {
+        synchronized(lock) {
+            val ref = convListenerRefs.firstOrNull {
+                it.get() == listener
+            }
+            if (ref != null) {
+                convListenerRefs.remove(ref)
+            }
+            cleanupRefs()
+        }
+    }
+
     fun removeChatHistoryListener(listener: ChatHistoryListener) {
         synchronized(lock) {
             // Matches by equals and removes only the first match, so a duplicate registration

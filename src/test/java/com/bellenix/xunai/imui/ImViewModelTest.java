@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import app.core.AppContextHolder;
 import com.bellenix.xunai.imui.ui.chat.ChatViewModel;
@@ -19,6 +21,8 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import convui.ConversationItem;
+import eventbus.EventBus;
+import im.events.IMRepo;
 import imclient.IMClient;
 import imclient.UserSigGenerator;
 import item.MessageItem;
@@ -28,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import message.ChatMessage;
 import message.MessageFactory;
+import model.IMMessageEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -218,5 +223,40 @@ public class ImViewModelTest {
         vm.loadMoreConversation(true);
         idle();
         assertEquals(List.of("tg_1"), targets(vm));
+    }
+
+    /** An edit event listing another chat's message first still updates the open chat's message. */
+    @Test
+    public void anEditAfterAnotherChatsMessageReachesTheOpenChat() {
+        login("md_a");
+        ChatViewModel vm = new ChatViewModel("md_b");
+        cloud.sendText("md_b", "md_a", "old");
+        idle();
+        ChatMessage edited = factory.createTextMessage("md_b", "edited");
+        edited.setMsgID(items(vm).get(0).msgId().getValue());
+        EventBus.INSTANCE.postMessageEvent(AppContextHolder.Companion.getContext(),
+                new IMMessageEvent.MessageModified(List.of(factory.createTextMessage("md_c", "x"), edited)));
+        idle();
+        assertEquals("edited", text(items(vm).get(0)));
+    }
+
+    /** A cleared conversation list hears no more events and lets go of the conversations it watched. */
+    @Test
+    public void aClearedConversationListStopsListening() {
+        login("cl_a");
+        cloud.sendText("cl_b", "cl_a", "hi");
+        idle();
+        ViewModelStore store = new ViewModelStore();
+        ConvViewModel vm = new ViewModelProvider(store, new ViewModelProvider.NewInstanceFactory()).get(ConvViewModel.class);
+        vm.loadMoreConversation(true);
+        idle();
+        IMRepo.Companion.getInstance().deleteConv("cl_b");
+        idle();
+        assertTrue(targets(vm).isEmpty());
+        store.clear();
+        assertFalse(AppContextHolder.Companion.getDelegate().observeConversation("c2c_cl_b").hasObservers());
+        cloud.sendText("cl_c", "cl_a", "hi");
+        idle();
+        assertTrue(vm.getConversations().isEmpty());
     }
 }

@@ -543,7 +543,7 @@ open class ChatViewModel(protected var targetID: String) : ViewModel(), ChatHist
             }
         } else if (messageEvent is IMMessageEvent.MessageModified) {
             messageEvent.messages().forEach {
-                if (it.targetID != targetID) return
+                if (it.targetID != targetID) return@forEach
                 updateMessage(it)
                 markMessageAsRead()
             }

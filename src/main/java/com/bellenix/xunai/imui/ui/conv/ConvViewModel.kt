@@ -2,6 +2,7 @@ package com.bellenix.xunai.imui.ui.conv
 
 import convui.ConversationItem
 import convui.ViewState
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.AppContextHolder
@@ -308,16 +309,29 @@ open class ConvViewModel : ViewModel(), ConversationListener {
         conversationManager.clearCache()
     }
 
+    /** One observer per conversation: observeForever ignores one already added, and onCleared removes them. */
+    private val conversationObservers = HashMap<String, Observer<ActionResult>>()
+
     fun observeConversation(conversationID: String) {
         // The conversation is removed once the action succeeds. Other results are ignored.
-        AppContextHolder.getDelegate().observeConversation(conversationID).observeForever {
-            when (it) {
-                is ActionResult.ActionSucceeded -> {
-                    removeConversationById(conversationID)
-                }
+        AppContextHolder.getDelegate().observeConversation(conversationID).observeForever(conversationObservers.getOrPut(conversationID) {
+            Observer {
+                when (it) {
+                    is ActionResult.ActionSucceeded -> {
+                        removeConversationById(conversationID)
+                    }
 
-                else -> {}
+                    else -> {}
+                }
             }
+        })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        conversationManager.removeConvListener(this)
+        conversationObservers.forEach { (id, observer) ->
+            AppContextHolder.getDelegate().observeConversation(id).removeObserver(observer)
         }
     }
 
