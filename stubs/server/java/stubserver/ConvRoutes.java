@@ -36,14 +36,27 @@ final class ConvRoutes {
         return list;
     }
 
-    /** The ids of the users the caller has interacted with, as one page. */
+    /**
+     * The ids of the users the caller has interacted with: one page of conv.interactedPageSize
+     * (20 unless set) from the nextPage offset.
+     */
     private static JsonElement interactedList(StubServer.Call call) throws StubServer.ApiError {
         JsonObject user = call.requireUser();
-        JsonObject interacted = call.state.getAsJsonObject("conv").getAsJsonObject("interacted");
-        JsonObject page = new JsonObject();
+        JsonObject conv = call.state.getAsJsonObject("conv");
+        JsonObject interacted = conv.getAsJsonObject("interacted");
         String uid = user.get("uid").getAsString();
-        page.add("list", interacted.has(uid) ? interacted.get(uid).deepCopy() : new JsonArray());
-        page.addProperty("isLastPage", true);
+        JsonArray all = interacted.has(uid) ? interacted.getAsJsonArray(uid) : new JsonArray();
+        int size = conv.has("interactedPageSize") ? conv.get("interactedPageSize").getAsInt() : 20;
+        int from = Math.min(call.param("nextPage").isEmpty() ? 0 : Integer.parseInt(call.param("nextPage")), all.size());
+        int to = Math.min(from + size, all.size());
+        JsonArray list = new JsonArray();
+        for (int i = from; i < to; i++) {
+            list.add(all.get(i).deepCopy());
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("isLastPage", to >= all.size());
+        page.addProperty("nextPage", String.valueOf(to));
         return page;
     }
 }

@@ -52,9 +52,9 @@ class ConvInfoUpdater private constructor() {
                     }
                 }
 
-                // What 2 is a debounced refresh of one delegate's keys.
+                // What 2 is a debounced refresh of one delegate's keys; other keys' messages stay.
                 2 -> {
-                    removeMessages(2)
+                    removeMessages(2, msg.obj)
                     doWork(msg.obj as String)
                 }
             }
@@ -63,11 +63,11 @@ class ConvInfoUpdater private constructor() {
 
     private fun doWork(key: String?) {
         Logger.d(TAG, "do work ,key = $key")
-        // While inactive, the request is remembered for resume, and queued messages are dropped,
-        // which also stops the periodic loop.
+        // While inactive, the request is remembered for resume, and the periodic message is
+        // dropped, which stops the loop. Other keys' queued messages remember themselves as they run.
         if (!active.get()) {
             synchronized(pendingLock) { pendingKeys.add(key) }
-            handler.removeCallbacksAndMessages(null)
+            handler.removeMessages(1)
             Logger.d(TAG, "updater is not active")
             return
         }
@@ -165,8 +165,10 @@ class ConvInfoUpdater private constructor() {
 
     fun resume() {
         Logger.d(TAG, "resume")
-        // Becomes active only if delegates are registered.
+        // Becomes active only if delegates are registered, and then restarts the periodic loop
+        // that a pause stopped.
         this.active.set(delegates.isNotEmpty())
+        if (active.get()) startScheduling()
         synchronized(pendingLock) {
             // 消费所有待处理的更新
             if (pendingKeys.isNotEmpty()) {

@@ -49,8 +49,15 @@ public class ChatPartsTest {
         adapter.setItems(Arrays.asList("你好", "在吗"));
         list.measure(400, 800);
         list.layout(0, 0, 400, 800);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.njct.tcthl.R.id.tv_content).performClick();
+        android.view.View cell = list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.njct.tcthl.R.id.tv_content);
+        assertTrue(cell.isEnabled());
+        cell.performClick();
         assertEquals(Arrays.asList("1:在吗"), clicked);
+
+        adapter.setEnabled(false);
+        list.measure(400, 800);
+        list.layout(0, 0, 400, 800);
+        assertFalse(list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.njct.tcthl.R.id.tv_content).isEnabled());
     }
 
     @Test

@@ -51,4 +51,37 @@ public class ConvInfoUpdaterTest {
         assertEquals(20, info.getClassifications().getLevel());
         assertEquals("阿杰哥", ConvRepository.INSTANCE.getConvInfo("200001").getRemarkName());
     }
+
+    private static ConvInfoDelegate delegate(String key, List<List<ConvInfo>> got) {
+        return new ConvInfoDelegate() {
+            @Override public String getKey() { return key; }
+            @Override public List<String> getKeys() { return Collections.singletonList("200001"); }
+            @Override public void update(List<ConvInfo> list) { got.add(list); }
+        };
+    }
+
+    @Test
+    public void twoListsScrolledTogetherBothRefreshAndTheMinutelyRefreshGoesOnAfterAPause() throws Exception {
+        synchronized (server.state()) {
+            server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "t1");
+        }
+        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
+        ConvInfoUpdater updater = ConvInfoUpdater.Companion.getInstance();
+        List<List<ConvInfo>> a = new java.util.ArrayList<>(), b = new java.util.ArrayList<>();
+        updater.addDelegate(delegate("a", a));
+        updater.addDelegate(delegate("b", b));
+        updater.scheduleKeyWork("a");
+        updater.scheduleKeyWork("b");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        StubServerRule.await(() -> !a.isEmpty() && !b.isEmpty());
+        updater.removeDelegate("b");
+
+        updater.pause();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        updater.resume();
+        StubServerRule.await(() -> a.size() == 2);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        StubServerRule.await(() -> a.size() == 3);
+        updater.removeDelegate("a");
+    }
 }

@@ -137,12 +137,12 @@ class ImageMoreAction(
      * 发送选取的图片
      */
     fun sendMediaUris(mediaPathList: List<String>?) {
-        // forEach is inline, so each return leaves sendMediaUris itself. An empty path or unknown
-        // type stops the remaining paths from being sent. A null list sends nothing.
+        // An empty path or unknown type skips that path only; the rest are still sent. A null list
+        // sends nothing.
         mediaPathList?.forEach { path ->
             if (TextUtils.isEmpty(path)) {
                 Logger.d(logTag, "uri is empty")
-                return
+                return@forEach
             }
 
             // The authority must match a FileProvider declared in the manifest, and the file must
@@ -158,7 +158,7 @@ class ImageMoreAction(
 
             if (TextUtils.isEmpty(mimeType)) {
                 Logger.d(logTag, "mimeType is empty.")
-                return
+                return@forEach
             } else if (mimeType!!.startsWith("image")) {
                 // Throws if the target uid is null.
                 val chatMessage = MessageFactory.getInstance().createImageMessage(viewModel.userInfo.value.targetUid!!, uri)

@@ -42,6 +42,7 @@ import app.chat.WeChatEntranceHelper
 import com.njct.tcthl.R
 import com.bellenix.xunai.databinding.LayoutImLoveHouseTipsDialogBinding
 import com.bellenix.xunai.function.im.messages.AttentionPopMessage
+import com.bellenix.xunai.function.im.extra.observeOnce
 import com.bellenix.xunai.function.im.model.IMUserInfoModel
 import com.bellenix.xunai.function.im.storage.user.IMUserData
 import com.bellenix.xunai.function.im.viewmodel.AppChatViewModel
@@ -111,9 +112,9 @@ class ActionBarLogic(
         }
         // This throws if targetUid is null. It is only reached when bubbleTips is non-blank.
         val userFlow = UserDataHolder.getInstance().loadUserData(info.targetUid!!)
-        // Every call adds another observer tied to the activity, and each emission re-enters
-        // showLoveHouseTips; only the date check above stops repeats.
-        userFlow.observe(activity) { t ->
+        // Each call observes its own load once, so observers don't pile up on the activity; the
+        // date check in showLoveHouseTips stops repeats.
+        userFlow.observeOnce(activity) { t ->
             showLoveHouseTips(info, t)
         }
     }

@@ -51,9 +51,11 @@ class AppConversationAdapter : ListAdapter<ConversationItem, AppConversationAdap
             // 如果最后一条消息内容变了（状态变更）
             val oldMsg = oldItem.chatMessage
             val newMsg = newItem.chatMessage
-            // Code 3 is added whenever either side has no message, even when both are null.
+            // Code 3 is added whenever either side has no message, even when both are null, and
+            // when the content or the time changed.
             if (oldMsg != null && newMsg != null) {
-                if (oldMsg.contentState.value != newMsg.contentState.value) {
+                if (oldMsg.contentState.value != newMsg.contentState.value
+                    || oldMsg.timeState.value != newMsg.timeState.value) {
                     diff.add(3)
                 }
             } else {
@@ -96,9 +98,9 @@ class AppConversationAdapter : ListAdapter<ConversationItem, AppConversationAdap
 
     private fun bindAvatar(binding: LayoutConvCellBinding, item: ConversationItem) {
         // The placeholder and size from the SDK config are applied only when present. A null
-        // avatar loads nothing.
+        // avatar still loads, which clears the picture a recycled row showed before.
         val config = SdkHost.get().config()
-        item.avatar?.let {
+        item.avatar.let {
             val imageView = binding.avatar
             imageView.load(it) {
                 config.placeholder?.let { placeholder(it) }

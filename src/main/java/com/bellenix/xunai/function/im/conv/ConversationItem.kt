@@ -26,14 +26,12 @@ class ConversationItem(conversation: IMConversation) : BaseConversationItem(conv
         private set
 
     /**
-     * 备注
+     * 备注. Read from convInfo, which is set after construction.
      */
-    var remarkName: String? = null
-        private set
+    val remarkName: String?
+        get() = convInfo?.remarkName
 
     init {
-        this.remarkName = convInfo?.remarkName
-
         computeDeadline()
     }
 
@@ -63,9 +61,6 @@ class ConversationItem(conversation: IMConversation) : BaseConversationItem(conv
                 break
             }
         }
-        // 截止时间固定为该时间戳，上面计算出的值不再使用
-        deadline = 1661237522504
-
         val now = System.currentTimeMillis()
         this.deadline = deadline
         // Clamped so an elapsed deadline reads 0. For example, a deadline 5000 ms after now gives

@@ -4,6 +4,7 @@ import toast.ToastUtils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.core.AppContextHolder
@@ -105,7 +106,7 @@ object ConversationManager {
                     ToastUtils.show("已删除${deletedCount}个24小时未回复用户")
                 }
                 refreshing = false
-            }
+            }.invokeOnCompletion { if (it != null) refreshing = false }
         }
     }
 
@@ -127,6 +128,8 @@ object ConversationManager {
             }
 
             override fun onError(code: Int, desc: String?) {
+                // The cycle ends here, so the next refresh can start another.
+                refreshing = false
             }
         })
     }
@@ -160,13 +163,15 @@ object ConversationManager {
         val conversationsDeletedDate = preferences.getString("CONVERSATIONS_DELETED_DATE", "")
         if (date == conversationsDeletedDate) return
 
-        // Built once and reused on later calls.
-        if (deleteTipDialog == null) {
+        // Built again unless the kept one belongs to this context: a dialog of an earlier
+        // Activity would show on its destroyed window. It is let go once closed.
+        if (deleteTipDialog == null || (deleteTipDialog?.context as? ContextWrapper)?.baseContext !== context) {
             deleteTipDialog = CommonDialog(context).apply {
                 showTitle("给打招呼的人回个消息吧", 18)
                 setOkActionRes(R.string.str_iknown) {
                     preferences.putBoolean("NOT_SHOW_DELETE_CONVERSATIONS_DIALOG", isExtraChecked)
                     preferences.apply()
+                    deleteTipDialog = null
                 }
                 showExtraText("不再提示")
                 setCancelable(false)
@@ -195,6 +200,7 @@ object ConversationManager {
 
         // Clears the previous cycle's state so paging restarts from the first page.
         deletedCount = 0
+        processedCount = 0
         nextSeq = 0L
         userReplyStatus.clear()
         conversations.clear()
@@ -202,10 +208,12 @@ object ConversationManager {
         if (context is LifecycleOwner) {
             context.lifecycleScope.launch {
                 // Runs in lifecycleScope, so the fetch is dropped if the owner is destroyed during
-                // the one-second wait.
+                // the one-second wait; the cycle then ends, as it does without an owner.
                 delay(1000L)
                 fetchConversations(context)
-            }
+            }.invokeOnCompletion { if (it != null) refreshing = false }
+        } else {
+            refreshing = false
         }
     }
 

@@ -2,6 +2,7 @@ package com.bellenix.xunai.function.im.templates
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -129,7 +130,7 @@ class UserInfoCardMessageUI {
                     AndroidViewBinding(
                         factory = { inflater, parent, attachToParent ->
                             val binding = LayoutImUserInfoCardVoiceSignBinding.inflate(inflater, parent, attachToParent)
-                            lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
+                            val observer = object : LifecycleEventObserver {
                                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                                     // 仅在正在播放本卡片的语音签名时停止
                                     fun release() = player?.apply {
@@ -155,6 +156,14 @@ class UserInfoCardMessageUI {
                                     if (!event.targetState.isAtLeast(Lifecycle.State.STARTED)) {
                                         release()
                                     }
+                                }
+                            }
+                            // The observer lives while the card is on screen, so cards scrolled away
+                            // don't pile up; one still playing keeps it, so leaving the screen stops it.
+                            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                                override fun onViewAttachedToWindow(v: View) = lifecycleOwner.lifecycle.addObserver(observer)
+                                override fun onViewDetachedFromWindow(v: View) {
+                                    if (player?.voiceView != binding.voiceSign) lifecycleOwner.lifecycle.removeObserver(observer)
                                 }
                             })
                             binding.voiceSign.setOnClickListener { togglePlayback(it as VoiceSignView) }

@@ -58,6 +58,7 @@ class MessageNoticeCard @JvmOverloads constructor(
      * 卡片大小参数
      */
     private var childWidth = 0f
+    private var childHeight = 0f
     private val cardPath = Path()
     /**
      * Assigned in onSizeChanged; onLayout and onDown read it, so it must be set before either
@@ -282,20 +283,20 @@ class MessageNoticeCard @JvmOverloads constructor(
         // 计算卡片区域
         val cellView = getChildAt(0)
         childWidth = cellView.measuredWidth.toFloat()
-        maxHeight = cellView.measuredHeight.toFloat()
+        childHeight = cellView.measuredHeight.toFloat()
         // Mode 1 example: h=200, margin 24, child height 100 gives startY 24 + (200 - 48 - 100) /
         // 2 = 50.
         val startY = when (layoutMode) {// 默认布局
             0 -> cardMargin
             // 居中
-            1 -> cardMargin + (h - 2 * cardMargin - maxHeight) / 2f
+            1 -> cardMargin + (h - 2 * cardMargin - childHeight) / 2f
             // 居底
-            2 -> h - cardMargin - maxHeight
+            2 -> h - cardMargin - childHeight
             else -> cardMargin
         }
         cardPath.reset()
         cardPath.addRoundRect(
-            cardMargin, startY, cardMargin + childWidth, startY + maxHeight, cornerRadius, cornerRadius, Path.Direction.CW
+            cardMargin, startY, cardMargin + childWidth, startY + childHeight, cornerRadius, cornerRadius, Path.Direction.CW
         )
         cardRegion = Region().apply {
             // The clip limits the touch region to the view bounds.

@@ -532,8 +532,10 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
     fun markCallFloatWindowClosed() {
         val todayDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
         UserDataHolder.getInstance().loadUserData(chatInfo.id).observeOnce { userData: IMUserData? ->
-            userData?.closeCallFloatwinTime = todayDate
-            UserDataHolder.getInstance().saveUserData(userData!!)
+            // Null only when the account changed during the load: nothing is saved for it.
+            userData ?: return@observeOnce
+            userData.closeCallFloatwinTime = todayDate
+            UserDataHolder.getInstance().saveUserData(userData)
         }
     }
 

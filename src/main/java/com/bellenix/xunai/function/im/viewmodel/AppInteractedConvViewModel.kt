@@ -137,9 +137,8 @@ class AppInteractedConvViewModel : AppConvViewModel() {
         isLastPage: Boolean,
         notifyIM: Boolean
     ) {
-        // Every delivered page is forwarded with replace set to true, so it replaces the shown
-        // list.
-        super.onConversationList(conversations, true, isLastPage, notifyIM)
+        // A first or replacing page replaces the shown list; a follow-up page is added to it.
+        super.onConversationList(conversations, replace, isLastPage, notifyIM)
     }
 
     override fun onEvent(event: ConversationEvent) {

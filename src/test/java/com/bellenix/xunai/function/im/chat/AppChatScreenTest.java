@@ -484,7 +484,9 @@ public class AppChatScreenTest {
         File picture = new File(chat.getCacheDir(), "pictures/p.jpg");
         picture.getParentFile().mkdirs();
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        shadowOf(chat).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("image_path", picture.getPath()));
+        File unknown = new File(chat.getCacheDir(), "pictures/note"); // no known type: skipped, the picture after it still goes
+        Files.write(unknown.toPath(), new byte[]{1});
+        shadowOf(chat).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("image_path", unknown.getPath() + "," + picture.getPath()));
         StubServerRule.await(() -> chat.currentViewModel().getViewState().getValue().getList().stream().anyMatch(item ->
                 item.relation().getMessage().getContent() instanceof MessageInfo.Image && item.sendStatus().getValue() == 2));
 
@@ -542,5 +544,12 @@ public class AppChatScreenTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(AppChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(HIM, ((ChatInputInfo) opened.getSerializableExtra("param")).getId());
+
+        int height = cell.getMeasuredHeight(); // measured again (a new notice's text), the card keeps its size
+        for (int i = 0; i < 2; i++) {
+            card.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+            card.layout(0, 0, 1080, card.getMeasuredHeight());
+        }
+        assertEquals(height, cell.getMeasuredHeight());
     }
 }

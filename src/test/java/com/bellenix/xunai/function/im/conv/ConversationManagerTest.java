@@ -1,10 +1,12 @@
 package com.bellenix.xunai.function.im.conv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import account.AccountManager;
+import app.manager.AppPreferences;
 import app.core.AppContextHolder;
 import imclient.IMClient;
 import imclient.UserSigGenerator;
@@ -61,7 +65,8 @@ public class ConversationManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pinned("c2c_200001"));
 
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = first.get();
         ConversationManager.INSTANCE.refresh(activity);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
@@ -73,5 +78,35 @@ public class ConversationManagerTest {
         tip.dismiss();
         ConversationManager.INSTANCE.refresh(activity);
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+
+        // The screen goes mid-cycle; the next day's tip, from another screen, is that screen's own.
+        first.pause().stop().destroy();
+        AppPreferences.getInstance(activity).putString("CONVERSATIONS_DELETED_DATE", "");
+        AppPreferences.getInstance(activity).apply();
+        ActivityController<FragmentActivity> other = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ConversationManager.INSTANCE.refresh(other.get());
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        assertSame(other.get(), ((ContextWrapper) again.getContext()).getBaseContext());
+        again.dismiss();
+
+        // That refresh's list request fails (IM signed out); the next one, for another account, still runs.
+        V2TIMManager.getInstance().logout(null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"cm_b\",\"token\":\"t2\"}", AccountInfo.class));
+        IMClient.Companion.getInstance().login("cm_b", UserSigGenerator.INSTANCE.genTestUserSig("cm_b"));
+        LocalImCloud.get().sendText("200001", "cm_b", "hi");
+        V2TIMManager.getConversationManager().pinConversation("c2c_200001", true, new V2TIMCallback() {
+            @Override public void onSuccess() { }
+            @Override public void onError(int code, String desc) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pinned("c2c_200001"));
+        ConversationManager.INSTANCE.refresh(other.get());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, pinned("c2c_200001"));
     }
 }

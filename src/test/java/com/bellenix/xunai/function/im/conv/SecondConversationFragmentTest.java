@@ -49,6 +49,14 @@ public class SecondConversationFragmentTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static ViewGroup menuItems(Fragment tab) {
+        ActionMenu menu = null;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof ActionMenu) menu = (ActionMenu) f;
+        }
+        return (ViewGroup) menu.requireView();
+    }
+
     @Test
     public void theMessagesTabListsTheSecretaryAndConversationsOpensAChatAndDeletesOnLongPress() {
         AppContextHolder.Companion.initialize(RuntimeEnvironment.getApplication(), 0);
@@ -83,12 +91,14 @@ public class SecondConversationFragmentTest {
 
         assertTrue(row.performLongClick());
         idle();
-        ActionMenu menu = null;
-        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-            if (f instanceof ActionMenu) menu = (ActionMenu) f;
-        }
-        ViewGroup items = (ViewGroup) menu.requireView();
+        ViewGroup items = menuItems(tab);
         assertEquals("置顶", ((TextView) items.getChildAt(0)).getText().toString());
+        items.getChildAt(0).performClick();
+        idle();
+        assertTrue(list.getChildAt(1).performLongClick());
+        idle();
+        items = menuItems(tab);
+        assertEquals("取消置顶", ((TextView) items.getChildAt(0)).getText().toString());
         items.getChildAt(1).performClick();
         idle();
         assertEquals(1, list.getAdapter().getItemCount());

@@ -11,7 +11,7 @@ class IMQuickReplyAdapter(
 ) : RecyclerView.Adapter<IMQuickReplyAdapter.VH>() {
     private var items: List<String>? = null
     private val TAG = IMQuickReplyAdapter::class.java.simpleName
-    private var enabled = false
+    private var enabled = true
 
     class VH(val binding: LayoutImQuickReplyCellBinding) : RecyclerView.ViewHolder(binding.root)
 
@@ -51,6 +51,7 @@ class IMQuickReplyAdapter(
         val item = items!![position]
         val tv = holder.binding.tvContent
         tv.text = item
+        tv.isEnabled = enabled
     }
 
     fun setItems(data: List<String>) {

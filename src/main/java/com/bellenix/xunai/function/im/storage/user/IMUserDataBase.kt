@@ -31,16 +31,18 @@ abstract class IMUserDataBase : RoomDatabase() {
         private var userId: String? = null
         /**
          * Closes the previous user's database first, so any instance handed out earlier becomes
-         * closed.
+         * closed. userId changes only once the new instance is set, so a thread that sees the new
+         * user id outside the lock also sees its database.
          */
         private fun rebuildDatabase() {
             instance?.close()
             // A null user id still yields a file name, ending in "null".
-            userId = AccountManager.getUid()
+            val uid = AccountManager.getUid()
             instance =
-                Room.databaseBuilder(MyApplication.getContext(), IMUserDataBase::class.java, "huahuo_im_$userId").addMigrations(
+                Room.databaseBuilder(MyApplication.getContext(), IMUserDataBase::class.java, "huahuo_im_$uid").addMigrations(
                     Migration1_2(), Migration2_3(), Migration3_4(), Migration4_5(), Migration5_6()
                 ).build()
+            userId = uid
         }
 
         fun getInstance(): IMUserDataBase {
