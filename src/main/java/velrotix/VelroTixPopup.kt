@@ -28,6 +28,6 @@ class VelroTixPopup(context: Context) : PopupWindow() {
                 View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED
             )
         }
-        showAsDropDown(v, -contentView.measuredWidth - DensityUtil.dp2px(1f), xoff, Gravity.RIGHT)
+        showAsDropDown(v, -contentView.measuredWidth - DensityUtil.dp2px(1f) + xoff, 0, Gravity.RIGHT)
     }
 }

@@ -58,6 +58,7 @@ class VideoHostFragment : BaseFragment() {
             val layoutParams = mBinding.tabLayout.layoutParams
             (layoutParams as ConstraintLayout.LayoutParams).also {
                 it.topMargin = DensityUtil.getStatusBarHeight()
+                mBinding.tabLayout.layoutParams = it
             }
         }
     }

@@ -166,7 +166,7 @@ class VideoListFragment : BaseFragment() {
                 if (scrollDy <= 0) {
                     items.clear()
                     items.addAll(list)
-                    adapter.notifyItemRangeChanged(0, items.size)
+                    adapter.notifyDataSetChanged()
                     // The delay gives the grid time to bind and lay out the replaced items before
                     // their visibility is checked.
                     binding.rvList.postDelayed({
@@ -176,7 +176,7 @@ class VideoListFragment : BaseFragment() {
                 }
             } else {
                 items.addAll(list)
-                adapter.notifyItemRangeChanged(startIndex, items.size - startIndex)
+                adapter.notifyItemRangeInserted(startIndex, items.size - startIndex)
             }
         }
     }
