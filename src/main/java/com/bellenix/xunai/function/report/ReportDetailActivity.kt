@@ -194,10 +194,12 @@ class ReportDetailActivity: SystemBarTintActivity() {
             if (imageCount > 0) {
                 val margin = DensityUtil.dp2px(8f)
                 val view = binding.llImages
-                // Before the first layout pass the width is 0. measure(0, 0) passes MeasureSpec
-                // UNSPECIFIED in both directions so a width is available.
+                // Before the row's first layout pass its width is 0, so the screen is measured at
+                // the window's width, which gives the row its match_parent width.
                 if (view.measuredWidth == 0) {
-                    view.measure(0, 0)
+                    binding.root.measure(
+                        View.MeasureSpec.makeMeasureSpec(resources.displayMetrics.widthPixels, View.MeasureSpec.EXACTLY), 0
+                    )
                 }
                 val width = view.measuredWidth
                 // Splits the row into IMAGE_SPAN_COUNT squares with three gaps. For example, width

@@ -29,9 +29,17 @@ import toast.ToastUtils
 
 /**
  * One list screen per ReportScope. The scope picks the view model's data, the chat partner field
- * and what the action button does.
+ * and what the action button does. It is kept in the arguments, so a fragment the system
+ * recreates through the no-argument constructor keeps its scope.
  */
-class ReportListFragment(val fragmentSource: ReportScope): BaseFragment() {
+class ReportListFragment(): BaseFragment() {
+
+    constructor(fragmentSource: ReportScope) : this() {
+        arguments = Bundle().apply { putInt("scope", fragmentSource.code) }
+    }
+
+    val fragmentSource: ReportScope
+        get() = ReportScope.fromCode(requireArguments().getInt("scope"))
 
     lateinit var binding: FragmentMyReportBinding
     lateinit var mAdapter: ReportListAdapter

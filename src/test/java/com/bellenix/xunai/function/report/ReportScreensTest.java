@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.njct.tcthl.R;
 
@@ -84,6 +85,33 @@ public class ReportScreensTest {
         }
         ReportCenterActivity center = Robolectric.setupActivity(ReportCenterActivity.class);
         StubServerRule.await(() -> center.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    /** The tab's list survives the screen being recreated (e.g. on rotation), and keeps its scope. */
+    @Test
+    public void recreatedCenterKeepsTheReportMeList() throws Exception {
+        ReportCenterActivity center = Robolectric.buildActivity(ReportCenterActivity.class,
+                intent(ReportCenterActivity.class).putExtra("SourceKey", 2)).setup().recreate().get();
+        boolean reportMe = false;
+        for (androidx.fragment.app.Fragment page : center.getSupportFragmentManager().getFragments()) {
+            reportMe |= page instanceof ReportListFragment && ((ReportListFragment) page).getFragmentSource() == report.model.ReportScope.ReportMe;
+        }
+        assertTrue(reportMe);
+    }
+
+    /** A detail that arrives before the screen is first laid out still sizes its image thumbnails to the row. */
+    @Test
+    public void detailImagesGetTheirShareOfTheRow() throws Exception {
+        synchronized (server.state()) {
+            JsonArray imgs = new JsonArray();
+            imgs.add("report/1.png");
+            imgs.add("report/2.png");
+            report(0).add("imgs", imgs);
+        }
+        ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class,
+                intent(ReportDetailActivity.class).putExtra("report_id", "1").putExtra("report_source", 1)).create().start().get();
+        StubServerRule.await(() -> detail.binding.llImages.getChildCount() == 2);
+        assertTrue(detail.binding.llImages.getChildAt(0).getLayoutParams().width > 0);
     }
 
     @Test
