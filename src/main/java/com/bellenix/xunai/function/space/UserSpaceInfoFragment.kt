@@ -70,6 +70,8 @@ class UserSpaceInfoFragment : BaseFragment() {
         val folderParams = ViewGroup.MarginLayoutParams(photoSize, photoSize)
         binding?.ivAddPhoto?.layoutParams = folderParams
         bindClickListeners()
+        // A new view has nothing bound yet, also when the fragment kept its user from an earlier view.
+        isLoaded = false
         // Binding waits until resumed. When resetUser has already bound a user, isLoaded skips the
         // repeat. When no user is set yet, bindUserInfo does nothing and isLoaded stays false.
         lifecycleScope.launchWhenResumed {

@@ -54,6 +54,16 @@ public class UserSpaceActivityTest {
         assertEquals("职业：工程师", ((TextView) activity.findViewById(R.id.tv_job)).getText().toString());
         assertEquals("感情状况：暂无", ((TextView) activity.findViewById(R.id.tv_emo_exp)).getText().toString());
 
+        // The info page's view is made again (as when it comes back from the back stack) and shows the user again.
+        for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof UserSpaceInfoFragment) {
+                activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+                activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+                settle(() -> "职业：工程师".equals(((TextView) page.requireView().findViewById(R.id.tv_job)).getText().toString()));
+                assertEquals("职业：工程师", ((TextView) page.requireView().findViewById(R.id.tv_job)).getText().toString());
+            }
+        }
+
         follow.performClick();
         settle(() -> "关注TA".equals(follow.getText().toString()));
         assertEquals("关注TA", follow.getText().toString());

@@ -46,6 +46,17 @@ public class UserSpaceViewModelTest {
         List<PhotoWallBean> photos = viewModel.getPhotoWallLiveData().getValue().getData();
         assertEquals("photo/200001_1.png", photos.get(0).getPhoto_url());
         StubServerRule.await(() -> Boolean.FALSE.equals(viewModel.getLoadingLiveData().getValue()));
+
+        // Through a parcel (as in an Intent) the space keeps its user and moment count.
+        space.setMomentCount(3);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        space.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        UserSpace copy = UserSpace.CREATOR.createFromParcel(parcel);
+        assertEquals("200001", copy.getUid());
+        assertEquals("阿杰", copy.getNickName());
+        assertEquals(3, copy.getMomentCount());
+        assertEquals("工程师", copy.getBaseInfoMap().getJob());
     }
 
     @Test

@@ -193,9 +193,10 @@ class UserSpacePhotoWallAdapter(
     }
 
     fun setVideoShow(videoShow: VideoShow?) {
-        // Position 0 is only inserted for a VideoShow with a video. One without a video is
-        // ignored, and null only removes position 0 when the current value had a video. These
-        // notifications must match getItemCount, which counts the slot through hasVideo.
+        // Position 0 is only inserted for a VideoShow with a video, or changed when the current
+        // value had one. One without a video is ignored, and null only removes position 0 when
+        // the current value had a video. These notifications must match getItemCount, which
+        // counts the slot through hasVideo.
         if (this.videoShow == videoShow) return
         if (videoShow == null) {
             if (this.videoShow!!.hasVideo) {
@@ -203,8 +204,9 @@ class UserSpacePhotoWallAdapter(
                 notifyItemRemoved(0)
             }
         } else if (videoShow.hasVideo) {
+            val hadVideo = hasVideo()
             this.videoShow = videoShow
-            notifyItemInserted(0)
+            if (hadVideo) notifyItemChanged(0) else notifyItemInserted(0)
         }
     }
 
@@ -225,15 +227,16 @@ class UserSpacePhotoWallAdapter(
                     setPlayerListener(object : SimpleMediaListener() {
                         override fun onRenderedFirstFrame() {
                             super.onRenderedFirstFrame()
+                            // A source that plays resets the retry count.
+                            playCount = 0
                             // 播放的时候，把封面藏起来
                             photoView.postDelayed({ hidePhotoView() }, 200)
                         }
 
                         override fun onStatePreparing() {
                             super.onStatePreparing()
-                            // Reset on preparing. On error, the listener calls bindVideo again, so
-                            // playCount only limits retries between two preparing events.
-                            playCount = 0
+                            // On error, the listener calls bindVideo again; playCount limits these
+                            // retries until a frame is rendered.
                             videoView?.visibility = View.VISIBLE
                         }
 

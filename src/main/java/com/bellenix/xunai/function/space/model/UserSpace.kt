@@ -27,7 +27,7 @@ data class UserSpace(
 
             // Mirrors writeToParcel field by field. Each nullable number and baseInfoMap is
             // preceded by an int flag, with 0 meaning null, so skipping a flag read shifts every
-            // later field.
+            // later field. The base user's fields and momentCount follow.
             override fun createFromParcel(parcel: Parcel): UserSpace {
                 return UserSpace(
                     parcel.createStringArrayList(),
@@ -36,7 +36,12 @@ data class UserSpace(
                     if (parcel.readInt() == 0) null else parcel.readDouble(),
                     if (parcel.readInt() == 0) null else parcel.readInt(),
                     if (parcel.readInt() == 0) null else BaseInfoMap.CREATOR.createFromParcel(parcel),
-                )
+                ).also {
+                    it.uid = parcel.readString()
+                    it.nickName = parcel.readString()
+                    it.avatarSrc = parcel.readString()
+                    it.momentCount = parcel.readInt()
+                }
             }
 
             override fun newArray(size: Int): Array<UserSpace?> {
@@ -91,5 +96,7 @@ data class UserSpace(
             // directly.
             baseInfoMap?.writeToParcel(out, flags)
         }
+        super.writeToParcel(out, flags)
+        out.writeInt(momentCount)
     }
 }
