@@ -250,7 +250,10 @@ final class SpaceRoutes {
                 view.add(key, m.get(key));
             }
         }
-        view.add("fromUserInfo", userInfo(call, m.get("uid").getAsString()));
+        // An author whose account is gone is sent without author info.
+        if (space(call).getAsJsonObject("profiles").has(m.get("uid").getAsString())) {
+            view.add("fromUserInfo", userInfo(call, m.get("uid").getAsString()));
+        }
         view.addProperty("commentCount", m.getAsJsonArray("comments").size());
         view.addProperty("favor", contains(m.getAsJsonArray("favors"), me));
         view.addProperty("favorCount", m.getAsJsonArray("favors").size());

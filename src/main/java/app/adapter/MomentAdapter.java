@@ -285,10 +285,14 @@ public class MomentAdapter extends ItemProvider<Moment, MomentHolder> implements
             text = momentInfo.getContent();
         }
         momentHolder.setImageUrl(R.id.iv_author, avatar);
-        momentHolder.setClickListener(R.id.iv_author, v -> onAvatarClick(fromUserInfo, context, position, v));
+        momentHolder.setClickListener(R.id.iv_author, v -> {
+            // The space's accost callback marks this moment, looked up by its id.
+            selectedMomentId = moment.getMomentId();
+            onAvatarClick(fromUserInfo, context, position, v);
+        });
 
         momentHolder.setText(R.id.tv_name, nickName);
-        boolean isVip = fromUserInfo.getVip().isVip() == 1;
+        boolean isVip = fromUserInfo != null && fromUserInfo.getVip().isVip() == 1;
         momentHolder.setTextColor(R.id.tv_name, ColorHelper.getColor(isVip ? R.color.user_nickname_vip : R.color.textPrimary));
         momentHolder.setGone(R.id.vVip, isVip);
 
@@ -336,8 +340,8 @@ public class MomentAdapter extends ItemProvider<Moment, MomentHolder> implements
             momentHolder.setGone(R.id.fl_in_chat_room, false);
         }
         // setGone takes true for visible throughout this method. The follow button shows only on
-        // moments written by someone other than the current account.
-        momentHolder.setGone(R.id.tv_follow, !AccountManager.getUid().equals(moment.getFromUserInfo().getUid()));
+        // moments whose known author is someone other than the current account.
+        momentHolder.setGone(R.id.tv_follow, fromUserInfo != null && !AccountManager.getUid().equals(fromUserInfo.getUid()));
         // The follow button is driven by the accosted flag. The observer is attached first, so a
         // setFollowing that notifies reaches this holder.
         moment.setFollowObserverListener(follow -> updateFollowButton(momentHolder, follow));
@@ -475,7 +479,7 @@ public class MomentAdapter extends ItemProvider<Moment, MomentHolder> implements
                 break;
             case 2:
                 if (momentInfo != null) {
-                    momentHolder.showVoice(R.id.fl_container, fromUserInfo.getAvatarSrc(), moment.getMomentId(), momentInfo.getVoiceInfo());
+                    momentHolder.showVoice(R.id.fl_container, avatar, moment.getMomentId(), momentInfo.getVoiceInfo());
                 } else {
                     momentHolder.clearContainer(R.id.fl_container);
                 }

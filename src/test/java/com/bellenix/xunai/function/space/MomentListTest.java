@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bellenix.xunai.function.home.HomeTestSupport;
+import com.bellenix.xunai.function.square.TopicActivity;
 import com.bellenix.xunai.function.square.bean.Moment;
 import com.bellenix.xunai.utils.recyclerview.HuaHuoRecyclerView;
 import com.google.gson.Gson;
@@ -133,6 +134,20 @@ public class MomentListTest {
         Intent space = shadowOf(app).getNextStartedActivity();
         assertTrue(space.getComponent().getClassName().endsWith("UserSpaceActivity"));
         assertEquals("200001", space.getStringExtra("uid"));
+    }
+
+    /** A moment whose author's account is gone comes without author info; its topic still lists it, with no follow button. */
+    @Test
+    public void aMomentWithoutItsAuthorIsListed() throws Exception {
+        synchronized (server.state()) {
+            moments().get(0).getAsJsonObject().addProperty("uid", "299999");
+        }
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class,
+                new Intent(app, TopicActivity.class).putExtra("topic", "周末去哪儿")).setup().get();
+        HuaHuoRecyclerView<?> list = topic.findViewById(R.id.recycler);
+        StubServerRule.await(() -> list.getRecyclerView().getChildCount() > 0 && list.getRecyclerView().getChildAt(0).findViewById(R.id.tv_content) != null
+                && ((TextView) list.getRecyclerView().getChildAt(0).findViewById(R.id.tv_content)).getText().toString().startsWith("#周末去哪儿#"));
+        assertEquals(View.GONE, list.getRecyclerView().getChildAt(0).findViewById(R.id.tv_follow).getVisibility());
     }
 
     @Test

@@ -34,6 +34,20 @@ public class MomentDetailActivityTest {
         HomeTestSupport.login(server);
     }
 
+    /** A moment whose author's account is gone comes without author info, and still shows its text. */
+    @Test
+    public void aMomentWithoutItsAuthorShowsItsText() throws Exception {
+        synchronized (server.state()) {
+            server.state().getAsJsonObject("space").getAsJsonArray("moments").get(0).getAsJsonObject().addProperty("uid", "299999");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentDetailActivity.class)
+                .putExtra("INTENT_MOMENT_ID", "m1").putExtra("INTENT_COMMENT_ID", "");
+        MomentDetailActivity activity = Robolectric.buildActivity(MomentDetailActivity.class, intent).setup().get();
+        TextView content = activity.findViewById(R.id.tv_content);
+        StubServerRule.await(() -> content.getText().toString().startsWith("#周末去哪儿#"));
+        assertEquals("#周末去哪儿# 外滩的夜景真不错", content.getText().toString());
+    }
+
     /** A row opens 阿杰's moment m1 with its comment; blank text is refused, a text comment is posted and listed. */
     @Test
     public void loadsMomentAndPostsATextComment() throws Exception {

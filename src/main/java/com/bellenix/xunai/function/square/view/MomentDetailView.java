@@ -425,7 +425,7 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
 
             MomentInfo momentInfo = moment.getMomentInfo();
             String content = "";
-            if (momentInfo != null) {
+            if (momentInfo != null && momentInfo.getContent() != null) {
                 content = momentInfo.getContent();
             }
 
@@ -446,7 +446,7 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
             if (TextUtils.isEmpty(roomId)) {
                 inChatRoomFrame.setVisibility(GONE);
             } else {
-                inChatRoomFrame.setVisibility(GONE);
+                inChatRoomFrame.setVisibility(VISIBLE);
             }
 
             // Lambdas need effectively final copies of uid, hence finalUid and finalUid1.
@@ -463,7 +463,7 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
                 accostOrChat(finalUid1,author,moment,v);
             });
 
-            int vip = author.getVip().isVip();
+            int vip = author == null ? 0 : author.getVip().isVip();
             boolean isVip = vip == 1;
             nameText.setText(nickName);
             nameText.setTextColor(isVip ? 

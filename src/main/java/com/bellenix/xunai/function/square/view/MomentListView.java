@@ -116,13 +116,14 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
         @Override
         protected void convert(MomentHolder holder, Moment moment) {
             // Any exception is printed and the rest of the bind is skipped, so the holder keeps
-            // whatever earlier steps already set. A null content or a null user both lead here.
+            // whatever earlier steps already set. A null user or content binds as empty, and a
+            // null momentInfo as no media.
             try {
                 BaseUser user = moment.getFromUserInfo();
                 final MomentInfo info = moment.getMomentInfo();
-                final String text = info.getContent();
-                holder.loadImage(R.id.iv_author, moment.getFromUserInfo().getAvatarSrc());
-                holder.setText(R.id.tv_name, moment.getFromUserInfo().getNickName());
+                final String text = info == null || info.getContent() == null ? "" : info.getContent();
+                holder.loadImage(R.id.iv_author, user == null ? "" : user.getAvatarSrc());
+                holder.setText(R.id.tv_name, user == null ? "" : moment.getFromUserInfo().getNickName());
                 holder.setGone(R.id.tv_follow, false);
 
                 // The pattern is compiled again on every bind.
@@ -145,12 +146,21 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
                 }
                 holder.setTextContent(R.id.tv_content, builder);
 
-                // Set on every bind so upload progress updates the holder now showing this moment.
-                moment.setProgressObserverListener(progress -> showUploadProgress(holder, progress));
+                // A reused holder drops the uploading label and bar; progress shows them again.
+                holder.setTextContent(R.id.tv_area_time, moment.getHumanTime());
+                holder.setGone(R.id.progress_bar, false);
+                // Set on every bind so upload progress updates the holder now showing this moment;
+                // the moment a reused holder showed before no longer reaches it.
+                moment.setProgressObserverListener(progress -> {
+                    int position = holder.getBindingAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION && getItem(position - getHeaderCount()) == moment) {
+                        showUploadProgress(holder, progress);
+                    }
+                });
 
-                // 3 shows video, 2 shows voice, 1 shows images. Any other type clears the
-                // container so a reused holder drops its old media.
-                int type = moment.getMomentType();
+                // 3 shows video, 2 shows voice, 1 shows images. Any other type, or no momentInfo,
+                // clears the container so a reused holder drops its old media.
+                int type = info == null ? 0 : moment.getMomentType();
                 switch (type) {
                     case 3:
                         holder.showVideo(R.id.fl_container, info.getVideoInfo());
@@ -181,7 +191,7 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
          * Replaces the area/time text with the uploading label, then shows the bar and sets its
          * value.
          */
-        private static void showUploadProgress(MomentHolder holder, Integer progress) {
+        private void showUploadProgress(MomentHolder holder, Integer progress) {
             holder.setTextContent(R.id.tv_area_time, holder.getContext().getString(R.string.str_uploading));
             holder.setGone(R.id.progress_bar, true);
             holder.setProgress(R.id.progress_bar, progress);

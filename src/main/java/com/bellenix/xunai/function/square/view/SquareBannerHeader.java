@@ -90,7 +90,7 @@ public class SquareBannerHeader extends FrameLayout implements DevkitRecyclerVie
             huaHuoHolder.itemView.setOnClickListener(view -> openAdLink(ad, view));
         }
 
-        private static void openAdLink(Ad ad, View view) {
+        private void openAdLink(Ad ad, View view) {
             DeepLinkRouter.INSTANCE.dispatchUrl(view.getContext(), ad.getProtocolJump());
         }
 
