@@ -61,6 +61,7 @@ import account.AccountManager
 import account.UserAccountManager
 import event.RefreshEvent
 import chat.ChatManager
+import java.util.Collections
 import java.util.Timer
 import java.util.TimerTask
 
@@ -83,7 +84,8 @@ class HomeFragment : BaseFragment() {
 
     private var svgaParser: SVGAParser? = null
 
-    private val matchPairs = mutableListOf<SMatchPair>()
+    // The timer thread takes pairs while the main thread appends a batch.
+    private val matchPairs: MutableList<SMatchPair> = Collections.synchronizedList(mutableListOf())
 
     private var matchTimer: Timer? = null
 

@@ -267,8 +267,11 @@ class HomeUsersFragment : BaseFragment(), LifecyclePlusObserver {
 
     override fun loadData(isRefresh: Boolean) {
         // Drops any load that starts while one is in flight, including a pull-to-refresh during
-        // load-more; both result and fail clear the flag.
-        if(requesting)return
+        // load-more, and ends its refresh or load-more UI; both result and fail clear the flag.
+        if(requesting){
+            if(isRefresh) binding?.refreshLayout?.finishRefresh() else binding?.refreshLayout?.finishLoadMore()
+            return
+        }
         requesting=true
         // A refresh resets the cursor and the previous page, so the first page is requested again
         // and none of its items are filtered out as duplicates.

@@ -268,10 +268,10 @@ class HomeAdapter constructor(
                     val data = getItem(adapterPosition)
                     UserSpaceActivity.start(c, data?.uid)
                     // The callback is registered on each click. It marks the item as accosted and
-                    // rebinds the row at its position when the callback runs.
+                    // rebinds the row where the item is when the callback runs.
                     UserSpaceActivity.setCallback {
                         data?.isAccosted = 1
-                        notifyItemChanged(adapterPosition)
+                        getDatas().indexOf(data).takeIf { it >= 0 }?.let { notifyItemChanged(it) }
                     }
                 }
             }
