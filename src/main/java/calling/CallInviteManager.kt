@@ -188,6 +188,8 @@ object CallInviteManager {
                 override fun onGranted(permissionsGranted: List<String>) {
                     // Both camera and audio must be granted. Anything less ends the attempt.
                     if (permissionsGranted.size==2){
+                        // The guard was cleared for the dialog; it holds again while this invite runs.
+                        requesting=true
                         block.invoke()
                     }
                     else{

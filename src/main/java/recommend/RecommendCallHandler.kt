@@ -90,10 +90,10 @@ object RecommendCallHandler {
     fun requestRecommend(source: Int) {
         Logger.log(TAG, "推荐弹窗")
         // When a DelegateActivity or LocationPermissionActivity is on top, the request and dialog
-        // are tied to MainActivity instead.
-        val defaultActivity: Context = if (ActivityStackManager.getInstance().currentActivity() is DelegateActivity || ActivityStackManager.getInstance()
+        // are tied to MainActivity instead. With no such activity there is nothing to show it on.
+        val defaultActivity: Context = (if (ActivityStackManager.getInstance().currentActivity() is DelegateActivity || ActivityStackManager.getInstance()
                 .currentActivity() is LocationPermissionActivity
-        ) ActivityStackManager.getInstance().getActivity(MainActivity::class.java.getName()) else ActivityStackManager.getInstance().currentActivity()
+        ) ActivityStackManager.getInstance().getActivity(MainActivity::class.java.getName()) else ActivityStackManager.getInstance().currentActivity()) ?: return
         Task.create(defaultActivity)
             .with(
                 CallRecommendRequest(

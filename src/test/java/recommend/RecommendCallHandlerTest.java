@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bellenix.module_base.BaseApplication;
+import com.bellenix.xunai.function.teenager.DelegateActivity;
 import com.njct.tcthl.R;
 
 import org.junit.Rule;
@@ -45,5 +46,14 @@ public class RecommendCallHandlerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         LinearLayout users = dialog.findViewById(R.id.ll_users);
         assertEquals(4, users.getChildCount());
+    }
+
+    /** A delegate screen on top with no main screen under it: the recommendation has nowhere to show. */
+    @Test
+    public void aRecommendationUnderADelegateWithoutTheMainScreenIsDropped() throws Exception {
+        Robolectric.setupActivity(DelegateActivity.class);
+        RecommendCallHandler.INSTANCE.requestRecommend(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -33,7 +33,7 @@ public class LayoutMatchNotifyCardBindingImpl extends LayoutMatchNotifyCardBindi
         sViewsWithIds.put(R.id.iv_avatar, 1);
         sViewsWithIds.put(R.id.tv_title, 2);
         sViewsWithIds.put(R.id.tv_subtitle, 3);
-        sViewsWithIds.put(R.id.tv_reply, 4);
+        sViewsWithIds.put(R.id.iv_reply, 4);
         sViewsWithIds.put(R.id.divider, 5);
     }
 

@@ -89,21 +89,20 @@ object CallStateManager {
         }
     }
 
-    /**
-     * This single flag guards each request, so only the first of result or fail resumes the
-     * continuation. Resuming it twice would throw.
-     */
-    private var requestDone = false
-
     private suspend fun fetchCallState(callId: String): CallState =
         suspendCoroutine { continuation ->
-            requestDone = false
             val request = CallStateRequest(callId, CallStateListener(continuation))
             Task.create(this).with(request).execute()
         }
 
     class CallStateListener(private val continuation: Continuation<CallState>) :
         ResultListener<CallState> {
+        /**
+         * Each request's own flag, so only the first of its result or fail resumes its
+         * continuation. Resuming it twice would throw.
+         */
+        private var requestDone = false
+
         override fun result(t: CallState) {
             if (requestDone) return
             requestDone = true

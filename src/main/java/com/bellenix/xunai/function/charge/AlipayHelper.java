@@ -11,8 +11,7 @@ import event.PayEvent;
 import java.util.Map;
 
 /**
- * Singleton. Only the activity from the first getInstance call is kept; later arguments are
- * ignored.
+ * Singleton. Each getInstance call hands it the activity that pays next.
  */
 public class AlipayHelper {
 
@@ -27,6 +26,7 @@ public class AlipayHelper {
         if (null == instance) {
             instance = new AlipayHelper(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

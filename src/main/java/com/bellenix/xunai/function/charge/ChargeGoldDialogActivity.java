@@ -86,7 +86,8 @@ public class ChargeGoldDialogActivity extends DialogActivity {
         binding.extraChargeActivityView.setScene(25);
         fragment = ChargeGoldFragment.newInstance(scene);
         // Each callback overwrites the pending result, so the last one before finish is what the
-        // caller sees. chargeCompleted only suppresses the exit confirmation.
+        // caller sees. chargeCompleted suppresses the exit confirmation and keeps an outside tap
+        // from overwriting the result with RESULT_CANCELED.
         fragment.setPayCallback(new PayHelper.PayCallback() {
 
             @Override
@@ -122,7 +123,9 @@ public class ChargeGoldDialogActivity extends DialogActivity {
         if (userInfoCard != null && scene == 7 && !chargeCompleted) {
             showExitConfirm();
         } else {
-            setResult(RESULT_CANCELED);
+            if (!chargeCompleted) {
+                setResult(RESULT_CANCELED);
+            }
             finish();
         }
     }

@@ -82,7 +82,7 @@ class ChargeGoldFragment :
                     if (goldGoodsPage?.appGoods != null && isAdded) {
                         goodsList.clear()
                         goodsList.addAll(goldGoodsPage.appGoods)
-                        adapter!!.notifyItemRangeChanged(0, goldGoodsPage.appGoods.size)
+                        adapter!!.notifyDataSetChanged()
                         updatePayWays(goldGoodsPage.appPayWays)
                         showProtocolText(goldGoodsPage.chargeProtocolUrl)
                     }

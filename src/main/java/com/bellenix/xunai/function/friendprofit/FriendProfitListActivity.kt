@@ -183,12 +183,18 @@ class FriendProfitListActivity : SystemBarTintActivity() {
         list: List<ProfitRankItem>?,
         fileName: String
     ) {
-        val fileDir = File(exportDir)
+        // With no external storage there is nowhere to export to.
+        val dir = exportDir ?: return withContext(Dispatchers.Main) {
+            hideLoadingDialog()
+            ToastUtils.show("数据导出异常")
+        }
+        val fileDir = File(dir)
         if (!fileDir.exists()) {
             fileDir.mkdirs()
         }
         val excel = File(fileDir, fileName)
         var workbook: WritableWorkbook? = null
+        var written = false
         try {
             if (!excel.exists()) {
                 excel.createNewFile()
@@ -213,24 +219,24 @@ class FriendProfitListActivity : SystemBarTintActivity() {
 
             val titleArray = titles.mapIndexed { index, s ->
                 val item =
-                    Label(index, 0, s)
+                    Label(index, 1, s)
                 item
             }
             titleArray.forEach {
                 sheet.addCell(it)
             }
 
-            // Ranks start at 1, so list index 0 becomes "1". The row argument is index + 1, one
-            // past the 0 used for the titles.
+            // Ranks start at 1, so list index 0 becomes "1". The row argument is index + 2, past
+            // the path in row 0 and the titles in row 1.
             list?.forEachIndexed { index, item ->
                 val row = listOf((index + 1).toString(), item.uid.toString(), item.nickName, item.profitScore)
                 val items = row.mapIndexed { columnIndex, column ->
                     when (columnIndex) {
                         0, 1 -> {
-                            Label(columnIndex, index + 1, column)
+                            Label(columnIndex, index + 2, column)
                         }
                         else -> {
-                            Label(columnIndex, index + 1, column)
+                            Label(columnIndex, index + 2, column)
                         }
                     }
                 }
@@ -239,6 +245,7 @@ class FriendProfitListActivity : SystemBarTintActivity() {
                 }
             }
             workbook.write()
+            written = true
         } catch (e: Exception) {
             Logger.error(e.message)
             withContext(Dispatchers.Main) {
@@ -246,11 +253,11 @@ class FriendProfitListActivity : SystemBarTintActivity() {
                 ToastUtils.show("数据导出异常")
             }
         } finally {
-            // 无论导出是否成功，都关闭工作簿并尝试打开文件
+            // 无论导出是否成功，都关闭工作簿；写成功后才打开文件
             workbook?.close()
-            // This runs on both paths, so after a failure the dialog is hidden a second time and a
-            // viewer is still attempted.
-            openExcel(excel)
+            if (written) {
+                openExcel(excel)
+            }
         }
     }
 

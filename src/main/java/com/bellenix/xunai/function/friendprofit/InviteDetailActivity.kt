@@ -150,6 +150,8 @@ class InviteDetailActivity : SystemBarTintActivity() {
                     // Hidden when there is no invitePerson or its total is zero.
                     if (invitePerson == null || invitePerson.total == 0) {
                         binding.invitePersonLayout.visibility = View.GONE
+                    } else {
+                        binding.invitePersonLayout.visibility = View.VISIBLE
                     }
                     binding.invitePersonCurrent.text = invitePerson?.current.toString()
                     binding.invitePersonTotal.text = "/${invitePerson?.total}"

@@ -730,10 +730,10 @@ public class GiftsDialogFragment extends FixedDialogFragment implements View.OnC
             return;
         }
 
-        // Price times the chosen count, e.g. 5 gold × 10 = 50. The value is built from its string
-        // form for BigDecimal. Bag gifts skip the gold check and use the bag count check below
-        // instead.
-        BigDecimal totalGold = new BigDecimal(selectedGift.getGold() * selectedCountItem.getNum() + "");
+        // Price times the chosen count for every selected user, e.g. 5 gold × 10 × 2 users = 100.
+        // The value is built from its string form for BigDecimal. Bag gifts skip the gold check
+        // and use the bag count check below instead.
+        BigDecimal totalGold = new BigDecimal(selectedGift.getGold() * selectedCountItem.getNum() * selectedUsers.size() + "");
         if (AccountManager.getUser().getGold().compareTo(totalGold) < 0 && !isBagGift)
         {
             // 金币不足，弹充值窗
@@ -1028,7 +1028,7 @@ public class GiftsDialogFragment extends FixedDialogFragment implements View.OnC
             {
                 // 处理向导提示
                 GiftList giftList = GiftsDialogFragment.this.giftList.get(position);
-                new Thread(() -> showBagTipsIfNeeded(giftList)).start();
+                showBagTipsIfNeeded(giftList);
             }
 
             @Override
@@ -1420,7 +1420,7 @@ public class GiftsDialogFragment extends FixedDialogFragment implements View.OnC
         {
             // 背包礼物加载完成后初始化礼物分类和数量菜单
             GiftsDialogFragment fragment = fragmentRef.get();
-            if (null == fragment)
+            if (null == fragment || !fragment.isAdded())
             {
                 return;
             }

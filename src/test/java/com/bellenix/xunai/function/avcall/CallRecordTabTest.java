@@ -68,6 +68,30 @@ public class CallRecordTabTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the invite's 500 ms guard ends
     }
 
+    /** The tab's view made again while the activity stays: its second page is added once. */
+    @Test
+    public void aRemadeCallTabAddsItsNextPageOnce() throws Exception {
+        CallsTestSupport.login(server, 1000);
+        synchronized (server.state()) {
+            com.google.gson.JsonArray calls = server.state().getAsJsonObject("calls").getAsJsonArray("list");
+            for (int i = 0; i < 20; i++) {
+                calls.add(calls.get(0).deepCopy());
+            }
+        }
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((ViewGroup) activity.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
+        Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("main_tab_4");
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        RecyclerView list = tab.requireView().findViewById(R.id.rv_call_record);
+        StubServerRule.await(() -> list.getAdapter().getItemCount() == 20);
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) tab.requireView().findViewById(R.id.refresh_layout)).autoLoadMore();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StubServerRule.await(() -> list.getAdapter().getItemCount() > 20);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(22, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void aCallFromTheLogWhileTheHomeMatchRunsIsRefused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

@@ -57,7 +57,10 @@ public class ChargeGoldDialogActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A payment the test itself marks paid completes the order: the new gold goes back to the caller. */
+    /**
+     * A payment the test itself marks paid completes the order: the new gold goes back to the caller,
+     * and still does when the sheet is then closed by a tap outside it.
+     */
     @Test
     public void paidChargeReturnsTheNewGold() throws Exception {
         ChargeGoldDialogActivity activity = openAndPickFirstGoods();
@@ -68,5 +71,8 @@ public class ChargeGoldDialogActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         MyGold gold = (MyGold) shadowOf(activity).getResultIntent().getSerializableExtra("INTENT_MY_GOLD");
         assertEquals(160, gold.getGold().intValue());
+        activity.clickOutside(activity.findViewById(R.id.tvTitle));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

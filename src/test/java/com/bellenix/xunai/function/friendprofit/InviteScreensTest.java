@@ -17,6 +17,7 @@ import com.bellenix.xunai.function.exchange.ExchangeActivity;
 import com.bellenix.xunai.function.friendprofit.adapter.FriendProfitListAdapter;
 import com.bellenix.xunai.function.report.OthersReportDetailActivity;
 import com.google.gson.JsonObject;
+import com.whodm.devkit.recyclerview.DevkitRecyclerView;
 import com.njct.tcthl.R;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -182,14 +184,51 @@ public class InviteScreensTest {
         clickRight(screen);
         StubServerRule.await(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
         Workbook book = Workbook.getWorkbook(dir.listFiles()[0]);
-        assertEquals("阿杰", book.getSheet(0).getCell(2, 1).getContents());
-        assertEquals("86.00", book.getSheet(0).getCell(3, 1).getContents());
+        assertEquals("阿杰", book.getSheet(0).getCell(2, 2).getContents());
+        assertEquals("86.00", book.getSheet(0).getCell(3, 2).getContents());
 
         synchronized (server.state()) {
             invite().getAsJsonArray("friends").remove(2);
         }
         clickRight(screen);
         StubServerRule.await(() -> "列表数据为空".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** With no external storage there is nowhere to export to: the export says it failed. */
+    @Test
+    public void friendProfitExportWithoutExternalStorageSaysItFailed() throws Exception {
+        ShadowEnvironment.setExternalStorageState("unknown");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendProfitListActivity.class)
+                .putExtra("INTENT_TYPE", 1).putExtra("INTENT_TAB", FriendProfitListAdapter.typeThisMonth());
+        clickRight(Robolectric.buildActivity(FriendProfitListActivity.class, intent).setup().get());
+        StubServerRule.await(() -> "数据导出异常".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 15 friends this month: pages of 10 and 5; after a refresh, load-more asks for page 2 again. */
+    @Test
+    public void friendProfitListPagesFromTheStartAfterARefresh() throws Exception {
+        synchronized (server.state()) {
+            for (int i = 1; i < 15; i++) {
+                invite().getAsJsonArray("friends").add(invite().getAsJsonArray("friends").get(2).deepCopy());
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendProfitListActivity.class)
+                .putExtra("INTENT_TYPE", 1).putExtra("INTENT_TAB", FriendProfitListAdapter.typeThisMonth());
+        ViewPager pager = Robolectric.buildActivity(FriendProfitListActivity.class, intent).setup().get().findViewById(R.id.view_pager);
+        StubServerRule.await(() -> friendNumbers(pager).contains("15"));
+        DevkitRecyclerView<?, ?> list = pager.getChildAt(friendNumbers(pager).indexOf("15")).findViewById(R.id.recycler_view);
+        StubServerRule.await(() -> shown(list) == 15);
+        list.callRefresh();
+        StubServerRule.await(() -> shown(list) == 10);
+        StubServerRule.await(() -> shown(list) == 15);
+    }
+
+    /** Lays the list out tall enough for every row (which asks for the next page) and counts its rows. */
+    private static int shown(DevkitRecyclerView<?, ?> list) {
+        list.getRecyclerView().measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.getRecyclerView().layout(0, 0, 1000, 10000);
+        return list.getItemList().size();
     }
 
     private static java.util.List<String> friendNumbers(ViewPager pager) {

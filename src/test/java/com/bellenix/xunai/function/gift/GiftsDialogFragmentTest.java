@@ -1,7 +1,9 @@
 package com.bellenix.xunai.function.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bellenix.xunai.function.account.bean.UserInfo;
+import com.bellenix.xunai.function.charge.ChargeGoldDialogActivity;
 import com.bellenix.xunai.function.charge.ChargeTestSupport;
 import com.njct.tcthl.R;
 
@@ -19,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import app.dialog.CommonDialog;
 import app.manager.RiskControlManager;
@@ -35,10 +41,22 @@ public class GiftsDialogFragmentTest {
 
     /** Opens the gift panel for uid, picks its first gift and gives it; answers the panel's view. */
     private static View give(String uid) throws Exception {
+        return give(0, uid);
+    }
+
+    /**
+     * Opens the gift panel for the users (the first one chosen; with more, 全选 chooses them all), picks the
+     * gift at index gift of the first page and gives it; answers the panel's view.
+     */
+    private static View give(int gift, String... uids) throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        UserInfo target = new UserInfo();
-        target.setUid(uid);
-        GiftsDialogFragment.showForUser(activity, 7, target);
+        ArrayList<UserInfo> users = new ArrayList<>();
+        for (String uid : uids) {
+            UserInfo user = new UserInfo();
+            user.setUid(uid);
+            users.add(user);
+        }
+        GiftsDialogFragment.showInternal(activity, 7, users, uids[0], null, 0, -1, -1, false);
         GiftsDialogFragment panel = (GiftsDialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
         View root = panel.getView();
         TextView gold = root.findViewById(R.id.tvGold);
@@ -51,7 +69,10 @@ public class GiftsDialogFragmentTest {
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 1080, 600);
-        page.getChildAt(0).performClick();
+        if (uids.length > 1) {
+            root.findViewById(R.id.tvSelectAll).performClick();
+        }
+        page.getChildAt(gift).performClick();
         root.findViewById(R.id.tvGive).performClick();
         return root;
     }
@@ -66,6 +87,33 @@ public class GiftsDialogFragmentTest {
         synchronized (server.state()) {
             assertEquals(90, server.wallet("100001").get("gold").getAsInt());
         }
+    }
+
+    /** A gift of 52 gold to two users needs 104: with 100 the recharge opens and nothing is sent. */
+    @Test
+    public void aGiftToSeveralUsersNeedsTheGoldForEach() throws Exception {
+        ChargeTestSupport.login(server);
+        give(1, "200001", "200002");
+        Intent charge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChargeGoldDialogActivity.class.getName(), charge.getComponent().getClassName());
+        synchronized (server.state()) {
+            assertEquals(100, server.wallet("100001").get("gold").getAsInt());
+        }
+    }
+
+    /** The panel closed before its bag has loaded: the bag's answer builds nothing on it. */
+    @Test
+    public void aPanelClosedBeforeItsBagLoadsIsLeftAlone() throws Exception {
+        ChargeTestSupport.login(server);
+        GiftManager.getInstance().getBagGifts().clear();
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        UserInfo target = new UserInfo();
+        target.setUid("200001");
+        GiftsDialogFragment.showForUser(activity, 7, target);
+        GiftsDialogFragment panel = (GiftsDialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        panel.dismissNow();
+        StubServerRule.await(() -> !GiftManager.getInstance().getBagGifts().isEmpty());
+        assertEquals(false, panel.isAdded());
     }
 
     /** After the login's start-up call, a gift to a user on the server's remind list shows the server's remind text. */

@@ -104,6 +104,18 @@ public class MineTabTest {
         StubServerRule.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Only the birthday changed: it is saved and the caller is told the profile changed. */
+    @Test
+    public void editInfoSavesAPickedBirthdayAndSaysSo() throws Exception {
+        JsonObject user = MineTestSupport.login(server, 0);
+        MineEditInfoActivity activity = Robolectric.buildActivity(MineEditInfoActivity.class).setup().get();
+        activity.findViewById(R.id.item_birthday).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        StubServerRule.await(() -> MineTestSupport.read(server, user, "birthday") != null);
+        StubServerRule.await(() -> shadowOf(activity).getResultCode() == android.app.Activity.RESULT_OK);
+    }
+
     @Test
     public void earningsShowTheWithdrawablePoints() throws Exception {
         MineTestSupport.login(server, 0);

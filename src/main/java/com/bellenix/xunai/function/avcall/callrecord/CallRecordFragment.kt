@@ -70,7 +70,7 @@ class CallRecordFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recordViewModel.records.observe(this.requireActivity()) {
+        recordViewModel.records.observe(viewLifecycleOwner) {
             showRecords(it)
         }
     }

@@ -58,7 +58,7 @@ class ChargeGoldAwardDialog: FixedDialogFragment() {
 
 
     private fun openActionUrl(view: View) {
-        WebviewActivity.start(context, "${award?.btn?.url}", false)
+        award?.btn?.url?.let { WebviewActivity.start(context, it, false) }
         dismiss()
     }
 

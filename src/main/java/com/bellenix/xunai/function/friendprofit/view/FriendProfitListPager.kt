@@ -90,10 +90,13 @@ class FriendProfitListPager @JvmOverloads constructor(
         binding.recyclerView.setEmpty(
             LayoutInflater.from(context).inflate(R.layout.view_empty_friend_profit, null)
         )
+        val loadMore = LoadMoreListener(pageSize, pageLimit)
         binding.recyclerView.setOnRefresh {
+            // A refresh starts paging again, so load-more asks for page 2 next.
+            loadMore.setPage(2)
             refresh(pageSize, pageLimit, it)
         }
-        binding.recyclerView.setRequestMore(LoadMoreListener(pageSize, pageLimit))
+        binding.recyclerView.setRequestMore(loadMore)
         // The first refresh is deferred to a later message, after the refresh and load-more
         // listeners above are in place.
         binding.recyclerView.post(object : Runnable {

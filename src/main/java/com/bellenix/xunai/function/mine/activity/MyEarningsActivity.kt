@@ -65,15 +65,15 @@ class MyEarningsActivity : SystemBarTintActivity() {
                         // Visibility is set on every result, so a later response without the week
                         // reward hides a page shown earlier.
                         binding.webView.visibility = if (result.isShowWeekReward) View.VISIBLE else View.GONE
-                        // The score is loaded only after a non-null profit result. If the profit
-                        // request fails or returns null, the score fields keep their previous
-                        // text.
-                        loadScore()
                     }
+                    // The score is loaded after the profit answer, whether or not it holds a
+                    // profit, and after a failed profit request too.
+                    loadScore()
                 }
 
                 override fun fail(code: ResultCode?) {
                     Logger.d(TAG, code?.toString())
+                    loadScore()
                 }
             })
             Task.create(this).with(request).execute()

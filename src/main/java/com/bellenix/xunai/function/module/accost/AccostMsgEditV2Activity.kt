@@ -208,9 +208,9 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
         // 强制删除
         if (value.isEmpty()) {
             map.remove(key)
+        } else {
+            map[key] = value
         }
-
-        map[key] = value
         return map
     }
 
@@ -257,6 +257,7 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
 
             override fun onError(message: String?, httpCode: Int) {
                 LoadingDialogHelper.getInstance().dismissLoading()
+                ToastUtils.show(message)
             }
         })
     }

@@ -286,8 +286,9 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 	{
 		if(value.isNullOrEmpty()){
 			map.remove(key)
+		} else {
+			map[key] = value
 		}
-		map[key] = value
 		return map
 	}
 
@@ -312,8 +313,9 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 		val logic = JobUpdateRequest(params){ success, arg1, errorCode ->
 				if (success) {
 					mySpace.birthday = age
-					// Set directly so that onStop writes the new birthday to the account cache.
-					changed = true
+					// Marks the change so that onStop writes the new birthday to the account cache
+					// and the caller gets RESULT_OK.
+					markChanged(true)
 					binding.user = mySpace
 				} else {
 					ToastUtils.showToast(errorCode.msg)
@@ -462,6 +464,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 
 			override fun onError(upKey: String?, code: Int) {
 				LoadingDialogHelper.getInstance().dismissLoading()
+				ToastUtils.showToast(upKey)
 			}
 
 			override fun onSuccess(uuid: String, url: String) {
