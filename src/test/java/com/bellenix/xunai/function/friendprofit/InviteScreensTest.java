@@ -182,7 +182,9 @@ public class InviteScreensTest {
 
         File dir = screen.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
         clickRight(screen);
-        StubServerRule.await(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
+        // the written file is offered to a viewer (none here) once it is closed
+        StubServerRule.await(() -> "没有文件管理器可以处理该路径".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, dir.listFiles().length);
         Workbook book = Workbook.getWorkbook(dir.listFiles()[0]);
         assertEquals("阿杰", book.getSheet(0).getCell(2, 2).getContents());
         assertEquals("86.00", book.getSheet(0).getCell(3, 2).getContents());
