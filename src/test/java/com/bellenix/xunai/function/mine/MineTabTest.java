@@ -71,6 +71,17 @@ public class MineTabTest {
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    /** The invite marquee moves on to its next entry at the timer's next tick (every 4 s). */
+    @Test
+    public void mineMarqueeMovesOnToItsNextEntry() throws Exception {
+        MineTestSupport.login(server, 1);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        TextView marquee = main.findViewById(R.id.mine_marquee);
+        StubServerRule.await(() -> "用户138****0001 邀请好友获得 5 元".contentEquals(marquee.getText()));
+        StubServerRule.await(() -> "用户138****0003 邀请好友获得 8 元".contentEquals(marquee.getText()));
+    }
+
     /**
      * The grid's 做任务 opens the server's page at its full address, 信誉分 through the app's web route, and 咨询客服
      * the page of the config that the login's start-up call brings.
