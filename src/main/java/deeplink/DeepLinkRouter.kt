@@ -46,6 +46,7 @@ import h5.InviteFriendShare
 import com.whodm.devkit.httplibrary.error.ResultCode
 import app.dialog.TipsDialog
 import calling.CallInviteManager
+import com.tencent.liteav.trtccalling.model.TUICalling
 import chat.ChatLauncher as ChatNavigator
 import match.MatchManager
 import event.TabSwitchEvent
@@ -94,7 +95,7 @@ object DeepLinkRouter {
         web?.settings?.userAgentString =
             web?.settings?.userAgentString + " HHApp/" + NetworkUtils.getAppVersion(web.context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            web?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            web?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
     }
 
@@ -139,10 +140,10 @@ object DeepLinkRouter {
         when (url.substringBefore("?")) {
             "petard://sendGift" -> {
                 val targetUids: String = getUrlParam(url, "targetUids")
-                val giftId: Int = getUrlParam(url, "giftId").toInt()
-                val num: Int = getUrlParam(url, "num").toInt()
+                val giftId: Int = getUrlParam(url, "giftId").toIntOrNull() ?: return true
+                val num: Int = getUrlParam(url, "num").toIntOrNull() ?: return true
                 val relateId: String = getUrlParam(url, "relateId")
-                val scene: Int = getUrlParam(url, "scene").toInt()
+                val scene: Int = getUrlParam(url, "scene").toIntOrNull() ?: return true
 
                 // 1. create task
                 val targetList = ArrayList<UserInfo>()
@@ -208,7 +209,7 @@ object DeepLinkRouter {
                 ReportActivity.start(context, getUrlParam(url, "uid"), 7, 0)
             }  //举报
             "petard://goReportCenter" -> {
-                if (getUrlParam(url, "type").toInt() == 1) {
+                if (getUrlParam(url, "type").toIntOrNull() == 1) {
                     ReportCenterActivity.start(context, ReportScope.ReportMe)
                 } else {
                     ReportCenterActivity.start(context, ReportScope.MyReport)
@@ -342,9 +343,9 @@ object DeepLinkRouter {
                 val reason = getUrlParam(url, "scene")
                 CallInviteManager.invite(
                     uid,
-                    type.toInt(),
-                    beauty.toInt(),
-                    reason.toInt()
+                    type.toIntOrNull() ?: return true,
+                    beauty.toIntOrNull() ?: TUICalling.Source.NORMAL.ordinal,
+                    reason.toIntOrNull() ?: return true
                 )
             } //去邀请电话
 
@@ -391,12 +392,11 @@ object DeepLinkRouter {
      * 获取URL参数
      */
     private fun getUrlParam(url: String, paramStr: String): String {
-        val urlStr = URLDecoder.decode(url, "utf-8")
-        val urlDefinePart = urlStr.substring(urlStr.indexOf("?") + 1)
+        val urlDefinePart = url.substring(url.indexOf("?") + 1)
         val paramsPart = urlDefinePart.split("&")
         for (param in paramsPart) {
-            if (param.contains(paramStr)) {
-                return param.replace("$paramStr=", "")
+            if (param.substringBefore("=") == paramStr) {
+                return URLDecoder.decode(param.substringAfter("=", ""), "utf-8")
             }
         }
         return ""

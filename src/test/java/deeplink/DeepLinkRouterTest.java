@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,9 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import match.MatchManager;
+import report.model.ReportScope;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,24 @@ public class DeepLinkRouterTest {
         assertFalse(DeepLinkRouter.INSTANCE.dispatchUrl(activity, null));
     }
 
+    /** A link missing a number falls back or is dropped; a value is read whole, by its own name. */
+    @Test
+    public void linksMissingNumbersOrWithNestedQueriesRouteByTheirOwnParams() throws Exception {
+        HomeTestSupport.login(server);
+        AppCompatActivity activity = HomeTestSupport.host();
+        assertTrue(DeepLinkRouter.INSTANCE.dispatchUrl(activity, "petard://goReportCenter"));
+        assertEquals(ReportScope.MyReport.getCode(), shadowOf(activity).getNextStartedActivity().getIntExtra("SourceKey", -1));
+        assertTrue(DeepLinkRouter.INSTANCE.dispatchUrl(activity, "petard://sendGift?targetUids=200001&giftId=11"));
+        assertTrue(DeepLinkRouter.INSTANCE.dispatchUrl(activity, "petard://goInviteCall?targetUid=200001"));
+        assertEquals(null, AvCallManager.getInstance().getCurrentCall());
+
+        String page = "h5/a.html?uid=200001&from=web";
+        DeepLinkRouter.INSTANCE.dispatchUrl(activity, "petard://web?url=" + URLEncoder.encode(page, "utf-8"));
+        assertEquals(page, shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
+        DeepLinkRouter.INSTANCE.dispatchUrl(activity, "petard://userZone?viewer_uid=100001&uid=200001");
+        assertEquals("200001", shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
+    }
+
     /** A page that petard://web opens routes its petard:// links the app's way. */
     @Test
     public void aLinkInAWebPageOpensItsScreen() {
@@ -109,6 +130,7 @@ public class DeepLinkRouterTest {
         WebView web = new WebView(RuntimeEnvironment.getApplication());
         DeepLinkRouter.INSTANCE.configureWebView(web);
         assertTrue(web.getSettings().getUserAgentString().endsWith(" HHApp/1.0.0"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         Uri url = Uri.parse(DeepLinkRouter.INSTANCE.buildUrlWithParams("http://127.0.0.1/h5/a.html"));
         assertEquals("1", url.getQueryParameter("cver"));
     }
