@@ -89,9 +89,9 @@ object DialogQueueManager {
             val priorityD1 = d.level()
             val priorityD2 = d2.level()
             Logger.d("DialogPriorityManager", "Compare: $d == $d2")
-            // Dialogs in the same positive group compare equal when d's level is below 10000, so
+            // Dialogs in the same positive group compare equal when both levels are below 10000, so
             // their order among themselves is not fixed.
-            if (priorityD1 < 10000 && d1Level == d2Level && d1Level > 0) {
+            if (priorityD1 < 10000 && priorityD2 < 10000 && d1Level == d2Level && d1Level > 0) {
                 return@Comparator 0
             } else {
                 priorityD2 - priorityD1

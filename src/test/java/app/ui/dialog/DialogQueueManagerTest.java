@@ -22,6 +22,7 @@ public class DialogQueueManagerTest {
     private class Fake implements PriorityDialog {
         final String name;
         final int level;
+        int group;
         Function0<Unit> close;
 
         Fake(String name, int level) {
@@ -30,7 +31,7 @@ public class DialogQueueManagerTest {
         }
 
         public int queueCode() { return 1; }
-        public int group() { return 0; }
+        public int group() { return group; }
         public int level() { return level; }
         public void showWithDismissListener(Function0<Unit> onDismissed) {
             shown.add(name);
@@ -54,5 +55,19 @@ public class DialogQueueManagerTest {
         assertEquals("[high, low]", shown.toString());
         low.close.invoke();
         assertEquals(false, DialogQueueManager.INSTANCE.enqueue(null));
+    }
+
+    @Test
+    public void inOneGroupALevelOf10000OrMoreStillShowsBeforeALowerOne() {
+        Fake top = new Fake("top", 30000), high = new Fake("high", 20000), low = new Fake("low", 5);
+        top.group = high.group = low.group = 1;
+        DialogQueueManager.INSTANCE.enqueueAndShow(top, false);
+        DialogQueueManager.INSTANCE.enqueue(high);
+        DialogQueueManager.INSTANCE.enqueue(low);
+        top.close.invoke();
+        assertEquals("[top, high]", shown.toString());
+        high.close.invoke();
+        low.close.invoke();
+        assertEquals("[top, high, low]", shown.toString());
     }
 }
