@@ -33,7 +33,7 @@ class AdBannerItem : BannerItem {
             }
 
             override fun fail(code: ResultCode?) {
-                if (!adBanner?.ads.isNullOrEmpty()) {
+                if (adBanner?.ads.isNullOrEmpty()) {
                     adBanner?.setVisibility(View.GONE)
                 }
             }

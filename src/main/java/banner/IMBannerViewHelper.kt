@@ -80,7 +80,7 @@ class IMBannerViewHelper(
             }
         }.also {
             // 任务结束后允许再次拉取
-            it.invokeOnCompletion { fetchJob = null }
+            it.invokeOnCompletion { _ -> if (fetchJob === it) fetchJob = null }
         }
     }
 

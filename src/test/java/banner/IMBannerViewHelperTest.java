@@ -3,6 +3,7 @@ package banner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.bellenix.xunai.base.MainActivity;
 import com.bellenix.xunai.function.ad.AdBanner;
 import com.bellenix.xunai.function.home.HomeTestSupport;
 import com.njct.tcthl.R;
+import com.whodm.devkit.httplibrary.HttpConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +49,22 @@ public class IMBannerViewHelperTest {
         AdBanner banner = (AdBanner) container.getChildAt(0);
         StubServerRule.await(() -> banner.getAds() != null);
         assertEquals("petard://friendProfit", banner.getAds().get(0).getProtocolJump());
+    }
+
+    @Test
+    public void aFailedAdRefreshKeepsABannerWithAdsAndHidesAnEmptyOne() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        AdBannerItem shown = new AdBannerItem(), empty = new AdBannerItem();
+        AdBanner withAds = (AdBanner) shown.createView(activity, container);
+        AdBanner noAds = (AdBanner) empty.createView(activity, container);
+        shown.update();
+        StubServerRule.await(() -> withAds.getAds() != null);
+        System.setProperty(HttpConfig.PORT_PROPERTY, "1");
+        shown.update();
+        empty.update();
+        StubServerRule.await(() -> noAds.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, withAds.getVisibility());
     }
 
     @Test
