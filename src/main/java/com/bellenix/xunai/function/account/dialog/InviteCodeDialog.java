@@ -36,9 +36,10 @@ public class InviteCodeDialog extends DialogFragment {
     private InviteCodeListener listener;
 
     /**
-     * Instances are meant to come from newInstance.
+     * Instances are meant to come from newInstance; public so the fragment manager can re-create
+     * the dialog when its activity is restored.
      */
-    private InviteCodeDialog() {
+    public InviteCodeDialog() {
     }
 
     public static InviteCodeDialog newInstance() {

@@ -34,9 +34,10 @@ public class RealNameTipsDialog extends FixedDialogFragment {
     private DialogRealNameTipsBindingImpl binding;
 
     /**
-     * Instances are meant to come from newInstance, which supplies ARG_FROM.
+     * Instances are meant to come from newInstance, which supplies ARG_FROM; public so the fragment
+     * manager can re-create the dialog (with its arguments) when its activity is restored.
      */
-    private RealNameTipsDialog() {
+    public RealNameTipsDialog() {
     }
 
     public static RealNameTipsDialog newInstance(int from) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +50,16 @@ public class InviteCodeDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("AB12", submitted[0]);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void theShownDialogComesBackWhenItsActivityIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        InviteCodeDialog.newInstance().show(screen.get().getSupportFragmentManager(), "invite");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        InviteCodeDialog restored = (InviteCodeDialog) screen.get().getSupportFragmentManager().findFragmentByTag("invite");
+        assertTrue(restored.getDialog().isShowing());
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +30,17 @@ public class RealNameTipsDialogTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_auth).performClick();
         assertEquals(MineAuthActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTipComesBackWhenItsActivityIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        RealNameTipsDialog.newInstance(5).showFromActivity();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RealNameTipsDialog restored = (RealNameTipsDialog) screen.get().getSupportFragmentManager().findFragmentByTag("RealPersonTipsDialog");
+        TextView tips = restored.getDialog().findViewById(R.id.tv_tips);
+        assertEquals("未通过实名认证，无法关注对方", tips.getText().toString());
     }
 }
