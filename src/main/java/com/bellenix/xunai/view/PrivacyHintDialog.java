@@ -70,7 +70,7 @@ public class PrivacyHintDialog extends BaseDialog {
         contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // The optional title follows the two markers directly. When includePolicy is false nothing
         // is appended.
-        contentTextView.setText(buildSpannable( "同意《用户协议》《隐私政策》" + (includePolicy?policyInfo.getTitle():"")));
+        contentTextView.setText(buildSpannable( "同意《用户协议》《隐私政策》" + (includePolicy&&policyInfo.getTitle()!=null?policyInfo.getTitle():"")));
 
         positiveView.setOnClickListener(this::onPositiveClick);
         negativeView.setOnClickListener(this::onNegativeClick);

@@ -70,7 +70,7 @@ public class WaveEffectView extends View {
     private void updateShiftX(ValueAnimator animation) {
         // Maps 0..100 to 0..waveWidth. It is drawn at -shiftX, so this copy moves left as the
         // value grows.
-        shiftX = (int) ((float) waveAnimator.getAnimatedValue()/100f*waveWidth);
+        shiftX = (int) ((float) animation.getAnimatedValue()/100f*waveWidth);
         postInvalidate();
         if(shiftX == waveWidth){
             shiftX = 0;
@@ -79,6 +79,11 @@ public class WaveEffectView extends View {
 
     //启动动画
     private void startAnimators() {
+        // A new layout replaces the running animators.
+        if (waveAnimator != null) {
+            waveAnimator.cancel();
+            shiftAnimator.cancel();
+        }
         //1 水平平移动画
         waveAnimator = ValueAnimator.ofFloat(0, 100);
         waveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -96,7 +101,7 @@ public class WaveEffectView extends View {
 
         //2. x轴偏移动画
         shiftAnimator = ValueAnimator.ofFloat(0f, 100f);
-        waveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        shiftAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 updateShiftX(animation);
@@ -125,5 +130,24 @@ public class WaveEffectView extends View {
         //1. 获取View的宽度
         viewWidth = getMeasuredWidth();
         initWave();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Runs again the animators stopped at detach.
+        if (waveAnimator != null) {
+            waveAnimator.start();
+            shiftAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (waveAnimator != null) {
+            waveAnimator.cancel();
+            shiftAnimator.cancel();
+        }
     }
 }
