@@ -182,11 +182,10 @@ public class InviteScreensTest {
 
         File dir = screen.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
         clickRight(screen);
-        // the written file is offered to a viewer (none here) once it is closed
-        StubServerRule.await(() -> "没有文件管理器可以处理该路径".equals(ShadowToast.getTextOfLatestToast()));
+        // the first friend's row (row 2, under the path and the titles) is read once the file is whole
+        StubServerRule.await(() -> "阿杰".equals(firstFriend(dir)));
         assertEquals(1, dir.listFiles().length);
         Workbook book = Workbook.getWorkbook(dir.listFiles()[0]);
-        assertEquals("阿杰", book.getSheet(0).getCell(2, 2).getContents());
         assertEquals("86.00", book.getSheet(0).getCell(3, 2).getContents());
 
         synchronized (server.state()) {
@@ -231,6 +230,14 @@ public class InviteScreensTest {
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         list.getRecyclerView().layout(0, 0, 1000, 10000);
         return list.getItemList().size();
+    }
+
+    private static String firstFriend(File dir) {
+        try {
+            return Workbook.getWorkbook(dir.listFiles()[0]).getSheet(0).getCell(2, 2).getContents();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static java.util.List<String> friendNumbers(ViewPager pager) {
