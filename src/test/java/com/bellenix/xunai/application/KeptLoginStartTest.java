@@ -3,18 +3,15 @@ package com.bellenix.xunai.application;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 
 import com.bellenix.xunai.base.MainActivity;
 import com.bellenix.xunai.function.mine.MineTestSupport;
 import com.google.gson.JsonObject;
-import com.njct.tcthl.R;
 import com.whodm.devkit.httplibrary.HttpConfig;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -64,8 +61,7 @@ public class KeptLoginStartTest {
                 return service.equals(AppConfig2.getInstance().getServiceUrl()) && user.has("riskToken");
             }
         });
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        MainActivity main = MineTestSupport.openMineTab();
         MineTestSupport.tapGrid(main, "咨询客服");
         assertEquals(service, shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
     }

@@ -49,8 +49,7 @@ public class MineTabTest {
     @Test
     public void mineTabShowsTheProfileAndOpensItsScreens() throws Exception {
         MineTestSupport.login(server, 1);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        MainActivity main = MineTestSupport.openMineTab();
         TextView nickname = main.findViewById(R.id.mine_nickname);
         TextView charge = main.findViewById(R.id.mine_charge);
         TextView badge = main.findViewById(R.id.mine_gender);
@@ -75,8 +74,7 @@ public class MineTabTest {
     @Test
     public void mineMarqueeMovesOnToItsNextEntry() throws Exception {
         MineTestSupport.login(server, 1);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        MainActivity main = MineTestSupport.openMineTab();
         TextView marquee = main.findViewById(R.id.mine_marquee);
         StubServerRule.await(() -> "用户138****0001 邀请好友获得 5 元".contentEquals(marquee.getText()));
         StubServerRule.await(() -> "用户138****0003 邀请好友获得 8 元".contentEquals(marquee.getText()));
@@ -90,8 +88,7 @@ public class MineTabTest {
     public void theGridOpensTheServersPages() throws Exception {
         MineTestSupport.login(server, 1);
         RiskControlManager.instance.onLoggedIn();
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        MainActivity main = MineTestSupport.openMineTab();
         String task = HttpConfig.getBaseUrl() + "h5/task.html";
         String service = HttpConfig.getBaseUrl() + "h5/customer_service.html";
         StubServerRule.await(() -> task.equals(UserAccountManager.getMySpace().getTaskUrl())

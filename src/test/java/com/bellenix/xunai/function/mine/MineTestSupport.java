@@ -1,6 +1,7 @@
 package com.bellenix.xunai.function.mine;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,8 @@ import com.bellenix.xunai.function.account.bean.AccountInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.njct.tcthl.R;
+
+import org.robolectric.Robolectric;
 
 import account.AccountManager;
 import stubserver.StubServerRule;
@@ -35,6 +38,13 @@ public final class MineTestSupport {
         synchronized (server.state()) {
             return object.has(key) ? object.get(key).getAsString() : null;
         }
+    }
+
+    /** Starts the main screen and selects its mine tab. */
+    public static MainActivity openMineTab() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        return main;
     }
 
     /** Taps the mine grid's entry of that title. */

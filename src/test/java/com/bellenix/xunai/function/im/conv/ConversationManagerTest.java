@@ -51,19 +51,24 @@ public class ConversationManagerTest {
         return pinned[0];
     }
 
-    @Test
-    public void refreshTipsOnceADayAndClearsThePinsOncePerAccount() {
-        AppContextHolder.Companion.initialize(RuntimeEnvironment.getApplication(), 0);
-        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));
-        IMClient.Companion.getInstance().login("100001", UserSigGenerator.INSTANCE.genTestUserSig("100001"));
+    /** Signs uid in, to the app and to IM, with a pinned chat from 200001. */
+    private static void signInWithAPinnedChat(String uid, String token) {
+        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"" + uid + "\",\"token\":\"" + token + "\"}", AccountInfo.class));
+        IMClient.Companion.getInstance().login(uid, UserSigGenerator.INSTANCE.genTestUserSig(uid));
         shadowOf(Looper.getMainLooper()).idle();
-        LocalImCloud.get().sendText("200001", "100001", "hi");
+        LocalImCloud.get().sendText("200001", uid, "hi");
         V2TIMManager.getConversationManager().pinConversation("c2c_200001", true, new V2TIMCallback() {
             @Override public void onSuccess() { }
             @Override public void onError(int code, String desc) { }
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pinned("c2c_200001"));
+    }
+
+    @Test
+    public void refreshTipsOnceADayAndClearsThePinsOncePerAccount() {
+        AppContextHolder.Companion.initialize(RuntimeEnvironment.getApplication(), 0);
+        signInWithAPinnedChat("100001", "t1");
 
         ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = first.get();
@@ -94,15 +99,7 @@ public class ConversationManagerTest {
         V2TIMManager.getInstance().logout(null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
-        AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"cm_b\",\"token\":\"t2\"}", AccountInfo.class));
-        IMClient.Companion.getInstance().login("cm_b", UserSigGenerator.INSTANCE.genTestUserSig("cm_b"));
-        LocalImCloud.get().sendText("200001", "cm_b", "hi");
-        V2TIMManager.getConversationManager().pinConversation("c2c_200001", true, new V2TIMCallback() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String desc) { }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pinned("c2c_200001"));
+        signInWithAPinnedChat("cm_b", "t2");
         ConversationManager.INSTANCE.refresh(other.get());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
