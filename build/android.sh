@@ -4,7 +4,7 @@
 #    and their classes go into target/classes;
 # 2. Debian's aapt makes the resource table (target/resources.ap_) and the R classes of the app,
 #    of the names the code imports R under, and of every AAR, over one merged set of resources;
-# 3. the app's sources, less the first-commit files listed in build/not-yet-built.txt, go to target/app-src;
+# 3. the app's sources, less the files listed in build/not-yet-built.txt, go to target/app-src;
 # 4. Robolectric's com/android/tools/test_config.properties points at the manifest and the resource table.
 set -euo pipefail
 cd "$(dirname "$0")/.."
