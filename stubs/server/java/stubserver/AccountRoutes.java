@@ -1,7 +1,6 @@
 // Part of the app-server stand-in: login by SMS code (send, check, log in) and the ShuMei account-safety report.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -115,8 +114,7 @@ final class AccountRoutes {
         report.addProperty("deviceId", call.param("deviceId"));
         report.addProperty("event", call.param("event"));
         report.addProperty("loginType", call.param("loginType"));
-        JsonArray reports = call.state.getAsJsonArray("smReports");
-        reports.add(report);
+        call.state.getAsJsonArray("smReports").add(report);
         return null;
     }
 

@@ -70,7 +70,7 @@ final class HomeRoutes {
     }
 
     private static JsonElement users(StubServer.Call call) throws StubServer.ApiError {
-        int type = (int) offset(call.param("type"));
+        int type = offset(call.param("type"));
         List<JsonObject> rows = others(call);
         switch (type) {
             case 1:
