@@ -27,14 +27,13 @@ public class ATRiskControlEngineManagerTest {
         synchronized (server.state()) {
             user = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
         }
-        JsonObject u = user;
         StubServerRule.await(() -> {
             synchronized (server.state()) {
-                return u.has("riskToken");
+                return user.has("riskToken");
             }
         });
         synchronized (server.state()) {
-            assertEquals("4", u.getAsJsonObject("riskToken").get("scene").getAsString());
+            assertEquals("4", user.getAsJsonObject("riskToken").get("scene").getAsString());
         }
     }
 }

@@ -102,9 +102,8 @@ public class MomentListTest {
     public void aFullPageLoadsTheNextOneAlsoAfterTheTabRefreshes() throws Exception {
         synchronized (server.state()) {
             for (int i = 0; i < 10; i++) {
-                JsonObject m = new Gson().fromJson("{\"momentId\":\"x" + i + "\",\"uid\":\"200001\",\"momentType\":0,\"humanTime\":\"刚刚\","
-                        + "\"momentInfo\":{\"content\":\"第" + i + "条\"},\"favors\":[],\"comments\":[]}", JsonObject.class);
-                moments().add(m);
+                moments().add(new Gson().fromJson("{\"momentId\":\"x" + i + "\",\"uid\":\"200001\",\"momentType\":0,\"humanTime\":\"刚刚\","
+                        + "\"momentInfo\":{\"content\":\"第" + i + "条\"},\"favors\":[],\"comments\":[]}", JsonObject.class));
             }
         }
         UserSpaceActivity activity = openMoments("200001", "第9条");

@@ -24,7 +24,6 @@ public class UserSpaceActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** Logs in as 100001 (小花), who follows 200001 (阿杰). */
     /** Waits for the screen to settle; the assertions after it say what it shows. */
     public static void settle(java.util.function.BooleanSupplier condition) throws InterruptedException {
         try {
@@ -34,6 +33,7 @@ public class UserSpaceActivityTest {
         }
     }
 
+    /** Logs in as 100001 (小花), who follows 200001 (阿杰). */
     @Before
     public void login() {
         HomeTestSupport.login(server);
