@@ -33,7 +33,7 @@ class ExchangeActivity : SystemBarTintActivity() {
         Task.create(this).with(ScoreItemsRequest("exchange", ExchangeItem::class.java, object : ResultListener<List<ExchangeItem>> {
             override fun result(items: List<ExchangeItem>?) {
                 list.adapter = ExchangeItemsAdapter(this@ExchangeActivity, items?.toMutableList()).apply {
-                    setOnItemClickListener(object : ExchangeItemsAdapter.OnItemClickListener2 {
+                    setOnItemClickListener(object : ExchangeItemsAdapter.OnItemClickListener {
                         override fun onItemClick(position: Int, view: View, item: ExchangeItem?) {
                             redeem(item?.id)
                         }

@@ -33,7 +33,7 @@ class WithdrawActivity : SystemBarTintActivity() {
         Task.create(this).with(ScoreItemsRequest("withdraw", WithdrawItem::class.java, object : ResultListener<List<WithdrawItem>> {
             override fun result(items: List<WithdrawItem>?) {
                 list.adapter = WithdrawItemsAdapter(this@WithdrawActivity, items).apply {
-                    setOnItemClickListener(object : WithdrawItemsAdapter.OnItemClickListener2 {
+                    setOnItemClickListener(object : WithdrawItemsAdapter.OnItemClickListener {
                         override fun onItemClick(position: Int, view: View?, item: WithdrawItem?) {
                             Task.create(this@WithdrawActivity).with(ScoreRedeemRequest("withdraw", item?.id.orEmpty())).execute()
                         }

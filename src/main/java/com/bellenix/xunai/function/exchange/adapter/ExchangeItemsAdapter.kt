@@ -27,9 +27,9 @@ class ExchangeItemsAdapter(private val mContext: Context, private val items: Mut
         }
     }
 
-    private var listener: OnItemClickListener2? = null
+    private var listener: OnItemClickListener? = null
 
-    interface OnItemClickListener2 {
+    interface OnItemClickListener {
         fun onItemClick(position: Int, view: View, item: ExchangeItem?)
     }
 
@@ -57,7 +57,7 @@ class ExchangeItemsAdapter(private val mContext: Context, private val items: Mut
         return items?.size ?: 0
     }
 
-    fun setOnItemClickListener(c: OnItemClickListener2?) {
+    fun setOnItemClickListener(c: OnItemClickListener?) {
         listener = c
     }
 }

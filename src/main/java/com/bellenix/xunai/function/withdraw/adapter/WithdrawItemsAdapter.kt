@@ -13,15 +13,15 @@ import format.ScoreFormatter
 import image.ImageLoader
 
 /**
- * Item clicks are forwarded to an optional OnItemClickListener2, and are ignored while none is
+ * Item clicks are forwarded to an optional OnItemClickListener, and are ignored while none is
  * set.
  */
 class WithdrawItemsAdapter : RecyclerView.Adapter<WithdrawItemsAdapter.VH> {
     private val context: Context
     private val items: List<WithdrawItem?>?
-    private var listener: OnItemClickListener2? = null
+    private var listener: OnItemClickListener? = null
 
-    interface OnItemClickListener2 {
+    interface OnItemClickListener {
         fun onItemClick(position: Int, view: View?, item: WithdrawItem?)
     }
 
@@ -61,7 +61,7 @@ class WithdrawItemsAdapter : RecyclerView.Adapter<WithdrawItemsAdapter.VH> {
         return this.items?.size ?: 0
     }
 
-    fun setOnItemClickListener(listener: OnItemClickListener2?) {
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
         this.listener = listener
     }
 
