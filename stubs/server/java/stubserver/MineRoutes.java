@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.UUID;
 
 final class MineRoutes {
-    /** The profile fields the app may post (JobUpdateRequest's keys). */
+    /** The profile fields the app may post (UserUpdateRequest's keys). */
     private static final String[] EDITABLE = {"job", "nickname", "signature", "avatarSrc", "avatarUuid", "edu", "height", "weight", "income",
             "province", "city", "emoExp", "birthday", "audioEnabled", "videoEnabled"};
 

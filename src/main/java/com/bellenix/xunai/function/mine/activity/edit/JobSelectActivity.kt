@@ -10,7 +10,7 @@ import com.njct.tcthl.R
 import com.bellenix.module_base.view.SystemBarTintActivity
 import com.bellenix.xunai.component.CommonToolBar
 import com.bellenix.xunai.function.mine.request.JobListRequest
-import com.bellenix.xunai.function.mine.request.JobUpdateRequest
+import com.bellenix.xunai.function.mine.request.UserUpdateRequest
 import com.whodm.devkit.schedule.Task
 
 class JobSelectActivity : SystemBarTintActivity() {
@@ -76,7 +76,7 @@ class JobSelectActivity : SystemBarTintActivity() {
 
 
     private fun reqUpdateJob() {
-        Task.create(this).after(JobUpdateRequest(hashMapOf(JobUpdateRequest.ARG_JOB to adapter.selectJob)) { success, _, code ->
+        Task.create(this).after(UserUpdateRequest(hashMapOf(UserUpdateRequest.ARG_JOB to adapter.selectJob)) { success, _, code ->
             if (success) {
                 ToastUtils.showSuccess(R.string.str_setting_success)
                 val data = Intent().apply {

@@ -20,7 +20,7 @@ import com.bellenix.xunai.common.bean.VoiceSign
 import com.bellenix.xunai.databinding.MineEditInfoActivityBinding
 import com.bellenix.xunai.function.mine.bean.MySpace
 import com.bellenix.xunai.function.mine.bean.TaskReward
-import com.bellenix.xunai.function.mine.request.JobUpdateRequest
+import com.bellenix.xunai.function.mine.request.UserUpdateRequest
 import com.bellenix.xunai.function.module.photowall.PhotoWallEditActivity
 import com.bellenix.xunai.function.module.photowall.bean.PhotoWallBean
 import com.bellenix.xunai.function.voicecard.VoiceRecordActivity
@@ -75,7 +75,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 	 * 64dp is 192px, so each tile is (1080 - 192) / 4 = 222px.
 	 */
 	private val itemSize = (DensityUtil.screenWidth - DensityUtil.dp2px(64f)) / 4
-	private val pendingRequests : HashMap<Int, JobUpdateRequest> = HashMap<Int, JobUpdateRequest>()
+	private val pendingRequests : HashMap<Int, UserUpdateRequest> = HashMap<Int, UserUpdateRequest>()
 	private var birthdayPicker : DatePickerDialogFragment? = null
 	private var pendingBirthday : String = ""
 
@@ -275,7 +275,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 			it.cancel()
 			pendingRequests.remove(requestTag)
 		}
-		val newReq = JobUpdateRequest(params, callback)
+		val newReq = UserUpdateRequest(params, callback)
 		pendingRequests[requestTag] = newReq
 		Task.create(this).after(newReq).execute()
 	}
@@ -308,9 +308,9 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 
 	private fun saveBirthday(age : String) {
 		val params = hashMapOf(
-			JobUpdateRequest.ARG_BIRTHDAY to age
+			UserUpdateRequest.ARG_BIRTHDAY to age
 		)
-		val logic = JobUpdateRequest(params){ success, arg1, errorCode ->
+		val logic = UserUpdateRequest(params){ success, arg1, errorCode ->
 				if (success) {
 					mySpace.birthday = age
 					// Marks the change so that onStop writes the new birthday to the account cache
@@ -472,8 +472,8 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				// below.
 				if(!TextUtils.isEmpty(uuid)){
 					var reqParams = hashMapOf<String, String?>()
-					reqParams = putOrRemove(reqParams, JobUpdateRequest.ARG_AVATAR_SRC, url)
-					reqParams = putOrRemove(reqParams, JobUpdateRequest.ARG_AVATAR_UUID, uuid)
+					reqParams = putOrRemove(reqParams, UserUpdateRequest.ARG_AVATAR_SRC, url)
+					reqParams = putOrRemove(reqParams, UserUpdateRequest.ARG_AVATAR_UUID, uuid)
 					// Tag 0 keeps only the latest avatar save live in sendRequest.
 					sendRequest(
 						0,
@@ -521,7 +521,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				ValueCallback {
 				override fun onConfirm(vararg args: String) {
 					val eduName = args[0]
-					val reqParams = putOrRemove(hashMapOf(), JobUpdateRequest.ARG_EDU, eduName)
+					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_EDU, eduName)
 					sendRequest(103, reqParams) { success, arg1, errorCode ->
 						if(success) mySpace.edu = eduName
 						onSaveResult(success, errorCode)
@@ -543,7 +543,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 			heightDialog = createPickerDialog(200, members, object : ValueCallback {
 				override fun onConfirm(vararg args: String) {
 					val height = args[0]
-					val reqParams = putOrRemove(hashMapOf(), JobUpdateRequest.ARG_HEIGHT, height)
+					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_HEIGHT, height)
 					sendRequest(200, reqParams) { success, arg1, errorCode ->
 						if(success) mySpace.height = height.toInt()
 						onSaveResult(success, errorCode)
@@ -568,7 +568,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 			incomeDialog = createPickerDialog(101, members, object : ValueCallback {
 				override fun onConfirm(vararg args: String) {
 					val income = args[0]
-					val reqParams = putOrRemove(hashMapOf(), JobUpdateRequest.ARG_INCOME, income)
+					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_INCOME, income)
 					sendRequest(101, reqParams) { success, arg1, errorCode ->
 						if(success) mySpace.income = income
 						onSaveResult(success, errorCode)
@@ -599,8 +599,8 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				val province = args[0]
 				val city = args[1]
 				val reqParams = hashMapOf<String, String?>()
-				reqParams[JobUpdateRequest.ARG_PROVINCE] = province
-				reqParams[JobUpdateRequest.ARG_CITY] = city
+				reqParams[UserUpdateRequest.ARG_PROVINCE] = province
+				reqParams[UserUpdateRequest.ARG_CITY] = city
 				sendRequest(10, reqParams) { success, arg1, errorCode ->
 					if(success){
 						mySpace.province = province
@@ -626,7 +626,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 			{
 				override fun onConfirm(vararg args: String) {
 					val marry = args[0]
-					val reqParams = putOrRemove(hashMapOf(), JobUpdateRequest.ARG_MARRY, marry)
+					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_MARRY, marry)
 					sendRequest(102, reqParams) { success, arg1, errorCode ->
 						if(success) mySpace.emoExp = marry
 						onSaveResult(success, errorCode)
@@ -664,7 +664,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 			weightDialog = createPickerDialog(201, members, object : ValueCallback {
 				override fun onConfirm(vararg args: String) {
 					val weight = args[0]
-					val reqParams = putOrRemove(hashMapOf(), JobUpdateRequest.ARG_WEIGHT, weight)
+					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_WEIGHT, weight)
 					sendRequest(201, reqParams) { success, arg1, errorCode ->
 						if(success) mySpace.weight = weight.toInt()
 						onSaveResult(success, errorCode)

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 import com.bellenix.module_base.view.SystemBarTintActivity
-import com.bellenix.xunai.function.mine.request.JobUpdateRequest
+import com.bellenix.xunai.function.mine.request.UserUpdateRequest
 import com.njct.tcthl.R
 import com.whodm.devkit.schedule.Task
 import toast.ToastUtils
@@ -43,7 +43,7 @@ class ModifyNickNameActivity : SystemBarTintActivity() {
                 ToastUtils.show(R.string.mine_nickname_hint)
                 return@setOnClickListener
             }
-            Task.create(this).with(JobUpdateRequest(hashMapOf("nickname" to value)) { success, _, code ->
+            Task.create(this).with(UserUpdateRequest(hashMapOf("nickname" to value)) { success, _, code ->
                 if (success) {
                     ToastUtils.showSuccess(R.string.str_setting_success)
                     setResult(Activity.RESULT_OK, Intent().putExtra("NICKNAME", value))

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import com.bellenix.module_base.view.SystemBarTintActivity
 import com.bellenix.xunai.function.mine.bean.MySpace
-import com.bellenix.xunai.function.mine.request.JobUpdateRequest
+import com.bellenix.xunai.function.mine.request.UserUpdateRequest
 import com.njct.tcthl.R
 import com.whodm.devkit.schedule.Task
 import toast.ToastUtils
@@ -43,8 +43,8 @@ class PriceSettingActivity : SystemBarTintActivity() {
             setOnClickListener { save(key, isChecked) }
             list.addView(this)
         }
-        audioSwitch = row(R.string.price_setting_audio, JobUpdateRequest.ARG_AUDIO_ENABLED)
-        videoSwitch = row(R.string.price_setting_video, JobUpdateRequest.ARG_VIDEO_ENABLED)
+        audioSwitch = row(R.string.price_setting_audio, UserUpdateRequest.ARG_AUDIO_ENABLED)
+        videoSwitch = row(R.string.price_setting_video, UserUpdateRequest.ARG_VIDEO_ENABLED)
         setContentView(list)
         show(UserAccountManager.getMySpace())
         UserAccountManager.requestMySpace { success, space, _ -> if (success) show(space) }
@@ -56,7 +56,7 @@ class PriceSettingActivity : SystemBarTintActivity() {
     }
 
     private fun save(key: String, on: Boolean) {
-        Task.create(this).after(JobUpdateRequest(hashMapOf(key to on.toString())) { success, _, code ->
+        Task.create(this).after(UserUpdateRequest(hashMapOf(key to on.toString())) { success, _, code ->
             if (success) {
                 ToastUtils.showSuccess(R.string.str_setting_success)
                 UserAccountManager.requestMySpace { ok, space, _ -> if (ok) show(space) }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * 修改资料: posts the changed profile fields, keyed by the ARG_ names.
  */
-public class JobUpdateRequest extends JsonPostRequest<Void> {
+public class UserUpdateRequest extends JsonPostRequest<Void> {
     public static final String ARG_JOB = "job";
     public static final String ARG_AVATAR_SRC = "avatarSrc";
     public static final String ARG_AVATAR_UUID = "avatarUuid";
@@ -27,7 +27,7 @@ public class JobUpdateRequest extends JsonPostRequest<Void> {
 
     private final Map<String, String> params;
 
-    public JobUpdateRequest(Map<String, String> params, HttpCallBack<Void> callBack) {
+    public UserUpdateRequest(Map<String, String> params, HttpCallBack<Void> callBack) {
         super(callBack);
         this.params = params;
     }
