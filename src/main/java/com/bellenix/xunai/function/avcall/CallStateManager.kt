@@ -41,7 +41,7 @@ object CallStateManager {
         errorCount = 0
         // Clears leftover posts from an earlier poll before the new one starts.
         handler.removeCallbacksAndMessages(null)
-        handler.post(StartCallRunnable(milliseconds, callId, callback))
+        handler.post(PollRunnable(milliseconds, callId, callback))
     }
 
     /**
@@ -53,7 +53,7 @@ object CallStateManager {
     }
 
     /** Asks for the call's state now and again every milliseconds until the handler is cleared. */
-    private class StartCallRunnable(
+    private class PollRunnable(
         private val milliseconds: Int, private val callId: String, private val callback: CallStateCallback
     ) : Runnable {
         override fun run() {
