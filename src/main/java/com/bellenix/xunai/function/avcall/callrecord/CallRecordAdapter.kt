@@ -55,7 +55,7 @@ class CallRecordAdapter(
         return VH(itemBinding)
     }
 
-    private fun startCall(model: CallRecord, it: View) {
+    private fun startCall(model: CallRecord, view: View) {
         // The record's own callType is passed on, so the call is placed in the same mode as the
         // logged call.
         CallInviteManager.invite(
@@ -68,8 +68,8 @@ class CallRecordAdapter(
         return
     }
 
-    private fun openProfile(model: CallRecord, it: View) {
-        UserSpaceActivity.start(it.context, model.uid)
+    private fun openProfile(model: CallRecord, view: View) {
+        UserSpaceActivity.start(view.context, model.uid)
         return
     }
 }

@@ -33,15 +33,15 @@ class ExchangeItemsAdapter(private val mContext: Context, private val items: Mut
         fun onItemClick(position: Int, view: View, item: ExchangeItem?)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): VH {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): VH {
         val view: View =
             LayoutInflater.from(viewGroup.context).inflate(R.layout.layout_exchange_item, viewGroup, false)
         return VH(view)
     }
 
-    override fun onBindViewHolder(vh: VH, i: Int) {
+    override fun onBindViewHolder(vh: VH, position: Int) {
         // A null list reports a count of 0, so this is only reached with a real list.
-        val item = items?.get(i)
+        val item = items?.get(position)
         ImageLoader.getInstance().load(item?.imgSrc ?: "", vh.getBinding()!!.ivImage)
         // String concatenation turns a null item or description into the text "null".
         vh.getBinding()!!.tvDescription.text = "" + item?.description
@@ -49,7 +49,7 @@ class ExchangeItemsAdapter(private val mContext: Context, private val items: Mut
         // The listener is read at click time, so one set after binding still fires. The position
         // passed is the one captured when this row was bound.
         vh.getBinding()!!.root.setOnClickListener {
-            listener?.onItemClick(i, it, item)
+            listener?.onItemClick(position, it, item)
         }
     }
 
@@ -57,7 +57,7 @@ class ExchangeItemsAdapter(private val mContext: Context, private val items: Mut
         return items?.size ?: 0
     }
 
-    fun setOnItemClickListener(c: OnItemClickListener?) {
-        listener = c
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
+        this.listener = listener
     }
 }

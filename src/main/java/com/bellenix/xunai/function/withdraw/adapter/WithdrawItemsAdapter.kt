@@ -25,8 +25,8 @@ class WithdrawItemsAdapter : RecyclerView.Adapter<WithdrawItemsAdapter.VH> {
         fun onItemClick(position: Int, view: View?, item: WithdrawItem?)
     }
 
-    constructor(mContext: Context, items: List<WithdrawItem?>?) {
-        this.context = mContext
+    constructor(context: Context, items: List<WithdrawItem?>?) {
+        this.context = context
         this.items = items
     }
 
@@ -34,7 +34,7 @@ class WithdrawItemsAdapter : RecyclerView.Adapter<WithdrawItemsAdapter.VH> {
      * The parent is passed so the XML layout params apply, and attachToRoot is false because
      * RecyclerView attaches the row itself.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): VH {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): VH {
         val view: View =
             LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_withdraw_item, viewGroup, false)
         return VH(view)

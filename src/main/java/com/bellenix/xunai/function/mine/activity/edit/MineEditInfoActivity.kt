@@ -128,10 +128,10 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 	}
 
 	private fun onBirthdayClick(binding : MineEditInfoActivityBinding, view: View){
-		val tag = binding.user?.birthday
+		val birthday = binding.user?.birthday
 		// birthdayPicker is created in onCreate, before any click can arrive. A null or empty
 		// birthday is passed as "".
-		birthdayPicker!!.showPicker(supportFragmentManager, "birthday", if(!TextUtils.isEmpty(tag)) tag?:"" else "")
+		birthdayPicker!!.showPicker(supportFragmentManager, "birthday", if(!TextUtils.isEmpty(birthday)) birthday?:"" else "")
 	}
 
 	private fun bindClickListeners(){
@@ -165,11 +165,11 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 	 * On success the space must be non-null. It replaces the cached one and redraws the avatar,
 	 * voice sign and bound fields.
 	 */
-	private fun onSpaceLoaded(success : Boolean, iSpace : MySpace?, errorCode : ResultCode?){
+	private fun onSpaceLoaded(success : Boolean, space : MySpace?, errorCode : ResultCode?){
 		if(!success){
 			ToastUtils.showToast(errorCode?.msg)
 		} else {
-			mySpace = iSpace!!
+			mySpace = space!!
 			refreshAvatar()
 		}
 	}
@@ -248,15 +248,15 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 
 		// At most three photos are shown next to the child kept at index 0, which fills the
 		// four-tile row.
-		for (i in photos.take(3)) {
+		for (photo in photos.take(3)) {
 			val child = LayoutInflater.from(this).inflate(R.layout.user_space_photo_item, vg, false)
 			child.layoutParams = params
 			ImageLoader.display(
-				i.photo_url,
+				photo.photo_url,
 				child.findViewById<ImageView>(R.id.space_iv_photo)!!
 			)
 			child.findViewById<TextView>(R.id.space_tv_status)!!
-			.visibility = if(i.isVerified) View.GONE else View.VISIBLE
+			.visibility = if(photo.isVerified) View.GONE else View.VISIBLE
 			vg.addView(child)
 		}
 	}
@@ -306,13 +306,13 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 		}
 	}
 
-	private fun saveBirthday(age : String) {
+	private fun saveBirthday(birthday : String) {
 		val params = hashMapOf(
-			UserUpdateRequest.ARG_BIRTHDAY to age
+			UserUpdateRequest.ARG_BIRTHDAY to birthday
 		)
-		val logic = UserUpdateRequest(params){ success, arg1, errorCode ->
+		val request = UserUpdateRequest(params){ success, _, errorCode ->
 				if (success) {
-					mySpace.birthday = age
+					mySpace.birthday = birthday
 					// Marks the change so that onStop writes the new birthday to the account cache
 					// and the caller gets RESULT_OK.
 					markChanged(true)
@@ -322,7 +322,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				}
 			}
 		val task = Task.create(this)
-		task.with(logic).execute()
+		task.with(request).execute()
 	}
 
 	private fun onSaveResult(success : Boolean, errorCode : ResultCode){
@@ -478,7 +478,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 					sendRequest(
 						0,
 						reqParams
-					) { success, arg1, errorCode ->
+					) { success, _, errorCode ->
 						if (success) {
 							ImageLoader.displayAvatar(url, binding.ivAvatar)
 						}
@@ -522,7 +522,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				override fun onConfirm(vararg args: String) {
 					val eduName = args[0]
 					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_EDU, eduName)
-					sendRequest(103, reqParams) { success, arg1, errorCode ->
+					sendRequest(103, reqParams) { success, _, errorCode ->
 						if(success) mySpace.edu = eduName
 						onSaveResult(success, errorCode)
 					}
@@ -544,7 +544,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				override fun onConfirm(vararg args: String) {
 					val height = args[0]
 					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_HEIGHT, height)
-					sendRequest(200, reqParams) { success, arg1, errorCode ->
+					sendRequest(200, reqParams) { success, _, errorCode ->
 						if(success) mySpace.height = height.toInt()
 						onSaveResult(success, errorCode)
 					}
@@ -569,7 +569,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				override fun onConfirm(vararg args: String) {
 					val income = args[0]
 					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_INCOME, income)
-					sendRequest(101, reqParams) { success, arg1, errorCode ->
+					sendRequest(101, reqParams) { success, _, errorCode ->
 						if(success) mySpace.income = income
 						onSaveResult(success, errorCode)
 					}
@@ -601,7 +601,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				val reqParams = hashMapOf<String, String?>()
 				reqParams[UserUpdateRequest.ARG_PROVINCE] = province
 				reqParams[UserUpdateRequest.ARG_CITY] = city
-				sendRequest(10, reqParams) { success, arg1, errorCode ->
+				sendRequest(10, reqParams) { success, _, errorCode ->
 					if(success){
 						mySpace.province = province
 						mySpace.city = city
@@ -627,7 +627,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				override fun onConfirm(vararg args: String) {
 					val marry = args[0]
 					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_MARRY, marry)
-					sendRequest(102, reqParams) { success, arg1, errorCode ->
+					sendRequest(102, reqParams) { success, _, errorCode ->
 						if(success) mySpace.emoExp = marry
 						onSaveResult(success, errorCode)
 					}
@@ -665,7 +665,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				override fun onConfirm(vararg args: String) {
 					val weight = args[0]
 					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_WEIGHT, weight)
-					sendRequest(201, reqParams) { success, arg1, errorCode ->
+					sendRequest(201, reqParams) { success, _, errorCode ->
 						if(success) mySpace.weight = weight.toInt()
 						onSaveResult(success, errorCode)
 					}
