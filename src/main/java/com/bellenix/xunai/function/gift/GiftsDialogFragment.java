@@ -339,7 +339,7 @@ public class GiftsDialogFragment extends FixedDialogFragment implements View.OnC
             String uid)
     {
         Task.create(activity).with(
-                new UserInfoRequest(new com.whodm.devkit.httplibrary.util.ResultListener<UserInfo>()
+                new UserInfoRequest(new ResultListener<UserInfo>()
                 {
                     @Override
                     public void result(UserInfo result)
@@ -1387,7 +1387,7 @@ public class GiftsDialogFragment extends FixedDialogFragment implements View.OnC
     }
 
     /** BagLoadListener 回调对象 */
-    class BagLoadListener implements com.whodm.devkit.httplibrary.util.ResultListener<CopyOnWriteArrayList<BagGift>>
+    class BagLoadListener implements ResultListener<CopyOnWriteArrayList<BagGift>>
     {
         /** 礼物弹窗的 WeakReference */
         private WeakReference<GiftsDialogFragment> fragmentRef;

@@ -36,7 +36,6 @@ import com.bellenix.xunai.view.LoadingDialogHelper
 import com.bellenix.xunai.view.PickerDialog
 import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.HttpCallBack
-import com.whodm.devkit.media.core.MediaControllerV2
 import com.whodm.devkit.schedule.Task
 import player.HomeVideoPlayer
 import app.manager.FileUploader
@@ -706,7 +705,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 		heightDialog = null
 		weightDialog = null
 		incomeDialog = null
-		(voicePlayer as? MediaControllerV2)?.seekComplete()
+		voicePlayer?.seekComplete()
 		voicePlayer?.onDestroy()
 		voicePlayer = null
 		LoadingDialogHelper.getInstance().dismissLoading()
