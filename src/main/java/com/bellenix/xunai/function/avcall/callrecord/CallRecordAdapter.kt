@@ -65,11 +65,9 @@ class CallRecordAdapter(
             36,
             null
         )
-        return
     }
 
     private fun openProfile(model: CallRecord, view: View) {
         UserSpaceActivity.start(view.context, model.uid)
-        return
     }
 }
