@@ -310,7 +310,7 @@ class MineFragment : BaseFragment() {
     private fun refreshInviteNotice() {
         val warningsAboutInviteesCountBean = InviteeCountManager.getInstance().getWarnings()
 
-        if ((if (warningsAboutInviteesCountBean != null) warningsAboutInviteesCountBean.count else 0) > 0) {
+        if ((warningsAboutInviteesCountBean?.count ?: 0) > 0) {
             binding.setInviteNotice(getString(R.string.you_have_new_msg))
             setNoticeVisible(visible = true)
             return
@@ -345,11 +345,7 @@ class MineFragment : BaseFragment() {
         if (inviteTimer == null) {
             val timerTask: TimerTask = object : TimerTask() {
                 override fun run() {
-                    if (binding.marquee == null) {
-                        binding.root.post(Runnable { this@MineFragment.showNextMarquee() })
-                    } else {
-                        binding.root.post(Runnable { this@MineFragment.showNextMarquee() })
-                    }
+                    binding.root.post(Runnable { this@MineFragment.showNextMarquee() })
                 }
             }
             Timer("MINE_INVITE_TIMER").apply {
