@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -68,7 +67,6 @@ import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
 
-@StabilityInferred(parameters = 0)
 class MineFragment : BaseFragment() {
 
     /**
