@@ -216,7 +216,7 @@ class ChargeGoldFragment :
         PayHelper.getInstance(mActivity).pay(goodsId, payWayId, wxOriginAppId, scene, webview)
     }
 
-    private fun initWebView2() {
+    private fun initPage() {
         initView()
         // The web view gets the pay callback held at this moment, so setPayCallback has to be
         // called before onCreateView.
@@ -363,7 +363,7 @@ class ChargeGoldFragment :
 
         // initView runs before the web view is assigned, so nothing reached from initView may
         // touch webview.
-        initWebView2()
+        initPage()
         return binding.root;
     }
 
