@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -68,7 +67,6 @@ import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
 
-@StabilityInferred(parameters = 0)
 class MineFragment : BaseFragment() {
 
     /**
@@ -310,7 +308,7 @@ class MineFragment : BaseFragment() {
     private fun refreshInviteNotice() {
         val warningsAboutInviteesCountBean = InviteeCountManager.getInstance().getWarnings()
 
-        if ((if (warningsAboutInviteesCountBean != null) warningsAboutInviteesCountBean.count else 0) > 0) {
+        if ((warningsAboutInviteesCountBean?.count ?: 0) > 0) {
             binding.setInviteNotice(getString(R.string.you_have_new_msg))
             setNoticeVisible(visible = true)
             return
@@ -345,11 +343,7 @@ class MineFragment : BaseFragment() {
         if (inviteTimer == null) {
             val timerTask: TimerTask = object : TimerTask() {
                 override fun run() {
-                    if (binding.marquee == null) {
-                        binding.root.post(Runnable { this@MineFragment.showNextMarquee() })
-                    } else {
-                        binding.root.post(Runnable { this@MineFragment.showNextMarquee() })
-                    }
+                    binding.root.post(Runnable { this@MineFragment.showNextMarquee() })
                 }
             }
             Timer("MINE_INVITE_TIMER").apply {

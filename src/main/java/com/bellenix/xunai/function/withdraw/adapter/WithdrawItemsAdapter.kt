@@ -13,20 +13,20 @@ import format.ScoreFormatter
 import image.ImageLoader
 
 /**
- * Item clicks are forwarded to an optional OnItemClickListener2, and are ignored while none is
+ * Item clicks are forwarded to an optional OnItemClickListener, and are ignored while none is
  * set.
  */
 class WithdrawItemsAdapter : RecyclerView.Adapter<WithdrawItemsAdapter.VH> {
     private val context: Context
     private val items: List<WithdrawItem?>?
-    private var listener: OnItemClickListener2? = null
+    private var listener: OnItemClickListener? = null
 
-    interface OnItemClickListener2 {
+    interface OnItemClickListener {
         fun onItemClick(position: Int, view: View?, item: WithdrawItem?)
     }
 
-    constructor(mContext: Context, items: List<WithdrawItem?>?) {
-        this.context = mContext
+    constructor(context: Context, items: List<WithdrawItem?>?) {
+        this.context = context
         this.items = items
     }
 
@@ -34,7 +34,7 @@ class WithdrawItemsAdapter : RecyclerView.Adapter<WithdrawItemsAdapter.VH> {
      * The parent is passed so the XML layout params apply, and attachToRoot is false because
      * RecyclerView attaches the row itself.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): VH {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): VH {
         val view: View =
             LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_withdraw_item, viewGroup, false)
         return VH(view)
@@ -61,7 +61,7 @@ class WithdrawItemsAdapter : RecyclerView.Adapter<WithdrawItemsAdapter.VH> {
         return this.items?.size ?: 0
     }
 
-    fun setOnItemClickListener(listener: OnItemClickListener2?) {
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
         this.listener = listener
     }
 

@@ -20,7 +20,7 @@ import com.bellenix.xunai.common.bean.VoiceSign
 import com.bellenix.xunai.databinding.MineEditInfoActivityBinding
 import com.bellenix.xunai.function.mine.bean.MySpace
 import com.bellenix.xunai.function.mine.bean.TaskReward
-import com.bellenix.xunai.function.mine.request.JobUpdateRequest
+import com.bellenix.xunai.function.mine.request.UserUpdateRequest
 import com.bellenix.xunai.function.module.photowall.PhotoWallEditActivity
 import com.bellenix.xunai.function.module.photowall.bean.PhotoWallBean
 import com.bellenix.xunai.function.voicecard.VoiceRecordActivity
@@ -36,7 +36,6 @@ import com.bellenix.xunai.view.LoadingDialogHelper
 import com.bellenix.xunai.view.PickerDialog
 import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.HttpCallBack
-import com.whodm.devkit.media.core.MediaControllerV2
 import com.whodm.devkit.schedule.Task
 import player.HomeVideoPlayer
 import app.manager.FileUploader
@@ -75,7 +74,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 	 * 64dp is 192px, so each tile is (1080 - 192) / 4 = 222px.
 	 */
 	private val itemSize = (DensityUtil.screenWidth - DensityUtil.dp2px(64f)) / 4
-	private val pendingRequests : HashMap<Int, JobUpdateRequest> = HashMap<Int, JobUpdateRequest>()
+	private val pendingRequests : HashMap<Int, UserUpdateRequest> = HashMap<Int, UserUpdateRequest>()
 	private var birthdayPicker : DatePickerDialogFragment? = null
 	private var pendingBirthday : String = ""
 
@@ -128,10 +127,10 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 	}
 
 	private fun onBirthdayClick(binding : MineEditInfoActivityBinding, view: View){
-		val tag = binding.user?.birthday
+		val birthday = binding.user?.birthday
 		// birthdayPicker is created in onCreate, before any click can arrive. A null or empty
 		// birthday is passed as "".
-		birthdayPicker!!.showPicker(supportFragmentManager, "birthday", if(!TextUtils.isEmpty(tag)) tag?:"" else "")
+		birthdayPicker!!.showPicker(supportFragmentManager, "birthday", if(!TextUtils.isEmpty(birthday)) birthday?:"" else "")
 	}
 
 	private fun bindClickListeners(){
@@ -165,11 +164,11 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 	 * On success the space must be non-null. It replaces the cached one and redraws the avatar,
 	 * voice sign and bound fields.
 	 */
-	private fun onSpaceLoaded(success : Boolean, iSpace : MySpace?, errorCode : ResultCode?){
+	private fun onSpaceLoaded(success : Boolean, space : MySpace?, errorCode : ResultCode?){
 		if(!success){
 			ToastUtils.showToast(errorCode?.msg)
 		} else {
-			mySpace = iSpace!!
+			mySpace = space!!
 			refreshAvatar()
 		}
 	}
@@ -248,15 +247,15 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 
 		// At most three photos are shown next to the child kept at index 0, which fills the
 		// four-tile row.
-		for (i in photos.take(3)) {
+		for (photo in photos.take(3)) {
 			val child = LayoutInflater.from(this).inflate(R.layout.user_space_photo_item, vg, false)
 			child.layoutParams = params
 			ImageLoader.display(
-				i.photo_url,
+				photo.photo_url,
 				child.findViewById<ImageView>(R.id.space_iv_photo)!!
 			)
 			child.findViewById<TextView>(R.id.space_tv_status)!!
-			.visibility = if(i.isVerified) View.GONE else View.VISIBLE
+			.visibility = if(photo.isVerified) View.GONE else View.VISIBLE
 			vg.addView(child)
 		}
 	}
@@ -275,7 +274,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 			it.cancel()
 			pendingRequests.remove(requestTag)
 		}
-		val newReq = JobUpdateRequest(params, callback)
+		val newReq = UserUpdateRequest(params, callback)
 		pendingRequests[requestTag] = newReq
 		Task.create(this).after(newReq).execute()
 	}
@@ -306,13 +305,13 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 		}
 	}
 
-	private fun saveBirthday(age : String) {
+	private fun saveBirthday(birthday : String) {
 		val params = hashMapOf(
-			JobUpdateRequest.ARG_BIRTHDAY to age
+			UserUpdateRequest.ARG_BIRTHDAY to birthday
 		)
-		val logic = JobUpdateRequest(params){ success, arg1, errorCode ->
+		val request = UserUpdateRequest(params){ success, _, errorCode ->
 				if (success) {
-					mySpace.birthday = age
+					mySpace.birthday = birthday
 					// Marks the change so that onStop writes the new birthday to the account cache
 					// and the caller gets RESULT_OK.
 					markChanged(true)
@@ -322,7 +321,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				}
 			}
 		val task = Task.create(this)
-		task.with(logic).execute()
+		task.with(request).execute()
 	}
 
 	private fun onSaveResult(success : Boolean, errorCode : ResultCode){
@@ -472,13 +471,13 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				// below.
 				if(!TextUtils.isEmpty(uuid)){
 					var reqParams = hashMapOf<String, String?>()
-					reqParams = putOrRemove(reqParams, JobUpdateRequest.ARG_AVATAR_SRC, url)
-					reqParams = putOrRemove(reqParams, JobUpdateRequest.ARG_AVATAR_UUID, uuid)
+					reqParams = putOrRemove(reqParams, UserUpdateRequest.ARG_AVATAR_SRC, url)
+					reqParams = putOrRemove(reqParams, UserUpdateRequest.ARG_AVATAR_UUID, uuid)
 					// Tag 0 keeps only the latest avatar save live in sendRequest.
 					sendRequest(
 						0,
 						reqParams
-					) { success, arg1, errorCode ->
+					) { success, _, errorCode ->
 						if (success) {
 							ImageLoader.displayAvatar(url, binding.ivAvatar)
 						}
@@ -521,8 +520,8 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				ValueCallback {
 				override fun onConfirm(vararg args: String) {
 					val eduName = args[0]
-					val reqParams = putOrRemove(hashMapOf(), JobUpdateRequest.ARG_EDU, eduName)
-					sendRequest(103, reqParams) { success, arg1, errorCode ->
+					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_EDU, eduName)
+					sendRequest(103, reqParams) { success, _, errorCode ->
 						if(success) mySpace.edu = eduName
 						onSaveResult(success, errorCode)
 					}
@@ -543,8 +542,8 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 			heightDialog = createPickerDialog(200, members, object : ValueCallback {
 				override fun onConfirm(vararg args: String) {
 					val height = args[0]
-					val reqParams = putOrRemove(hashMapOf(), JobUpdateRequest.ARG_HEIGHT, height)
-					sendRequest(200, reqParams) { success, arg1, errorCode ->
+					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_HEIGHT, height)
+					sendRequest(200, reqParams) { success, _, errorCode ->
 						if(success) mySpace.height = height.toInt()
 						onSaveResult(success, errorCode)
 					}
@@ -568,8 +567,8 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 			incomeDialog = createPickerDialog(101, members, object : ValueCallback {
 				override fun onConfirm(vararg args: String) {
 					val income = args[0]
-					val reqParams = putOrRemove(hashMapOf(), JobUpdateRequest.ARG_INCOME, income)
-					sendRequest(101, reqParams) { success, arg1, errorCode ->
+					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_INCOME, income)
+					sendRequest(101, reqParams) { success, _, errorCode ->
 						if(success) mySpace.income = income
 						onSaveResult(success, errorCode)
 					}
@@ -599,9 +598,9 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 				val province = args[0]
 				val city = args[1]
 				val reqParams = hashMapOf<String, String?>()
-				reqParams[JobUpdateRequest.ARG_PROVINCE] = province
-				reqParams[JobUpdateRequest.ARG_CITY] = city
-				sendRequest(10, reqParams) { success, arg1, errorCode ->
+				reqParams[UserUpdateRequest.ARG_PROVINCE] = province
+				reqParams[UserUpdateRequest.ARG_CITY] = city
+				sendRequest(10, reqParams) { success, _, errorCode ->
 					if(success){
 						mySpace.province = province
 						mySpace.city = city
@@ -626,8 +625,8 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 			{
 				override fun onConfirm(vararg args: String) {
 					val marry = args[0]
-					val reqParams = putOrRemove(hashMapOf(), JobUpdateRequest.ARG_MARRY, marry)
-					sendRequest(102, reqParams) { success, arg1, errorCode ->
+					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_MARRY, marry)
+					sendRequest(102, reqParams) { success, _, errorCode ->
 						if(success) mySpace.emoExp = marry
 						onSaveResult(success, errorCode)
 					}
@@ -664,8 +663,8 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 			weightDialog = createPickerDialog(201, members, object : ValueCallback {
 				override fun onConfirm(vararg args: String) {
 					val weight = args[0]
-					val reqParams = putOrRemove(hashMapOf(), JobUpdateRequest.ARG_WEIGHT, weight)
-					sendRequest(201, reqParams) { success, arg1, errorCode ->
+					val reqParams = putOrRemove(hashMapOf(), UserUpdateRequest.ARG_WEIGHT, weight)
+					sendRequest(201, reqParams) { success, _, errorCode ->
 						if(success) mySpace.weight = weight.toInt()
 						onSaveResult(success, errorCode)
 					}
@@ -706,7 +705,7 @@ class MineEditInfoActivity : SystemBarTintActivity() {
 		heightDialog = null
 		weightDialog = null
 		incomeDialog = null
-		(voicePlayer as? MediaControllerV2)?.seekComplete()
+		voicePlayer?.seekComplete()
 		voicePlayer?.onDestroy()
 		voicePlayer = null
 		LoadingDialogHelper.getInstance().dismissLoading()
