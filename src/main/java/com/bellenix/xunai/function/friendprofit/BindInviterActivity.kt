@@ -58,7 +58,7 @@ class BindInviterActivity : SystemBarTintActivity() {
 
         setupPicAdapter()
         binding.btnAddPic.setOnClickListener {
-            resetInputs()
+            onAddPicClick()
         }
 
         // The loading dialog is dismissed for every result. Only success closes the screen, so a
@@ -117,7 +117,7 @@ class BindInviterActivity : SystemBarTintActivity() {
         binding.rvPics.adapter = picAdapter
     }
 
-    private fun resetInputs() {
+    private fun onAddPicClick() {
        hideKeyboard(binding.etUid)
        hideKeyboard(binding.etDesc)
         // Clears any leftover picture selection, so this pick appends instead of replacing.
@@ -140,9 +140,9 @@ class BindInviterActivity : SystemBarTintActivity() {
         dialog.show(
             binding.root,
             object : ImagePickerDialog.ImagePickerCallback {
-                override fun onPicked(path: String?, fileFirst: File?) {
-                    fileFirst?.let { file ->
-                        val file = ImageCompressUtils.compress(file)
+                override fun onPicked(path: String?, pickedFile: File?) {
+                    pickedFile?.let { picked ->
+                        val file = ImageCompressUtils.compress(picked)
                         if (selectedIndex == -1) {
                             viewModel.addPic(file)
                         } else {

@@ -55,17 +55,17 @@ class InviteesComplaintRecordsActivity : SystemBarTintActivity() {
 
         // The summary card spans the full width, with 16dp margins at the sides, 12dp on top and
         // none below.
-        val syLayoutParams = RelativeLayout.LayoutParams(
+        val summaryLayoutParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        syLayoutParams.setMargins(
+        summaryLayoutParams.setMargins(
             DimenUtils.dp2px(16f),
             DimenUtils.dp2px(12f), DimenUtils.dp2px(16f), DimenUtils.dp2px(0f)
         )
         // This must be inflated before the observers are registered, because updateSummary writes
         // into it.
         summaryBinding = LayoutComplaintSummaryBinding.inflate(layoutInflater)
-        binding.headerContainer.addView(summaryBinding.root, syLayoutParams)
+        binding.headerContainer.addView(summaryBinding.root, summaryLayoutParams)
 
         binding.btnBack.setOnClickListener(this::onBackClicked)
         // The view model's title shows at once, and titleLiveData replaces it whenever it emits.

@@ -54,17 +54,17 @@ class InviteesPunishRecordsActivity : SystemBarTintActivity() {
         setContentView(binding.root)
 
         // The summary card spans the width, with 16dp side margins, 12dp on top and none below.
-        val syLayoutParams = RelativeLayout.LayoutParams(
+        val summaryLayoutParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        syLayoutParams.setMargins(
+        summaryLayoutParams.setMargins(
             DimenUtils.dp2px(16f),
             DimenUtils.dp2px(12f), DimenUtils.dp2px(16f), DimenUtils.dp2px(0f)
         )
         // This has to exist before the summary observer is registered, because updateSummary
         // writes into it.
         summaryBinding = LayoutPunishSummaryBinding.inflate(layoutInflater)
-        binding.headerContainer.addView(summaryBinding.root, syLayoutParams)
+        binding.headerContainer.addView(summaryBinding.root, summaryLayoutParams)
 
         binding.btnBack.setOnClickListener(this::onBackClicked)
         // The initial title comes straight from the view model, and titleLiveData overwrites it

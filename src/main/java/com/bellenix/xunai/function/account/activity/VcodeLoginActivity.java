@@ -174,7 +174,7 @@ public class VcodeLoginActivity extends SystemBarTintActivity {
 
         // The hint text must contain both titles literally. If one is missing, indexOf gives -1
         // and setSpan throws. The span length 6 is the length of "《隐私政策》" and of "《用户协议》".
-        int indexOfFirstOne = string.indexOf("《隐私政策》");
+        int privacyPolicyStart = string.indexOf("《隐私政策》");
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -186,9 +186,9 @@ public class VcodeLoginActivity extends SystemBarTintActivity {
                 ds.setColor(getResources().getColor(R.color.colorPrimaryDark));
                 ds.setUnderlineText(false);
             }
-        }, indexOfFirstOne, indexOfFirstOne + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, privacyPolicyStart, privacyPolicyStart + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        int indexOfSecond = string.indexOf("《用户协议》");
+        int userAgreementStart = string.indexOf("《用户协议》");
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -200,7 +200,7 @@ public class VcodeLoginActivity extends SystemBarTintActivity {
                 ds.setColor(getResources().getColor(R.color.colorPrimaryDark));
                 ds.setUnderlineText(false);
             }
-        }, indexOfSecond, indexOfSecond + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, userAgreementStart, userAgreementStart + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         agreementHintView.setMovementMethod(LinkMovementMethod.getInstance());
         agreementHintView.setText(spannableString);

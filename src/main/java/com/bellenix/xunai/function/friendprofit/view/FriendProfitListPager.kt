@@ -47,7 +47,7 @@ class FriendProfitListPager @JvmOverloads constructor(
     /**
      * Always asks for page 1. Later pages come from LoadMoreListener.
      */
-    private fun refresh(pageSize: Int, pageLimit: Int, status: OnRefreshStatus) {
+    private fun refresh(type: Int, tab: Int, status: OnRefreshStatus) {
         val task: Task = Task.create(context)
         task.with(FriendProfitRequest(object : ResultListener<FriendProfitList> {
             override fun result(t: FriendProfitList) {
@@ -77,10 +77,10 @@ class FriendProfitListPager @JvmOverloads constructor(
                 }
             }
 
-        }, pageSize, pageLimit, 1)).execute()
+        }, type, tab, 1)).execute()
     }
 
-    fun setupList(pageSize: Int, pageLimit: Int) {
+    fun setupList(type: Int, tab: Int) {
         binding.recyclerView.bindProvider(FriendProfitProvider())
         val decoration = CommonDividerItemDecoration()
         decoration.orientation = LinearLayoutManager.VERTICAL
@@ -90,11 +90,11 @@ class FriendProfitListPager @JvmOverloads constructor(
         binding.recyclerView.setEmpty(
             LayoutInflater.from(context).inflate(R.layout.view_empty_friend_profit, null)
         )
-        val loadMore = LoadMoreListener(pageSize, pageLimit)
+        val loadMore = LoadMoreListener(type, tab)
         binding.recyclerView.setOnRefresh {
             // A refresh starts paging again, so load-more asks for page 2 next.
             loadMore.setPage(2)
-            refresh(pageSize, pageLimit, it)
+            refresh(type, tab, it)
         }
         binding.recyclerView.setRequestMore(loadMore)
         // The first refresh is deferred to a later message, after the refresh and load-more
@@ -110,7 +110,7 @@ class FriendProfitListPager @JvmOverloads constructor(
         binding.recyclerView.callRefresh()
     }
 
-    inner class LoadMoreListener(private val pageSize: Int, private val pageLimit: Int) : OnRequestMoreListener {
+    inner class LoadMoreListener(private val type: Int, private val tab: Int) : OnRequestMoreListener {
 
         // page 1 is loaded by refresh
         private var page = 2
@@ -143,7 +143,7 @@ class FriendProfitListPager @JvmOverloads constructor(
                         status.onFail()
                     }
                 }
-            }, pageSize, pageLimit, page))
+            }, type, tab, page))
                 .execute()
         }
     }

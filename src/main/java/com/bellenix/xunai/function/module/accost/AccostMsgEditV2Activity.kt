@@ -152,10 +152,10 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
         }
 
         // 获取语音
-        val hasWaitHandle = mBinding.mediaUploadView.hasRecord()
+        val hasRecord = mBinding.mediaUploadView.hasRecord()
         // With a pending voice upload, the count check runs inside the upload callback, after the
         // voice item is added. So text plus voice, or image plus voice, passes the check.
-        if (hasWaitHandle) {
+        if (hasRecord) {
             mBinding.mediaUploadView.outputRecord(this.lifecycleScope) { fileName, sliceFilePath, audioLength ->
                 val item = QuickReplyItems.QuickReplyItem(QuickReplyUploadModel(
                         type = 0,
@@ -226,14 +226,14 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
         }
     }
 
-    private fun uploadImage(element: File?) {
-        if (element == null) {
+    private fun uploadImage(imageFile: File?) {
+        if (imageFile == null) {
             return
         }
 
         // 先压缩图片
-        val file = ImageCompressUtils.compress(element, 307200L) ?: element
-        Logger.d("File Size=${element.length()}, ${file.length()}")
+        val file = ImageCompressUtils.compress(imageFile, 307200L) ?: imageFile
+        Logger.d("File Size=${imageFile.length()}, ${file.length()}")
         LoadingDialogHelper.getInstance().showLoadingCancelable(this, false)
         FileUploader.getInstance().upload(file, object : FileUploader.Callback {
             override fun onSuccess(uuid: String, url: String) {
@@ -245,8 +245,8 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
                     ImageLoader.load(url, mBinding.picMsgImage)
 
                     // 获取图片宽高
-                    val options = BitmapFactory.decodeFile(file.absolutePath)
-                    picMsgParams = putMapEntry(putMapEntry(picMsgParams!!, "pic_msg_width", options.width.toString()), "pic_msg_height", options.height.toString())
+                    val bitmap = BitmapFactory.decodeFile(file.absolutePath)
+                    picMsgParams = putMapEntry(putMapEntry(picMsgParams!!, "pic_msg_width", bitmap.width.toString()), "pic_msg_height", bitmap.height.toString())
                 }
 
                 LoadingDialogHelper.getInstance().dismissLoading()
