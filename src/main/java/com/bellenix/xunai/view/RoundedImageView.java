@@ -38,9 +38,8 @@ public class RoundedImageView extends com.bellenix.module_base.imageLoader.LifeC
     public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView);
-        // Index 0 is the first attribute of the RoundedImageView styleable. When it is unset the
-        // radius is 10dp converted to pixels.
-        radius = typedArray.getDimension(0,DensityUtil.dp(10.0F));
+        // When the radius attribute is unset the radius is 10dp converted to pixels.
+        radius = typedArray.getDimension(R.styleable.RoundedImageView_radius,DensityUtil.dp(10.0F));
         typedArray.recycle();
     }
 

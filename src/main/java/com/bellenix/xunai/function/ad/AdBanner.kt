@@ -185,7 +185,7 @@ class AdBanner @JvmOverloads constructor(
         super.onFinishInflate()
         val viewPager: LoopViewPager = findViewById(R.id.vp)!!
         viewPager.setInterval(4000L)
-        viewPager.setSlideBorderMode(1)
+        viewPager.setSlideBorderMode(LoopViewPager.SLIDE_BORDER_MODE_CYCLE)
         viewPager.setBoundaryCaching(true)
         // Taps on a position with no ad, or before any list is set, dispatch nothing.
         viewPager.setOnSingleTouchListener { position: Int ->

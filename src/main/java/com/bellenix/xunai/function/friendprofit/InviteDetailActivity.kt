@@ -284,8 +284,7 @@ class InviteDetailActivity : SystemBarTintActivity() {
         // image from the span's source into onGiftTip. The original span is not removed.
         for (span in spans) {
             val remoteImageSpan = RemoteImageSpan(binding.onGiftTip, span.source, 23, 23)
-            // 17 is the value of Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-            spannableStringBuilder.setSpan(remoteImageSpan, spannableStringBuilder.getSpanStart(span), spannableStringBuilder.getSpanEnd(span), 17)
+            spannableStringBuilder.setSpan(remoteImageSpan, spannableStringBuilder.getSpanStart(span), spannableStringBuilder.getSpanEnd(span), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
         return spanned
     }

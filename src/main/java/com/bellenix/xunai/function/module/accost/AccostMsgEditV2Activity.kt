@@ -68,7 +68,7 @@ class AccostMsgEditV2Activity : SystemBarTintActivity() {
 
         when (requestCode) {
             // Results for these request codes go to the picker; other codes are not handled here.
-            103, 104, 105 -> {
+            ImagePickerDialog.REQUEST_PICK, 104, 105 -> {
                 mediaPicker?.onActivityResult(requestCode, resultCode, data)
             }
         }
