@@ -238,15 +238,15 @@ object DeepLinkRouter {
             } //聊天
             "petard://goHomePage" -> {
                 openMainActivity(context)
-                BaseApplication.e(TabSwitchEvent(0))
+                BaseApplication.postEvent(TabSwitchEvent(0))
             }   //首页
             "petard://goSquarePage" -> {
                 openMainActivity(context)
-                BaseApplication.e(TabSwitchEvent(1))
+                BaseApplication.postEvent(TabSwitchEvent(1))
             }//去首页广场模块
             "petard://goFriendPage" -> {
                 openIMPage(context)
-                BaseApplication.f(FriendPageEvent(1))
+                BaseApplication.postStickyEvent(FriendPageEvent(1))
             }//去首页交友模块
             "petard://goIMPage" -> {
                 openIMPage(context)
@@ -414,7 +414,7 @@ object DeepLinkRouter {
 
     private fun openIMPage(context: Context) {
         openMainActivity(context)
-        BaseApplication.e(TabSwitchEvent(3))
+        BaseApplication.postEvent(TabSwitchEvent(3))
     }
 
     data class Response(

@@ -76,9 +76,9 @@ public class DialogsTest {
         CouponDialog dialog = new CouponDialog(activity);
         dialog.setContentText("免费视频");
         dialog.show();
-        BaseApplication.e(new CouponEvent(new Coupon(2)));
+        BaseApplication.postEvent(new CouponEvent(new Coupon(2)));
         assertTrue(dialog.isShowing());
-        BaseApplication.e(new CouponEvent(new Coupon(0)));
+        BaseApplication.postEvent(new CouponEvent(new Coupon(0)));
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
     }

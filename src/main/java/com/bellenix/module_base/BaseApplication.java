@@ -86,13 +86,8 @@ public final class BaseApplication {
         EventBus.getDefault().post(event);
     }
 
-    /** Posts an event. */
-    public static void e(Object event) {
-        EventBus.getDefault().post(event);
-    }
-
     /** Posts a sticky event, for a subscriber that registers after the post. */
-    public static void f(Object event) {
+    public static void postStickyEvent(Object event) {
         EventBus.getDefault().postSticky(event);
     }
 }

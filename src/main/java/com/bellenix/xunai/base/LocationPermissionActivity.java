@@ -39,7 +39,7 @@ public class LocationPermissionActivity extends AppCompatActivity {
             @Override
             public void onGranted(@NonNull List<String> permissionsGranted) {
                 LocationHelper.getInstance().startLocation();
-                BaseApplication.e(new MessageEvent.HomeRefreshEvent());
+                BaseApplication.postEvent(new MessageEvent.HomeRefreshEvent());
                 finish();
             }
 
