@@ -30,10 +30,6 @@ import common.PrivacyPolicyInfo;
  * 隐私政策提示对话框
  */
 public class PrivacyHintDialog extends BaseDialog {
-    /**
-     * Used for the link colour and to start WebviewActivity from the link taps.
-     */
-    private Context context2;
     private View contentView;
     private PrivacyPolicyInfo policyInfo;
     /**
@@ -52,7 +48,6 @@ public class PrivacyHintDialog extends BaseDialog {
 
     public PrivacyHintDialog(Context context, boolean includePolicy) {
         super(context, 0);
-        this.context2 = context;
         this.includePolicy = includePolicy;
 
         // Read once here. Its title is used when building the text, and its URL is read on each
@@ -90,14 +85,14 @@ public class PrivacyHintDialog extends BaseDialog {
         int privateStart = text.indexOf("《隐私政策》");
         int privateEnd = privateStart + privateWordLen;
 
-        int linkColor = context2.getResources().getColor(R.color.dialog_link_color);
+        int linkColor = context.getResources().getColor(R.color.dialog_link_color);
 
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 String url = PrivacyUrls.userAgreementUrl();
                 Logger.info("《用户协议》" + " URL: " + url);
-                WebviewActivity.start(context2, url, false);
+                WebviewActivity.start(context, url, false);
             }
 
             @Override
@@ -113,7 +108,7 @@ public class PrivacyHintDialog extends BaseDialog {
             public void onClick(View widget) {
                 String url = PrivacyUrls.privacyPolicyUrl();
                 Logger.info("《隐私政策》" + " URL: " + url);
-                WebviewActivity.start(context2, url, false);
+                WebviewActivity.start(context, url, false);
             }
 
             @Override
@@ -135,7 +130,7 @@ public class PrivacyHintDialog extends BaseDialog {
                     @Override
                     public void onClick(View widget) {
                         Logger.info(policyTitle + " URL: " + policyInfo.getUrl());
-                        WebviewActivity.start(context2, policyInfo.getUrl(), false);
+                        WebviewActivity.start(context, policyInfo.getUrl(), false);
                     }
 
                     @Override

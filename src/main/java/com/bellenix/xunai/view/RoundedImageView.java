@@ -18,7 +18,7 @@ import com.bellenix.xunai.R;
  * 实现圆角
  * 默认半径是10
  */
-public class RoundedImageView extends com.bellenix.module_base.imageLoader.LifeCallBackImageView {
+public class RoundedImageView extends LifeCallBackImageView {
     /**
      * Reused on every draw so no Path or RectF is allocated per frame.
      */

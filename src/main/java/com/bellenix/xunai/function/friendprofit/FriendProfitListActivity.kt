@@ -142,7 +142,7 @@ class FriendProfitListActivity : SystemBarTintActivity() {
                     override fun result(result: FriendProfitList) {
                         // A null list and an empty list both end here with the dialog hidden and a
                         // toast shown.
-                        if (null != result.list && !result.list.isNullOrEmpty()) {
+                        if (!result.list.isNullOrEmpty()) {
                             exportRankList(result.list)
                         } else {
                             hideLoadingDialog()
@@ -217,11 +217,7 @@ class FriendProfitListActivity : SystemBarTintActivity() {
 
             val titles = listOf("排名", "用户ID", "昵称", "好友收益")
 
-            val titleArray = titles.mapIndexed { index, s ->
-                val item =
-                    Label(index, 1, s)
-                item
-            }
+            val titleArray = titles.mapIndexed { index, s -> Label(index, 1, s) }
             titleArray.forEach {
                 sheet.addCell(it)
             }
@@ -230,16 +226,7 @@ class FriendProfitListActivity : SystemBarTintActivity() {
             // the path in row 0 and the titles in row 1.
             list?.forEachIndexed { index, item ->
                 val row = listOf((index + 1).toString(), item.uid.toString(), item.nickName, item.profitScore)
-                val items = row.mapIndexed { columnIndex, column ->
-                    when (columnIndex) {
-                        0, 1 -> {
-                            Label(columnIndex, index + 2, column)
-                        }
-                        else -> {
-                            Label(columnIndex, index + 2, column)
-                        }
-                    }
-                }
+                val items = row.mapIndexed { columnIndex, column -> Label(columnIndex, index + 2, column) }
                 items.forEach {
                     sheet.addCell(it)
                 }

@@ -80,8 +80,7 @@ class InviteesComplaintRecordsActivity : SystemBarTintActivity() {
                 override fun getGroupName(position: Int): String {
                     // A missing data list or a row without a day falls back to a fixed placeholder
                     // label, so the header text is never null.
-                    val day = adapter.getDataList()?.get(position)?.day ?: "空"
-                    return day
+                    return adapter.getDataList()?.get(position)?.day ?: "空"
                 }
 
                 override fun getGroupView(position: Int): View {

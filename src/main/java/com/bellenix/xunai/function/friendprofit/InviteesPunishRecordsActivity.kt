@@ -79,8 +79,7 @@ class InviteesPunishRecordsActivity : SystemBarTintActivity() {
                 override fun getGroupName(position: Int): String {
                     // With no data list or no day, a fixed placeholder label is used, so the
                     // header text is never null.
-                    val day = adapter.getDataList()?.get(position)?.day ?: "空"
-                    return day
+                    return adapter.getDataList()?.get(position)?.day ?: "空"
                 }
 
                 override fun getGroupView(position: Int): View {

@@ -165,9 +165,7 @@ public class VcodeLoginActivity extends SystemBarTintActivity {
             }
         });
         // The app name fills the format argument of the agreement hint string.
-        String[] appName = new String[1];
-        appName[0] = ColorHelper.getString(R.string.app_name);
-        String string = getString(R.string.login_register_agreement_hint, appName);
+        String string = getString(R.string.login_register_agreement_hint, ColorHelper.getString(R.string.app_name));
 
         //spannableString中有多段文字可点击
         SpannableString spannableString = new SpannableString(string);

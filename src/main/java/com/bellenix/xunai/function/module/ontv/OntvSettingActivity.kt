@@ -123,6 +123,4 @@ class OntvSettingActivity : SystemBarTintActivity() {
                 .execute()
         }
     }
-
-    companion object
 }

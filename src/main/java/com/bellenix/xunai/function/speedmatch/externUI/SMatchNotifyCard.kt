@@ -100,8 +100,7 @@ class SMatchNotifyCard @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        val tag = "SMatchNotifyCard"
-        Logger.log(tag, "onDetachedFromWindow")
+        Logger.log("SMatchNotifyCard", "onDetachedFromWindow")
         stopPlayback()
     }
 
