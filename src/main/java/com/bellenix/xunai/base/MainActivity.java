@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         transaction.commitNowAllowingStateLoss();
     }
 
-    /** The fragment of each tab, as the app's top-level fragments join the build. */
+    /** The top-level fragment of each tab; null past the last tab. */
     @Nullable
     private Fragment createTab(int index) {
         if (index == 0) {

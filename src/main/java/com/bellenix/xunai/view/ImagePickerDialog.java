@@ -16,7 +16,7 @@ import java.io.OutputStream;
 
 /**
  * A bottom menu to pick a picture from the gallery (and, when allowed, to delete the current one). The
- * gallery's answer comes back through the activity's onActivityResult, which hands it to handleActivityResult.
+ * gallery's answer comes back through the activity's onActivityResult, which hands it to onActivityResult here.
  */
 public class ImagePickerDialog extends Dialog {
     public static final int REQUEST_PICK = 103;

@@ -24,11 +24,9 @@ import java.util.List;
 
 /**
  * 更多界面弹窗
+ * Full-width bottom popup listing string items. The host activity is dimmed while it is shown.
  */
 public class MorePopupWindow extends PopupWindow {
-    /**
-     * Full-width bottom popup listing string items. The host activity is dimmed while it is shown.
-     */
     private View contentView;
     public TextView cancelTextView;
     private Activity activity;

@@ -23,13 +23,11 @@ import app.dialog.BaseDialog;
 
 /**
  * 隐私政策对话框
+ * Consent dialog with two text blocks. The 《用户协议》 and 《隐私政策》 markers in them open the matching
+ * pages in WebviewActivity. The dialog cannot be cancelled, so only its buttons close or
+ * answer it.
  */
 public class PrivacyDialog extends BaseDialog {
-    /**
-     * Consent dialog with two text blocks. The 《用户协议》 and 《隐私政策》 markers in them open the matching
-     * pages in WebviewActivity. The dialog cannot be cancelled, so only its buttons close or
-     * answer it.
-     */
     private Activity activity;
     private View contentView;
 

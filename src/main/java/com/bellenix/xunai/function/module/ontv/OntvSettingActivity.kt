@@ -15,12 +15,12 @@ import util.DensityUtil
  * On TV 设置页。
  */
 class OntvSettingActivity : SystemBarTintActivity() {
+    private var binding: OntvSettingActivityBinding? = null
+
     /**
      * Stays null until the user taps an option, so onPause submits nothing if no choice was made
      * on this page.
      */
-    private var binding: OntvSettingActivityBinding? = null
-
     private var status: Int? = null
 
     init {
