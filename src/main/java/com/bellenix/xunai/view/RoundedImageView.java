@@ -18,7 +18,7 @@ import com.bellenix.xunai.R;
  * 实现圆角
  * 默认半径是10
  */
-public class RoundedImageView extends com.bellenix.module_base.imageLoader.LifeCallBackImageView {
+public class RoundedImageView extends LifeCallBackImageView {
     /**
      * Reused on every draw so no Path or RectF is allocated per frame.
      */
@@ -38,9 +38,8 @@ public class RoundedImageView extends com.bellenix.module_base.imageLoader.LifeC
     public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView);
-        // Index 0 is the first attribute of the RoundedImageView styleable. When it is unset the
-        // radius is 10dp converted to pixels.
-        radius = typedArray.getDimension(0,DensityUtil.dp(10.0F));
+        // When the radius attribute is unset the radius is 10dp converted to pixels.
+        radius = typedArray.getDimension(R.styleable.RoundedImageView_radius,DensityUtil.dp(10.0F));
         typedArray.recycle();
     }
 
