@@ -7,7 +7,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.ViewGroup
-import androidx.compose.runtime.internal.StabilityInferred
 import com.chaodong.hongyan.android.view.leakdialog.LeakBottomSheetDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.njct.tcthl.R
@@ -18,7 +17,6 @@ import toast.ToastUtils
 /**
  * 文字编辑表单
  */
-@StabilityInferred(parameters = 0)
 class NameQuickReplyBottomSheet : LeakBottomSheetDialogFragment() {
     
     private lateinit var binding: LayoutNameQuickReplyBinding

@@ -6,7 +6,6 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModelProvider
 import com.njct.tcthl.R
 import com.bellenix.xunai.base.BaseFragment
@@ -17,7 +16,6 @@ import log.Logger
 import replypanel.QuickReplyItems
 import resource.ResourceUtils
 
-@StabilityInferred(parameters = 0)
 class NewTextReplyFragment : BaseFragment(R.layout.fragment_new_text_reply), QuickReplyItems {
     private val TAG = NewTextReplyFragment::class.java.simpleName
 
