@@ -792,10 +792,6 @@ class AppChatActivity : ChatActivity() {
         ).get(AppChatViewModel::class.java)
     }
 
-    override fun messageMaxWidth(): Float {
-        return super.messageMaxWidth()
-    }
-
     override fun initData(chatInfo: ChatInputInfo) {
         super.initData(chatInfo)
         initDataInternal(chatInfo)

@@ -462,7 +462,7 @@ class IMEventHandler private constructor() :
         classificationsHandler.onEvent(event)
     }
 
-    companion object Companion {
+    companion object {
         @JvmStatic
         val instance: IMEventHandler
             get() = instanceHolder.value

@@ -186,10 +186,6 @@ class MessageNoticeCard @JvmOverloads constructor(
         return eventDelivered
     }
 
-    override fun draw(canvas: Canvas) {
-        super.draw(canvas)
-    }
-
     fun hide(immediate: Boolean = false) {
         if (!isShowing()) {
             return
@@ -315,8 +311,6 @@ class MessageNoticeCard @JvmOverloads constructor(
         // 类型
         val type: Int = 0
     ) {
-        companion object
-
         var reply: String? = null
 
         /**

@@ -99,14 +99,6 @@ class RelationshipAdapter : RecyclerView.Adapter<RelationshipAdapter.ViewHolder>
         override fun getTitle(): String =
             menu.getString(R.string.title_follow_cancel)
 
-        override fun applyStyle(view: TextView) {
-            super.applyStyle(view)
-        }
-
-        override fun isDestructive(): Boolean {
-            return super.isDestructive()
-        }
-
         override fun onClick(dialog: DialogFragment) {
             // The menu opens only for followed users, so confirming here unfollows.
             adapter.toggleFollow(position, item)

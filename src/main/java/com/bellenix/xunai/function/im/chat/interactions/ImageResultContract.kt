@@ -8,8 +8,6 @@ import com.bellenix.xunai.function.publish.SelectPictureActivity
 import utils.StringSplitter
 
 class ImageResultContract : ActivityResultContract<Unit, List<String>?>() {
-    companion object {}
-
     override fun createIntent(context: Context, input: Unit): Intent {
         return Intent(context, SelectPictureActivity::class.java)
     }

@@ -309,6 +309,4 @@ class NewQuickReplyBottomSheet : LeakBottomSheetDialogFragment() {
             it.setTextSize(14f)
         }
     }
-
-    companion object
 }
