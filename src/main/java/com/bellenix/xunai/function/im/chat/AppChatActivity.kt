@@ -10,6 +10,7 @@ import android.content.Intent
 import android.graphics.Outline
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
@@ -152,8 +153,8 @@ class AppChatActivity : ChatActivity() {
 
     private fun setupVideoView() {
         svgaView = PlayMp4SvgaResourceView(this)
-        // -1 is MATCH_PARENT, so the effect view covers the whole content container.
-        val params = ViewGroup.LayoutParams(-1, -1)
+        // The effect view covers the whole content container.
+        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         chatBinding()?.contentContainer?.addView(svgaView, params)
     }
 
@@ -292,11 +293,11 @@ class AppChatActivity : ChatActivity() {
         val linearLayoutCompat = LinearLayoutCompat(this).apply {
             orientation = LinearLayoutCompat.VERTICAL
         }
-        // 8388613 is the platform's Gravity.END, and 8388693 below is Gravity.BOTTOM |
-        // Gravity.END. The -2 sizes are WRAP_CONTENT.
-        linearLayoutCompat.gravity = 8388613
+        linearLayoutCompat.gravity = Gravity.END
         chatButtonsGroup = linearLayoutCompat
-        val params = FrameLayout.LayoutParams(-2, -2, 8388693)
+        val params = FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END
+        )
         params.rightMargin = DimenUtils.dp2px(8.0f)
 
         chatBinding()?.inputLayout?.let {
@@ -528,7 +529,7 @@ class AppChatActivity : ChatActivity() {
     }
 
     private fun showCoverView() {
-        val params = FrameLayout.LayoutParams(-1, -1)
+        val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val cover = View(this)
         cover.setBackgroundColor(Color.Black.toArgb())
         chatBinding()?.contentContainer?.addView(cover, params)
@@ -688,7 +689,7 @@ class AppChatActivity : ChatActivity() {
             newBinding.videoCard.clipToOutline = true
         }
         val params: LinearLayoutCompat.LayoutParams =
-            LinearLayoutCompat.LayoutParams(-2, -2)
+            LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.bottomMargin =
             DimenUtils.dp2px(17.0f)
         callFloatEntranceBinding?.let {

@@ -16,7 +16,6 @@ import android.view.ViewGroup
 import android.widget.Scroller
 import androidx.core.view.GestureDetectorCompat
 import com.njct.tcthl.R
-import com.bellenix.xunai.R.styleable
 import com.bellenix.xunai.databinding.LayoutMessageNoticeCardCellBinding
 import kotlin.math.abs
 import kotlin.math.min
@@ -91,14 +90,13 @@ class MessageNoticeCard @JvmOverloads constructor(
         gestureDetector = GestureDetectorCompat(context, GestureListener())
         cellBinding = LayoutMessageNoticeCardCellBinding.inflate(LayoutInflater.from(context), this, true)
         attrs?.let {
-            val t = context.obtainStyledAttributes(attrs, styleable.MessageNoticeCard)
-            // Indices 0, 1 and 2 follow the attribute order in the MessageNoticeCard styleable.
-            layoutMode = t.getInt(0, 0)
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MessageNoticeCard)
+            layoutMode = typedArray.getInt(R.styleable.MessageNoticeCard_cardLayoutMode, 0)
             // Overwritten in onSizeChanged with the child's measured height, which then caps later
             // measures.
-            maxHeight = t.getDimension(1, 0f)
-            autoDismiss = t.getBoolean(2, true)
-            t.recycle()
+            maxHeight = typedArray.getDimension(R.styleable.MessageNoticeCard_cardMaxHeight, 0f)
+            autoDismiss = typedArray.getBoolean(R.styleable.MessageNoticeCard_cardTipAutoDismiss, true)
+            typedArray.recycle()
         }
     }
 
