@@ -128,7 +128,7 @@ class AppChatActivity : ChatActivity() {
     private var giftMoreAction: GiftMoreAction? = null
 
     private var initJob: Job? = null
-    private var sourceSource: Int? = null
+    private var source: Int? = null
     private var resumedPlaying = false
 
     private val imagePickerLauncher: ActivityResultLauncher<Unit> =
@@ -211,14 +211,14 @@ class AppChatActivity : ChatActivity() {
     }
 
     private fun initAfterGoingIn() {
-        if (isInputBlank()) return
+        if (isOfficialChat()) return
         val model = appChatViewModel() ?: return
         // isVideoShowing stays false until requestCallEntrance calls back. refreshCallEntrance
         // needs it to be true before it shows the non-video entrance.
         isVideoShowing = false
         model.showCallFloatWindowIfNeeded {
             isVideoShowing = true
-            hideCallEntrance()
+            addCallEntrance()
             refreshCallEntrance()
         }
     }
@@ -226,13 +226,13 @@ class AppChatActivity : ChatActivity() {
     private fun setupChargeTips() {
         val binding = chatBinding() ?: return
         // Keys carry the uid, so each account keeps its own trigger and close dates.
-        val cvtcdKey = "CHARGE_VIP_TIPS_CLOSE_DATE_" + UserAccountManager.getUid()
-        chargeVipTipsCloseDate = BaseApplication.sharePreferences.getString(cvtcdKey, "")
+        val closeDateKey = "CHARGE_VIP_TIPS_CLOSE_DATE_" + UserAccountManager.getUid()
+        chargeVipTipsCloseDate = BaseApplication.sharePreferences.getString(closeDateKey, "")
 
         curDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
 
-        val cvttdKey = "CHARGE_VIP_TIPS_TRIGGER_DATE_" + UserAccountManager.getUid()
-        chargeVipTipsTriggerDate = BaseApplication.sharePreferences.getString(cvttdKey, "")
+        val triggerDateKey = "CHARGE_VIP_TIPS_TRIGGER_DATE_" + UserAccountManager.getUid()
+        chargeVipTipsTriggerDate = BaseApplication.sharePreferences.getString(triggerDateKey, "")
 
         // The tip shows only when not reviewing, the user is male, the tip was triggered today, it
         // was not closed today and the user is not VIP. Dates are compared as "yyyy-MM-dd"
@@ -252,7 +252,7 @@ class AppChatActivity : ChatActivity() {
 
         binding.chargeVipTipsClose.setOnClickListener {
             binding.chargeVipTipsLayout.visibility = View.GONE
-            BaseApplication.sharePreferences.putString(cvtcdKey, curDate)
+            BaseApplication.sharePreferences.putString(closeDateKey, curDate)
             BaseApplication.sharePreferences.apply()
         }
 
@@ -324,7 +324,7 @@ class AppChatActivity : ChatActivity() {
      * True when the current chat id is an official account. Such chats get no input, no call
      * entrance and no tip dialogs.
      */
-    private fun isInputBlank(): Boolean {
+    private fun isOfficialChat(): Boolean {
         val id = currentChatInfo()?.id
         return id != null && DimenUtils.isOfficialAccount(id)
     }
@@ -366,8 +366,8 @@ class AppChatActivity : ChatActivity() {
                     val vip = UserAccountManager.getUser().vip
                     if (vip == null || vip.isVip() != 1) {
                         binding.chargeVipTipsLayout.visibility = View.VISIBLE
-                        val cvttdKey = "CHARGE_VIP_TIPS_TRIGGER_DATE_" + UserAccountManager.getUid()
-                        BaseApplication.sharePreferences.putString(cvttdKey, curDate)
+                        val triggerDateKey = "CHARGE_VIP_TIPS_TRIGGER_DATE_" + UserAccountManager.getUid()
+                        BaseApplication.sharePreferences.putString(triggerDateKey, curDate)
                         BaseApplication.sharePreferences.apply()
                     }
                 }
@@ -379,10 +379,10 @@ class AppChatActivity : ChatActivity() {
      * Re-applies the chat to every component and reloads data, after a new intent switched the
      * chat partner.
      */
-    private fun onBanStatus(chatInfo: ChatInputInfo) {
+    private fun switchChat(chatInfo: ChatInputInfo) {
         appChatViewModel()?.updateChatInfo(chatInfo)
         chatBinding()?.let { binding ->
-            binding.inputLayout.visibility = if (isInputBlank()) View.GONE else View.VISIBLE
+            binding.inputLayout.visibility = if (isOfficialChat()) View.GONE else View.VISIBLE
             binding.inputLayout.setChatInfo(chatInfo)
         }
         actionBarLogic?.info = chatInfo
@@ -412,7 +412,7 @@ class AppChatActivity : ChatActivity() {
                 if (!videoSrc.isNullOrEmpty()) {
                     // Called first so that callFloatEntranceBinding and simpleVideoPlay exist and
                     // are attached before setUp and the avatar load use them.
-                    hideCallEntrance()
+                    addCallEntrance()
                     simpleVideoPlay?.setUp(model.targetVideoShowSrc, true)
                     callFloatEntranceBinding?.let {
                         ImageLoader.getInstance().load(model.targetAvatarSrc, it.ivAvatar)
@@ -465,7 +465,7 @@ class AppChatActivity : ChatActivity() {
     }
 
     private fun handleOfflinePush(isNewIntent: Boolean): Boolean {
-        var selfSent = false
+        var chatSwitched = false
         val bundle = intent.extras
         Logger.info(TAG, "bundle: $bundle intent: $intent")
         val chatInfo: ChatInputInfo?
@@ -516,16 +516,16 @@ class AppChatActivity : ChatActivity() {
         } else {
             Logger.debug(TAG, "put extra chatinfo = $chatInfo")
             // Returns true only for a new intent that targets a different chat than the one shown.
-            // The caller then re-applies chat info through onBanStatus.
+            // The caller then re-applies chat info through switchChat.
             if (isNewIntent &&
                 chatInfo.id != currentChatInfo()?.id
             ) {
-                selfSent = true
+                chatSwitched = true
             }
             intent.putExtra("param", chatInfo)
             startChatWith(chatInfo)
         }
-        return selfSent
+        return chatSwitched
     }
 
     private fun showCoverView() {
@@ -537,14 +537,14 @@ class AppChatActivity : ChatActivity() {
     }
 
     private fun showTipsDialog(reason: Int) {
-        if (isInputBlank()) return
+        if (isOfficialChat()) return
         // The black cover hides the conversation behind the dialog and also hides the call
         // entrance.
         showCoverView()
 
         var message: Int? = null
         var title: Int? = null
-        var fund = true
+        var showReport = true
         when (reason) {
             0 -> {
                 title = R.string.im_chat_tips_baned_target_title
@@ -558,7 +558,7 @@ class AppChatActivity : ChatActivity() {
 
             2 -> {
                 message = R.string.im_chat_tips_word_ban
-                fund = false
+                showReport = false
             }
 
             3 -> {
@@ -586,7 +586,7 @@ class AppChatActivity : ChatActivity() {
         message?.let { dialog.setContentRes(it) }
         val uid = currentChatInfo()?.id
         // Every reason except 2 gets a report button, but only when the chat id is non-empty.
-        if (fund && !uid.isNullOrEmpty()) {
+        if (showReport && !uid.isNullOrEmpty()) {
             dialog.setTopAction(R.string.report) { view ->
                 DeepLinkRouter.dispatchUrl(
                     this@AppChatActivity,
@@ -635,7 +635,7 @@ class AppChatActivity : ChatActivity() {
         chatRenderer?.MessageStateBlock(message, info)
     }
 
-    fun hideCallEntrance() {
+    fun addCallEntrance() {
         val group = chatButtonsGroup ?: return
         val bind = callFloatEntranceBinding
         // Returns early when the entrance is already in the group, so repeated calls never add it
@@ -767,18 +767,18 @@ class AppChatActivity : ChatActivity() {
 
         layout.setMoreActions(extensions)
         // Official-account chats get the input disabled and hidden.
-        layout.setInputEnabled(!isInputBlank())
+        layout.setInputEnabled(!isOfficialChat())
         layout.setShowPermissionDescDialogCallback {
             showPermissionRationale { view -> onVoicePermissionClick(view) }
         }
 
-        if (isInputBlank()) {
+        if (isOfficialChat()) {
             layout.setVisibility(View.GONE)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun OnEvent(event: UserActionEvent) {
+    fun onEvent(event: UserActionEvent) {
         val user = userInfo
         // Only actions on the current chat partner are forwarded.
         if (user != null && event.uid() == user.uid) {
@@ -823,7 +823,7 @@ class AppChatActivity : ChatActivity() {
         createCallContainer()
         showNextUnread(chatInfo)
 
-        if (!isInputBlank()) {
+        if (!isOfficialChat()) {
             initAfterGoingIn()
         }
 
@@ -872,7 +872,7 @@ class AppChatActivity : ChatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        sourceSource = intent.getIntExtra("source", 0)
+        source = intent.getIntExtra("source", 0)
         // Runs before super.onCreate so the intent already carries the resolved "param" extra, or
         // none, when the base onCreate runs.
         handleOfflinePush(false)
@@ -912,7 +912,7 @@ class AppChatActivity : ChatActivity() {
         setIntent(intent)
         if (handleOfflinePush(true)) {
             currentChatInfo()?.let {
-                onBanStatus(it)
+                switchChat(it)
             }
         }
     }
@@ -920,7 +920,7 @@ class AppChatActivity : ChatActivity() {
     override fun onPause() {
         super.onPause()
         try {
-            if (!isInputBlank()) {
+            if (!isOfficialChat()) {
                 chatBinding()?.inputLayout?.onPause()
             }
             // Remembers that the video was playing at pause so that onResume restarts it.
@@ -1058,7 +1058,7 @@ class AppChatActivity : ChatActivity() {
         }
         onChatInfoChanged(chatInfo)
         // Keeps at most one user-info collector. A running job is left alone, and a finished or
-        // cancelled one is replaced, because initData runs again through onBanStatus.
+        // cancelled one is replaced, because initData runs again through switchChat.
         if (initJob?.isActive != true) {
             initJob?.cancel()
             initJob = lifecycleScope.launchWhenCreated {
