@@ -78,10 +78,10 @@ class ActionBarLogic(
             field = value
             // The menu controller captures the conversation info when built, so it is rebuilt
             // here; otherwise the menu would keep acting on the previous info.
-            helper = ChatMenuController(activity, viewModel, field)
+            menuController = ChatMenuController(activity, viewModel, field)
         }
 
-    private var helper = ChatMenuController(activity, viewModel, this.info)
+    private var menuController = ChatMenuController(activity, viewModel, this.info)
 
     private val attentionPopFlow = MutableStateFlow<AttentionPopMessage?>(null)
 
@@ -97,8 +97,8 @@ class ActionBarLogic(
         return "1000" == info.id || "1001" == info.id || "1002" == info.id
     }
 
-    private fun showToast(msg: String) {
-        DeepLinkRouter.dispatchUrl(activity, msg)
+    private fun openLink(url: String) {
+        DeepLinkRouter.dispatchUrl(activity, url)
     }
 
     private fun saveLoveHouseTipsDate(user: IMUserData, date: String) {
@@ -111,24 +111,24 @@ class ActionBarLogic(
             return
         }
         // This throws if targetUid is null. It is only reached when bubbleTips is non-blank.
-        val userFlow = UserDataHolder.getInstance().loadUserData(info.targetUid!!)
+        val userDataLive = UserDataHolder.getInstance().loadUserData(info.targetUid!!)
         // Each call observes its own load once, so observers don't pile up on the activity; the
         // date check in showLoveHouseTips stops repeats.
-        userFlow.observeOnce(activity) { t ->
-            showLoveHouseTips(info, t)
+        userDataLive.observeOnce(activity) { userData ->
+            showLoveHouseTips(info, userData)
         }
     }
 
     private fun showLoveHouseTips(
         info: IMUserInfoModel,
-        userFlow: IMUserData?,
+        userData: IMUserData?,
     ) {
         val date = getTodayDate()
         // The tip shows at most once per calendar day per user. The date is saved before the view
         // is inflated, so when the saved data is emitted again the dates match and nothing is
         // shown twice. Null user data shows nothing.
-        if (userFlow != null && userFlow.showLoveHouseTipsDate != date) {
-            saveLoveHouseTipsDate(userFlow, date)
+        if (userData != null && userData.showLoveHouseTipsDate != date) {
+            saveLoveHouseTipsDate(userData, date)
             val tipsBinding = LayoutImLoveHouseTipsDialogBinding.inflate(LayoutInflater.from(activity))
             tipsBinding.tipsText.text = info.bubbleTips
             val params =
@@ -248,9 +248,9 @@ class ActionBarLogic(
                                             interactionSource = remember { MutableInteractionSource() },
                                             indication = null,
                                         ) {
-                                            // helper is read at click time, so it reflects the
+                                            // menuController is read at click time, so it reflects the
                                             // latest info set.
-                                            helper.showActionMenu()
+                                            menuController.showActionMenu()
                                         },
                                     )
                                 }
@@ -275,7 +275,7 @@ class ActionBarLogic(
                             Html.fromHtml(data.value.topTips!!),
                             14.sp,
                         ) {
-                            showToast(it)
+                            openLink(it)
                         }
                     }
                 }

@@ -56,7 +56,7 @@ class SecondConversationFragment : BaseFragment(), OnLoadMoreListener {
      * Used as this fragment's delegate key for ConvInfoUpdater. getKey and removeDelegate must
      * both use the same value.
      */
-    private var tag: String = SecondConversationFragment::class.java.simpleName
+    private var delegateKey: String = SecondConversationFragment::class.java.simpleName
 
     /** 可见区域（含前后各扩 2 条的 buffer） */
     private fun getTickerFocusOn(): Pair<Int, Int>? {
@@ -169,7 +169,7 @@ class SecondConversationFragment : BaseFragment(), OnLoadMoreListener {
                             userInfo = this.profile?.userInfo,
                         )
                     )
-                    ConvInfoUpdater.getInstance().addPendingKey(tag)
+                    ConvInfoUpdater.getInstance().addPendingKey(delegateKey)
                 }
             }
     }
@@ -252,7 +252,7 @@ class SecondConversationFragment : BaseFragment(), OnLoadMoreListener {
         }
 
         override fun getKey(): String {
-            return this@SecondConversationFragment.tag
+            return this@SecondConversationFragment.delegateKey
         }
 
     }
@@ -313,8 +313,8 @@ class SecondConversationFragment : BaseFragment(), OnLoadMoreListener {
             when (newState) {
                 // Dragging cancels pending key work and settling schedules it. Other scroll states
                 // leave it untouched.
-                RecyclerView.SCROLL_STATE_DRAGGING -> ConvInfoUpdater.getInstance().cancelKeyWork(tag)
-                RecyclerView.SCROLL_STATE_SETTLING -> ConvInfoUpdater.getInstance().scheduleKeyWork(tag)
+                RecyclerView.SCROLL_STATE_DRAGGING -> ConvInfoUpdater.getInstance().cancelKeyWork(delegateKey)
+                RecyclerView.SCROLL_STATE_SETTLING -> ConvInfoUpdater.getInstance().scheduleKeyWork(delegateKey)
             }
         }
     }
@@ -329,8 +329,8 @@ override fun onDestroy() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Removed by tag, which matches what getKey returns.
-        ConvInfoUpdater.getInstance().removeDelegate(tag)
+        // Removed by delegateKey, which matches what getKey returns.
+        ConvInfoUpdater.getInstance().removeDelegate(delegateKey)
         ConversationManager.removeListener(viewModel)
         // 解注册
         BaseApplication.unregister(this)

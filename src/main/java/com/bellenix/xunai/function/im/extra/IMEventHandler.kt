@@ -177,21 +177,21 @@ class IMEventHandler private constructor() :
      * is set only for a greeting with CloudCustomDataModel ext, and is not saved again when it is
      * already true.
      */
-    private fun markQuickReply(msg: ChatMessage, id: IMUserData) {
+    private fun markQuickReply(msg: ChatMessage, userData: IMUserData) {
         val info: MessageInfo =
             if (msg.data is MessageInfo.Combine) {
-                val s = msg.data as? MessageInfo.Combine ?: return
-                (if (s.elements.isNotEmpty()) s.elements[0] else null) ?: return
+                val combine = msg.data as? MessageInfo.Combine ?: return
+                (if (combine.elements.isNotEmpty()) combine.elements[0] else null) ?: return
             } else {
                 msg.data ?: return
             }
 
         if (msg.targetID == null) return
-        val mic = info.ext as? CloudCustomDataModel ?: return
-        if (mic.commonData?.greeting == null) return
-        if (id.quickReplyRemaining) return
-        id.quickReplyRemaining = true
-        saveUserData(id)
+        val cloudData = info.ext as? CloudCustomDataModel ?: return
+        if (cloudData.commonData?.greeting == null) return
+        if (userData.quickReplyRemaining) return
+        userData.quickReplyRemaining = true
+        saveUserData(userData)
     }
 
     private fun saveUserData(data: IMUserData) {

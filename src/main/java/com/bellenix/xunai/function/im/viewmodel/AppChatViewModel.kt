@@ -396,19 +396,19 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         val latestTimestamp = messages.firstOrNull()?.timestamp()?.value ?: -1L
         if (lastTimestamp >= latestTimestamp) {
             lastTimestamp = latestTimestamp
-            val d = viewState.asLiveData()
+            val stateLive = viewState.asLiveData()
             // Refreshes once on the first newer message, then removes itself. It is also bound to
             // the activity lifecycle.
-            val o = object : Observer<ChatViewState> {
+            val observer = object : Observer<ChatViewState> {
                 override fun onChanged(value: ChatViewState) {
-                    val lt = value.list.firstOrNull()?.timestamp()?.value ?: -1L
-                    if (lt > lastTimestamp) {
+                    val newest = value.list.firstOrNull()?.timestamp()?.value ?: -1L
+                    if (newest > lastTimestamp) {
                         refreshUserInfo(activity, false, honeyInterval)
-                        d.removeObserver(this)
+                        stateLive.removeObserver(this)
                     }
                 }
             }
-            d.observe(activity, o)
+            stateLive.observe(activity, observer)
         } else {
             refreshUserInfo(activity, false, honeyInterval)
         }

@@ -132,17 +132,17 @@ class NewQuickReplyBottomSheet : LeakBottomSheetDialogFragment() {
     private fun showNameDialog() {
         val nameDialog = NameQuickReplyBottomSheet()
         // 0 是回复话术，1是打招呼
-        val dialogType = if (replyType == 0) {
+        val titleRes = if (replyType == 0) {
             R.string.name_for_quick_reply
         } else {
             R.string.name_for_accost
         }
         nameDialog.arguments = Bundle().apply {
-            putInt("key_title", dialogType)
+            putInt("key_title", titleRes)
         }
-        nameDialog.setOnConfirm { it, name ->
+        nameDialog.setOnConfirm { sheet, name ->
             if (name.isBlank().not()) {
-                it.dismissAllowingStateLoss()
+                sheet.dismissAllowingStateLoss()
                 submitQuickReply(name)
             } else {
                 // 恢复进度到上一步，重新填写
@@ -297,11 +297,11 @@ class NewQuickReplyBottomSheet : LeakBottomSheetDialogFragment() {
 
     private fun createTabView(text: String): View {
         val selectedAttribute = android.R.attr.state_selected
-        val state1 = intArrayOf(selectedAttribute)
-        val state2 = intArrayOf()
+        val selectedState = intArrayOf(selectedAttribute)
+        val defaultState = intArrayOf()
         // The first matching state wins, so the selected state must come before the empty default.
         val colors = intArrayOf(selectedTextColor, unselectedTextColor)
-        val colorList = ColorStateList(arrayOf(state1, state2), colors)
+        val colorList = ColorStateList(arrayOf(selectedState, defaultState), colors)
 
         return TextView(requireContext()).also {
             it.text = text
