@@ -72,7 +72,6 @@ import deeplink.DeepLinkRouter
 import imevent.IMSendResultEvent
 import event.LoginStatus
 import gb.UserActionEvent
-import conversation.IMConversation
 import config.AppConfig2
 import h9.SendErrorHandler
 import event.PayEvent
@@ -194,7 +193,7 @@ class AppChatActivity : ChatActivity() {
     private fun onChatInfoChanged(chatInfo: ChatInputInfo) {
         ConversationRepository.getInstance().getConversation(chatInfo.conversationId()).observe(this) { result ->
             if (result.isSuccess()) {
-                val conversation = result.data() as IMConversation?
+                val conversation = result.data()
                 if (conversation != null) {
                     chatInfo.setChatName(conversation.getDisplayName())
                     chatInfo.setFaceUrl(conversation.getAvatarUrl() as? String)

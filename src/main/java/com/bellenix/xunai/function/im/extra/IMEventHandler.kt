@@ -56,7 +56,6 @@ import com.bellenix.xunai.function.im.storage.user.IMUserData
 import com.bellenix.xunai.function.im.view.MessageNoticeCard
 import com.bellenix.xunai.function.messagev2.event.UpdateGreetedCountEvent
 import com.bellenix.xunai.function.speedmatch.externUI.SMatchNotifyCard
-import com.whodm.devkit.schedule.ScheduleTask
 import com.whodm.devkit.schedule.Task
 import app.ui.dialog.InfoDialogPresenter
 import dispatcher.MessageDispatcher
@@ -186,7 +185,6 @@ class IMEventHandler private constructor() :
                 msg.data ?: return
             }
 
-        if (msg.targetID == null) return
         val cloudData = info.ext as? CloudCustomDataModel ?: return
         if (cloudData.commonData?.greeting == null) return
         if (userData.quickReplyRemaining) return
@@ -215,7 +213,6 @@ class IMEventHandler private constructor() :
             // Each message has its own try, so one failure (for example the cast below when data
             // is not Custom) skips only that message.
             try {
-                msg.targetID
                 // data type 5 carries a custom message
                 if (msg.dataType == 5) {
                     val data = msg.data
@@ -269,26 +266,24 @@ class IMEventHandler private constructor() :
                             }
 
                             is CouponChangeMessage -> {
-                                val coup = msgContent
                                 UserAccountManager.onCouponChanged(
-                                    coup.type,
-                                    coup.change,
-                                    coup.remain
+                                    msgContent.type,
+                                    msgContent.change,
+                                    msgContent.remain
                                 )
                             }
 
                             is HoneyOnlineMessage -> {
-                                val honey = msgContent
                                 val honeyNotice = MessageNoticeCard.NoticeData(
-                                    honey.uid,
-                                    honey.faceUrl,
-                                    honey.nickname,
-                                    honey.content,
+                                    msgContent.uid,
+                                    msgContent.faceUrl,
+                                    msgContent.nickname,
+                                    msgContent.content,
                                     0
                                 )
                                 honeyNotice.reply = ColorHelper.getString(R.string.im_chat)
                                 NoticeManager.getInstance().showCardAndAlert(honeyNotice)
-                                BaseApplication.postEvent(honey)
+                                BaseApplication.postEvent(msgContent)
                             }
 
                             is IMRecommendLevelMessage -> {
@@ -390,16 +385,14 @@ class IMEventHandler private constructor() :
 
     /**
      * The flag is cleared and saved before the request, so a second outgoing message never
-     * triggers it again. targetID is non-null here because handleOutgoingMessage returns earlier
-     * when it is null.
+     * triggers it again.
      */
     private fun sendQuickReplyTask(msg: ChatMessage, data: IMUserData) {
         if (data.quickReplyRemaining) {
             data.quickReplyRemaining = false
             saveUserData(data)
 
-            val task: ScheduleTask = Task.create(MyApplication.getContext())
-            task.with(IMTMRequest(msg.targetID!!, "1")).execute()
+            Task.create(MyApplication.getContext()).with(IMTMRequest(msg.targetID, "1")).execute()
         }
     }
 
@@ -409,8 +402,8 @@ class IMEventHandler private constructor() :
      */
     private fun handleStrangerMessage(msg: ChatMessage) {
         val isNormalText = msg.messageType == 1
-        val targetId = msg.targetID ?: return
-        if (msg.isMessageSender || !isNormalText || targetId.isEmpty() == true) return
+        val targetId = msg.targetID
+        if (msg.isMessageSender || !isNormalText || targetId.isEmpty()) return
 
         if (AccountManager.getUid().equals(targetId)) {
             AppContextHolder.chatContext.clearConversation(targetId)
@@ -449,8 +442,8 @@ class IMEventHandler private constructor() :
      */
     fun handleOutgoingMessage(message: ChatMessage) {
         val isNormalText = message.messageType == 1
-        val targetId = message.targetID ?: return
-        if (!isNormalText || targetId.isEmpty() == true) return
+        val targetId = message.targetID
+        if (!isNormalText || targetId.isEmpty()) return
 
         markSentMessage()
         getUserDataLive(targetId).observeOnce { data ->
@@ -521,15 +514,13 @@ class IMEventHandler private constructor() :
 
                 // data type 2 is an image
                 val isImage = msg.dataType == 2
-                val tips = data.neverReceive
-
-                val property = data.neverReceiveImage
-                val neverRI = if (property && isImage) true else false
-                if (tips || neverRI) {
+                val firstMessage = data.neverReceive
+                val firstImage = data.neverReceiveImage && isImage
+                if (firstMessage || firstImage) {
                     var tipMsg: TipsMessage? = null
 
                     data.neverReceive = false
-                    if (neverRI) {
+                    if (firstImage) {
                         data.neverReceiveImage = false
                         val txt = ColorHelper.getStringWithArgs(R.string.im_tips_report, "petard://report?uid=" + msg.targetID)
                         tipMsg = TipsMessage(txt)
@@ -603,9 +594,7 @@ class IMEventHandler private constructor() :
         private fun processNeverReply(handler: IMEventHandler, msg: ChatMessage, data: IMUserData?) {
             if (data != null) {
                 handler.sendQuickReplyTask(msg, data)
-                msg.dataType
-                val tips = data.neverReply
-                if (tips) {
+                if (data.neverReply) {
                     data.neverReply = false
                     handler.saveUserData(data)
                 }

@@ -242,17 +242,15 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         var isFinished = false
         val targetId = msg.targetId().value
         if (targetId.isNullOrBlank()) {
-            val r = true
             if (!isFinished) {
                 isFinished = true
-                cont.resume(r)
+                cont.resume(true)
             }
             return@suspendCoroutine
         } else if (msg.matches(ChatMessage.isFailed())) {
-            val r = false
             if (!isFinished) {
                 isFinished = true
-                cont.resume(r)
+                cont.resume(false)
             }
             return@suspendCoroutine
         }
@@ -266,10 +264,9 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
             else -> null
         }
         if (type == null) {
-            val r = false
             if (!isFinished) {
                 isFinished = true
-                cont.resume(r)
+                cont.resume(false)
             }
             return@suspendCoroutine
         }
@@ -332,9 +329,6 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                                 }
                                 transParams.forEachIndexed { index, param ->
                                     oldParams[index] = param
-                                }
-                                oldParams.forEach {
-                                    it.commonData
                                 }
                                 msg.customDataJson = gson.toJson(oldParams)
                             }
@@ -562,8 +556,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
     }
 
     fun updateHoney(honeyNum: String, honeySrc: String) {
-        val value = this@AppChatViewModel.userInfo.value
-        userInfo.value = value.copy(honeyNum = honeyNum, honeySrc = honeySrc)
+        userInfo.value = userInfo.value.copy(honeyNum = honeyNum, honeySrc = honeySrc)
     }
 
     protected override fun createMessageItem(relation: IMMessage): ChatMessage {
@@ -571,18 +564,15 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
     }
 
     fun setFollowed(isFollowed: Boolean) {
-        val value = this@AppChatViewModel.userInfo.value
-        userInfo.value = value.copy(isFollowing = if (isFollowed) 1 else 0)
+        userInfo.value = userInfo.value.copy(isFollowing = if (isFollowed) 1 else 0)
     }
 
     fun setPinned(isPinned: Boolean) {
-        val value = this@AppChatViewModel.userInfo.value
-        userInfo.value = value.copy(isPinned = if (isPinned) 1 else 0)
+        userInfo.value = userInfo.value.copy(isPinned = if (isPinned) 1 else 0)
     }
 
     fun setMuted(isMuted: Boolean) {
-        val value = this@AppChatViewModel.userInfo.value
-        userInfo.value = value.copy(isMuted = if (isMuted) 1 else 0)
+        userInfo.value = userInfo.value.copy(isMuted = if (isMuted) 1 else 0)
     }
 
     protected override fun buildMessageList(): List<ChatMessage> {
