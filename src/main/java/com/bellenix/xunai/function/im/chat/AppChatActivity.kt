@@ -84,7 +84,7 @@ import kotlinx.coroutines.launch
 import handler.MessageHandlerRegistry
 import app.push.NavigationHelper
 import org.greenrobot.eventbus.ThreadMode
-import item.MessageItem as ChatMessage
+import item.MessageItem
 import account.UserAccountManager
 import account.AccountManager
 import event.CouponEvent
@@ -619,18 +619,18 @@ class AppChatActivity : ChatActivity() {
     }
 
     @Composable
-    override fun MessageContent(message: ChatMessage) {
+    override fun MessageContent(message: MessageItem) {
         chatRenderer?.MessageAvatarBlock(message)
         super.MessageContent(message)
     }
 
     @Composable
-    override fun MessageTop(message: ChatMessage, info: MessageInfo?) {
+    override fun MessageTop(message: MessageItem, info: MessageInfo?) {
         chatRenderer?.MessageReceiverBlock(message, info)
     }
 
     @Composable
-    override fun MessageBottom(message: ChatMessage, info: MessageInfo?) {
+    override fun MessageBottom(message: MessageItem, info: MessageInfo?) {
         chatRenderer?.MessageStateBlock(message, info)
     }
 
@@ -850,7 +850,7 @@ class AppChatActivity : ChatActivity() {
         }, true)
     }
 
-    override fun onMessageExposed(message: ChatMessage) {
+    override fun onMessageExposed(message: MessageItem) {
         chatRenderer?.onMessageExposed(message)
     }
 
@@ -860,7 +860,7 @@ class AppChatActivity : ChatActivity() {
         simpleVideoPlay?.onDestroy()
     }
 
-    override fun isSupportedMessage(message: ChatMessage): Boolean {
+    override fun isSupportedMessage(message: MessageItem): Boolean {
         return chatRenderer?.isSupportedMessage(message) ?: false
     }
 
@@ -944,16 +944,16 @@ class AppChatActivity : ChatActivity() {
         quickReplyPanel?.hideEmptyHint()
     }
 
-    override fun onMessageClicked(message: ChatMessage, info: MessageInfo?) {
+    override fun onMessageClicked(message: MessageItem, info: MessageInfo?) {
         super.onMessageClicked(message, info)
         chatRenderer?.onMessageClicked(message, info)
     }
 
-    override fun onMessageLongClicked(message: ChatMessage, info: MessageInfo?) {
+    override fun onMessageLongClicked(message: MessageItem, info: MessageInfo?) {
         chatRenderer?.onMessageLongClicked(message, info)
     }
 
-    override fun interceptMessage(message: ChatMessage, info: MessageInfo?): Boolean {
+    override fun interceptMessage(message: MessageItem, info: MessageInfo?): Boolean {
         return chatRenderer?.interceptMessage(message, info) ?: false
     }
 

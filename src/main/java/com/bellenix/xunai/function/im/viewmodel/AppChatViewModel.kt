@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import calling.CallInviteManager
 import app.chat.ChatRelationState
-import item.MessageItem as ChatMessage
+import item.MessageItem
 import chatmodel.ViewState as ChatViewState
 import com.chaodong.im.livedata.OneShotLiveData
 import com.google.gson.Gson
@@ -45,7 +45,7 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 import imevent.IMSendResultEvent
-import message.ChatMessage as IMMessage
+import message.ChatMessage
 import message.MessageFactory
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -88,7 +88,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
      * Local-only items appended after the base list in buildMessageList; cleared when the target
      * changes.
      */
-    private val extraMessages = mutableListOf<ChatMessage>()
+    private val extraMessages = mutableListOf<MessageItem>()
     /**
      * Placeholder built from chatInfo and the account until the first refreshUserInfo result
      * replaces it.
@@ -103,7 +103,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
 
     private var sendResultListener: ((IMSendResultEvent) -> Unit)? = null
 
-    var currentMessage: ChatMessage? = null
+    var currentMessage: MessageItem? = null
         private set
 
     private var selectedKey: String? = null
@@ -119,8 +119,8 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
             // Index 0 is the newest message. Its tag is the fallback selectedKey once the list has
             // loaded.
             val lastKey = messages.firstOrNull()?.tagState?.value
-            var lastSelectedMessage: ChatMessage? = null
-            var sentMessage: ChatMessage? = null
+            var lastSelectedMessage: MessageItem? = null
+            var sentMessage: MessageItem? = null
             var hasSelected = false
             var hasSentSelected = false
             var hasNewCurrent = false
@@ -133,7 +133,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                 if (!hasSelected) {
                     hasSelected = selectedKey != null && selectedKey == curKey
                 }
-                if (selected && msg.matches(ChatMessage.isSending())) {
+                if (selected && msg.matches(MessageItem.isSending())) {
                     if (!hasSentSelected) {
                         selectedKey = curKey
                         hasSelected = true
@@ -150,7 +150,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                 // Until a key is matched, unselected revocable messages older than a selected sent
                 // message are merged into it, if canMerge allows.
                 if (!hasSelected) {
-                    if (selected && msg.matches(ChatMessage.isSent())) {
+                    if (selected && msg.matches(MessageItem.isSent())) {
                         if (!hasSentSelected) {
                             hasSentSelected = true
                             if (lastSelectedMessage != null) {
@@ -171,7 +171,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                                 }
                             }
                         } else if (lastSelectedMessage == msg) {
-                            sentMessage.updateState(ChatMessage.isSent(), false, true)
+                            sentMessage.updateState(MessageItem.isSent(), false, true)
                             if (!hasSelectedUpdated) {
                                 hasSelectedUpdated = true
                                 selectedKey = sentMessage.tagState.value
@@ -238,7 +238,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
      * Resumes true when the target is blank and after every send failure. Resumes false for an
      * already failed message, an unknown send type, and a successful send.
      */
-    protected override suspend fun shouldSend(activity: AppCompatActivity, msg: ChatMessage, resend: Boolean): Boolean = suspendCoroutine { cont ->
+    protected override suspend fun shouldSend(activity: AppCompatActivity, msg: MessageItem, resend: Boolean): Boolean = suspendCoroutine { cont ->
         var isFinished = false
         val targetId = msg.targetId().value
         if (targetId.isNullOrBlank()) {
@@ -247,7 +247,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                 cont.resume(true)
             }
             return@suspendCoroutine
-        } else if (msg.matches(ChatMessage.isFailed())) {
+        } else if (msg.matches(MessageItem.isFailed())) {
             if (!isFinished) {
                 isFinished = true
                 cont.resume(false)
@@ -276,7 +276,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
             override fun result(sendMessageResult: SendMessageResultModel?) {
                 // Only reason 0 counts as success; a null result is a failure.
                 val success = sendMessageResult != null && sendMessageResult.reason == 0
-                msg.updateState(ChatMessage.isFailed(), !success, resend)
+                msg.updateState(MessageItem.isFailed(), !success, resend)
                 if (!success) {
                     // A first failure queues a resend and stores any server tips as a local tips
                     // message. A failed resend marks the message with state 5 instead.
@@ -438,13 +438,13 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         return data
     }
 
-    fun receiveMessage(imMessage: IMMessage, reverse: Boolean) {
+    fun receiveMessage(imMessage: ChatMessage, reverse: Boolean) {
         // Drops messages for any other target, including ones arriving after a switch.
         if (imMessage.targetID != chatInfo.id) return
         attachNewMessage(mutableListOf(imMessage), reverse)
     }
 
-    fun isAfter(l: ChatMessage, r: ChatMessage): Boolean {
+    fun isAfter(l: MessageItem, r: MessageItem): Boolean {
         // Larger index means older, since index 0 is newest. indexOf gives -1 for an absent
         // message, so a missing l is never after a present r.
         return messages.indexOf(l) > messages.indexOf(r)
@@ -455,7 +455,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
      * selected message that is both group head and tail ends the scan and updates the new
      * message's sent state.
      */
-    protected override fun onMessageAdded(position: Int, msg: ChatMessage) {
+    protected override fun onMessageAdded(position: Int, msg: MessageItem) {
         super.onMessageAdded(position, msg)
         if (msg.targetId().value != chatInfo.id) return
         val size = messages.size
@@ -463,7 +463,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
             val item = messages[index]
             val selected = item.selectedState.value
             if (selected && MessageRevokeHelper.isGroupHead(item) && MessageRevokeHelper.isGroupTail(item)) {
-                msg.updateState(ChatMessage.isSent(), false, true)
+                msg.updateState(MessageItem.isSent(), false, true)
                 return
             }
             if (selected) continue
@@ -518,7 +518,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         this.chatInfo = chatInfo
     }
 
-    private fun notifySendFailed(context: Context, msg: ChatMessage) {
+    private fun notifySendFailed(context: Context, msg: MessageItem) {
         sendResultListener?.invoke(IMSendResultEvent.SendFailed(10011, "", msg.relation()))
     }
 
@@ -537,7 +537,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         sendResultListener = listener
     }
 
-    private fun fillSenderAvatar(msg: ChatMessage) {
+    private fun fillSenderAvatar(msg: MessageItem) {
         msg.relation().apply {
             // Own messages without an avatar take the account avatar, on both the message and its
             // state.
@@ -550,7 +550,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         }
     }
 
-    protected override fun launchSendMessage(owner: AppCompatActivity, msg: ChatMessage, resend: Boolean, callback: (() -> Unit)?) {
+    protected override fun launchSendMessage(owner: AppCompatActivity, msg: MessageItem, resend: Boolean, callback: (() -> Unit)?) {
         fillSenderAvatar(msg)
         super.launchSendMessage(owner, msg, resend, callback)
     }
@@ -559,7 +559,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         userInfo.value = userInfo.value.copy(honeyNum = honeyNum, honeySrc = honeySrc)
     }
 
-    protected override fun createMessageItem(relation: IMMessage): ChatMessage {
+    protected override fun createMessageItem(relation: ChatMessage): MessageItem {
         return ChatRelationState(relation)
     }
 
@@ -575,12 +575,12 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
         userInfo.value = userInfo.value.copy(isMuted = if (isMuted) 1 else 0)
     }
 
-    protected override fun buildMessageList(): List<ChatMessage> {
+    protected override fun buildMessageList(): List<MessageItem> {
         // Extra messages always come after the loaded messages.
         return super.buildMessageList() + extraMessages
     }
 
-    fun addExtraMessage(header: ChatMessage) {
+    fun addExtraMessage(header: MessageItem) {
         // Ignored for other targets; otherwise the list is republished at once.
         if (header.targetId().value != chatInfo.id) return
 
@@ -624,10 +624,10 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
     }
 
     /** The partner's newest message, the one a reply reward is measured against. */
-    fun getReplyMessage(): ChatMessage? = messages.firstOrNull { !it.relation().isSelf }
+    fun getReplyMessage(): MessageItem? = messages.firstOrNull { !it.relation().isSelf }
 
     /** Takes a message off this chat's list (its long-press menu). */
-    fun deleteMessage(owner: AppCompatActivity, message: ChatMessage) {
+    fun deleteMessage(owner: AppCompatActivity, message: MessageItem) {
         removeMessage(message)
     }
 
