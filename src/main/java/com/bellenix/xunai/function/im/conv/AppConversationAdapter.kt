@@ -23,7 +23,7 @@ import java.util.Date
 
 class AppConversationAdapter : ListAdapter<ConversationItem, AppConversationAdapter.VH>(
     AsyncDifferConfig.Builder(object : DiffUtil.ItemCallback<ConversationItem>() {
-        // 1. 判断是不是同一个 Item (用 ID)
+        // 判断是不是同一个 Item (用 ID)
         override fun areItemsTheSame(oldItem: ConversationItem, newItem: ConversationItem): Boolean {
             return oldItem.id == newItem.id
         }
@@ -32,7 +32,7 @@ class AppConversationAdapter : ListAdapter<ConversationItem, AppConversationAdap
             return newItem == oldItem
         }
 
-        // 2. 【核心优化】判断具体哪里变了
+        // 判断具体哪里变了
         override fun getChangePayload(oldItem: ConversationItem, newItem: ConversationItem): Any? {
             val diff = ArrayList<Int>()
 
@@ -330,7 +330,7 @@ class AppConversationAdapter : ListAdapter<ConversationItem, AppConversationAdap
                 // That covers code 2, which has no branch of its own.
                 bindBackground(item, binding)
 
-                // 2. 精准更新 (根据发生改变的属性)
+                // 精准更新 (根据发生改变的属性)
                 if (changes.contains(0)) {
                     // 昵称变了
                     bindNameAndVip(binding, item)
@@ -341,10 +341,10 @@ class AppConversationAdapter : ListAdapter<ConversationItem, AppConversationAdap
                     bindAvatar(binding, item)
                 }
 
-                // 3. 红点每次都更新
+                // 红点每次都更新
                 bindUnreadCount(binding, item)
 
-                // 4. 时间变了
+                // 时间变了
                 if (changes.contains(3)) {
                     bindTime(item, binding)
                 }
