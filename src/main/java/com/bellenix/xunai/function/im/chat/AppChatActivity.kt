@@ -636,10 +636,10 @@ class AppChatActivity : ChatActivity() {
 
     fun addCallEntrance() {
         val group = chatButtonsGroup ?: return
-        val bind = callFloatEntranceBinding
+        val entranceBinding = callFloatEntranceBinding
         // Returns early when the entrance is already in the group, so repeated calls never add it
         // twice.
-        if (bind != null && group.indexOfChild(bind.root) != -1)
+        if (entranceBinding != null && group.indexOfChild(entranceBinding.root) != -1)
             return
 
         // The binding and its player are created once and reused after onHideCall removes the

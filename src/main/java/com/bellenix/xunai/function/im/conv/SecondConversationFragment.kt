@@ -132,8 +132,8 @@ class SecondConversationFragment : BaseFragment(), OnLoadMoreListener {
             )
 
             // 其他普通会话
-            for (j in 1001..1020) {
-                addConversation(j.toString())
+            for (uid in 1001..1020) {
+                addConversation(uid.toString())
             }
             // The current user's uid is added after 1001..1020 only when one is available.
             AccountManager.getUid()?.let { addConversation(it) }

@@ -56,8 +56,8 @@ class IMBannerCompletingDataBg @JvmOverloads constructor(
         path.addRoundRect(
             RectF(cornerRadius, cornerRadius - shadowOffset, w - cornerRadius, h - cornerRadius - shadowOffset), corner, corner, Path.Direction.CW
         )
-        val gm = Matrix()
-        gm.setScale(1f, h.toFloat())
-        gradient.setLocalMatrix(gm)
+        val gradientMatrix = Matrix()
+        gradientMatrix.setScale(1f, h.toFloat())
+        gradient.setLocalMatrix(gradientMatrix)
     }
 }

@@ -23,10 +23,10 @@ class NameQuickReplyBottomSheet : LeakBottomSheetDialogFragment() {
     private var onConfirm: ((NameQuickReplyBottomSheet, String) -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val bs = super.onCreateDialog(savedInstanceState)
+        val sheetDialog = super.onCreateDialog(savedInstanceState)
         
         binding = LayoutNameQuickReplyBinding.inflate(layoutInflater, null, false)
-        bs.setContentView(binding.root)
+        sheetDialog.setContentView(binding.root)
         
         // Must follow setContentView, because binding.root gets its parent (the sheet container)
         // only once attached.
@@ -36,7 +36,7 @@ class NameQuickReplyBottomSheet : LeakBottomSheetDialogFragment() {
         // 禁止点击外部关闭
         isCancelable = false
         
-        return bs
+        return sheetDialog
     }
 
     private fun setupBottomSheet() {

@@ -51,9 +51,9 @@ class NewTextReplyFragment : BaseFragment(R.layout.fragment_new_text_reply), Qui
             return
         }
 
-        val b = binding!!
+        val viewBinding = binding!!
         // The template takes a String copy of the Editable, so later edits don't alter the model.
-        val text = "${b.etContent.text}"
+        val text = "${viewBinding.etContent.text}"
 
         val model = QuickReplyUploadModel(
             type = 1,
@@ -84,9 +84,9 @@ class NewTextReplyFragment : BaseFragment(R.layout.fragment_new_text_reply), Qui
 
     override fun hasOutput(): Boolean {
         if (binding == null) return false
-        val b = binding!!
+        val viewBinding = binding!!
 
-        val text = b.etContent.text
+        val text = viewBinding.etContent.text
         // Whitespace-only text counts as no content, matching the null result from output.
         if (text.isNullOrBlank())
             return false
