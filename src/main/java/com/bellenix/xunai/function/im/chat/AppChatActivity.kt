@@ -10,6 +10,7 @@ import android.content.Intent
 import android.graphics.Outline
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
@@ -71,7 +72,6 @@ import deeplink.DeepLinkRouter
 import imevent.IMSendResultEvent
 import event.LoginStatus
 import gb.UserActionEvent
-import conversation.IMConversation
 import config.AppConfig2
 import h9.SendErrorHandler
 import event.PayEvent
@@ -84,7 +84,7 @@ import kotlinx.coroutines.launch
 import handler.MessageHandlerRegistry
 import app.push.NavigationHelper
 import org.greenrobot.eventbus.ThreadMode
-import item.MessageItem as ChatMessage
+import item.MessageItem
 import account.UserAccountManager
 import account.AccountManager
 import event.CouponEvent
@@ -127,7 +127,7 @@ class AppChatActivity : ChatActivity() {
     private var giftMoreAction: GiftMoreAction? = null
 
     private var initJob: Job? = null
-    private var sourceSource: Int? = null
+    private var source: Int? = null
     private var resumedPlaying = false
 
     private val imagePickerLauncher: ActivityResultLauncher<Unit> =
@@ -152,8 +152,8 @@ class AppChatActivity : ChatActivity() {
 
     private fun setupVideoView() {
         svgaView = PlayMp4SvgaResourceView(this)
-        // -1 is MATCH_PARENT, so the effect view covers the whole content container.
-        val params = ViewGroup.LayoutParams(-1, -1)
+        // The effect view covers the whole content container.
+        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         chatBinding()?.contentContainer?.addView(svgaView, params)
     }
 
@@ -193,7 +193,7 @@ class AppChatActivity : ChatActivity() {
     private fun onChatInfoChanged(chatInfo: ChatInputInfo) {
         ConversationRepository.getInstance().getConversation(chatInfo.conversationId()).observe(this) { result ->
             if (result.isSuccess()) {
-                val conversation = result.data() as IMConversation?
+                val conversation = result.data()
                 if (conversation != null) {
                     chatInfo.setChatName(conversation.getDisplayName())
                     chatInfo.setFaceUrl(conversation.getAvatarUrl() as? String)
@@ -210,14 +210,14 @@ class AppChatActivity : ChatActivity() {
     }
 
     private fun initAfterGoingIn() {
-        if (isInputBlank()) return
+        if (isOfficialChat()) return
         val model = appChatViewModel() ?: return
         // isVideoShowing stays false until requestCallEntrance calls back. refreshCallEntrance
         // needs it to be true before it shows the non-video entrance.
         isVideoShowing = false
         model.showCallFloatWindowIfNeeded {
             isVideoShowing = true
-            hideCallEntrance()
+            addCallEntrance()
             refreshCallEntrance()
         }
     }
@@ -225,13 +225,13 @@ class AppChatActivity : ChatActivity() {
     private fun setupChargeTips() {
         val binding = chatBinding() ?: return
         // Keys carry the uid, so each account keeps its own trigger and close dates.
-        val cvtcdKey = "CHARGE_VIP_TIPS_CLOSE_DATE_" + UserAccountManager.getUid()
-        chargeVipTipsCloseDate = BaseApplication.sharePreferences.getString(cvtcdKey, "")
+        val closeDateKey = "CHARGE_VIP_TIPS_CLOSE_DATE_" + UserAccountManager.getUid()
+        chargeVipTipsCloseDate = BaseApplication.sharePreferences.getString(closeDateKey, "")
 
         curDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
 
-        val cvttdKey = "CHARGE_VIP_TIPS_TRIGGER_DATE_" + UserAccountManager.getUid()
-        chargeVipTipsTriggerDate = BaseApplication.sharePreferences.getString(cvttdKey, "")
+        val triggerDateKey = "CHARGE_VIP_TIPS_TRIGGER_DATE_" + UserAccountManager.getUid()
+        chargeVipTipsTriggerDate = BaseApplication.sharePreferences.getString(triggerDateKey, "")
 
         // The tip shows only when not reviewing, the user is male, the tip was triggered today, it
         // was not closed today and the user is not VIP. Dates are compared as "yyyy-MM-dd"
@@ -251,7 +251,7 @@ class AppChatActivity : ChatActivity() {
 
         binding.chargeVipTipsClose.setOnClickListener {
             binding.chargeVipTipsLayout.visibility = View.GONE
-            BaseApplication.sharePreferences.putString(cvtcdKey, curDate)
+            BaseApplication.sharePreferences.putString(closeDateKey, curDate)
             BaseApplication.sharePreferences.apply()
         }
 
@@ -292,11 +292,11 @@ class AppChatActivity : ChatActivity() {
         val linearLayoutCompat = LinearLayoutCompat(this).apply {
             orientation = LinearLayoutCompat.VERTICAL
         }
-        // 8388613 is the platform's Gravity.END, and 8388693 below is Gravity.BOTTOM |
-        // Gravity.END. The -2 sizes are WRAP_CONTENT.
-        linearLayoutCompat.gravity = 8388613
+        linearLayoutCompat.gravity = Gravity.END
         chatButtonsGroup = linearLayoutCompat
-        val params = FrameLayout.LayoutParams(-2, -2, 8388693)
+        val params = FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END
+        )
         params.rightMargin = DimenUtils.dp2px(8.0f)
 
         chatBinding()?.inputLayout?.let {
@@ -323,7 +323,7 @@ class AppChatActivity : ChatActivity() {
      * True when the current chat id is an official account. Such chats get no input, no call
      * entrance and no tip dialogs.
      */
-    private fun isInputBlank(): Boolean {
+    private fun isOfficialChat(): Boolean {
         val id = currentChatInfo()?.id
         return id != null && DimenUtils.isOfficialAccount(id)
     }
@@ -365,8 +365,8 @@ class AppChatActivity : ChatActivity() {
                     val vip = UserAccountManager.getUser().vip
                     if (vip == null || vip.isVip() != 1) {
                         binding.chargeVipTipsLayout.visibility = View.VISIBLE
-                        val cvttdKey = "CHARGE_VIP_TIPS_TRIGGER_DATE_" + UserAccountManager.getUid()
-                        BaseApplication.sharePreferences.putString(cvttdKey, curDate)
+                        val triggerDateKey = "CHARGE_VIP_TIPS_TRIGGER_DATE_" + UserAccountManager.getUid()
+                        BaseApplication.sharePreferences.putString(triggerDateKey, curDate)
                         BaseApplication.sharePreferences.apply()
                     }
                 }
@@ -378,10 +378,10 @@ class AppChatActivity : ChatActivity() {
      * Re-applies the chat to every component and reloads data, after a new intent switched the
      * chat partner.
      */
-    private fun onBanStatus(chatInfo: ChatInputInfo) {
+    private fun switchChat(chatInfo: ChatInputInfo) {
         appChatViewModel()?.updateChatInfo(chatInfo)
         chatBinding()?.let { binding ->
-            binding.inputLayout.visibility = if (isInputBlank()) View.GONE else View.VISIBLE
+            binding.inputLayout.visibility = if (isOfficialChat()) View.GONE else View.VISIBLE
             binding.inputLayout.setChatInfo(chatInfo)
         }
         actionBarLogic?.info = chatInfo
@@ -411,7 +411,7 @@ class AppChatActivity : ChatActivity() {
                 if (!videoSrc.isNullOrEmpty()) {
                     // Called first so that callFloatEntranceBinding and simpleVideoPlay exist and
                     // are attached before setUp and the avatar load use them.
-                    hideCallEntrance()
+                    addCallEntrance()
                     simpleVideoPlay?.setUp(model.targetVideoShowSrc, true)
                     callFloatEntranceBinding?.let {
                         ImageLoader.getInstance().load(model.targetAvatarSrc, it.ivAvatar)
@@ -464,7 +464,7 @@ class AppChatActivity : ChatActivity() {
     }
 
     private fun handleOfflinePush(isNewIntent: Boolean): Boolean {
-        var selfSent = false
+        var chatSwitched = false
         val bundle = intent.extras
         Logger.info(TAG, "bundle: $bundle intent: $intent")
         val chatInfo: ChatInputInfo?
@@ -515,20 +515,20 @@ class AppChatActivity : ChatActivity() {
         } else {
             Logger.debug(TAG, "put extra chatinfo = $chatInfo")
             // Returns true only for a new intent that targets a different chat than the one shown.
-            // The caller then re-applies chat info through onBanStatus.
+            // The caller then re-applies chat info through switchChat.
             if (isNewIntent &&
                 chatInfo.id != currentChatInfo()?.id
             ) {
-                selfSent = true
+                chatSwitched = true
             }
             intent.putExtra("param", chatInfo)
             startChatWith(chatInfo)
         }
-        return selfSent
+        return chatSwitched
     }
 
     private fun showCoverView() {
-        val params = FrameLayout.LayoutParams(-1, -1)
+        val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val cover = View(this)
         cover.setBackgroundColor(Color.Black.toArgb())
         chatBinding()?.contentContainer?.addView(cover, params)
@@ -536,14 +536,14 @@ class AppChatActivity : ChatActivity() {
     }
 
     private fun showTipsDialog(reason: Int) {
-        if (isInputBlank()) return
+        if (isOfficialChat()) return
         // The black cover hides the conversation behind the dialog and also hides the call
         // entrance.
         showCoverView()
 
         var message: Int? = null
         var title: Int? = null
-        var fund = true
+        var showReport = true
         when (reason) {
             0 -> {
                 title = R.string.im_chat_tips_baned_target_title
@@ -557,7 +557,7 @@ class AppChatActivity : ChatActivity() {
 
             2 -> {
                 message = R.string.im_chat_tips_word_ban
-                fund = false
+                showReport = false
             }
 
             3 -> {
@@ -585,7 +585,7 @@ class AppChatActivity : ChatActivity() {
         message?.let { dialog.setContentRes(it) }
         val uid = currentChatInfo()?.id
         // Every reason except 2 gets a report button, but only when the chat id is non-empty.
-        if (fund && !uid.isNullOrEmpty()) {
+        if (showReport && !uid.isNullOrEmpty()) {
             dialog.setTopAction(R.string.report) { view ->
                 DeepLinkRouter.dispatchUrl(
                     this@AppChatActivity,
@@ -619,27 +619,27 @@ class AppChatActivity : ChatActivity() {
     }
 
     @Composable
-    override fun MessageContent(message: ChatMessage) {
+    override fun MessageContent(message: MessageItem) {
         chatRenderer?.MessageAvatarBlock(message)
         super.MessageContent(message)
     }
 
     @Composable
-    override fun MessageTop(message: ChatMessage, info: MessageInfo?) {
+    override fun MessageTop(message: MessageItem, info: MessageInfo?) {
         chatRenderer?.MessageReceiverBlock(message, info)
     }
 
     @Composable
-    override fun MessageBottom(message: ChatMessage, info: MessageInfo?) {
+    override fun MessageBottom(message: MessageItem, info: MessageInfo?) {
         chatRenderer?.MessageStateBlock(message, info)
     }
 
-    fun hideCallEntrance() {
+    fun addCallEntrance() {
         val group = chatButtonsGroup ?: return
-        val bind = callFloatEntranceBinding
+        val entranceBinding = callFloatEntranceBinding
         // Returns early when the entrance is already in the group, so repeated calls never add it
         // twice.
-        if (bind != null && group.indexOfChild(bind.root) != -1)
+        if (entranceBinding != null && group.indexOfChild(entranceBinding.root) != -1)
             return
 
         // The binding and its player are created once and reused after onHideCall removes the
@@ -688,7 +688,7 @@ class AppChatActivity : ChatActivity() {
             newBinding.videoCard.clipToOutline = true
         }
         val params: LinearLayoutCompat.LayoutParams =
-            LinearLayoutCompat.LayoutParams(-2, -2)
+            LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.bottomMargin =
             DimenUtils.dp2px(17.0f)
         callFloatEntranceBinding?.let {
@@ -766,18 +766,18 @@ class AppChatActivity : ChatActivity() {
 
         layout.setMoreActions(extensions)
         // Official-account chats get the input disabled and hidden.
-        layout.setInputEnabled(!isInputBlank())
+        layout.setInputEnabled(!isOfficialChat())
         layout.setShowPermissionDescDialogCallback {
             showPermissionRationale { view -> onVoicePermissionClick(view) }
         }
 
-        if (isInputBlank()) {
+        if (isOfficialChat()) {
             layout.setVisibility(View.GONE)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun OnEvent(event: UserActionEvent) {
+    fun onEvent(event: UserActionEvent) {
         val user = userInfo
         // Only actions on the current chat partner are forwarded.
         if (user != null && event.uid() == user.uid) {
@@ -790,10 +790,6 @@ class AppChatActivity : ChatActivity() {
             this@AppChatActivity,
             AppChatViewModel.ViewModelFactory(chatInfo)
         ).get(AppChatViewModel::class.java)
-    }
-
-    override fun messageMaxWidth(): Float {
-        return super.messageMaxWidth()
     }
 
     override fun initData(chatInfo: ChatInputInfo) {
@@ -826,7 +822,7 @@ class AppChatActivity : ChatActivity() {
         createCallContainer()
         showNextUnread(chatInfo)
 
-        if (!isInputBlank()) {
+        if (!isOfficialChat()) {
             initAfterGoingIn()
         }
 
@@ -854,7 +850,7 @@ class AppChatActivity : ChatActivity() {
         }, true)
     }
 
-    override fun onMessageExposed(message: ChatMessage) {
+    override fun onMessageExposed(message: MessageItem) {
         chatRenderer?.onMessageExposed(message)
     }
 
@@ -864,7 +860,7 @@ class AppChatActivity : ChatActivity() {
         simpleVideoPlay?.onDestroy()
     }
 
-    override fun isSupportedMessage(message: ChatMessage): Boolean {
+    override fun isSupportedMessage(message: MessageItem): Boolean {
         return chatRenderer?.isSupportedMessage(message) ?: false
     }
 
@@ -875,7 +871,7 @@ class AppChatActivity : ChatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        sourceSource = intent.getIntExtra("source", 0)
+        source = intent.getIntExtra("source", 0)
         // Runs before super.onCreate so the intent already carries the resolved "param" extra, or
         // none, when the base onCreate runs.
         handleOfflinePush(false)
@@ -915,7 +911,7 @@ class AppChatActivity : ChatActivity() {
         setIntent(intent)
         if (handleOfflinePush(true)) {
             currentChatInfo()?.let {
-                onBanStatus(it)
+                switchChat(it)
             }
         }
     }
@@ -923,7 +919,7 @@ class AppChatActivity : ChatActivity() {
     override fun onPause() {
         super.onPause()
         try {
-            if (!isInputBlank()) {
+            if (!isOfficialChat()) {
                 chatBinding()?.inputLayout?.onPause()
             }
             // Remembers that the video was playing at pause so that onResume restarts it.
@@ -948,16 +944,16 @@ class AppChatActivity : ChatActivity() {
         quickReplyPanel?.hideEmptyHint()
     }
 
-    override fun onMessageClicked(message: ChatMessage, info: MessageInfo?) {
+    override fun onMessageClicked(message: MessageItem, info: MessageInfo?) {
         super.onMessageClicked(message, info)
         chatRenderer?.onMessageClicked(message, info)
     }
 
-    override fun onMessageLongClicked(message: ChatMessage, info: MessageInfo?) {
+    override fun onMessageLongClicked(message: MessageItem, info: MessageInfo?) {
         chatRenderer?.onMessageLongClicked(message, info)
     }
 
-    override fun interceptMessage(message: ChatMessage, info: MessageInfo?): Boolean {
+    override fun interceptMessage(message: MessageItem, info: MessageInfo?): Boolean {
         return chatRenderer?.interceptMessage(message, info) ?: false
     }
 
@@ -1061,7 +1057,7 @@ class AppChatActivity : ChatActivity() {
         }
         onChatInfoChanged(chatInfo)
         // Keeps at most one user-info collector. A running job is left alone, and a finished or
-        // cancelled one is replaced, because initData runs again through onBanStatus.
+        // cancelled one is replaced, because initData runs again through switchChat.
         if (initJob?.isActive != true) {
             initJob?.cancel()
             initJob = lifecycleScope.launchWhenCreated {

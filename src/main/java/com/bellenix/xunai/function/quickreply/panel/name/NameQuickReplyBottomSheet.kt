@@ -7,7 +7,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.ViewGroup
-import androidx.compose.runtime.internal.StabilityInferred
 import com.chaodong.hongyan.android.view.leakdialog.LeakBottomSheetDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.njct.tcthl.R
@@ -18,17 +17,16 @@ import toast.ToastUtils
 /**
  * 文字编辑表单
  */
-@StabilityInferred(parameters = 0)
 class NameQuickReplyBottomSheet : LeakBottomSheetDialogFragment() {
     
     private lateinit var binding: LayoutNameQuickReplyBinding
     private var onConfirm: ((NameQuickReplyBottomSheet, String) -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val bs = super.onCreateDialog(savedInstanceState)
+        val sheetDialog = super.onCreateDialog(savedInstanceState)
         
         binding = LayoutNameQuickReplyBinding.inflate(layoutInflater, null, false)
-        bs.setContentView(binding.root)
+        sheetDialog.setContentView(binding.root)
         
         // Must follow setContentView, because binding.root gets its parent (the sheet container)
         // only once attached.
@@ -38,7 +36,7 @@ class NameQuickReplyBottomSheet : LeakBottomSheetDialogFragment() {
         // 禁止点击外部关闭
         isCancelable = false
         
-        return bs
+        return sheetDialog
     }
 
     private fun setupBottomSheet() {
