@@ -45,22 +45,19 @@ class VideoCallAction(
      * 130 and top 1800 - 60 - 40 + 27 = 1727. Integer division drops half pixels on odd widths.
      */
     private fun computePosition(location: IntArray, callButton: View, tagView: View): Pair<Int, Int> {
-        val tempLocation = location
-        val callLocation = tempLocation
-        val freeTagView = tempLocation
         val freeTagHeight = tagView.measuredHeight
-        val freeTagTopLine = freeTagView[1]
+        val callButtonTop = location[1]
         // getLocationInWindow counts from the window top, so the status bar height is taken off to
         // get a margin inside the root layout.
-        val freeTagTopMargin = freeTagTopLine - DensityUtil.statusBarHeight - freeTagHeight
+        val freeTagTopMargin = callButtonTop - DensityUtil.statusBarHeight - freeTagHeight
         val dp9 = DensityUtil.dp(9f)
         val marginTop = freeTagTopMargin + dp9
         val freeTagWidth = tagView.measuredWidth
         val callButtonWidth = callButton.width
-        val callButtonTopLine = callLocation[0]
-        val callButtonCenter = callButtonTopLine + callButtonWidth / 2
-        val freeTagCenterHalf = freeTagWidth / 2
-        val marginLeft = callButtonCenter - freeTagCenterHalf
+        val callButtonLeft = location[0]
+        val callButtonCenter = callButtonLeft + callButtonWidth / 2
+        val freeTagHalfWidth = freeTagWidth / 2
+        val marginLeft = callButtonCenter - freeTagHalfWidth
         return marginLeft to marginTop
     }
 
@@ -94,11 +91,10 @@ class VideoCallAction(
 
     private fun openGiftDialog(ignore: View) {
         val user = UserInfo().apply {
-            // The target user must already be loaded; a null value throws here.
-            val targetUser = viewModel.userInfo.value!!
+            val targetUser = viewModel.userInfo.value
             uid = targetUser.targetUid
             avatarSrc = targetUser.targetAvatarSrc
-            nickName = targetUser!!.targetNickName
+            nickName = targetUser.targetNickName
         }
 
         GiftsDialogFragment.showForUser(activity, 7, user)
@@ -119,18 +115,12 @@ class VideoCallAction(
 
 
     private fun updateMargins(callButton: View, location: IntArray, tagView: View, layoutParams: FrameLayout.LayoutParams) {
-        var tempLocation = location
-        val callView = callButton
-        val callViewLocation = tempLocation
-        val freeTagView = tagView
-        val freeTagLayoutParams = layoutParams
         // Overwrites the shared location array; the layout params object is changed in place, not
         // replaced.
-        callView.getLocationInWindow(callViewLocation)
-        val marginLeft = computePosition(callViewLocation, callView, freeTagView)
-        val computePosition = marginLeft
-        freeTagLayoutParams.leftMargin = computePosition.first
-        freeTagLayoutParams.topMargin = computePosition.second
+        callButton.getLocationInWindow(location)
+        val position = computePosition(location, callButton, tagView)
+        layoutParams.leftMargin = position.first
+        layoutParams.topMargin = position.second
     }
 
     override fun onBindChat(chatId: String?, index: Int) {
@@ -172,14 +162,14 @@ class VideoCallAction(
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
 
-        val temp = IntArray(2)
-        view.getLocationInWindow(temp)
+        val location = IntArray(2)
+        view.getLocationInWindow(location)
 
         // MeasureSpec 0 is UNSPECIFIED, so the tag takes its wrap-content size before it has been
         // laid out.
         tagView.measure(0, 0) // 重新测量 WRAP_CONTENT 生效（宽、高）
         run {
-            val position = computePosition(temp, view, tagView)
+            val position = computePosition(location, view, tagView)
             tagViewLayoutParams.leftMargin = position.first
             tagViewLayoutParams.topMargin = position.second
         }
@@ -187,8 +177,7 @@ class VideoCallAction(
         // The button can move after this first pass, so the margins are recomputed on every global
         // layout.
         layoutListener = OnGlobalLayoutListener {
-            val tempLocation = temp
-            updateMargins(view, tempLocation, tagView, tagViewLayoutParams)
+            updateMargins(view, location, tagView, tagViewLayoutParams)
         }
 
         view.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
@@ -216,10 +205,10 @@ class VideoCallAction(
     }
 
     fun updateFreeTagVisibility() {
-        val message = getChatId()
+        val chatId = getChatId()
         // A chat id passing isValid always hides the tag; otherwise it follows the free video
         // setting.
-        if (message != null && message.isValid()) {
+        if (chatId != null && chatId.isValid()) {
             freeTag?.visibility = View.GONE
             return
         }

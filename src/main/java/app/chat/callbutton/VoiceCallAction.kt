@@ -42,22 +42,19 @@ class VoiceCallAction(
      * the tag at left 130 and top 1727, centred above the button and overlapping it by 9dp.
      */
     private fun computePosition(location: IntArray, callButton: View, tagView: View): Pair<Int, Int> {
-        val tempLocation = location
-        val callLocation = tempLocation
-        val freeTagView = tempLocation
         val freeTagHeight = tagView.measuredHeight
-        val freeTagTopLine = freeTagView[1]
+        val callButtonTop = location[1]
         // Window coordinates include the status bar, so its height is subtracted to get a margin
         // in the root layout.
-        val freeTagTopMargin = freeTagTopLine - DensityUtil.statusBarHeight - freeTagHeight
+        val freeTagTopMargin = callButtonTop - DensityUtil.statusBarHeight - freeTagHeight
         val dp9 = DensityUtil.dp(9f)
         val marginTop = freeTagTopMargin + dp9
         val freeTagWidth = tagView.measuredWidth
         val callButtonWidth = callButton.width
-        val callButtonTopLine = callLocation[0]
-        val callButtonCenter = callButtonTopLine + callButtonWidth / 2
-        val freeTagCenterHalf = freeTagWidth / 2
-        val marginLeft = callButtonCenter - freeTagCenterHalf
+        val callButtonLeft = location[0]
+        val callButtonCenter = callButtonLeft + callButtonWidth / 2
+        val freeTagHalfWidth = freeTagWidth / 2
+        val marginLeft = callButtonCenter - freeTagHalfWidth
         return marginLeft to marginTop
     }
 
@@ -90,9 +87,8 @@ class VoiceCallAction(
 
     private fun openGiftDialog(ignore: View) {
         val user = UserInfo().apply {
-            // Needs the target user already loaded, or the !! below throws.
             val targetUserInfo = viewModel.userInfo.value
-            uid = targetUserInfo!!.targetUid
+            uid = targetUserInfo.targetUid
             avatarSrc = targetUserInfo.targetAvatarSrc
             nickName = targetUserInfo.targetNickName
         }
@@ -117,9 +113,9 @@ class VoiceCallAction(
 
         // Writes into the shared location array and changes the layout params in place.
         callButton.getLocationInWindow(location)
-        val marginLeft = computePosition(location, callButton, tagView)
-        layoutParams.leftMargin = marginLeft.first
-        layoutParams.topMargin = marginLeft.second
+        val position = computePosition(location, callButton, tagView)
+        layoutParams.leftMargin = position.first
+        layoutParams.topMargin = position.second
     }
 
     override fun onBindChat(chatId: String?, index: Int) {
@@ -152,7 +148,7 @@ class VoiceCallAction(
 
         val freeView = freeTag ?: return
 
-        val layoutParams = FrameLayout.LayoutParams(-2, -2)
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
 
         val location = IntArray(2)
         view.getLocationInWindow(location)
@@ -160,9 +156,9 @@ class VoiceCallAction(
         // 重新测量
         // 如果不调用，measuredHeight返回的是0。
         freeView.measure(0, 0)
-        val pair = computePosition(location, view, freeView)
-        layoutParams.leftMargin = pair.first
-        layoutParams.topMargin = pair.second
+        val position = computePosition(location, view, freeView)
+        layoutParams.leftMargin = position.first
+        layoutParams.topMargin = position.second
 
         // Follows the button when later layouts move it.
         layoutListener = OnGlobalLayoutListener {
@@ -193,9 +189,9 @@ class VoiceCallAction(
     }
 
     fun updateFreeTagVisibility() {
-        val valid = getChatId()
+        val chatId = getChatId()
         // Hides the tag when the chat id passes isValid; otherwise visibility is left as it is.
-        if (valid != null && valid.isValid()) {
+        if (chatId != null && chatId.isValid()) {
             freeTag?.visibility = View.GONE
         }
     }
