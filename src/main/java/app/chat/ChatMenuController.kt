@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.fragment.app.DialogFragment
 import com.njct.tcthl.R
 import com.bellenix.xunai.function.im.chat.AppChatActivity
-import com.bellenix.xunai.function.im.model.IMUserInfoModel
 import com.bellenix.xunai.function.im.viewmodel.AppChatViewModel
 import com.bellenix.xunai.function.space.ModifyRemarkNameActivity
 import com.bellenix.xunai.function.space.UserSpaceActivity
@@ -23,7 +22,7 @@ class ChatMenuController(
     private val appChatViewModel: AppChatViewModel,
     private val chatInfo: ChatInputInfo,
 ) {
-    private var menuRef: java.lang.ref.WeakReference<ActionMenu>? = null
+    private var menuRef: WeakReference<ActionMenu>? = null
     private var confirmDialog: ConfirmDialog? = null
 
     /**
@@ -54,12 +53,11 @@ class ChatMenuController(
                 }
             },
             object : ActionMenu.MenuItem {
-                // userInfo must already hold an IMUserInfoModel; the cast throws otherwise.
                 override fun getTitle(): String =
-                    if ((appChatViewModel.userInfo.value as IMUserInfoModel).isFollowing == 1) "取消关注" else "关注"
+                    if (appChatViewModel.userInfo.value.isFollowing == 1) "取消关注" else "关注"
 
                 override fun onClick(dialog: DialogFragment) {
-                    val isFollowing = (appChatViewModel.userInfo.value as IMUserInfoModel).isFollowing == 1
+                    val isFollowing = appChatViewModel.userInfo.value.isFollowing == 1
                     // action is the requested new state: true follows, false unfollows.
                     val action = !isFollowing
                     appChatViewModel.followUser(appChatActivity, action).observe(appChatActivity) { success ->
@@ -99,11 +97,11 @@ class ChatMenuController(
             },
             object : ActionMenu.MenuItem {
                 override fun getTitle(): String =
-                    if ((appChatViewModel.userInfo.value as IMUserInfoModel).isBlocking == 1) "取消拉黑" else "拉黑"
+                    if (appChatViewModel.userInfo.value.isBlocking == 1) "取消拉黑" else "拉黑"
 
                 override fun onClick(dialog: DialogFragment) {
                     // Any non-zero value counts as blocked here.
-                    val isBlocking = (appChatViewModel.userInfo.value as IMUserInfoModel).isBlocking != 0
+                    val isBlocking = appChatViewModel.userInfo.value.isBlocking != 0
                     if (isBlocking) {
                         // 取消拉黑直接执行
                         setUserBlocked(false)
