@@ -40,7 +40,7 @@ import com.flyjingfish.openimagelib.enums.MediaType
 import coil.compose.AsyncImage
 import handler.MessageHandler
 import handler.MessageHandlerRegistry
-import item.MessageItem as ChatMessage
+import item.MessageItem
 import im.MessageEventListener
 import reward.ReplyRewardHelper
 import ui.AvatarImage
@@ -55,7 +55,7 @@ class ChatMessageRenderer(
         private set
 
     @Composable
-    fun MessageAvatarBlock(message: ChatMessage) {
+    fun MessageAvatarBlock(message: MessageItem) {
         Box(Modifier.size(48.dp, 45.dp)) {
             if (message.relation().isSelf) {
                 AvatarImage(
@@ -82,7 +82,7 @@ class ChatMessageRenderer(
     }
 
     @Composable
-    fun MessageReceiverBlock(message: ChatMessage, msgInfo: MessageInfo?) {
+    fun MessageReceiverBlock(message: MessageItem, msgInfo: MessageInfo?) {
         if (message !is ChatRelationState) return
         if (message.relation().isSelf) return
         val receiver = message.targetId().value ?: return
@@ -132,7 +132,7 @@ class ChatMessageRenderer(
     }
 
     @Composable
-    fun MessageStateBlock(message: ChatMessage, msgInfo: MessageInfo?) {
+    fun MessageStateBlock(message: MessageItem, msgInfo: MessageInfo?) {
         if (message.relation().isSelf && message.sendStatus().value == 2) {
             val showTip = (message as? ChatRelationState)?.relation()?.isRead ?: false
             Box(Modifier.fillMaxHeight(), contentAlignment = Alignment.Center) {
@@ -231,7 +231,7 @@ class ChatMessageRenderer(
 
     fun contentSpace(): Dp = 0.dp
 
-    fun openSenderSpace(message: ChatMessage) {
+    fun openSenderSpace(message: MessageItem) {
         val current =
             if (message.relation().isSelf) message.relation().sender else message.targetId().value
         if (current == "1000") {
@@ -240,7 +240,7 @@ class ChatMessageRenderer(
         UserSpaceActivity.start(activity, current)
     }
 
-    override fun canHandleMessage(message: ChatMessage): Boolean {
+    override fun canHandleMessage(message: MessageItem): Boolean {
         return MessageActionPolicy.canHandle(message)
     }
 
@@ -248,7 +248,7 @@ class ChatMessageRenderer(
         register.register(5, "HH:GiftMsg", this)
     }
 
-    override fun openImagePreview(message: ChatMessage, msgInfo: MessageInfo?) {
+    override fun openImagePreview(message: MessageItem, msgInfo: MessageInfo?) {
         message.sendError().let {
             if (it.first) {
                 it.second?.let { msg -> ToastUtils.show(msg) }
@@ -269,7 +269,7 @@ class ChatMessageRenderer(
         }
     }
 
-    override fun showContextMenu(message: ChatMessage, msgInfo: MessageInfo?) {
+    override fun showContextMenu(message: MessageItem, msgInfo: MessageInfo?) {
         val msgId = message.msgId().value
         val actionMenu = ActionMenu()
         actionMenu.setCallback(
@@ -291,7 +291,7 @@ class ChatMessageRenderer(
         actionMenu.show(activity.supportFragmentManager, null)
     }
 
-    override fun canDeleteMessage(message: ChatMessage, msgInfo: MessageInfo?): Boolean {
+    override fun canDeleteMessage(message: MessageItem, msgInfo: MessageInfo?): Boolean {
         msgInfo ?: return false
         val model = msgInfo.ext as? CloudCustomDataModel ?: return false
         return MessageActionPolicy.canDelete(message.relation().isSelf, model)
