@@ -32,7 +32,7 @@ class AppContextHolder {
 
         fun getDelegate(): ImDelegate = instance
 
-        fun getContext(): ImRepository = instance
+        fun getRepository(): ImRepository = instance
 
         val chatContext: ChatContext
             get() = instance.chatContext

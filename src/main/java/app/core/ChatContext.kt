@@ -61,7 +61,7 @@ class ChatContext {
 
     /** Deletes the conversation with targetUid. */
     fun clearConversation(targetUid: String) {
-        AppContextHolder.getContext().deleteConversation(targetUid)
+        AppContextHolder.getRepository().deleteConversation(targetUid)
     }
 
     internal fun filter(conversation: IMConversation): IMConversation? =

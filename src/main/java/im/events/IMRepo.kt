@@ -41,10 +41,10 @@ class IMRepo private constructor() {
 
     init {
         // Non-sticky, so only events posted after this registration are delivered.
-        EventBus.observeConversationEvent(AppContextHolder.getContext(), sticky = false, observer = Observer<ConversationEvent> {
+        EventBus.observeConversationEvent(AppContextHolder.getRepository(), sticky = false, observer = Observer<ConversationEvent> {
             notifyConvEvent(it)
         })
-        EventBus.observeMessageEvent(AppContextHolder.getContext(), sticky = false, observer = Observer<IMMessageEvent> {
+        EventBus.observeMessageEvent(AppContextHolder.getRepository(), sticky = false, observer = Observer<IMMessageEvent> {
             notifyChatHistoryEvent(it)
         })
     }
@@ -91,24 +91,24 @@ class IMRepo private constructor() {
      * 清除所有缓存数据
      */
     fun clearCache() {
-        AppContextHolder.getContext().clearAll()
+        AppContextHolder.getRepository().clearAll()
     }
 
     suspend fun loadChatHistory(targetUid: String?, message: ChatMessage?, count: Int): DataResult<MessageListPage> {
         // Throws NullPointerException if the context returns null.
-        return AppContextHolder.getContext().loadChatHistory(targetUid, count, message)!!
+        return AppContextHolder.getRepository().loadChatHistory(targetUid, count, message)!!
     }
 
     suspend fun loadConvListSince(since: Long, count: Int): DataResult<ConversationPage> {
-        return AppContextHolder.getContext().loadConvListSince(since, count)!!
+        return AppContextHolder.getRepository().loadConvListSince(since, count)!!
     }
 
     suspend fun loadConvList(ids: List<String?>?): DataResult<List<IMConversation?>?> {
-        return AppContextHolder.getContext().loadConvListByIds(ids)!!
+        return AppContextHolder.getRepository().loadConvListByIds(ids)!!
     }
 
     fun deleteConv(targetID: String) {
-        AppContextHolder.getContext().deleteConversation(targetID)
+        AppContextHolder.getRepository().deleteConversation(targetID)
     }
 
     /**

@@ -234,7 +234,7 @@ public class ImViewModelTest {
         idle();
         ChatMessage edited = factory.createTextMessage("md_b", "edited");
         edited.setMsgID(items(vm).get(0).msgId().getValue());
-        EventBus.INSTANCE.postMessageEvent(AppContextHolder.Companion.getContext(),
+        EventBus.INSTANCE.postMessageEvent(AppContextHolder.Companion.getRepository(),
                 new IMMessageEvent.MessageModified(List.of(factory.createTextMessage("md_c", "x"), edited)));
         idle();
         assertEquals("edited", text(items(vm).get(0)));
