@@ -46,7 +46,7 @@ abstract class BaseImService : ImDelegate, ImRepository, ImRepositoryProxy, ImRe
     abstract fun pinConversation(targetId: String, pinned: Boolean): LiveData<ActionResult>
 
     /** Stops handing message events to observer (while the app is in the background). */
-    fun observe(observer: Observer<IMMessageEvent>?) {
+    fun removeObserver(observer: Observer<IMMessageEvent>?) {
         observer?.let { EventBus.removeMessageObserver(this, it) }
     }
 

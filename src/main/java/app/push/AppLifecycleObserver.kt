@@ -36,7 +36,7 @@ class AppLifecycleObserver {
                 }
             }
         }
-        service.getDelegate().observe(observer = stateObserver)
+        service.getDelegate().removeObserver(observer = stateObserver)
     }
 
     private fun onEnterForeground() {
