@@ -22,16 +22,15 @@ class AppLifecycleObserver {
         Logger.debug(TAG, "application enter background")
 
         val service = AppContextHolder.instance
-        val instance = service.instance
         // Only success and failure are handled; failure logs its code and description.
-        instance.backgroundResult().observeForever { transformActionResult ->
-            when (transformActionResult) {
+        service.backgroundResult().observeForever { result ->
+            when (result) {
                 is ActionResult.ActionSucceeded -> {
                     Logger.debug(TAG, "doBackground success")
                 }
                 is ActionResult.ActionFailed -> {
-                    val code = transformActionResult.code
-                    val desc = transformActionResult.msg
+                    val code = result.code
+                    val desc = result.msg
                     Logger.error(TAG, "doBackground err = $code, desc = $desc")
                 }
             }
@@ -43,15 +42,14 @@ class AppLifecycleObserver {
         Logger.debug(TAG, "application enter foreground")
 
         val service = AppContextHolder.instance
-        val instance = service.instance
-        instance.foregroundResult().observeForever { transformActionResult ->
-            when (transformActionResult) {
+        service.foregroundResult().observeForever { result ->
+            when (result) {
                 is ActionResult.ActionSucceeded -> {
                     Logger.debug(TAG, "doForeground success")
                 }
                 is ActionResult.ActionFailed -> {
-                    val code = transformActionResult.code
-                    val desc = transformActionResult.msg
+                    val code = result.code
+                    val desc = result.msg
                     Logger.error(TAG, "doForeground err = $code, desc = $desc")
                 }
             }
