@@ -27,10 +27,10 @@ object CancelRequestDialogManager {
         AccountManager.getInstance().logout(MyApplication.getInstance(), 4)
     }
 
-    fun showCancelDialog(wf: WeakReference<Context>, s: String?) {
-        val newDialog = CommonDialog(wf.get())
+    fun showCancelDialog(contextRef: WeakReference<Context>, tips: String?) {
+        val newDialog = CommonDialog(contextRef.get())
         dialog = newDialog
-        var msg = s
+        var msg = tips
 
         // A null or empty message falls back to the default text.
         if(msg.isNullOrEmpty()) {
@@ -38,9 +38,9 @@ object CancelRequestDialogManager {
         }
         newDialog.showTips(msg)
         newDialog.setOkAction("取消申请") {
-            Task.create(wf.get())
-                .after(CancelApplyRequest(0) { s: Boolean, _, respInfo ->
-                    if (s) {
+            Task.create(contextRef.get())
+                .after(CancelApplyRequest(0) { success: Boolean, _, respInfo ->
+                    if (success) {
                         newDialog.dismiss()
                     } else {
                         ToastUtils.show(respInfo.msg)
