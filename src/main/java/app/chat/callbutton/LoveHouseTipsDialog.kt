@@ -19,15 +19,15 @@ class LoveHouseTipsDialog(context: Context, model: IMUserInfoModel, chatInfo: Ch
         // Not cancelable, so back and outside touches are ignored and only btnConfirm closes the
         // dialog.
         setCancelable(false)
-        val aView = binding.ivAvatarLeft
-        Coil.imageLoader(aView.context).enqueue(ImageRequest.Builder(aView.context).data(model.avatarSrc).target(aView).build())
+        val leftAvatarView = binding.ivAvatarLeft
+        Coil.imageLoader(leftAvatarView.context).enqueue(ImageRequest.Builder(leftAvatarView.context).data(model.avatarSrc).target(leftAvatarView).build())
         var rightAvatar = model.targetAvatarSrc
         // A null or blank target avatar falls back to the chat's own avatar.
         if (rightAvatar == null || rightAvatar.isBlank()) {
             rightAvatar = chatInfo.avatar
         }
-        val bView = binding.ivAvatarRight
-        Coil.imageLoader(bView.context).enqueue(ImageRequest.Builder(bView.context).data(rightAvatar).target(bView).build())
+        val rightAvatarView = binding.ivAvatarRight
+        Coil.imageLoader(rightAvatarView.context).enqueue(ImageRequest.Builder(rightAvatarView.context).data(rightAvatar).target(rightAvatarView).build())
         // The string takes the unlock count as a format argument and is parsed as HTML, so the
         // resource may carry markup.
         binding.tvContent.text = Html.fromHtml(context.getString(R.string.love_house_open_tips, model.targetNumForUnlockloveRoom))
