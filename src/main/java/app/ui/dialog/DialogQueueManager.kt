@@ -83,18 +83,18 @@ object DialogQueueManager {
         /**
          * Higher level sorts first (d2 - d1). For example, levels 5 and 20 put 20 at the head.
          */
-        private val dialogComparator = Comparator { d: PriorityDialog, d2: PriorityDialog ->
-            val d1Level = d.group()
-            val d2Level = d2.group()
-            val priorityD1 = d.level()
-            val priorityD2 = d2.level()
-            Logger.d("DialogPriorityManager", "Compare: $d == $d2")
+        private val dialogComparator = Comparator { d1: PriorityDialog, d2: PriorityDialog ->
+            val d1Group = d1.group()
+            val d2Group = d2.group()
+            val d1Level = d1.level()
+            val d2Level = d2.level()
+            Logger.d("DialogPriorityManager", "Compare: $d1 == $d2")
             // Dialogs in the same positive group compare equal when both levels are below 10000, so
             // their order among themselves is not fixed.
-            if (priorityD1 < 10000 && priorityD2 < 10000 && d1Level == d2Level && d1Level > 0) {
+            if (d1Level < 10000 && d2Level < 10000 && d1Group == d2Group && d1Group > 0) {
                 return@Comparator 0
             } else {
-                priorityD2 - priorityD1
+                d2Level - d1Level
             }
         }
 
