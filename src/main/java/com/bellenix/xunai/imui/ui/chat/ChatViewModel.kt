@@ -45,7 +45,7 @@ open class ChatViewModel(protected var targetID: String) : ViewModel(), ChatHist
     protected val pageSize = 20
     protected val initialLoadSize = pageSize * 2
     protected var batchSize = 20
-    private var maxRetries = 10
+    private var maxPageIndex = 10
     protected var pageIndex = 0
     protected val messageWhat = 1
     /**
@@ -243,7 +243,7 @@ open class ChatViewModel(protected var targetID: String) : ViewModel(), ChatHist
             sendJob?.cancel()
             sendJob = null
         } else {
-            if (pageIndex >= maxRetries) return
+            if (pageIndex >= maxPageIndex) return
         }
         if (!ignorePageIndex && (sendJob != null || viewState.value.isEnd())) return
         loadHistoryMessages()
@@ -449,7 +449,7 @@ open class ChatViewModel(protected var targetID: String) : ViewModel(), ChatHist
                 }
             }
         } else {
-            pageIndex = (pageIndex + 1).coerceAtMost(maxRetries)
+            pageIndex = (pageIndex + 1).coerceAtMost(maxPageIndex)
         }
         publishViewState(hasMoreMessage, isLoadDataEnd, legacyMarkTime)
     }
