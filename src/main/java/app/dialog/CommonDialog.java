@@ -56,28 +56,28 @@ public class CommonDialog extends StyledDialog
         // contentContainer, which is still null at this point and so would do nothing.
         setContentView(R.layout.dialog_common);
 
-        rootLayout = (LinearLayout) findViewById(R.id.llRoot);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        contentView = (TextView) findViewById(R.id.tv_content);
+        rootLayout = findViewById(R.id.llRoot);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
         // Content is capped at half the screen height and scrolls past that.
         contentView.setMaxHeight(DensityUtil.screenHeight/2);
 
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        okButton = (TextView) findViewById(R.id.btn_ok);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        divider = (View) findViewById(R.id.view_diver);
-        iconView = (ImageView) findViewById(R.id.iv_icon);
-        extraCheckBox = (CheckBox) findViewById(R.id.cb_extra);
+        okButton = findViewById(R.id.btn_ok);
+        cancelButton = findViewById(R.id.btn_cancel);
+        divider = findViewById(R.id.view_diver);
+        iconView = findViewById(R.id.iv_icon);
+        extraCheckBox = findViewById(R.id.cb_extra);
         topActionView = findViewById(R.id.tv_top_action);
 
         extraCheckBox.setVisibility(View.GONE);
         titleView.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
 
-        tipsView = (TextView) findViewById(R.id.tv_tips);
-        topContainer = (FrameLayout) findViewById(R.id.fl_top);
+        tipsView = findViewById(R.id.tv_tips);
+        topContainer = findViewById(R.id.fl_top);
 
-        contentContainer = (FrameLayout) findViewById(R.id.fl_content_container);
+        contentContainer = findViewById(R.id.fl_content_container);
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

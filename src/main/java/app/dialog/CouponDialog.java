@@ -41,16 +41,16 @@ public class CouponDialog extends BaseDialog
 
         setContentView(R.layout.dialog_gain_coupon_video);
 
-        rootLayout = (LinearLayout) findViewById(R.id.llRoot);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        contentView = (TextView) findViewById(R.id.tv_content);
-        okButton = (TextView) findViewById(R.id.btn_ok);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        divider = (View) findViewById(R.id.view_diver);
+        rootLayout = findViewById(R.id.llRoot);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
+        okButton = findViewById(R.id.btn_ok);
+        cancelButton = findViewById(R.id.btn_cancel);
+        divider = findViewById(R.id.view_diver);
 
         titleView.setVisibility(View.GONE);
 
-        tipsView = (TextView) findViewById(R.id.tv_tips);
+        tipsView = findViewById(R.id.tv_tips);
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

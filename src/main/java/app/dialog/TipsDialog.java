@@ -38,21 +38,21 @@ public class TipsDialog extends BaseDialog
 
         setContentView(R.layout.dialog_tips);
 
-        rootLayout = (LinearLayout) findViewById(R.id.llRoot);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        rightButton = (TextView) findViewById(R.id.tvRightBtn);
-        contentView = (TextView) findViewById(R.id.tv_content);
-        okButton = (TextView) findViewById(R.id.btn_ok);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        divider = (View) findViewById(R.id.view_diver);
-        iconView = (ImageView) findViewById(R.id.iv_icon);
+        rootLayout = findViewById(R.id.llRoot);
+        titleView = findViewById(R.id.tv_title);
+        rightButton = findViewById(R.id.tvRightBtn);
+        contentView = findViewById(R.id.tv_content);
+        okButton = findViewById(R.id.btn_ok);
+        cancelButton = findViewById(R.id.btn_cancel);
+        divider = findViewById(R.id.view_diver);
+        iconView = findViewById(R.id.iv_icon);
 
         // The title and cancel button start hidden. The right button's starting visibility comes
         // from the layout.
         titleView.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
 
-        tipsView = (TextView) findViewById(R.id.tv_tips);
+        tipsView = findViewById(R.id.tv_tips);
 
         rightButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
