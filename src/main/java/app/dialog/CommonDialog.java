@@ -103,8 +103,7 @@ public class CommonDialog extends StyledDialog
         if (textSize != 0) {
             titleView.setTextSize(textSize);
         }
-        Typeface typeface = Typeface.DEFAULT_BOLD;
-        titleView.setTypeface(typeface);
+        titleView.setTypeface(Typeface.DEFAULT_BOLD);
 
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
     }
