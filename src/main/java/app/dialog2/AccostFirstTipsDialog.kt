@@ -48,7 +48,7 @@ class AccostFirstTipsDialog(context: Context) : BaseDialog(context, R.style.Full
             onSubmitClicked(it)
         }
     }
-    private fun AccostFirstTipsDialog.onSubmitClicked(view: View) {
+    private fun onSubmitClicked(view: View) {
         dismiss()
     }
 
