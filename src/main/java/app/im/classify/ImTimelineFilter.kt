@@ -11,7 +11,7 @@ class ImTimelineFilter(private var minTimestamp: Long) : Interceptor<IMConversat
     override fun intercept(chain: Interceptor.Chain<IMConversation>): IMConversation? {
         val conv = chain.request()
         val userInfo = AccountManager.getAccountInfo()
-        // With imTimelineCtrl on, a conversation whose last message predates cutoffTime is
+        // With imTimelineCtrl on, a conversation whose last message predates launchTime is
         // dropped. A missing message counts as 0.
         if (userInfo?.imTimelineCtrl == true && (conv.lastMessage?.timestamp
                 ?: 0) < IMEventHandler.launchTime
