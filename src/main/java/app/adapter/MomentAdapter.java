@@ -420,8 +420,8 @@ public class MomentAdapter extends ItemProvider<Moment, MomentHolder> implements
         flipView.setOnFlipTouchEvent(new FlipVoiceView.FlipTouchListener() {
             @Override
             public void onFlipStart(float currentRawX) {
-                // A press while the list is not idle (scroll state 0) starts no recording.
-                if (mRecyclerView.getScrollState() != 0) {
+                // A press while the list is not idle starts no recording.
+                if (mRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     return;
                 }
                 // The moment and bind position are captured before recording starts, because the
