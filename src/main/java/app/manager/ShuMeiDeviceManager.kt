@@ -41,9 +41,9 @@ object ShuMeiDeviceManager {
             Logger.debug(TAG, "boxId:$boxId")
         }
 
-        override fun onError(i: Int) {
+        override fun onError(code: Int) {
             //error 失败返回错误码
-            Logger.error(TAG, "error:$i")
+            Logger.error(TAG, "error:$code")
         }
     }
 
