@@ -137,9 +137,9 @@ open class ChatViewModel(protected var targetID: String) : ViewModel(), ChatHist
                     messages.clear()
                     msgIdMap.clear()
                 }
-                val newMsg = result.data()!!
-                val isEnd = newMsg.isLastPage
-                insertMessages(newMsg.items(), !isEnd, isEnd, isFirstPage)
+                val page = result.data()!!
+                val isEnd = page.isLastPage
+                insertMessages(page.items(), !isEnd, isEnd, isFirstPage)
                 markMessageAsRead()
             }
         }.also { it.invokeOnCompletion { sendJob = null } }

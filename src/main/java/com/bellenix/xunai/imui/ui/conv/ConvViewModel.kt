@@ -206,8 +206,8 @@ open class ConvViewModel : ViewModel(), ConversationListener {
         fetchJob = viewModelScope.launch {
             // A cursor of 0 marks the first page, which requests largePageSize (50) instead of 10.
             val loadFirst = cursor == 0L
-            val hasMoreResultHolder = requestConversationPage(loadFirst)
-            if (hasMoreResultHolder.failed) {
+            val pageResult = requestConversationPage(loadFirst)
+            if (pageResult.failed) {
                 refreshViewState(false, false)
             } else {
                 // The list is cleared only after a successful first-page fetch, so a failed
@@ -216,7 +216,7 @@ open class ConvViewModel : ViewModel(), ConversationListener {
                     conversations.clear()
                     seenIds.clear()
                 }
-                val result = hasMoreResultHolder.data!!
+                val result = pageResult.data!!
                 onConversationsFetched(loadFirst, result)
                 // The cursor advances after onConversationsFetched, so overrides still see the
                 // previous cursor.
