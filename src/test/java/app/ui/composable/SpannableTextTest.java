@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SpannableTextTest {
     private static AnnotatedString convert(CharSequence text) throws Exception {
         // toAnnotatedString takes a TextUnit (a long here), so its JVM name carries a suffix
-        Pair<?, ?> result = (Pair<?, ?>) SpannableTextKtKt.class
+        Pair<?, ?> result = (Pair<?, ?>) SpannableTextKt.class
                 .getMethod("toAnnotatedString-xMeaFFI", CharSequence.class, Density.class, long.class, SpanStyle.class)
                 .invoke(null, text, DensityKt.Density(2f, 1f), 0L, null);
         return (AnnotatedString) result.getFirst();
