@@ -235,35 +235,35 @@ object AccostHelper {
     fun loadLevelFrame(
         v: ImageView,
         level: Level?,
-        width: Int = DensityUtil.dp2px(16f)
+        height: Int = DensityUtil.dp2px(16f)
     ) {
         // A null level or an empty frameSrc hides the view.
         if (level?.frameSrc.isNullOrEmpty()) {
             v.visibility = View.GONE
         } else {
             v.visibility = View.VISIBLE
-            // Here width acts as the target height, and the width is scaled to the bitmap's aspect
-            // ratio. With width 48 and a 200x100 bitmap, the width becomes 96.
+            // The width is scaled to the bitmap's aspect ratio at the given height. With height 48
+            // and a 200x100 bitmap, the width becomes 96.
             ImageLoader.loadBitmap(level?.frameSrc, v) { bitmap, s ->
-                v.layoutParams.width = width * bitmap.width / bitmap.height
+                v.layoutParams.width = height * bitmap.width / bitmap.height
             }
         }
     }
 
     fun loadAvatar(
         v: ImageView,
-        uid: String?,
+        url: String?,
         w: Int,
         fitWidth: Boolean
     ) {
-        if (uid.isNullOrEmpty()) {
+        if (url.isNullOrEmpty()) {
             v.visibility = View.GONE
         } else {
             v.visibility = View.VISIBLE
             // With fitWidth, the width is fixed at w and the height is scaled. Without it, the
             // height is w and the width is scaled. For w 100 and a 200x100 bitmap, that gives a
             // height of 50, or else a width of 200.
-            ImageLoader.loadBitmap(uid, v) { bitmap, s ->
+            ImageLoader.loadBitmap(url, v) { bitmap, s ->
                 v.layoutParams.width = if (fitWidth) w else w * bitmap.width / bitmap.height
                 v.layoutParams.height = if (fitWidth) w * bitmap.height / bitmap.width else w
             }
