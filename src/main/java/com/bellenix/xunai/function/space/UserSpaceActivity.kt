@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import photowall.PhotoWallCache
 import player.HomeVideoPlayer
-import velrotix.VelroTixPopup
+import velrotix.LocationTipsPopup
 import result.ResultCodeChecker
 import util.ColorHelper
 import util.DensityUtil
@@ -98,7 +98,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
 
     private lateinit var mTabAdapter: TabAdapter
     private var videoPlayer: HomeVideoPlayer? = null
-    private var signPopup: VelroTixPopup? = null
+    private var signPopup: LocationTipsPopup? = null
     private val tabTextViews = ArrayList<TextView>()
     private var photoWallAdapter: UserSpacePhotoWallAdapter? = UserSpacePhotoWallAdapter("", "")
 
@@ -639,7 +639,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
 
     private fun showSignPopup(it: View) {
         if (signPopup == null) {
-            signPopup = VelroTixPopup(this)
+            signPopup = LocationTipsPopup(this)
         }
         signPopup!!.showLeftOf(it)
     }

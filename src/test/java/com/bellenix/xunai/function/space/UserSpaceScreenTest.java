@@ -46,7 +46,7 @@ import java.time.Duration;
 
 import com.bellenix.xunai.function.home.HomeTestSupport;
 import stubserver.StubServerRule;
-import velrotix.VelroTixPopup;
+import velrotix.LocationTipsPopup;
 
 /** The space screen's own actions, as a home row (UserSpaceActivity.start) opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,7 +175,7 @@ public class UserSpaceScreenTest {
         assertEquals(playing, voice.isSelected());
         assertTrue(voice.getText().toString().endsWith("8\""));
         activity.findViewById(R.id.tv_location).performClick();
-        assertTrue(shadowOf(app).getLatestPopupWindow() instanceof VelroTixPopup);
+        assertTrue(shadowOf(app).getLatestPopupWindow() instanceof LocationTipsPopup);
     }
 
     @Test

@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import com.njct.tcthl.R
 
-class VelroTixPopup(context: Context) : PopupWindow() {
+/** The user space's tip that the user shows their location, shown left of the view tapped. */
+class LocationTipsPopup(context: Context) : PopupWindow() {
     init {
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
