@@ -71,7 +71,7 @@ public class AccountManager {
 
     /** The account may use the app's paid features: logged in and the app not under review. */
     public boolean isFeatureEnabled() {
-        return isLogin() && !config.AppConfig2.get().isAuditMode();
+        return isLogin() && !config.RemoteConfig.get().isAuditMode();
     }
 
     public boolean isVoiceEnabled() {

@@ -9,7 +9,7 @@ import com.njct.tcthl.R
 import com.bellenix.xunai.databinding.DialogViewWechatBinding
 import com.bellenix.xunai.databinding.LayoutWechatEntranceBinding
 import com.bellenix.xunai.function.webview.WebviewActivity
-import config.AppConfig2
+import config.RemoteConfig
 import toast.ToastUtils
 
 /**
@@ -69,7 +69,7 @@ object WeChatEntranceHelper {
     }
 
     private fun openWeChatHelp(activity: Activity, view: View) {
-        val helpUrl = AppConfig2.getInstance().getHelpUrl()
+        val helpUrl = RemoteConfig.getInstance().getHelpUrl()
         WebviewActivity.start(activity, helpUrl)
     }
 }

@@ -8,7 +8,7 @@ import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 import com.bellenix.xunai.databinding.DialogImWcTipsBinding
 import com.bellenix.xunai.function.webview.WebviewActivity
-import config.AppConfig2
+import config.RemoteConfig
 import app.dialog.BaseDialog
 
 class WeChatTipsDialog(
@@ -51,7 +51,7 @@ class WeChatTipsDialog(
         binding.ivClose.setOnClickListener { dismiss() }
         binding.tvHelp.setOnClickListener {
             // The help page opens first, then the dialog closes.
-            WebviewActivity.start(context, AppConfig2.getInstance().getHelpUrl())
+            WebviewActivity.start(context, RemoteConfig.getInstance().getHelpUrl())
             dismiss()
         }
         binding.tvConfirm.setOnClickListener {

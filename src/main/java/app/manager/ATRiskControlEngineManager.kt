@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import request.InitRequest
-import config.AppConfig2
+import config.RemoteConfig
 import network.NetworkUtils
 import account.AccountManager
 import log.Logger
@@ -87,8 +87,8 @@ object ATRiskControlEngineManager {
 
     /** The start-up answer is the app's remote config. */
     @Result(InitRequest::class)
-    private fun onInit(config: AppConfig2?) {
-        if (config != null) AppConfig2.set(config)
+    private fun onInit(config: RemoteConfig?) {
+        if (config != null) RemoteConfig.set(config)
     }
 
     class UploadTokenTask : ScheduleRunnable() {

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 
-import config.AppConfig2;
+import config.RemoteConfig;
 import stubserver.StubServer;
 import stubserver.StubServerRule;
 
@@ -58,7 +58,7 @@ public class KeptLoginStartTest {
         String service = HttpConfig.getBaseUrl() + "h5/customer_service.html";
         StubServerRule.await(() -> {
             synchronized (KeptLogin.server.state()) {
-                return service.equals(AppConfig2.getInstance().getServiceUrl()) && user.has("riskToken");
+                return service.equals(RemoteConfig.getInstance().getServiceUrl()) && user.has("riskToken");
             }
         });
         MainActivity main = MineTestSupport.openMineTab();

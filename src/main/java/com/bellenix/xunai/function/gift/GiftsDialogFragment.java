@@ -66,7 +66,7 @@ import com.whodm.devkit.httplibrary.error.ResultCode;
 import com.whodm.devkit.httplibrary.util.ResultListener;
 import com.whodm.devkit.schedule.Task;
 
-import config.AppConfig2;
+import config.RemoteConfig;
 
 import deeplink.DeepLinkRouter;
 
@@ -611,7 +611,7 @@ public class GiftsDialogFragment extends FixedDialogFragment implements View.OnC
     /** 提示弹窗 */
     private void showRemindDialog()
     {
-        String remindContent = AppConfig2.getInstance().getGiftRemindContent();
+        String remindContent = RemoteConfig.getInstance().getGiftRemindContent();
         if (TextUtils.isEmpty(remindContent))
         {
             return;
@@ -1106,7 +1106,7 @@ public class GiftsDialogFragment extends FixedDialogFragment implements View.OnC
 
     private void showFirstTipsIfNeeded()
     {
-        if (!AppConfig2.getInstance().isShowGiftTips())
+        if (!RemoteConfig.getInstance().isShowGiftTips())
         {
             return;
         }

@@ -51,7 +51,7 @@ import match.ActionGrantCallback
 import match.MatchManager
 import realauth.RealAuthEvent
 import connection.ConnectionManager
-import config.AppConfig2
+import config.RemoteConfig
 import event.PayEvent
 import tracker.ViewPagerTracker
 import util.ColorHelper
@@ -385,7 +385,7 @@ class HomeFragment : BaseFragment() {
         // The badge is visible only when not in audit mode, logged in, charged, and isBuyVip is
         // not 1.
         b.vipBadge.visibility = when {
-            AppConfig2.get().isAuditMode -> View.GONE
+            RemoteConfig.get().isAuditMode -> View.GONE
             !AccountManager.isLogin() -> View.GONE
             AccountManager.getUser().isCharged != true -> View.GONE
             AccountManager.getUser().vip?.isBuyVip == 1 -> View.GONE
@@ -450,7 +450,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private val tabTitleList: ArrayList<String> by lazy {
-        val audit = AppConfig2.get().isAuditMode
+        val audit = RemoteConfig.get().isAuditMode
         val resId = if (audit) R.string.home_tab_recommand2 else R.string.home_tab_recommand
         arrayListOf(
             ColorHelper.getString(resId),
@@ -499,7 +499,7 @@ class HomeFragment : BaseFragment() {
             // These visibility rules are the same as in updateVipBadge and must be kept in step
             // with them. Only pay event types 3 and 4 trigger this refresh.
             binding?.vipBadge?.visibility = when {
-                AppConfig2.get().isAuditMode -> View.GONE
+                RemoteConfig.get().isAuditMode -> View.GONE
                 !AccountManager.isLogin() -> View.GONE
                 AccountManager.getUser().isCharged != true -> View.GONE
                 AccountManager.getUser().vip?.isBuyVip == 1 -> View.GONE

@@ -51,7 +51,7 @@ import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 import deeplink.DeepLinkRouter
 import warnings.InviteeCountManager
-import config.AppConfig2
+import config.RemoteConfig
 import app.dialog.AccostHelper
 import util.ColorHelper
 import image.ImageLoader
@@ -94,7 +94,7 @@ class MineFragment : BaseFragment() {
         // Posted so the header has been laid out before its screen position is read.
         binding.root.post { applyStatusBarPadding() }
         binding.setShowBadge(false)
-        binding.setIsAuditMode(AppConfig2.getInstance().isAuditMode())
+        binding.setIsAuditMode(RemoteConfig.getInstance().isAuditMode())
         // Registered per view and unregistered in onDestroyView. Keep the two in the matching
         // lifecycle calls so a recreated view does not register twice.
         BaseApplication.registerEventBus(this)
@@ -441,7 +441,7 @@ class MineFragment : BaseFragment() {
                     DynamicActivity.start(requireActivity())
                 }
                 MineAbilityType.SERVICE -> {
-                    WebviewActivity.start(activity, "${AppConfig2.getInstance().getServiceUrl()}", false)
+                    WebviewActivity.start(activity, "${RemoteConfig.getInstance().getServiceUrl()}", false)
                 }
                 MineAbilityType.REPORT -> {
                     startPage(ReportCenterActivity::class.java)
@@ -461,7 +461,7 @@ class MineFragment : BaseFragment() {
     private fun initAbility() {
         val dataList: MutableList<MineAbility> = ArrayList()
         dataList.add(MineAbility(MineAbilityType.SCORE, "信誉分", R.drawable.icon_mine_goodwill))
-        if (AccountManager.isMale() && !AppConfig2.getInstance().isAuditMode()) {
+        if (AccountManager.isMale() && !RemoteConfig.getInstance().isAuditMode()) {
             dataList.add(MineAbility(MineAbilityType.INVITE, "邀请有奖", R.drawable.icon_mine_invite))
             dataList.add(MineAbility(MineAbilityType.INVITE_LIST, "我的邀请", R.drawable.icon_mine_invite_list))
         }

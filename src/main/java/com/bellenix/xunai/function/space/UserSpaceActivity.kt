@@ -48,7 +48,7 @@ import com.bellenix.xunai.function.space.view.AddBlacklistDialogFragment
 import com.bellenix.xunai.view.MorePopupWindow
 import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.media.BaseMediaListener
-import config.AppConfig2
+import config.RemoteConfig
 import dialog.SendGiftDialog
 import event.CouponEvent
 import app.dialog.AccostHelper
@@ -316,7 +316,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
     }
 
     private val isSelfUser: Boolean
-        get() = AppConfig2.getInstance().isSelfUser()
+        get() = RemoteConfig.getInstance().isSelfUser()
 
     private val isVisible: Boolean
         get() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import app.dialog.CommonDialog;
 import app.manager.RiskControlManager;
-import config.AppConfig2;
+import config.RemoteConfig;
 
 import stubserver.StubServerRule;
 
@@ -125,7 +125,7 @@ public class GiftsDialogFragmentTest {
         synchronized (server.state()) {
             text = server.state().getAsJsonObject("appConfig").get("giftRemindContent").getAsString();
         }
-        StubServerRule.await(() -> text.equals(AppConfig2.getInstance().getGiftRemindContent()));
+        StubServerRule.await(() -> text.equals(RemoteConfig.getInstance().getGiftRemindContent()));
         give("200003");
         StubServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
         assertEquals(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString(),

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import account.UserAccountManager;
 import app.manager.RiskControlManager;
-import config.AppConfig2;
+import config.RemoteConfig;
 import stubserver.StubServerRule;
 import warnings.InviteeCountManager;
 
@@ -92,7 +92,7 @@ public class MineTabTest {
         String task = HttpConfig.getBaseUrl() + "h5/task.html";
         String service = HttpConfig.getBaseUrl() + "h5/customer_service.html";
         StubServerRule.await(() -> task.equals(UserAccountManager.getMySpace().getTaskUrl())
-                && service.equals(AppConfig2.getInstance().getServiceUrl()));
+                && service.equals(RemoteConfig.getInstance().getServiceUrl()));
         MineTestSupport.tapGrid(main, "做任务");
         assertEquals(task, shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
         MineTestSupport.tapGrid(main, "信誉分");

@@ -22,7 +22,7 @@ import com.bellenix.xunai.view.VoiceSignView
 import com.whodm.devkit.media.BaseMediaListener
 import com.whodm.devkit.media.SimpleMediaListener
 import com.whodm.devkit.media.SimpleVideoPlay
-import config.AppConfig2
+import config.RemoteConfig
 import util.ColorHelper
 import image.ImageLoader
 import ext.ViewVisibility
@@ -145,7 +145,7 @@ class HomeAdapter constructor(
     }
 
     fun playVisibleVideo() {
-        if (AppConfig2.getInstance().isAutoPlayDisabled()) return
+        if (RemoteConfig.getInstance().isAutoPlayDisabled()) return
         val rv = recyclerView ?: return
         // Requires a LinearLayoutManager or a subclass; any other layout manager makes this cast
         // throw.

@@ -72,7 +72,7 @@ import imevent.IMSendResultEvent
 import event.LoginStatus
 import gb.UserActionEvent
 import conversation.IMConversation
-import config.AppConfig2
+import config.RemoteConfig
 import h9.SendErrorHandler
 import event.PayEvent
 import dimens.DimenUtils
@@ -236,7 +236,7 @@ class AppChatActivity : ChatActivity() {
         // The tip shows only when not reviewing, the user is male, the tip was triggered today, it
         // was not closed today and the user is not VIP. Dates are compared as "yyyy-MM-dd"
         // strings, so a value stored on an earlier day never matches curDate.
-        if (AppConfig2.getInstance().isReviewing() || !UserAccountManager.isMale() || chargeVipTipsTriggerDate != curDate) {
+        if (RemoteConfig.getInstance().isReviewing() || !UserAccountManager.isMale() || chargeVipTipsTriggerDate != curDate) {
             binding.chargeVipTipsLayout.visibility = View.GONE
         } else if (chargeVipTipsCloseDate == curDate) {
             binding.chargeVipTipsLayout.visibility = View.GONE
@@ -357,7 +357,7 @@ class AppChatActivity : ChatActivity() {
         if (event.message()?.targetID == chatInfo.id) {
             quickReplyPanel?.onMessageSent()
             val binding = chatBinding()
-            if (binding != null && !AppConfig2.getInstance().isReviewing() && UserAccountManager.isMale()) {
+            if (binding != null && !RemoteConfig.getInstance().isReviewing() && UserAccountManager.isMale()) {
                 // The first successful send to this chat on a day when the tip was neither
                 // triggered nor closed shows it and stores today's trigger date. That lets
                 // setupChargeTips keep showing it for the rest of the day.

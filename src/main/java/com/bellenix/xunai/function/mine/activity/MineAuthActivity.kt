@@ -25,7 +25,7 @@ import com.whodm.devkit.schedule.Task
 
 import input.EmptyInput
 
-import config.AppConfig2
+import config.RemoteConfig
 
 import account.UserAccountManager
 
@@ -72,7 +72,7 @@ class MineAuthActivity : SystemBarTintActivity() {
             }
 
             // Shown only when the config value is explicitly false
-            tvDesc.visibility = if (AppConfig2.getInstance().hideAuthDesc() != false) View.GONE else View.VISIBLE
+            tvDesc.visibility = if (RemoteConfig.getInstance().hideAuthDesc() != false) View.GONE else View.VISIBLE
 
             // A failed reward load leaves reward at its previous binding value.
             UserAccountManager.loadTaskReward { isSucc, result, errorCode ->

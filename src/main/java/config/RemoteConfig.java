@@ -5,8 +5,8 @@ package config;
  * Until it arrives each holds its default: not in audit or review mode, auto play on, no gift
  * tips, no links.
  */
-public class AppConfig2 {
-    private static volatile AppConfig2 INSTANCE = new AppConfig2();
+public class RemoteConfig {
+    private static volatile RemoteConfig INSTANCE = new RemoteConfig();
 
     private boolean auditMode;
     private boolean reviewing;
@@ -18,16 +18,16 @@ public class AppConfig2 {
     private String serviceUrl;
     private String giftRemindContent;
 
-    public static AppConfig2 getInstance() {
+    public static RemoteConfig getInstance() {
         return INSTANCE;
     }
 
-    public static AppConfig2 get() {
+    public static RemoteConfig get() {
         return INSTANCE;
     }
 
     /** Takes the server's config. */
-    public static void set(AppConfig2 config) {
+    public static void set(RemoteConfig config) {
         INSTANCE = config;
     }
 
