@@ -7,20 +7,20 @@ import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 
 /**
- * Only onTaskEnd is required. Every other callback defaults to null, so a caller can pass just the
- * hooks it needs.
+ * Only onTaskEnd is required. Every other callback, named after the DownloadListener callback it
+ * hears, defaults to null, so a caller can pass just the hooks it needs.
  */
 fun DownloadTask.enqueue(
     onStart: ((DownloadTask) -> Unit)? = null,
-    onSuccess: ((DownloadTask, Map<String, List<String>>) -> Unit)? = null,
-    onFailure: ((DownloadTask, Int, Map<String, List<String>>) -> Unit)? = null,
-    onError: ((DownloadTask, BreakpointInfo, ResumeFailedCause) -> Unit)? = null,
-    onProgress: ((DownloadTask, BreakpointInfo) -> Unit)? = null,
-    onRetry: ((DownloadTask, Int, Map<String, List<String>>) -> Unit)? = null,
-    onRedirect: ((DownloadTask, Int, Int, Map<String, List<String>>) -> Unit)? = null,
-    onDownloadStart: ((DownloadTask, Int, Long) -> Unit)? = null,
-    onDownloadProgress: ((DownloadTask, Int, Long) -> Unit)? = null,
-    onDownloadComplete: ((DownloadTask, Int, Long) -> Unit)? = null,
+    onConnectTrialStart: ((DownloadTask, Map<String, List<String>>) -> Unit)? = null,
+    onConnectTrialEnd: ((DownloadTask, Int, Map<String, List<String>>) -> Unit)? = null,
+    onDownloadFromBeginning: ((DownloadTask, BreakpointInfo, ResumeFailedCause) -> Unit)? = null,
+    onDownloadFromBreakpoint: ((DownloadTask, BreakpointInfo) -> Unit)? = null,
+    onConnectStart: ((DownloadTask, Int, Map<String, List<String>>) -> Unit)? = null,
+    onConnectEnd: ((DownloadTask, Int, Int, Map<String, List<String>>) -> Unit)? = null,
+    onFetchProgress: ((DownloadTask, Int, Long) -> Unit)? = null,
+    onFetchStart: ((DownloadTask, Int, Long) -> Unit)? = null,
+    onFetchEnd: ((DownloadTask, Int, Long) -> Unit)? = null,
     onTaskEnd: (DownloadTask, EndCause, Exception?) -> Unit
 ) {
     // Wraps all callbacks in one listener built by createTaskListener. This call resolves to
@@ -28,15 +28,15 @@ fun DownloadTask.enqueue(
     this.enqueue(
         createTaskListener(
            onStart = onStart,
-            onRequestHeaders = onSuccess,
-            onResponseHeaders = onFailure,
-            onFailure = onError,
-            onInfo = onProgress,
-            onRedirect = onRetry,
-            onPartResponse = onRedirect,
-            onProgress = onDownloadStart,
-            onBlockStart = onDownloadProgress,
-            onBlockEnd = onDownloadComplete,
+            onRequestHeaders = onConnectTrialStart,
+            onResponseHeaders = onConnectTrialEnd,
+            onFailure = onDownloadFromBeginning,
+            onInfo = onDownloadFromBreakpoint,
+            onRedirect = onConnectStart,
+            onPartResponse = onConnectEnd,
+            onProgress = onFetchProgress,
+            onBlockStart = onFetchStart,
+            onBlockEnd = onFetchEnd,
             onTaskEnd = onTaskEnd
         )
     )
