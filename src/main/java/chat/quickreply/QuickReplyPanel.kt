@@ -46,7 +46,6 @@ import message.ChatMessage
 import message.MessageFactory
 import download.DownloadTask
 import state.DownloadCause
-import fendetec.enqueue
 import account.AccountManager
 import log.Logger
 import listener.DownloadListener
