@@ -19,31 +19,31 @@ import com.njct.tcthl.R;
 public class FragmentChargeGoldBinding extends ViewDataBinding {
 
     @NonNull
-    public final TextView a;
+    public final TextView tvPay;
 
     @NonNull
-    public final RelativeLayout c;
+    public final RelativeLayout rlAli;
 
     @NonNull
-    public final RelativeLayout d;
+    public final RelativeLayout rlWeixin;
 
     @NonNull
-    public final RecyclerView e;
+    public final RecyclerView rvGoods;
 
     @NonNull
-    public final TextView h;
+    public final TextView tvProtocol;
 
     @NonNull
-    public final View i;
+    public final View viewWeixinLine;
 
     public FragmentChargeGoldBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        a = root.findViewById(R.id.tvPay);
-        c = root.findViewById(R.id.rlAli);
-        d = root.findViewById(R.id.rlWeixin);
-        e = root.findViewById(R.id.rvGoods);
-        h = root.findViewById(R.id.tvProtocol);
-        i = root.findViewById(R.id.viewWeixinLine);
+        tvPay = root.findViewById(R.id.tvPay);
+        rlAli = root.findViewById(R.id.rlAli);
+        rlWeixin = root.findViewById(R.id.rlWeixin);
+        rvGoods = root.findViewById(R.id.rvGoods);
+        tvProtocol = root.findViewById(R.id.tvProtocol);
+        viewWeixinLine = root.findViewById(R.id.viewWeixinLine);
         setRootTag(root);
     }
 

@@ -12,15 +12,15 @@ import com.bellenix.xunai.function.square.bean.Moment;
 import com.bellenix.xunai.utils.recyclerview.HuaHuoRecyclerView;
 import com.njct.tcthl.R;
 
-/** 用户空间动态 user_space_dynamic_fragment: b the empty view, d the moments list. */
+/** 用户空间动态 user_space_dynamic_fragment: the empty view and the moments list. */
 public class UserSpaceDynamicFragmentBinding extends ViewDataBinding {
-    @NonNull public final TextView b;
-    @NonNull public final HuaHuoRecyclerView<Moment> d;
+    @NonNull public final TextView tvEmpty;
+    @NonNull public final HuaHuoRecyclerView<Moment> rvMoments;
 
     public UserSpaceDynamicFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        b = root.findViewById(R.id.tv_empty);
-        d = root.findViewById(R.id.rv_moments);
+        tvEmpty = root.findViewById(R.id.tv_empty);
+        rvMoments = root.findViewById(R.id.rv_moments);
         setRootTag(root);
     }
 

@@ -107,9 +107,9 @@ class ChargeGoldFragment :
             goodsId = goldGoods.goodsId
             mMoney = goldGoods.money
         }
-        binding.e.setAdapter(adapter)
-        binding.e.setLayoutManager(GridLayoutManager(mActivity, 3))
-        binding.e.addItemDecoration(CommonMarginDecoration(10, 10))
+        binding.rvGoods.setAdapter(adapter)
+        binding.rvGoods.setLayoutManager(GridLayoutManager(mActivity, 3))
+        binding.rvGoods.addItemDecoration(CommonMarginDecoration(10, 10))
         fetchMyGold()
         loadGoodsPage()
     }
@@ -134,8 +134,8 @@ class ChargeGoldFragment :
         // Span lengths 4 and 6 are the lengths of "在线客服" and "《充值协议》" inside the hint string.
         spannable.setSpan(customerClick, serviceIndex, serviceIndex + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         spannable.setSpan(ProtocolClickSpan(hyperText, this, linkColor), protocolIndex, protocolIndex + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        binding.h.setMovementMethod(LinkMovementMethod.getInstance())
-        binding.h.setText(spannable)
+        binding.tvProtocol.setMovementMethod(LinkMovementMethod.getInstance())
+        binding.tvProtocol.setText(spannable)
     }
 
     /**
@@ -145,19 +145,19 @@ class ChargeGoldFragment :
      */
     private fun updatePayWays(payWays: List<PayWay>) {
         // 默认隐藏，返回支付方式后再手动开启并进行默认选中操作
-        binding.c.setOnClickListener { selectPayWay(it) }
-        binding.d.setOnClickListener { selectPayWay(it) }
-        binding.c.visibility = View.GONE
-        binding.c.setSelected(false)
-        binding.i.visibility = View.GONE
-        binding.d.visibility = View.GONE
-        binding.d.setSelected(false)
+        binding.rlAli.setOnClickListener { selectPayWay(it) }
+        binding.rlWeixin.setOnClickListener { selectPayWay(it) }
+        binding.rlAli.visibility = View.GONE
+        binding.rlAli.setSelected(false)
+        binding.viewWeixinLine.visibility = View.GONE
+        binding.rlWeixin.visibility = View.GONE
+        binding.rlWeixin.setSelected(false)
         if (!payWays.isNullOrEmpty()) {
             for (payWay in payWays) {
                 if ("2" == payWay.payWayId) {
-                    binding.c.visibility = View.VISIBLE
+                    binding.rlAli.visibility = View.VISIBLE
                     if (payWay.defaultSelect == true) {
-                        binding.c.setSelected(true)
+                        binding.rlAli.setSelected(true)
                     }
                 }
                 if ("1" == payWay.payWayId || "6" == payWay.payWayId) {
@@ -165,14 +165,14 @@ class ChargeGoldFragment :
                         // 微信
                         wxOriginAppId = payWay.wxOriginAppId
                     }
-                    binding.i.visibility = View.VISIBLE
-                    binding.d.visibility = View.VISIBLE
+                    binding.viewWeixinLine.visibility = View.VISIBLE
+                    binding.rlWeixin.visibility = View.VISIBLE
                     if (payWay.defaultSelect == true) {
-                        binding.d.setSelected(true)
+                        binding.rlWeixin.setSelected(true)
                     }
                 }
             }
-            binding.a.visibility = View.VISIBLE
+            binding.tvPay.visibility = View.VISIBLE
         }
     }
 
@@ -192,9 +192,9 @@ class ChargeGoldFragment :
         var payWayId = ""
         // Alipay is checked first, so if both rows end up selected, for example when several pay
         // ways come with defaultSelect, "2" is sent.
-        if (binding.c.isSelected()) {
+        if (binding.rlAli.isSelected()) {
             payWayId = "2" // 支付宝
-        } else if (binding.d.isSelected()) {
+        } else if (binding.rlWeixin.isSelected()) {
             // "6" is sent only when a pay way with id "6" supplied a non-empty wxOriginAppId.
             // Otherwise WeChat goes as "1".
             payWayId = if (TextUtils.isEmpty(wxOriginAppId)) {
@@ -221,7 +221,7 @@ class ChargeGoldFragment :
         // The web view gets the pay callback held at this moment, so setPayCallback has to be
         // called before onCreateView.
         webview = PayHelper.getInstance(mActivity).initWebView(mPayCallback)
-        binding.a.setOnClickListener { view: View? ->
+        binding.tvPay.setOnClickListener { view: View? ->
             if (mPayCallback != null) {
                 mPayCallback!!.onPayStart()
             }
@@ -240,8 +240,8 @@ class ChargeGoldFragment :
     private fun selectPayWay(v: View) {
         clearPaySelection()
         when (v.id) {
-            R.id.rlAli -> binding.c.setSelected(true)
-            R.id.rlWeixin -> binding.d.setSelected(true)
+            R.id.rlAli -> binding.rlAli.setSelected(true)
+            R.id.rlWeixin -> binding.rlWeixin.setSelected(true)
             else -> {}
         }
     }
@@ -332,8 +332,8 @@ class ChargeGoldFragment :
     }
 
     private fun clearPaySelection() {
-        binding.d.setSelected(false)
-        binding.c.setSelected(false)
+        binding.rlWeixin.setSelected(false)
+        binding.rlAli.setSelected(false)
     }
 
     override fun onAttach(context: Context) {

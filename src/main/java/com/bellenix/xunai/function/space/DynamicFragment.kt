@@ -75,10 +75,10 @@ class DynamicFragment : BaseFragment() {
     private fun bindLoadMore() {
         // initView runs on every view creation, so this keeps the load-more callback from being
         // registered twice.
-        if(binding.d.isRquestMoreSetted)
+        if(binding.rvMoments.isRquestMoreSetted)
             return
 
-        binding.d.setRequestMore { status: OnLoadMoreStatus ->
+        binding.rvMoments.setRequestMore { status: OnLoadMoreStatus ->
             val request = MomentsRequest(uid, nextPage, object : ResultListener<MomentsPage> {
                 override fun result(result: MomentsPage) {
                     // lifecycleScope runs on the main thread and is cancelled with the lifecycle,
@@ -115,22 +115,22 @@ class DynamicFragment : BaseFragment() {
     private fun hasItems():Boolean = (adapter?.momentCount ?: 0) > 0
 
     private fun showMoments(complete:Boolean, moments:List<Moment>?) {
-        // A null or empty list shows binding.b, leaves loaded false and adds nothing to the
+        // A null or empty list shows binding.tvEmpty, leaves loaded false and adds nothing to the
         // adapter.
         if(moments.isNullOrEmpty()) {
-            binding.b.visibility = View.VISIBLE
+            binding.tvEmpty.visibility = View.VISIBLE
         } else {
-            binding.b.visibility = View.GONE
+            binding.tvEmpty.visibility = View.GONE
             loaded = true
 
             adapter?.addMoments(moments)
-            binding.d.setData(moments)
+            binding.rvMoments.setData(moments)
         }
 
         // Applies even when the list is empty, so load-more also stops on an empty or cached
         // result.
         if (complete)
-            binding.d.onEnd()
+            binding.rvMoments.onEnd()
     }
 
     private fun createHolder(view:View):BaseViewHolder =
@@ -224,7 +224,7 @@ class DynamicFragment : BaseFragment() {
 
         adapter = MomentAdapter(contextRef.get(), 0, container)
 
-        binding.d.run {
+        binding.rvMoments.run {
             setEmpty(null)
             bindProvider(adapter)
             setLayoutManager(this@DynamicFragment.layoutManager)
@@ -288,7 +288,7 @@ class DynamicFragment : BaseFragment() {
 
         // onDestroy can run without onCreateView, leaving binding uninitialized.
         if(this::binding.isInitialized)
-            binding.d.onDestroy()
+            binding.rvMoments.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
