@@ -90,7 +90,7 @@ open class MessageItem(private var relation: ChatMessage) {
     override fun toString(): String = "MessageItem(${relation})"
 
     companion object {
-        /** The flag a refused or failed send sets (msgfilter.isFailed). */
+        /** The flag a refused or failed send sets (msgfilter.failedFlag). */
         const val FAILED_FLAG = 31
     }
 }

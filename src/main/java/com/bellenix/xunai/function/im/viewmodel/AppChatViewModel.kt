@@ -54,9 +54,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import log.Logger
 import match.MatchManager
-import msgfilter.isFailed
-import msgfilter.isSending
-import msgfilter.isSent
+import msgfilter.failedFlag
+import msgfilter.sendingFlag
+import msgfilter.sentFlag
 import revoke.MessageRevokeHelper
 import toast.ToastUtils
 import im.userdata.UserDataHolder
@@ -133,7 +133,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                 if (!hasSelected) {
                     hasSelected = selectedKey != null && selectedKey == curKey
                 }
-                if (selected && msg.matches(ChatMessage.isSending())) {
+                if (selected && msg.matches(ChatMessage.sendingFlag())) {
                     if (!hasSentSelected) {
                         selectedKey = curKey
                         hasSelected = true
@@ -150,7 +150,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                 // Until a key is matched, unselected revocable messages older than a selected sent
                 // message are merged into it, if canMerge allows.
                 if (!hasSelected) {
-                    if (selected && msg.matches(ChatMessage.isSent())) {
+                    if (selected && msg.matches(ChatMessage.sentFlag())) {
                         if (!hasSentSelected) {
                             hasSentSelected = true
                             if (lastSelectedMessage != null) {
@@ -171,7 +171,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                                 }
                             }
                         } else if (lastSelectedMessage == msg) {
-                            sentMessage.updateState(ChatMessage.isSent(), false, true)
+                            sentMessage.updateState(ChatMessage.sentFlag(), false, true)
                             if (!hasSelectedUpdated) {
                                 hasSelectedUpdated = true
                                 selectedKey = sentMessage.tagState.value
@@ -248,7 +248,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                 cont.resume(r)
             }
             return@suspendCoroutine
-        } else if (msg.matches(ChatMessage.isFailed())) {
+        } else if (msg.matches(ChatMessage.failedFlag())) {
             val r = false
             if (!isFinished) {
                 isFinished = true
@@ -279,7 +279,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
             override fun result(sendMessageResult: SendMessageResultModel?) {
                 // Only reason 0 counts as success; a null result is a failure.
                 val success = sendMessageResult != null && sendMessageResult.reason == 0
-                msg.updateState(ChatMessage.isFailed(), !success, resend)
+                msg.updateState(ChatMessage.failedFlag(), !success, resend)
                 if (!success) {
                     // A first failure queues a resend and stores any server tips as a local tips
                     // message. A failed resend marks the message with state 5 instead.
@@ -469,7 +469,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
             val item = messages[index]
             val selected = item.selectedState.value
             if (selected && MessageRevokeHelper.isGroupHead(item) && MessageRevokeHelper.isGroupTail(item)) {
-                msg.updateState(ChatMessage.isSent(), false, true)
+                msg.updateState(ChatMessage.sentFlag(), false, true)
                 return
             }
             if (selected) continue
