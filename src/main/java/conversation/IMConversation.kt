@@ -71,7 +71,7 @@ class IMConversation {
     /**
      * 会话目标的用户ID或群ID
      */
-    val remark: String? get() =
+    val targetId: String? get() =
         when (getConversationType()) {
             1 -> {
                 conversation!!.c2cUserID
@@ -81,11 +81,6 @@ class IMConversation {
             }
             else -> null
         }
-
-    /**
-     * 会话目标的用户ID或群ID
-     */
-    val targetId: String? get() = remark
 
     /**
      * 会话置顶标志

@@ -40,11 +40,11 @@ object ConvClassificationsHandler : ConversationListener {
 
     override fun onEvent(event: ConversationEvent) {
         if(event is ConversationEvent.ConversationListChanged) {
-            // Only conversations whose remark is "1000" are handled, so targetUid here is always
+            // Only conversations whose target id is "1000" are handled, so targetUid here is always
             // "1000".
-            event.conversations.filter { it.remark == "1000" }.forEach {
+            event.conversations.filter { it.targetId == "1000" }.forEach {
                 val lastMessage = it.lastMessage
-                val targetUid = it.remark ?: return
+                val targetUid = it.targetId ?: return
                 if (lastMessage != null) {
                     handleMessage(lastMessage)
                 } else {

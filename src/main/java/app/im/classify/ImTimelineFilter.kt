@@ -16,9 +16,9 @@ class ImTimelineFilter(private var minTimestamp: Long) : Interceptor<IMConversat
         if (userInfo?.imTimelineCtrl == true && (conv.lastMessage?.timestamp
                 ?: 0) < IMEventHandler.launchTime
         ) {
-            // Dropped conversations that still have unread messages are also deleted by remark.
+            // Dropped conversations that still have unread messages are also deleted by target id.
             if(conv.unreadCount > 0) {
-                conv.remark?.apply {
+                conv.targetId?.apply {
                     IMRepo.getInstance().deleteConv(this)
                 }
             }

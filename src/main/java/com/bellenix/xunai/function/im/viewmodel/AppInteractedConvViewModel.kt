@@ -150,7 +150,7 @@ class AppInteractedConvViewModel : AppConvViewModel() {
 
             is ConversationEvent.ConversationListChanged -> {
                 val filteredConversations =
-                    event.conversations.filter { interactedUserIds.contains(it.remark) }
+                    event.conversations.filter { interactedUserIds.contains(it.targetId) }
                 super.onEvent(ConversationEvent.ConversationListChanged(filteredConversations))
             }
 
