@@ -318,11 +318,11 @@ object DeepLinkRouter {
             } //进入资料编辑页面
 
             "petard://goHongBaoCenter" -> {
-                HongBaoCenterHelper.fetchCenterUrl { result: Boolean, rs: String?, codes: ResultCode? ->
+                HongBaoCenterHelper.fetchCenterUrl { result: Boolean, centerUrl: String?, code: ResultCode? ->
                     if (!result) {
-                        ToastUtils.showText(codes?.msg)
+                        ToastUtils.showText(code?.msg)
                     } else {
-                        WebviewActivity.start(context, rs, false)
+                        WebviewActivity.start(context, centerUrl, false)
                     }
                 }
             } //跳转红包中心
@@ -339,13 +339,13 @@ object DeepLinkRouter {
                 // 2. 开启对应类型的拨号界面
                 val uid = getUrlParam(url, "targetUid")
                 val type = getUrlParam(url, "type")
-                val beauty = getUrlParam(url, "source")
-                val reason = getUrlParam(url, "scene")
+                val source = getUrlParam(url, "source")
+                val scene = getUrlParam(url, "scene")
                 CallInviteManager.invite(
                     uid,
                     type.toIntOrNull() ?: return true,
-                    beauty.toIntOrNull() ?: TUICalling.Source.NORMAL.ordinal,
-                    reason.toIntOrNull() ?: return true
+                    source.toIntOrNull() ?: TUICalling.Source.NORMAL.ordinal,
+                    scene.toIntOrNull() ?: return true
                 )
             } //去邀请电话
 
@@ -372,8 +372,8 @@ object DeepLinkRouter {
             } //弹窗H5
 
             "petard://goSignInPopUp" -> {
-                SignInPopup.show(context) { result, any, code ->
-                    onSignInResult(webView, result, any, code)
+                SignInPopup.show(context) { result, data, code ->
+                    onSignInResult(webView, result, data, code)
                 }
             } //签到弹窗
 
@@ -382,7 +382,7 @@ object DeepLinkRouter {
         return true
     }
 
-    private fun onSignInResult(webView: WebView?, result: Boolean, any: Any?, code: ResultCode?) {
+    private fun onSignInResult(webView: WebView?, result: Boolean, data: Any?, code: ResultCode?) {
         if (result && webView != null) {
             webView.reload()
         }
