@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.njct.tcthl.R
 import com.bellenix.module_base.BaseApplication
-import com.bellenix.module_base.view.ActivityStackManager as TopActivityManager
+import com.bellenix.module_base.view.ActivityStackManager
 import com.bellenix.module_base.widget.leakdialog.FixedDialogFragment
 import com.bellenix.xunai.base.MainActivity
 import com.bellenix.xunai.common.bean.BaseUser
@@ -36,7 +36,7 @@ import com.bellenix.xunai.function.mine.activity.edit.SignatureActivity
 import com.bellenix.xunai.function.mine.activity.setting.PriceSettingActivity
 import com.bellenix.xunai.function.module.accost.AccostEditorActivity
 import com.bellenix.xunai.function.quickreply.QuickRepliesActivity
-import com.bellenix.xunai.function.report.ReportContentActivity as ReportActivity
+import com.bellenix.xunai.function.report.ReportContentActivity
 import com.bellenix.xunai.function.report.ReportCenterActivity
 import com.bellenix.xunai.function.space.UserSpaceActivity
 import com.bellenix.xunai.function.square.MomentDetailActivity
@@ -47,7 +47,7 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import app.dialog.TipsDialog
 import calling.CallInviteManager
 import com.tencent.liteav.trtccalling.model.TUICalling
-import chat.ChatLauncher as ChatNavigator
+import chat.ChatLauncher
 import match.MatchManager
 import event.TabSwitchEvent
 import friendpage.FriendPageEvent
@@ -186,7 +186,7 @@ object DeepLinkRouter {
                                 "javascript:sendGiftRes('" + Gson().toJson(response) + "')"
                             )
                             if (resultCode?.code == 10011) {
-                                ChargeGoldDialogActivity.startForResult(TopActivityManager.getInstance().currentActivity(), scene, true)
+                                ChargeGoldDialogActivity.startForResult(ActivityStackManager.getInstance().currentActivity(), scene, true)
                             }
                         }
                     }
@@ -194,7 +194,7 @@ object DeepLinkRouter {
             }//发送礼物
             "petard://toSendGift" -> {
                 val targetUid = getUrlParam(url, "targetUid")
-                GiftsDialogFragment.showForUid(TopActivityManager.getInstance().currentActivity() as FragmentActivity, 7, targetUid)
+                GiftsDialogFragment.showForUid(ActivityStackManager.getInstance().currentActivity() as FragmentActivity, 7, targetUid)
             }
             "petard://myCertification" -> {
                 MineAuthActivity.start(context)
@@ -206,7 +206,7 @@ object DeepLinkRouter {
                 RealNameAuthenticationActivity.start(context)
             } //实名认证
             "petard://report" -> {
-                ReportActivity.start(context, getUrlParam(url, "uid"), 7, 0)
+                ReportContentActivity.start(context, getUrlParam(url, "uid"), 7, 0)
             }  //举报
             "petard://goReportCenter" -> {
                 if (getUrlParam(url, "type").toIntOrNull() == 1) {
@@ -221,11 +221,11 @@ object DeepLinkRouter {
                 CustomerServiceHelper.open(context, csno.toInt())
             }                  //联系客服
             "petard://goInviteFriend" -> {
-                InviteFriendShare(TopActivityManager.getInstance().currentActivity(), 1).share()
+                InviteFriendShare(ActivityStackManager.getInstance().currentActivity(), 1).share()
             } //邀请好友
             "petard://goInviteFriendByPoster" -> {
                 InviteFriendShare(
-                    TopActivityManager.getInstance().currentActivity(),
+                    ActivityStackManager.getInstance().currentActivity(),
                     2
                 ).share()
             } //海报邀请好友
@@ -234,7 +234,7 @@ object DeepLinkRouter {
                 val nickname = getUrlParam(url, "nickname")
                 val icon = getUrlParam(url, "avatar")
                 //启动聊天会话页面
-                ChatNavigator.startChat(context, uid, nickname, icon)
+                ChatLauncher.startChat(context, uid, nickname, icon)
             } //聊天
             "petard://goHomePage" -> {
                 openMainActivity(context)
@@ -309,12 +309,12 @@ object DeepLinkRouter {
                 if (type == "1") {
                     ChargeGoldActivity.start(context)
                 } else if (type == "2") {
-                    ChargeGoldDialogActivity.start(TopActivityManager.getInstance().currentActivity(), 7)
+                    ChargeGoldDialogActivity.start(ActivityStackManager.getInstance().currentActivity(), 7)
                 }
             } //跳转充值页面
 
             "petard://goDataCenter" -> {
-                MineEditInfoActivity.start(TopActivityManager.getInstance().currentActivity())
+                MineEditInfoActivity.start(ActivityStackManager.getInstance().currentActivity())
             } //进入资料编辑页面
 
             "petard://goHongBaoCenter" -> {
@@ -350,7 +350,7 @@ object DeepLinkRouter {
             } //去邀请电话
 
             "petard://showForbidInviteFriendDialog" -> {
-                val activity = TopActivityManager.getInstance().currentActivity()
+                val activity = ActivityStackManager.getInstance().currentActivity()
                 val tipsDialog = TipsDialog(activity)
                 tipsDialog.setTitle("该功能暂无法使用")
                 tipsDialog.setCancelable(false)
@@ -403,7 +403,7 @@ object DeepLinkRouter {
     }
 
     private fun openMainActivity(context: Context) {
-        if (TopActivityManager.getInstance().currentActivity() is MainActivity) {
+        if (ActivityStackManager.getInstance().currentActivity() is MainActivity) {
             return
         }
         val intent = Intent(context, MainActivity::class.java)
