@@ -27,10 +27,10 @@ class UserDataHolder private constructor() {
         fun getInstance(): UserDataHolder = instanceHolder.value
 
         // Results that arrive after the account has changed are dropped
-        private fun dispatchUserData(s: String, liveData: OneShotLiveData<IMUserData?>, targetID: String, userDataHolder: UserDataHolder, userData: IMUserData?) {
-            // s is the uid taken when the load began; a mismatch yields null instead of a result
-            // for another account.
-            if (AccountManager.getUid() != s) {
+        private fun dispatchUserData(uid: String, liveData: OneShotLiveData<IMUserData?>, targetID: String, userDataHolder: UserDataHolder, userData: IMUserData?) {
+            // uid is the account's uid taken when the load began; a mismatch yields null instead of
+            // a result for another account.
+            if (AccountManager.getUid() != uid) {
                 liveData.value = null
             } else {
                 (userData ?: IMUserData(targetID,
@@ -47,10 +47,10 @@ class UserDataHolder private constructor() {
             }
         }
 
-        private fun dispatchConfig(s: String, liveData: OneShotLiveData<Config?>, config: Config?) {
+        private fun dispatchConfig(uid: String, liveData: OneShotLiveData<Config?>, config: Config?) {
             // Same account check as dispatchUserData; a missing row becomes a new Config, which is
             // not cached.
-            if (AccountManager.getUid() != s) {
+            if (AccountManager.getUid() != uid) {
                 liveData.value = null
             } else {
                 liveData.value = config ?: Config()
@@ -71,11 +71,11 @@ class UserDataHolder private constructor() {
         val liveData = OneShotLiveData<IMUserData?>()
         val userData = userDataCache[targetID]
         // Captured before the async query so the dispatch step can detect an account switch.
-        val s = AccountManager.getUid()
+        val uid = AccountManager.getUid()
         if (userData == null) {
             IMUserDataBase.getInstance().userDataDao().queryUserData(targetID)
                     .observeOnce { uData ->
-                        dispatchUserData(s, liveData, targetID, this, uData)
+                        dispatchUserData(uid, liveData, targetID, this, uData)
                     }
         } else {
             // A cache hit is set right away, before the LiveData is returned.
@@ -86,10 +86,10 @@ class UserDataHolder private constructor() {
 
     fun loadConfig(): LiveData<Config?> {
         val liveData = OneShotLiveData<Config?>()
-        val s = AccountManager.getUid()
+        val uid = AccountManager.getUid()
         IMUserDataBase.getInstance().configDao().get()
                 .observeOnce { config ->
-                    dispatchConfig(s, liveData, config)
+                    dispatchConfig(uid, liveData, config)
                 }
         return liveData
     }
