@@ -63,11 +63,8 @@ object CallInviteManager {
     }
 
     fun inviteNow(callType:Int,scene: Int) {
-        var listener1: ResultListener<CallModel.DataInfo>?=null
-        if(pendingListener!=null){
-            listener1=pendingListener
-        }
-        Task.create(this).with( if(listener1!=null) CallNowRequest(callType,scene,listener1) else null).execute();
+        val listener = pendingListener
+        Task.create(this).with( if(listener!=null) CallNowRequest(callType,scene,listener) else null).execute();
     }
 
     private fun doInvite(
