@@ -66,7 +66,7 @@ class QuickReplyPanel(
     private val downloadTasks: MutableList<DownloadTask> = mutableListOf()
     private val mainHandler = Handler(Looper.getMainLooper())
     private var emptyHintDismissed = false
-    private var hasEmptyTip = false
+    private var isSetUp = false
     private var focusTipView: QrTipFocusView? = null
     private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         updateTipFocus()
@@ -112,7 +112,7 @@ class QuickReplyPanel(
             hide()
             return
         }
-        if (isBotUser() || !isQuickReplyEnabled()) {
+        if (isBotUser() || !isGroupMode()) {
             quickReplyBinding.manageButton.visibility = View.GONE
             quickReplyBinding.emptyHint.visibility = View.GONE
         }
@@ -120,17 +120,17 @@ class QuickReplyPanel(
         // The setup below runs once per panel. Running it again would add quickReplyBinding.root
         // to a container a second time, stack another item decoration and register duplicate
         // observers.
-        if (hasEmptyTip) {
+        if (isSetUp) {
             return
         }
-        hasEmptyTip = true
+        isSetUp = true
         quickReplyBinding.rvContainer.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         quickReplyBinding.rvContainer.adapter = adapter
         quickReplyBinding.rvContainer.addItemDecoration(CommonDividerItemDecoration(0, 0, DensityUtil.dp(4.0f)))
         quickReplyBinding.manageButton.setOnClickListener {
             activity.startActivity(Intent(activity, QuickRepliesActivity::class.java))
         }
-        if (isQuickReplyEnabled()) {
+        if (isGroupMode()) {
             val layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -186,12 +186,12 @@ class QuickReplyPanel(
      * VIP status selects group mode (bottom panel, groups) over side-panel mode (plain reply
      * list).
      */
-    private fun isQuickReplyEnabled(): Boolean {
+    private fun isGroupMode(): Boolean {
         return AccountManager.getUser().vip?.isVip == 1
     }
 
-    private fun isMediaMessage(userData: ChatMessage?): Boolean {
-        return userData != null && (userData.dataType == 2 || userData.dataType == 3)
+    private fun isMediaMessage(message: ChatMessage?): Boolean {
+        return message != null && (message.dataType == 2 || message.dataType == 3)
     }
 
     private fun isBotUser(): Boolean {
@@ -214,7 +214,7 @@ class QuickReplyPanel(
         hidePanel()
         val targetId = chatInfo.id
         // Without group mode the tapped text itself is sent as one plain text message.
-        if (!isQuickReplyEnabled()) {
+        if (!isGroupMode()) {
             postMessage(
                 MessageFactory.getInstance().createTextMessage(
                     targetId,
@@ -289,13 +289,13 @@ class QuickReplyPanel(
         adapter.setEnabled(false)
     }
 
-    private fun postMessage(userData: ChatMessage, groupId: Int?) {
+    private fun postMessage(message: ChatMessage, groupId: Int?) {
         // Sending is queued on the main thread. release() discards anything still queued.
-        mainHandler.post { sendMessage(userData, groupId) }
+        mainHandler.post { sendMessage(message, groupId) }
     }
 
-    private fun sendMessage(userData: ChatMessage, groupId: Int?) {
-        val chatRelationState = ChatRelationState(userData)
+    private fun sendMessage(message: ChatMessage, groupId: Int?) {
+        val chatRelationState = ChatRelationState(message)
         // Passes the group id as text, or null for plain replies.
         chatRelationState.pendingName = groupId?.toString()
         this.viewModel.sendMessage(activity, chatRelationState, true)
@@ -330,9 +330,9 @@ class QuickReplyPanel(
         quickReplyBinding.root.visibility = View.VISIBLE
     }
 
-    private fun hasMultipleMedia(userDataArray: Array<ChatMessage?>): Boolean {
+    private fun hasMultipleMedia(messages: Array<ChatMessage?>): Boolean {
         var count = 0
-        for (data in userDataArray) {
+        for (data in messages) {
             // count only increments for media messages, so this returns at the second one.
             // Example: [text, image, voice] returns true at the voice.
             if (data != null && isMediaMessage(data) && ++count > 1) {
@@ -376,7 +376,7 @@ class QuickReplyPanel(
         models: List<QuickReplyModel>,
         targetId: String,
         groupId: Int?,
-        pictureUrl: String?
+        picturePath: String?
     ) {
         activity.lifecycleScope.launch {
             val messageFactory = MessageFactory.getInstance()
@@ -386,7 +386,7 @@ class QuickReplyPanel(
                 messages[i] = when (model.messageType) {
                     0 -> downloadVoiceMessage(targetId, model)
                     1 -> messageFactory.createTextMessage(targetId, model.content)
-                    2 -> messageFactory.createImageMessage(targetId, Uri.fromFile(File(pictureUrl ?: "")))
+                    2 -> messageFactory.createImageMessage(targetId, Uri.fromFile(File(picturePath ?: "")))
                     else -> null
                 }
             }
@@ -470,7 +470,7 @@ class QuickReplyPanel(
         if (quickReplyBinding.root.visibility != View.VISIBLE) {
             return
         }
-        if (isQuickReplyEnabled()) {
+        if (isGroupMode()) {
             viewModel.loadQuickReplyGroups(activity)
             return
         }
@@ -484,7 +484,7 @@ class QuickReplyPanel(
      */
     fun showTipIfNeeded(): Boolean {
         try {
-            if (isBotUser() || isQuickReplyEnabled()) {
+            if (isBotUser() || isGroupMode()) {
                 return false
             }
             if (quickReplyBinding.root.visibility != View.VISIBLE) {
