@@ -1,7 +1,6 @@
 package provider
 
 import android.content.Context
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bellenix.xunai.function.friendprofit.bean.ProfitRankItem
@@ -17,8 +16,8 @@ class FriendProfitProvider : ItemProvider<ProfitRankItem, RecyclerView.ViewHolde
     override fun isInstance(item: Any?, position: Int): Boolean = item is ProfitRankItem
 
     override fun convert(context: Context, holder: RecyclerView.ViewHolder, item: ProfitRankItem, position: Int) {
-        (holder.itemView.findViewById<View>(R.id.tv_rank) as TextView).text = (position + 1).toString()
-        (holder.itemView.findViewById<View>(R.id.tv_name) as TextView).text = "${item.nickName} (${item.uid})"
-        (holder.itemView.findViewById<View>(R.id.tv_score) as TextView).text = item.profitScore
+        holder.itemView.findViewById<TextView>(R.id.tv_rank).text = (position + 1).toString()
+        holder.itemView.findViewById<TextView>(R.id.tv_name).text = "${item.nickName} (${item.uid})"
+        holder.itemView.findViewById<TextView>(R.id.tv_score).text = item.profitScore
     }
 }
