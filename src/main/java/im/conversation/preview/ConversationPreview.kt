@@ -279,9 +279,9 @@ class ConversationPreview private constructor() : MessagePreviewProvider {
             val convEntity = ConvRepository.getConvInfo(conversationId)
             convEntity?.classifications?.let { classifications ->
                 if (classifications.level > 0) {
-                    val warmingSpan = createWarningSpan(context, classifications)
-                    if (warmingSpan != null) {
-                        return warmingSpan
+                    val warningSpan = createWarningSpan(context, classifications)
+                    if (warningSpan != null) {
+                        return warningSpan
                     }
                 }
             }
