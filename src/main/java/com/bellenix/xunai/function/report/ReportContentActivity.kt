@@ -22,7 +22,7 @@ import com.bellenix.xunai.view.ImagePickerDialog
 import util.ImageCompressUtils
 import toast.ToastUtils
 import util.ColorHelper
-import report.model.ReportTypeAlias
+import report.model.ReportType
 import x8.AppImageLoader
 import java.io.File
 
@@ -159,7 +159,7 @@ class ReportContentActivity : SystemBarTintActivity() {
         viewModel.targetId = intent.getStringExtra("targetId")
         viewModel.targetType = intent.getIntExtra("targetType", 0)
         // Without a "reason" extra, code 1 is used.
-        viewModel.setReportType(ReportTypeAlias.fromCode(intent.getIntExtra("reason", 1)))
+        viewModel.setReportType(ReportType.fromCode(intent.getIntExtra("reason", 1)))
 
         binding.n.text = viewModel.title
         // The counter is set once here, because the TextWatcher only updates it when the text
