@@ -41,12 +41,12 @@ object CallDetectionReportUtil {
             IMCommonDataBase.getInstance()
                 .callDetectionDao().findByTargetUid(uid).apply {
                     // Sends one request per stored row.
-                    forEach {_callDetection->
+                    forEach {detection->
                         reportDetection(
-                            _callDetection.targetUid,
-                            _callDetection.callId,
-                            _callDetection.detectionTimes,
-                            _callDetection.notAppearanceTimes
+                            detection.targetUid,
+                            detection.callId,
+                            detection.detectionTimes,
+                            detection.notAppearanceTimes
                         );
                     }
                 }
