@@ -50,7 +50,7 @@ import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 import deeplink.DeepLinkRouter
 import warnings.InviteeCountManager
-import config.AppConfig2
+import config.RemoteConfig
 import app.dialog.AccostHelper
 import util.ColorHelper
 import image.ImageLoader
@@ -92,7 +92,7 @@ class MineFragment : BaseFragment() {
         // Posted so the header has been laid out before its screen position is read.
         binding.root.post { applyStatusBarPadding() }
         binding.setShowBadge(false)
-        binding.setIsAuditMode(AppConfig2.getInstance().isAuditMode())
+        binding.setIsAuditMode(RemoteConfig.getInstance().isAuditMode())
         // Registered per view and unregistered in onDestroyView. Keep the two in the matching
         // lifecycle calls so a recreated view does not register twice.
         BaseApplication.registerEventBus(this)
@@ -435,7 +435,7 @@ class MineFragment : BaseFragment() {
                     DynamicActivity.start(requireActivity())
                 }
                 MineAbilityType.SERVICE -> {
-                    WebviewActivity.start(activity, "${AppConfig2.getInstance().getServiceUrl()}", false)
+                    WebviewActivity.start(activity, "${RemoteConfig.getInstance().getServiceUrl()}", false)
                 }
                 MineAbilityType.REPORT -> {
                     startPage(ReportCenterActivity::class.java)
@@ -455,7 +455,7 @@ class MineFragment : BaseFragment() {
     private fun initAbility() {
         val dataList: MutableList<MineAbility> = ArrayList()
         dataList.add(MineAbility(MineAbilityType.SCORE, "信誉分", R.drawable.icon_mine_goodwill))
-        if (AccountManager.isMale() && !AppConfig2.getInstance().isAuditMode()) {
+        if (AccountManager.isMale() && !RemoteConfig.getInstance().isAuditMode()) {
             dataList.add(MineAbility(MineAbilityType.INVITE, "邀请有奖", R.drawable.icon_mine_invite))
             dataList.add(MineAbility(MineAbilityType.INVITE_LIST, "我的邀请", R.drawable.icon_mine_invite_list))
         }

@@ -54,9 +54,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import log.Logger
 import match.MatchManager
-import msgfilter.isFailed
-import msgfilter.isSending
-import msgfilter.isSent
+import msgfilter.failedFlag
+import msgfilter.sendingFlag
+import msgfilter.sentFlag
 import revoke.MessageRevokeHelper
 import toast.ToastUtils
 import im.userdata.UserDataHolder
@@ -133,7 +133,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                 if (!hasSelected) {
                     hasSelected = selectedKey != null && selectedKey == curKey
                 }
-                if (selected && msg.matches(MessageItem.isSending())) {
+                if (selected && msg.matches(MessageItem.sendingFlag())) {
                     if (!hasSentSelected) {
                         selectedKey = curKey
                         hasSelected = true
@@ -150,7 +150,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                 // Until a key is matched, unselected revocable messages older than a selected sent
                 // message are merged into it, if canMerge allows.
                 if (!hasSelected) {
-                    if (selected && msg.matches(MessageItem.isSent())) {
+                    if (selected && msg.matches(MessageItem.sentFlag())) {
                         if (!hasSentSelected) {
                             hasSentSelected = true
                             if (lastSelectedMessage != null) {
@@ -171,7 +171,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                                 }
                             }
                         } else if (lastSelectedMessage == msg) {
-                            sentMessage.updateState(MessageItem.isSent(), false, true)
+                            sentMessage.updateState(MessageItem.sentFlag(), false, true)
                             if (!hasSelectedUpdated) {
                                 hasSelectedUpdated = true
                                 selectedKey = sentMessage.tagState.value
@@ -247,7 +247,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
                 cont.resume(true)
             }
             return@suspendCoroutine
-        } else if (msg.matches(MessageItem.isFailed())) {
+        } else if (msg.matches(MessageItem.failedFlag())) {
             if (!isFinished) {
                 isFinished = true
                 cont.resume(false)
@@ -276,7 +276,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
             override fun result(sendMessageResult: SendMessageResultModel?) {
                 // Only reason 0 counts as success; a null result is a failure.
                 val success = sendMessageResult != null && sendMessageResult.reason == 0
-                msg.updateState(MessageItem.isFailed(), !success, resend)
+                msg.updateState(MessageItem.failedFlag(), !success, resend)
                 if (!success) {
                     // A first failure queues a resend and stores any server tips as a local tips
                     // message. A failed resend marks the message with state 5 instead.
@@ -463,7 +463,7 @@ class AppChatViewModel(internal var chatInfo: ChatInputInfo) : ChatViewModel(cha
             val item = messages[index]
             val selected = item.selectedState.value
             if (selected && MessageRevokeHelper.isGroupHead(item) && MessageRevokeHelper.isGroupTail(item)) {
-                msg.updateState(MessageItem.isSent(), false, true)
+                msg.updateState(MessageItem.sentFlag(), false, true)
                 return
             }
             if (selected) continue
