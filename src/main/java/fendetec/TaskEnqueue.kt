@@ -27,16 +27,16 @@ fun DownloadTask.enqueue(
     // DownloadTask's own enqueue that takes a listener, not to this extension.
     this.enqueue(
         createTaskListener(
-           onStart = onStart,
-            onRequestHeaders = onConnectTrialStart,
-            onResponseHeaders = onConnectTrialEnd,
-            onFailure = onDownloadFromBeginning,
-            onInfo = onDownloadFromBreakpoint,
-            onRedirect = onConnectStart,
-            onPartResponse = onConnectEnd,
-            onProgress = onFetchProgress,
-            onBlockStart = onFetchStart,
-            onBlockEnd = onFetchEnd,
+            onStart = onStart,
+            onConnectTrialStart = onConnectTrialStart,
+            onConnectTrialEnd = onConnectTrialEnd,
+            onDownloadFromBeginning = onDownloadFromBeginning,
+            onDownloadFromBreakpoint = onDownloadFromBreakpoint,
+            onConnectStart = onConnectStart,
+            onConnectEnd = onConnectEnd,
+            onFetchProgress = onFetchProgress,
+            onFetchStart = onFetchStart,
+            onFetchEnd = onFetchEnd,
             onTaskEnd = onTaskEnd
         )
     )

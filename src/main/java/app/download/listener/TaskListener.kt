@@ -12,15 +12,15 @@ import com.liulishuo.okdownload.core.cause.ResumeFailedCause
  */
 fun createTaskListener(
     onStart: Function1<in DownloadTask, Unit>? = null,
-    onRequestHeaders: Function2<in DownloadTask, in Map<String, List<String>>, Unit>? = null,
-    onResponseHeaders: Function3<in DownloadTask, in Int, in Map<String, List<String>>, Unit>? = null,
-    onFailure: Function3<in DownloadTask, in BreakpointInfo, in ResumeFailedCause, Unit>? = null,
-    onInfo: Function2<in DownloadTask, in BreakpointInfo, Unit>? = null,
-    onRedirect: Function3<in DownloadTask, in Int, in Map<String, List<String>>, Unit>? = null,
-    onPartResponse: Function4<in DownloadTask, in Int, in Int, in Map<String, List<String>>, Unit>? = null,
-    onProgress: Function3<in DownloadTask, in Int, in Long, Unit>? = null,
-    onBlockStart: Function3<in DownloadTask, in Int, in Long, Unit>? = null,
-    onBlockEnd: Function3<in DownloadTask, in Int, in Long, Unit>? = null,
+    onConnectTrialStart: Function2<in DownloadTask, in Map<String, List<String>>, Unit>? = null,
+    onConnectTrialEnd: Function3<in DownloadTask, in Int, in Map<String, List<String>>, Unit>? = null,
+    onDownloadFromBeginning: Function3<in DownloadTask, in BreakpointInfo, in ResumeFailedCause, Unit>? = null,
+    onDownloadFromBreakpoint: Function2<in DownloadTask, in BreakpointInfo, Unit>? = null,
+    onConnectStart: Function3<in DownloadTask, in Int, in Map<String, List<String>>, Unit>? = null,
+    onConnectEnd: Function4<in DownloadTask, in Int, in Int, in Map<String, List<String>>, Unit>? = null,
+    onFetchProgress: Function3<in DownloadTask, in Int, in Long, Unit>? = null,
+    onFetchStart: Function3<in DownloadTask, in Int, in Long, Unit>? = null,
+    onFetchEnd: Function3<in DownloadTask, in Int, in Long, Unit>? = null,
     onTaskEnd: Function3<in DownloadTask, in EndCause, in Exception?, Unit>
 ) = object : DownloadListener {
     override fun taskStart(task: DownloadTask) {
@@ -28,40 +28,40 @@ fun createTaskListener(
     }
 
     override fun connectTrialStart(task: DownloadTask, requestHeaderFields: Map<String, List<String>>) {
-        onRequestHeaders?.invoke(task, requestHeaderFields)
+        onConnectTrialStart?.invoke(task, requestHeaderFields)
     }
 
     override fun connectTrialEnd(task: DownloadTask, responseCode: Int, responseHeaderFields: Map<String, List<String>>) {
-        onResponseHeaders?.invoke(task, responseCode, responseHeaderFields)
+        onConnectTrialEnd?.invoke(task, responseCode, responseHeaderFields)
     }
 
     override fun downloadFromBeginning(task: DownloadTask, responseInfo: BreakpointInfo, exception: ResumeFailedCause) {
-        onFailure?.invoke(task, responseInfo, exception)
+        onDownloadFromBeginning?.invoke(task, responseInfo, exception)
     }
 
     override fun downloadFromBreakpoint(task: DownloadTask, responseInfo: BreakpointInfo) {
-        onInfo?.invoke(task, responseInfo)
+        onDownloadFromBreakpoint?.invoke(task, responseInfo)
     }
 
     override fun connectStart(task: DownloadTask, responseCode: Int, requestHeaderFields: Map<String, List<String>>) {
-        onRedirect?.invoke(task, responseCode, requestHeaderFields)
+        onConnectStart?.invoke(task, responseCode, requestHeaderFields)
     }
 
     // Argument order is kept as received: responseCode before index, then the header map.
     override fun connectEnd(task: DownloadTask, responseCode: Int, index: Int, responseHeaderFields: Map<String, List<String>>) {
-        onPartResponse?.invoke(task, responseCode, index, responseHeaderFields)
+        onConnectEnd?.invoke(task, responseCode, index, responseHeaderFields)
     }
 
     override fun fetchProgress(task: DownloadTask, requestLength: Int, responseLength: Long) {
-        onProgress?.invoke(task, requestLength, responseLength)
+        onFetchProgress?.invoke(task, requestLength, responseLength)
     }
 
     override fun fetchStart(task: DownloadTask, index: Int, length: Long) {
-        onBlockStart?.invoke(task, index, length)
+        onFetchStart?.invoke(task, index, length)
     }
 
     override fun fetchEnd(task: DownloadTask, index: Int, length: Long) {
-        onBlockEnd?.invoke(task, index, length)
+        onFetchEnd?.invoke(task, index, length)
     }
 
     // onTaskEnd is the only required handler, so the end of a task always reaches the caller;
