@@ -45,7 +45,7 @@ import com.bellenix.xunai.function.square.bean.MomentDetail;
 import com.bellenix.xunai.function.square.bean.MomentFavor;
 import com.bellenix.xunai.function.square.bean.PostComment;
 import com.bellenix.xunai.function.square.holder.CommentHolder;
-import com.bellenix.xunai.function.square.view.FlipVoiceView2;
+import com.bellenix.xunai.function.square.view.DetailFlipVoiceView;
 import com.bellenix.xunai.function.square.view.MomentDetailView;
 import com.bellenix.xunai.function.square.view.MomentPopupMenu;
 import com.bellenix.xunai.utils.recyclerview.HuaHuoHolder;
@@ -121,7 +121,7 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
     private CommonToolBar toolBar;
     private ImageView likeIcon, shareIcon;
     private TextView likeCount, shareCount;
-    private FlipVoiceView2 flipView;
+    private DetailFlipVoiceView flipView;
 
     // Presenter
     private CommentItemProvider presenter;
@@ -453,7 +453,7 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
         commentList.setOnRefresh(MomentDetailActivity.this::refreshComments);
         // 设置加载下一页的回调监听
         commentList.setRequestMore(MomentDetailActivity.this::loadMoreComments);
-        flipView.setOnFlipTouchEvent(new FlipVoiceView2.OnFlipTouchListener() {
+        flipView.setOnFlipTouchEvent(new DetailFlipVoiceView.OnFlipTouchListener() {
 
             @Override
             public void onFlipStart(float rawY) {

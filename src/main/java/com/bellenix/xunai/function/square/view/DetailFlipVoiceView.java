@@ -17,7 +17,7 @@ import image.ImageLoader;
  * The moment detail screen's flip button: hold it to record a voice comment; it shows the avatar
  * of the user replied to.
  */
-public class FlipVoiceView2 extends LinearLayoutCompat {
+public class DetailFlipVoiceView extends LinearLayoutCompat {
     public interface OnFlipTouchListener {
         void onFlipStart(float rawY);
 
@@ -28,7 +28,7 @@ public class FlipVoiceView2 extends LinearLayoutCompat {
     private final ImageView replyAvatar;
     private OnFlipTouchListener listener;
 
-    public FlipVoiceView2(Context context, AttributeSet attrs) {
+    public DetailFlipVoiceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.view_flip_voice, this);
         hintText = findViewById(R.id.tv_flip_hint);
