@@ -90,6 +90,8 @@ import java.util.List;
 import recorder.ErrorCodes;
 import recorder.FlipRecorder;
 
+import result.ResultCodeChecker;
+
 import sharing.ShareRequest;
 
 import store.CommentStore;
@@ -523,9 +525,8 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
         voiceRecorder.addCallback(new FlipRecorder.FlipRecorderCallback() {
             @Override
             public void onError(int errorCode) {
-                // Error code 4 is the too-short case; the 3 in the hint matches the 3000 ms
-                // minimum set above.
-                if (errorCode == 4) {
+                // The 3 in the too-short hint matches the 3000 ms minimum set above.
+                if (errorCode == ErrorCodes.TOO_SHORT) {
                     ToastUtils.showText(String.format(getString(R.string.record_short_hint), 3));
                 } else {
                     // A ban or a cancel sets voiceRejected, which hides the toast for the next
@@ -750,7 +751,7 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
                         if (result.getCode() == 10015) {//没有实名
                             RealNameTipsDialog.newInstance(2).showFromActivity();
                         }
-                        if (result.getCode() == 10025) {//创建完成删除导致原用户不存在
+                        if (result.getCode() == ResultCodeChecker.USER_NOT_EXIST) {//创建完成删除导致原用户不存在
                             AppUiHelper.instance.onUserNotExist(null);
                         }
                         sendButton.setEnabled(true);
