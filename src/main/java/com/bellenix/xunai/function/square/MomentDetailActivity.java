@@ -148,14 +148,14 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
                 List<ItemBean> comments = new ArrayList<>();
                 comments.add(new CommentTitle(momentDetail.getMoment().getCommentCount()));
                 comments.add(comment);
-                List<ItemBean> tmp = new ArrayList<>();
+                List<ItemBean> loadedComments = new ArrayList<>();
                 for (int i = 0; i < commentList.getItemList().size(); i++) {
                     ItemBean bean = commentList.getItemList().get(i);
                     if (bean instanceof Comment) {
-                        tmp.add(bean);
+                        loadedComments.add(bean);
                     }
                 }
-                comments.addAll(tmp);
+                comments.addAll(loadedComments);
                 // Replaces the whole list, so onEnd must follow to keep load-more stopped after
                 // the rebuild.
                 commentList.setData(comments);
@@ -351,11 +351,11 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
      * The extra keys must match the ones read in onCreate. commentId is passed on to
      * MomentDetailRequest.
      */
-    public static void start(Context devkitActivity, String momentId, String commentId) {
-        Intent intent = new Intent(devkitActivity, MomentDetailActivity.class);
+    public static void start(Context context, String momentId, String commentId) {
+        Intent intent = new Intent(context, MomentDetailActivity.class);
         intent.putExtra("INTENT_MOMENT_ID", momentId);
         intent.putExtra("INTENT_COMMENT_ID", commentId);
-        devkitActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

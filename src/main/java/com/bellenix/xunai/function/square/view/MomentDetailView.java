@@ -186,11 +186,11 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
             if(!moment.isAccosted()) {
                 AccostHelper.INSTANCE.sendAccostTo(getContext(), moment.getFromUserInfo().getUid(), 4, new HttpCallBack<Void>() {
                     @Override
-                    public void callback(boolean b, Void aVoid, ResultCode resultCode) {
+                    public void callback(boolean success, Void aVoid, ResultCode resultCode) {
                         // Result code 3 is handled like success: the moment is marked accosted and
                         // the button switches to chat. Other failures only show the server
                         // message.
-                        if(b || (resultCode != null && resultCode.getCode() == 3)){
+                        if(success || (resultCode != null && resultCode.getCode() == 3)){
                             moment.setAccosted(true);
                             updateFollowButton(moment);
                         }else if (resultCode != null) {
@@ -472,21 +472,21 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
 
             // Each tag match gets a span from its start to its end, with group 1 as the key.
             // Inclusive span flags make text inserted at either edge join the span.
-            Pattern r = Pattern.compile(hashTagRegex);
-            Matcher m = r.matcher(content);
-            SpannableStringBuilder ss = new SpannableStringBuilder(content);
-            if (m.matches()) {
-                String key = m.group(1);
-                ss.setSpan(new HashTagSpan(hashTagColor, key), m.start(), m.end(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            Pattern pattern = Pattern.compile(hashTagRegex);
+            Matcher matcher = pattern.matcher(content);
+            SpannableStringBuilder builder = new SpannableStringBuilder(content);
+            if (matcher.matches()) {
+                String key = matcher.group(1);
+                builder.setSpan(new HashTagSpan(hashTagColor, key), matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
-            while (m.find()) {
-                String key = m.group(1);
-                ss.setSpan(new HashTagSpan(hashTagColor, key), m.start(), m.end(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            while (matcher.find()) {
+                String key = matcher.group(1);
+                builder.setSpan(new HashTagSpan(hashTagColor, key), matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
             // Empty content hides the text view. LinkMovementMethod lets clickable spans in the
             // text receive taps.
-            if (ss.length() > 0) {
-                contentText.setText(ss);
+            if (builder.length() > 0) {
+                contentText.setText(builder);
                 contentText.setMovementMethod(LinkMovementMethod.getInstance());
                 contentText.setVisibility(VISIBLE);
             } else {
@@ -533,10 +533,10 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
 
             //展示评论
             if (commentList != null && commentList.size() > 0) {
-                Comment mayBeComment = commentList.get(0);
-                if (mayBeComment != null && mayBeComment.getCommentInfo() != null &&
-                        mayBeComment.getFromUserInfo() != null) {
-                    UserInfo info = mayBeComment.getFromUserInfo();
+                Comment goodComment = commentList.get(0);
+                if (goodComment != null && goodComment.getCommentInfo() != null &&
+                        goodComment.getFromUserInfo() != null) {
+                    UserInfo info = goodComment.getFromUserInfo();
                     if (info != null) {
                         //性別
                         
@@ -549,18 +549,18 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
                         });
                         goodCommentName.setText(info.getNickName());
                         
-                        if (TextUtils.isEmpty(mayBeComment.getHumanTime())
-                                && TextUtils.isEmpty(mayBeComment.getCommentInfo().getCity())) {
+                        if (TextUtils.isEmpty(goodComment.getHumanTime())
+                                && TextUtils.isEmpty(goodComment.getCommentInfo().getCity())) {
                             goodCommentTimeText.setVisibility(GONE);
                         } else {
                             goodCommentTimeText.setVisibility(VISIBLE);
-                            goodCommentTimeText.setText(String.format("%s %s", DensityUtil.orEmpty(mayBeComment.getHumanTime()),
-                                    DensityUtil.orEmpty(mayBeComment.getCommentInfo().getCity())));
+                            goodCommentTimeText.setText(String.format("%s %s", DensityUtil.orEmpty(goodComment.getHumanTime()),
+                                    DensityUtil.orEmpty(goodComment.getCommentInfo().getCity())));
                         }
                         
                         //设置点击事件
                         moreButton.setOnClickListener((v) -> {
-                            showCommentMenu(index,mayBeComment,moment,v);
+                            showCommentMenu(index,goodComment,moment,v);
                         });
                         //評論者為自己時不可回復
                         if(info.getUid() != null && !AccountManager.getCurrentUser().getUid().equals(info.getUid())){
@@ -570,18 +570,18 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
                         }
 
                         //回復變更Icon
-                        mayBeComment.setReplyListener(( toReply)-> {
+                        goodComment.setReplyListener(( toReply)-> {
                             updateReplyIcon(toReply);
                         });
                         replyLayout.setOnClickListener((v)->{
-                            toggleReply(mayBeComment,  callback,v);
+                            toggleReply(goodComment,  callback,v);
                         });
 
                         //語音回復狀況
-                        if (mayBeComment.getCommentType() == 2) {
+                        if (goodComment.getCommentType() == 2) {
                             commentAudio.setVisibility(VISIBLE);
                             commentAudio.setOnClickListener(v -> {
-                                toggleCommentVoice(mayBeComment, callback,v);
+                                toggleCommentVoice(goodComment, callback,v);
                             });
                         } else {
                             commentAudio.setVisibility(GONE);
@@ -589,19 +589,19 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
                         }
                         //點贊
                         thumbsIcon.setOnClickListener((v) -> {
-                            toggleCommentLike(mayBeComment,moment,v);
+                            toggleCommentLike(goodComment,moment,v);
                         });
 
                         // Like count changes arrive here and redraw both the count and the thumbs
                         // icon.
-                        mayBeComment.setObserverListener((ObserverListener<Long>) (Long g)->{
-                            updateThumbsCount(mayBeComment,g);
+                        goodComment.setObserverListener((ObserverListener<Long>) (Long g)->{
+                            updateThumbsCount(goodComment,g);
                         });
-                        mayBeComment.setLikeCount(mayBeComment.getLikeCount());
+                        goodComment.setLikeCount(goodComment.getLikeCount());
                         
                         // The comment body is taken from the voice text field for every comment
                         // type.
-                        goodCommentText.setText(mayBeComment.getCommentInfo().getVoiceText());
+                        goodCommentText.setText(goodComment.getCommentInfo().getVoiceText());
                     }
                 }
             } else {

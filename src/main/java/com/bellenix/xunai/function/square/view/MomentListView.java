@@ -47,7 +47,7 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
 
     private RecyclerView recyclerView;
 
-    private app.adapter.MomentAdapter spanConfig;
+    private app.adapter.MomentAdapter momentProvider;
 
     private String sendingText;
 
@@ -62,8 +62,8 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
 
         // One app.adapter.MomentAdapter acts as the item provider and is also passed as all three
         // MomentHolder arguments. It also supplies the hashtag regex and color.
-        spanConfig = new app.adapter.MomentAdapter(getContext(), 1);
-        adapter = new MomentAdapter(this::createHolder, spanConfig);
+        momentProvider = new app.adapter.MomentAdapter(getContext(), 1);
+        adapter = new MomentAdapter(this::createHolder, momentProvider);
         this.recyclerView.setAdapter(adapter);
         this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -79,8 +79,8 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
         this.recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
-    private MomentHolder createHolder(View viewGroup) {
-        return new MomentHolder(viewGroup, spanConfig, spanConfig, spanConfig);
+    private MomentHolder createHolder(View view) {
+        return new MomentHolder(view, momentProvider, momentProvider, momentProvider);
     }
 
     public void addMoment(Moment moment) {
@@ -127,7 +127,7 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
                 holder.setGone(R.id.tv_follow, false);
 
                 // The pattern is compiled again on every bind.
-                Pattern pattern = Pattern.compile(spanConfig.hashTagRegex);
+                Pattern pattern = Pattern.compile(momentProvider.hashTagRegex);
                 Matcher matcher = pattern.matcher(text);
                 // 使用 SpannableStringBuilder 设置 SpanString
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
@@ -136,12 +136,12 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
                 // inside longer text.
                 if (matcher.matches()) {
                     String content = matcher.group(1);
-                    HashTagSpan span = new HashTagSpan(spanConfig.hashTagColor, content);
+                    HashTagSpan span = new HashTagSpan(momentProvider.hashTagColor, content);
                     builder.setSpan(span, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 while (matcher.find()) {
                     String content = matcher.group(1);
-                    HashTagSpan span = new HashTagSpan(spanConfig.hashTagColor, content);
+                    HashTagSpan span = new HashTagSpan(momentProvider.hashTagColor, content);
                     builder.setSpan(span, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 holder.setTextContent(R.id.tv_content, builder);
