@@ -53,8 +53,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import observer.ObserverListener;
-
 import picture.ImageMomentHelper;
 
 import util.ColorHelper;
@@ -449,7 +447,7 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
                 inChatRoomFrame.setVisibility(VISIBLE);
             }
 
-            // Lambdas need effectively final copies of uid, hence finalUid and finalUid1.
+            // Lambdas need an effectively final copy of uid, hence finalUid.
             String finalUid = uid;
             authorAvatar.setOnClickListener((v) -> {
                 openUserSpace(finalUid, v);
@@ -458,9 +456,8 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
 
             //關注按鈕更新
             updateFollowButton(moment);
-            String finalUid1 = uid;
             followButton.setOnClickListener((v) -> {
-                accostOrChat(finalUid1,author,moment,v);
+                accostOrChat(finalUid,author,moment,v);
             });
 
             int vip = author == null ? 0 : author.getVip().isVip();
@@ -594,8 +591,8 @@ public class MomentDetailView extends FrameLayout implements AudioSource, Devkit
 
                         // Like count changes arrive here and redraw both the count and the thumbs
                         // icon.
-                        goodComment.setObserverListener((ObserverListener<Long>) (Long g)->{
-                            updateThumbsCount(goodComment,g);
+                        goodComment.setObserverListener((Long count)->{
+                            updateThumbsCount(goodComment,count);
                         });
                         goodComment.setLikeCount(goodComment.getLikeCount());
                         

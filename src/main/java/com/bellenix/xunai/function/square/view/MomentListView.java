@@ -167,8 +167,7 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
                         break;
                     case 2:
                         if (user != null) {
-                            BaseUser finalUser = user;
-                            holder.showVoice(R.id.fl_container, finalUser.getAvatarSrc(), moment.getMomentId(),
+                            holder.showVoice(R.id.fl_container, user.getAvatarSrc(), moment.getMomentId(),
                                     info.getVoiceInfo());
                         } else {
                             holder.clearContainer(R.id.fl_container);

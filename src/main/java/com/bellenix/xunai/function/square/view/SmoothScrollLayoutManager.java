@@ -47,7 +47,7 @@ public class SmoothScrollLayoutManager extends LinearLayoutManager {
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // Milliseconds per pixel grow with the reply height. A 100 px reply at 480 dpi
                 // gives 200 / 480 ≈ 0.42 ms per pixel, so taller replies scroll more slowly.
-                return (replyHeightPx * 2.0F / (float) displayMetrics.densityDpi);
+                return (replyHeightPx * 2.0F / displayMetrics.densityDpi);
             }
         };
         linearSmoothScroller.setTargetPosition(position);
