@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.graphics.drawable.toBitmap
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
@@ -65,7 +64,6 @@ import java.util.Collections
 import java.util.Timer
 import java.util.TimerTask
 
-@StabilityInferred(parameters = 0)
 class HomeFragment : BaseFragment() {
 
     companion object {

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -35,7 +34,6 @@ import momentapi.MomentsRequest
 import java.lang.ref.WeakReference
 import account.AccountManager
 
-@StabilityInferred(parameters = 0)
 class DynamicFragment : BaseFragment() {
 
     private lateinit var binding: UserSpaceDynamicFragmentBinding

@@ -1,14 +1,12 @@
 package com.bellenix.xunai.function.report.request
 
 import androidx.annotation.Keep
-import androidx.compose.runtime.internal.StabilityInferred
 import chatrecord.ChatRecordType
 
 /**
  * Keep stops code shrinking from removing or renaming this class and its fields.
  */
 @Keep
-@StabilityInferred(parameters = 0)
 data class ChatRecordBean(
     val uid: String,
     val type: ChatRecordType,

@@ -2,9 +2,7 @@ package com.bellenix.xunai.function.space.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.compose.runtime.internal.StabilityInferred
 
-@StabilityInferred(parameters = 0)
 data class BaseInfoMap(
     val genderAndAge: String? = null, //性别年龄
     val emoExp: String? = null, //感情经历

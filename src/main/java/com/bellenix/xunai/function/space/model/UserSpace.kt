@@ -3,12 +3,10 @@ package com.bellenix.xunai.function.space.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import androidx.compose.runtime.internal.StabilityInferred
 import com.bellenix.xunai.common.bean.CommonUser
 import com.bellenix.xunai.common.bean.RelationShip
 
 @Keep
-@StabilityInferred(parameters = 0)
 data class UserSpace(
     /**
      * personal info

@@ -3,7 +3,6 @@ package com.bellenix.xunai.function.videoshow.viewmodel
 import toast.ToastUtils
 import task.FetchVideoShowTask
 import android.content.Context
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -16,7 +15,6 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-@StabilityInferred(parameters = 0)
 class VideoShowDetailViewModel: ViewModel() {
 
     private val tag = VideoShowDetailViewModel::class.java.simpleName

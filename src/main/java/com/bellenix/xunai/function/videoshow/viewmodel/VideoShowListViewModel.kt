@@ -3,7 +3,6 @@ package com.bellenix.xunai.function.videoshow.viewmodel
 import toast.ToastUtils
 import task.FetchVideoPageTask
 import android.content.Context
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -13,7 +12,6 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 
-@StabilityInferred(parameters = 0)
 class VideoShowListViewModel: ViewModel() {
 
     private val tag = VideoShowListViewModel::class.java.simpleName

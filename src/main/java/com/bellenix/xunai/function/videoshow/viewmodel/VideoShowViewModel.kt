@@ -2,7 +2,6 @@ package com.bellenix.xunai.function.videoshow.viewmodel
 
 import toast.ToastUtils
 import task.FetchVideoInfoTask
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bellenix.xunai.function.videoshow.model.VideoShowInfo
@@ -10,7 +9,6 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 
-@StabilityInferred(parameters = 0)
 class VideoShowViewModel: ViewModel() {
 
     private val info = MutableLiveData<VideoShowInfo>()
