@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -559,7 +558,7 @@ class HomeFragment : BaseFragment() {
     }
 
     inner class TabAdapter(fragment: Fragment) :
-        AbstractFragmentAdapter(fragment, DateUtils.SECOND_IN_MILLIS) {
+        AbstractFragmentAdapter(fragment, 1000L) {
 
         override fun getItemCount(): Int = tabTitleList.size
 
