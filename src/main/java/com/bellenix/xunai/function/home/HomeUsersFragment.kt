@@ -230,7 +230,7 @@ class HomeUsersFragment : BaseFragment(), LifecyclePlusObserver {
     override fun onDestroy() {
         BaseApplication.unregister(this)
         super.onDestroy()
-        adapter.releaseVideoPlayer()
+        adapter.releaseVoicePlayer()
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: MessageEvent.HomeRefreshEvent) {

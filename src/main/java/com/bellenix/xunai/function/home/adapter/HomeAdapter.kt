@@ -50,7 +50,7 @@ class HomeAdapter constructor(
     /**
      * 语音签名播放器
      */
-    private var videoPlayer: HomeVideoPlayer? = null
+    private var voicePlayer: HomeVideoPlayer? = null
     /**
      * Adapter position of the row whose voice signature is playing, or -1. This is separate from
      * playingIndex, which tracks video.
@@ -67,22 +67,22 @@ class HomeAdapter constructor(
         }
     }
 
-    fun releaseVideoPlayer() {
-        videoPlayer?.onDestroy()
-        videoPlayer = null
+    fun releaseVoicePlayer() {
+        voicePlayer?.onDestroy()
+        voicePlayer = null
     }
 
     /**
-     * Created lazily and stays null while context is null; after releaseVideoPlayer, the next call
+     * Created lazily and stays null while context is null; after releaseVoicePlayer, the next call
      * creates a new player.
      */
-    fun obtainVideoPlayer(): HomeVideoPlayer? {
-        if (videoPlayer == null) {
+    fun obtainVoicePlayer(): HomeVideoPlayer? {
+        if (voicePlayer == null) {
             context?.let {
-                videoPlayer = HomeVideoPlayer(it, autoCompletionListener)
+                voicePlayer = HomeVideoPlayer(it, autoCompletionListener)
             }
         }
-        return videoPlayer
+        return voicePlayer
     }
 
     override fun getItemCount() = datas.size
@@ -132,7 +132,7 @@ class HomeAdapter constructor(
 
     fun completePlayback() {
         context ?: return
-        videoPlayer?.autoCompletion()
+        voicePlayer?.autoCompletion()
     }
 
     fun startPlayback() {
@@ -167,8 +167,8 @@ class HomeAdapter constructor(
         // to a user row. With first=2, last=5, an ad at 2 and a video at 3, row 3 plays. If no row
         // is completely visible, first is -1 and the loop does not run.
         while (first <= last && first >= 0 && first < datas.size) {
-            val it = datas[first]
-            if (it.hasVideo) {
+            val item = datas[first]
+            if (item.hasVideo) {
                 // Returns null for a row that is not laid out yet, so such a row is skipped.
                 val viewHolder = rv.findViewHolderForAdapterPosition(first)
                 // 只播放显示在屏幕内的第一个已完整显示的item
@@ -177,7 +177,7 @@ class HomeAdapter constructor(
                     playingHolder = viewHolder
                     playingIndex = first
                     viewHolder.playVideo()
-                    Logger.debug("find video to play in $first - ${it.nickName} - ${it.videoShow}")
+                    Logger.debug("find video to play in $first - ${item.nickName} - ${item.videoShow}")
                     return
                 }
             }
@@ -300,20 +300,20 @@ class HomeAdapter constructor(
 
             voiceSignView.setOnClickListener {
                 v: View ->
-                val p = obtainVideoPlayer() ?: return@setOnClickListener
+                val player = obtainVoicePlayer() ?: return@setOnClickListener
                 // Tapping the row that is already playing stops it. Tapping another row stops the
                 // current clip and starts this one.
-                if (p.isPlaying) {
+                if (player.isPlaying) {
                     // 同一个播放
                     if (adapterPosition == playingPosition) {
-                        p.autoCompletion()
+                        player.autoCompletion()
                         return@setOnClickListener
                     } else {
-                        p.autoCompletion()
+                        player.autoCompletion()
                     }
                 }
-                p.setVoiceView(voiceSignView)
-                p.start()
+                player.setVoiceView(voiceSignView)
+                player.start()
                 playingPosition = adapterPosition
             }
         }
@@ -373,16 +373,15 @@ class HomeAdapter constructor(
         fun getVoiceSignView() = voiceSignView
 
         fun playVideo() {
-            val vs = item?.videoShow
             // Without a video source nothing plays and the avatar stays visible.
-            val v = vs?.src ?: return
+            val src = item?.videoShow?.src ?: return
             // If a frame is already rendered, the avatar is hidden now instead of waiting for
             // onRenderedFirstFrame.
             if (videoView.isRendered()) {
                 avatarView.visibility = View.GONE
             }
             videoView.setPlayerListener(playerStateListener)
-            videoView.play(v)
+            videoView.play(src)
         }
 
         fun stopVideo() {
