@@ -189,20 +189,18 @@ class HomeUsersFragment : BaseFragment(), LifecyclePlusObserver {
      */
     override fun pauseAds(isRemove: Boolean) {
         visible=isRemove
-        val itemAdapter=adapter
-        itemAdapter.completePlayback()
+        adapter.completePlayback()
         getVisibleAdHolders()?.forEach { it.getBanner().stopAutoScroll() }
-        itemAdapter.stopCurrentVideo()
+        adapter.stopCurrentVideo()
     }
 
     override fun onVisibilityChanged(visible:Boolean) {
         this.visible=visible
         if(visible){
-            val itemAdapter=adapter
             getVisibleAdHolders()?.forEach {
-                (it as HomeAdapter.ADViewHolder).getBanner().startAutoScroll()
+                it.getBanner().startAutoScroll()
             }
-            itemAdapter.startPlayback()
+            adapter.startPlayback()
             // Type 1 checks the location permission again each time it becomes visible.
             if(fragmentType==1){
                 LocationPermissionActivity.checkPermission(requireActivity())
@@ -295,18 +293,17 @@ class HomeUsersFragment : BaseFragment(), LifecyclePlusObserver {
                 // continues even when every item here was a duplicate.
                 nextPage=bean.nextPage
                 val list=filterNewItems(bean)
-                val itemAdapter=adapter
                 if(list!=null){
                     // Playback is stopped before the list changes so no player stays bound to a
                     // row whose item has been replaced.
-                    if(isRefresh)itemAdapter.getDatas().clear()
-                    itemAdapter.completePlayback()
-                    itemAdapter.stopCurrentVideo()
-                    itemAdapter.getDatas().addAll(list)
-                    itemAdapter.notifyDataSetChanged()
+                    if(isRefresh)adapter.getDatas().clear()
+                    adapter.completePlayback()
+                    adapter.stopCurrentVideo()
+                    adapter.getDatas().addAll(list)
+                    adapter.notifyDataSetChanged()
                     // The delay gives the new rows time to lay out before a visible video is
                     // picked.
-                    if (isRefresh)binding?.root?.postDelayed({ itemAdapter.playVisibleVideo() },200)
+                    if (isRefresh)binding?.root?.postDelayed({ adapter.playVisibleVideo() },200)
                 }
                 applyRefreshState(isRefresh)
             }
