@@ -104,23 +104,23 @@ class UserSpaceActivity : SystemBarTintActivity() {
 
     private var photoIndicateAdapter: PhotoIndicateAdapter? = null
 
-    private fun onBackClick(it: View) {
+    private fun onBackClick(view: View) {
         finish()
     }
 
-    private fun onVideoClick(it: View) {
+    private fun onVideoClick(view: View) {
         toggleVideoPlayback()
     }
 
-    private fun onLevelClick(it: View) {
+    private fun onLevelClick(view: View) {
         openLevel(1)
     }
 
-    private fun onSignClick(it: View) {
-        showSignPopup(it)
+    private fun onSignClick(view: View) {
+        showSignPopup(view)
     }
 
-    private fun onEditInfoClick(it: View) {
+    private fun onEditInfoClick(view: View) {
         MineEditInfoActivity.start(this)
     }
 
@@ -128,7 +128,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
      * After a gift is sent, the chat with this user opens first, and the gift event is posted 500
      * ms later.
      */
-    private fun onGiftClick(binding: UserSpaceActivityBinding, it: View) {
+    private fun onGiftClick(binding: UserSpaceActivityBinding, view: View) {
         SendGiftDialog(
             this@UserSpaceActivity,
             binding.user?.avatarSrc, binding.user?.honeyNum.toString()
@@ -149,23 +149,23 @@ class UserSpaceActivity : SystemBarTintActivity() {
         }
     }
 
-    private fun onMoreClick(it: View) {
+    private fun onMoreClick(view: View) {
         showMoreMenu()
     }
 
-    private fun onFollowClick(it: View) {
+    private fun onFollowClick(view: View) {
         toggleFollow()
     }
 
-    private fun onFollowTextClick(it: View) {
+    private fun onFollowTextClick(view: View) {
         toggleFollow()
     }
 
-    private fun onShareClick(it: View) {
+    private fun onShareClick(view: View) {
         shareUser()
     }
 
-    private fun onCallClick(it: View) {
+    private fun onCallClick(view: View) {
         startCall()
     }
 
@@ -191,19 +191,19 @@ class UserSpaceActivity : SystemBarTintActivity() {
         viewModel.getPhotoWallLiveData().observe(this) { onPhotoWallResult(it) }
     }
 
-    private fun onLoadingChanged(it: Boolean) {
-        binding.setLoading(it)
+    private fun onLoadingChanged(loading: Boolean) {
+        binding.setLoading(loading)
     }
 
-    private fun onUserSpaceResult(it: HttpResult<UserSpace>?) {
-        if (it == null) {
+    private fun onUserSpaceResult(result: HttpResult<UserSpace>?) {
+        if (result == null) {
             return
         }
         // Video playback is started at most once per canLoadMore cycle. The flag is cleared so
         // later reloads of the user do not restart it.
         lifecycleScope.launch {
-            if (it.isSuccess) {
-                val data = it.data
+            if (result.isSuccess) {
+                val data = result.data
                 if (data != null) {
                     binding.setUser(data)
                     bindSpace(data)
@@ -214,7 +214,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
                     }
                 }
             } else {
-                val code = it.error
+                val code = result.error
                 if (code != null) {
                     ToastUtils.show(code.msg)
                     // Finishing waits 300 ms after the toast is shown instead of closing at once.
@@ -230,11 +230,11 @@ class UserSpaceActivity : SystemBarTintActivity() {
      * Photos are written to PhotoWallCache only for the user's own space. The 206 result in
      * onActivityResult reads them back from there.
      */
-    private fun onPhotoWallResult(it: HttpResult<List<PhotoWallBean>>?) {
+    private fun onPhotoWallResult(result: HttpResult<List<PhotoWallBean>>?) {
         lifecycleScope.launch {
-            if (it != null) {
-                if (it.isSuccess) {
-                    photoWallAdapter?.setPhotos(it.data)
+            if (result != null) {
+                if (result.isSuccess) {
+                    photoWallAdapter?.setPhotos(result.data)
                     photoWallAdapter?.notifyDataSetChanged()
                     updatePhotoCounter(binding.photoPager.currentItem)
                     // getItem can return null before the info fragment exists. In that case
@@ -242,12 +242,12 @@ class UserSpaceActivity : SystemBarTintActivity() {
                     // wall adapter already has them.
                     val listFragment = mTabAdapter.getItem(0)
                     if (listFragment != null) {
-                        (listFragment as UserSpaceInfoFragment).showPhotoWall(it.data)
+                        (listFragment as UserSpaceInfoFragment).showPhotoWall(result.data)
                         if (viewModel.isOwnSpace()) {
-                            PhotoWallCache.getInstance().setPhotos(it.data?.let { list -> ArrayList(list) })
+                            PhotoWallCache.getInstance().setPhotos(result.data?.let { list -> ArrayList(list) })
                         }
                         Logger.d(
-                            "initObserve photos: " + it.data?.size + " data=" + it.data
+                            "initObserve photos: " + result.data?.size + " data=" + result.data
                         )
                     }
                 }
@@ -637,11 +637,11 @@ class UserSpaceActivity : SystemBarTintActivity() {
         }
     }
 
-    private fun showSignPopup(it: View) {
+    private fun showSignPopup(anchor: View) {
         if (signPopup == null) {
             signPopup = VelroTixPopup(this)
         }
-        signPopup!!.showLeftOf(it)
+        signPopup!!.showLeftOf(anchor)
     }
 
     private fun toggleFollow() {

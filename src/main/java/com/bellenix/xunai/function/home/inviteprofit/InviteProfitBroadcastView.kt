@@ -56,7 +56,7 @@ class InviteProfitBroadcastView @JvmOverloads constructor(
         }
     }
 
-    private fun openInviteDetail(context: Context, it: View) {
+    private fun openInviteDetail(context: Context, view: View) {
         InviteDetailActivity.start(context)
     }
 

@@ -46,7 +46,7 @@ class PerfectInfoView @JvmOverloads constructor(
         }
     }
 
-    private fun onCloseClicked(it: View) {
+    private fun onCloseClicked(view: View) {
         hide()
     }
 
