@@ -97,7 +97,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
     private lateinit var binding: UserSpaceActivityBinding
 
     private lateinit var mTabAdapter: TabAdapter
-    private var videoPlayer: HomeVideoPlayer? = null
+    private var voicePlayer: HomeVideoPlayer? = null
     private var signPopup: VelroTixPopup? = null
     private val tabTextViews = ArrayList<TextView>()
     private var photoWallAdapter: UserSpacePhotoWallAdapter? = UserSpacePhotoWallAdapter("", "")
@@ -108,8 +108,8 @@ class UserSpaceActivity : SystemBarTintActivity() {
         finish()
     }
 
-    private fun onVideoClick(view: View) {
-        toggleVideoPlayback()
+    private fun onVoiceSignClick(view: View) {
+        toggleVoicePlayback()
     }
 
     private fun onLevelClick(view: View) {
@@ -133,7 +133,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
             this@UserSpaceActivity,
             binding.user?.avatarSrc, binding.user?.honeyNum.toString()
         ) {
-            shareUser()
+            openChat()
             launchGiftDelay()
         }.show()
     }
@@ -161,8 +161,8 @@ class UserSpaceActivity : SystemBarTintActivity() {
         toggleFollow()
     }
 
-    private fun onShareClick(view: View) {
-        shareUser()
+    private fun onChatClick(view: View) {
+        openChat()
     }
 
     private fun onCallClick(view: View) {
@@ -199,8 +199,8 @@ class UserSpaceActivity : SystemBarTintActivity() {
         if (result == null) {
             return
         }
-        // Video playback is started at most once per canLoadMore cycle. The flag is cleared so
-        // later reloads of the user do not restart it.
+        // The voice signature plays by itself at most once, after the first load. The flag is
+        // cleared so later reloads of the user do not restart it.
         lifecycleScope.launch {
             if (result.isSuccess) {
                 val data = result.data
@@ -208,9 +208,9 @@ class UserSpaceActivity : SystemBarTintActivity() {
                     binding.setUser(data)
                     bindSpace(data)
                     mTabAdapter.refreshTab(0)
-                    if (viewModel.getCanLoadMore() && (isSelfUser || !data.hasVideo)) {
-                        toggleVideoPlayback()
-                        viewModel.setCanLoadMore(false)
+                    if (viewModel.getAutoPlayVoice() && (isSelfUser || !data.hasVideo)) {
+                        toggleVoicePlayback()
+                        viewModel.setAutoPlayVoice(false)
                     }
                 }
             } else {
@@ -453,13 +453,12 @@ class UserSpaceActivity : SystemBarTintActivity() {
         binding.btnFollow.setOnClickListener { onFollowClick(it) }
         //关注按钮文本点击
         binding.tvFollow.setOnClickListener { onFollowTextClick(it) }
-        // The chat button is routed through onShareClick, which opens a chat with this user once
-        // the profile has loaded.
-        binding.btnChat.setOnClickListener { onShareClick(it) }
+        // The chat button opens a chat with this user once the profile has loaded.
+        binding.btnChat.setOnClickListener { onChatClick(it) }
         //电话按钮
         binding.btnCall.setOnClickListener { onCallClick(it) }
         //语音签名
-        binding.voiceSignView.setOnClickListener { onVideoClick(it) }
+        binding.voiceSignView.setOnClickListener { onVoiceSignClick(it) }
         // 等级图标
         binding.spaceIvWealth.setOnClickListener { onLevelClick(it) }
         binding.tvLocation.setOnClickListener { onSignClick(it) }
@@ -615,7 +614,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
         }
     }
 
-    private fun shareUser() {
+    private fun openChat() {
         if (currentSpace == null) {
             return
         }
@@ -692,8 +691,8 @@ class UserSpaceActivity : SystemBarTintActivity() {
      * The player is created lazily and reused while it exists. Its listener resets the photo
      * wall's video state on completion or pause.
      */
-    private fun toggleVideoPlayback() {
-        if (videoPlayer == null) {
+    private fun toggleVoicePlayback() {
+        if (voicePlayer == null) {
             val playListener: BaseMediaListener = object : BaseMediaListener() {
                 override fun onAutoCompletion() {
                     super.onAutoCompletion()
@@ -710,11 +709,11 @@ class UserSpaceActivity : SystemBarTintActivity() {
                     photoWallAdapter?.hide()
                 }
             }
-            videoPlayer = HomeVideoPlayer(this, playListener).also {
+            voicePlayer = HomeVideoPlayer(this, playListener).also {
                 it.bindView(binding.voiceSignView)
             }
         }
-        videoPlayer?.play()
+        voicePlayer?.play()
     }
 
     private fun openReport() {
@@ -789,8 +788,8 @@ class UserSpaceActivity : SystemBarTintActivity() {
     override fun onDestroy() {
         super.onDestroy()
         BaseApplication.unregister(this)
-        videoPlayer?.onDestroy()
-        videoPlayer = null
+        voicePlayer?.onDestroy()
+        voicePlayer = null
         signPopup = null
         releasePhotoWall()
         photoWallAdapter = null
@@ -808,14 +807,14 @@ class UserSpaceActivity : SystemBarTintActivity() {
     }
 
     /**
-     * The player is destroyed on every pause. The next toggleVideoPlayback builds a new one bound
+     * The player is destroyed on every pause. The next toggleVoicePlayback builds a new one bound
      * to voiceSignView.
      */
     override fun onPause() {
         super.onPause()
-        videoPlayer?.autoCompletion()
-        videoPlayer?.onDestroy()
-        videoPlayer = null
+        voicePlayer?.autoCompletion()
+        voicePlayer?.onDestroy()
+        voicePlayer = null
         if (isFinishing) {
             releasePhotoWall()
         }

@@ -41,8 +41,8 @@ class UserSpaceViewModel : ViewModel() {
         statusBarHeight + DensityUtil.dp(44f)
     }
 
-    // 加载更多数据
-    private var canLoadMore: Boolean = true
+    // Whether the voice signature still plays by itself once the user has loaded.
+    private var autoPlayVoice: Boolean = true
 
 
     fun getTabTitles(): List<String> {
@@ -102,12 +102,12 @@ class UserSpaceViewModel : ViewModel() {
         this.userId = userId
     }
 
-    fun setCanLoadMore(canLoadMore: Boolean) {
-        this.canLoadMore = canLoadMore
+    fun setAutoPlayVoice(autoPlayVoice: Boolean) {
+        this.autoPlayVoice = autoPlayVoice
     }
 
-    fun getCanLoadMore(): Boolean {
-        return canLoadMore
+    fun getAutoPlayVoice(): Boolean {
+        return autoPlayVoice
     }
 
     fun getTaskRedPackLiveData() = taskRedPackLiveData
