@@ -153,7 +153,7 @@ class DynamicFragment : BaseFragment() {
 
         // Page "0" always restarts from the beginning.
         val request = MomentsRequest(uid, "0", object : ResultListener<MomentsPage> {
-            override fun result(v: MomentsPage) {
+            override fun result(page: MomentsPage) {
                 loading = false
 
                 lifecycleScope.launch {
@@ -161,7 +161,7 @@ class DynamicFragment : BaseFragment() {
                     // empty.
                     adapter?.clearMoments()
 
-                    val momentPage:Moments = v.momentsPage ?: return@launch
+                    val momentPage:Moments = page.momentsPage ?: return@launch
 
                     nextPage = momentPage.nextPage
 

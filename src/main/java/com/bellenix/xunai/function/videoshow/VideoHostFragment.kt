@@ -133,7 +133,7 @@ class VideoHostFragment : BaseFragment() {
     class FinishTimer(millis: Long, interval: Long) : CountDownTimer(millis, interval) {
         private var finished = false
         fun isFinished() = finished
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
 
         }
 

@@ -29,19 +29,19 @@ class VideoShowListViewModel: ViewModel() {
     var lastPage = false
 
     /**
-     * A reload always restarts from the first page, whatever mPage holds.
+     * A reload always restarts from the first page, whatever requestedPage holds.
      */
-    fun loadPage(context: Context, reload: Boolean, mPage: String = "") {
+    fun loadPage(context: Context, reload: Boolean, requestedPage: String = "") {
         // An empty page means "continue with the next page"; repeating the current page is ignored
         val page = if (reload) {
             ""
         } else {
-            if (mPage == "") {
+            if (requestedPage == "") {
                 nextPage
-            } else if (mPage == currentPage) {
+            } else if (requestedPage == currentPage) {
                 return
             } else {
-                mPage
+                requestedPage
             }
         }
         // Set before the request finishes, so asking again for the same page while it is loading
