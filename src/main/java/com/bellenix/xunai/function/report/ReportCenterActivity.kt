@@ -56,7 +56,7 @@ class ReportCenterActivity : SystemBarTintActivity() {
     /**
      * 点击返回按钮时关闭当前页面。
      */
-    private fun onBackClicked(root: View) {
+    private fun onBackClicked(view: View) {
         finish()
     }
 
@@ -112,8 +112,8 @@ class ReportCenterActivity : SystemBarTintActivity() {
     }
 
     override
-    fun onCreate(instance: Bundle?) {
-        super.onCreate(instance)
+    fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         this.setupViews()
         val intent: Intent? = this.intent
 

@@ -66,17 +66,17 @@ class ReportContentActivity : SystemBarTintActivity() {
     /**
      * 关闭当前页面事件
      */
-    private fun onBackClicked(root: View) = finish()
+    private fun onBackClicked(view: View) = finish()
 
-    private fun onChooseChatClicked(root: View) {
+    private fun onChooseChatClicked(view: View) {
         this.openChatSelector()
     }
 
-    private fun onAddPhotoClicked(root: View) {
+    private fun onAddPhotoClicked(view: View) {
         this.addPhoto()
     }
 
-    private fun onSubmitClicked(root: View) {
+    private fun onSubmitClicked(view: View) {
         this.submitReport()
     }
 
@@ -119,9 +119,9 @@ class ReportContentActivity : SystemBarTintActivity() {
         dlg.show(binding.root, callback, false, allowDelete)
     }
 
-    private fun onPhotoClicked(root: View) {
+    private fun onPhotoClicked(view: View) {
         // The tag is the photo's position, set in refreshPhotoGrid.
-        currentEvidenceIndex = root.tag as Int
+        currentEvidenceIndex = view.tag as Int
         showImagePicker(true)
     }
 
@@ -191,10 +191,10 @@ class ReportContentActivity : SystemBarTintActivity() {
         binding.e.setOnClickListener { onAddPhotoClicked(it) }
 
         binding.d.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(text: CharSequence?, idx: Int, b: Int, n: Int) {
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun beforeTextChanged(text: CharSequence?, idx: Int, b: Int, a: Int) {
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
             override fun afterTextChanged(text: Editable?) {
@@ -259,14 +259,14 @@ class ReportContentActivity : SystemBarTintActivity() {
     }
 
     override
-    fun onActivityResult(code: Int, resultCode: Int, extra: Intent?) {
-        super.onActivityResult(code, resultCode, extra)
-        imageDialog?.onActivityResult(code, resultCode, extra)
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        imageDialog?.onActivityResult(requestCode, resultCode, data)
     }
 
     override
-    fun onCreate(instance: Bundle?) {
-        super.onCreate(instance)
+    fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setupViews()
         // setupViews must run first, because initData writes to binding.
         initData()

@@ -65,10 +65,10 @@ class ReportItemViewHolder(itemView: View) : ReportBaseViewHolder(itemView) {
         reportId?.let { listener?.selectImages(reportItem.imgs, position) }
     }
 
-    fun bindItem(tmpItem: ReportItemBean) {
-        this.item = tmpItem
-        if (tmpItem == null) return
-        this.reportId = tmpItem.id
+    fun bindItem(bean: ReportItemBean) {
+        this.item = bean
+        if (bean == null) return
+        this.reportId = bean.id
 
         // Only in MyReport scope does the row show the reported user (toUser); in every other
         // scope it shows the reporter (fromUser).
@@ -77,11 +77,11 @@ class ReportItemViewHolder(itemView: View) : ReportBaseViewHolder(itemView) {
             else -> false
         }
 
-        val reporter = if (isDeclare) tmpItem.toUser else tmpItem.fromUser
+        val reporter = if (isDeclare) bean.toUser else bean.fromUser
 
         binding.userNameText.setText(reporter)
-        binding.reportTimeText.setText(tmpItem.reportAt)
-        binding.detailsText.setText(tmpItem.details)
+        binding.reportTimeText.setText(bean.reportAt)
+        binding.detailsText.setText(bean.details)
 
         // Holders are recycled, so images from the previously bound item must be cleared before
         // adding this item's images.
@@ -92,10 +92,10 @@ class ReportItemViewHolder(itemView: View) : ReportBaseViewHolder(itemView) {
             binding.evidenceLayout.visibility = View.VISIBLE
             // With images but no chat records, the label is left empty rather than showing a zero
             // count.
-            binding.evidenceText.text = if (tmpItem.chatCount > 0)
-                String.format(ColorHelper.getString(R.string.report_evidences_template), tmpItem.chatCount) else ""
+            binding.evidenceText.text = if (bean.chatCount > 0)
+                String.format(ColorHelper.getString(R.string.report_evidences_template), bean.chatCount) else ""
 
-            tmpItem.imgs?.forEachIndexed { index, imageUrl ->
+            bean.imgs?.forEachIndexed { index, imageUrl ->
                 val imgView = AvatarImageView(binding.root.context).apply {
                     setRadius(10f)
                 }
@@ -108,7 +108,7 @@ class ReportItemViewHolder(itemView: View) : ReportBaseViewHolder(itemView) {
 
                 // 点击事件
                 imgView.setOnClickListener {
-                    onImageClick(tmpItem, index, it)
+                    onImageClick(bean, index, it)
                 }
             }
         } else {
@@ -118,15 +118,15 @@ class ReportItemViewHolder(itemView: View) : ReportBaseViewHolder(itemView) {
         if (!isDeclare) {
             // Compared against the enum ordinal, so reordering ReportStatus entries changes which
             // rows show this button.
-            binding.userButton.visibility = if (tmpItem.reviewStatus == ReportStatus.Reviewing.ordinal) View.VISIBLE else View.GONE
+            binding.userButton.visibility = if (bean.reviewStatus == ReportStatus.Reviewing.ordinal) View.VISIBLE else View.GONE
             binding.actionButton.text = "反馈"
         } else {
             binding.actionButton.text = "撤销"
         }
 
-        binding.reportTypeText.text = ReportType.fromCode(tmpItem.reportType).toString()
+        binding.reportTypeText.text = ReportType.fromCode(bean.reportType).toString()
         // reviewing status
-        when (ReportStatus.fromCode(tmpItem.reviewStatus)) {
+        when (ReportStatus.fromCode(bean.reviewStatus)) {
             ReportStatus.Reviewing -> {
                 binding.statusIcon.setImageResource(R.drawable.ic_reviewing)
                 binding.actionButton.visibility = View.VISIBLE
@@ -136,7 +136,7 @@ class ReportItemViewHolder(itemView: View) : ReportBaseViewHolder(itemView) {
             else -> {
                 binding.statusIcon.setImageResource(R.drawable.ic_finished)
                 binding.actionButton.visibility = View.GONE
-                binding.resultText.text = tmpItem.processingResult
+                binding.resultText.text = bean.processingResult
             }
         }
         when (reportSource) {
@@ -144,7 +144,7 @@ class ReportItemViewHolder(itemView: View) : ReportBaseViewHolder(itemView) {
                 // The more button appears only on the user's own reports that are marked
                 // untenable.
                 binding.moreButton.visibility =
-                        if (tmpItem.isUntenable > 0) View.VISIBLE else View.GONE
+                        if (bean.isUntenable > 0) View.VISIBLE else View.GONE
             }
 
             else -> {
@@ -164,8 +164,8 @@ class ReportItemViewHolder(itemView: View) : ReportBaseViewHolder(itemView) {
      * Must run before bindItem, because bindItem reads reportSource to pick the user and buttons.
      * The user name set here is overwritten by the next bindItem.
      */
-    fun setReportSource(reSource: ReportScope) {
-        reportSource = reSource
+    fun setReportSource(source: ReportScope) {
+        reportSource = source
         when (reportSource) {
             ReportScope.MyReport -> {
                 binding.infoLayout.visibility = View.VISIBLE
