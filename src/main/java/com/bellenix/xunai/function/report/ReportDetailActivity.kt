@@ -215,10 +215,10 @@ class ReportDetailActivity: SystemBarTintActivity() {
                     image.setOnClickListener {
                         // index is the tapped thumbnail's position in imgs, so the viewer opens on
                         // that image.
-                        val elseParams = OpenImage.with(this)
+                        OpenImage.with(this)
                             .setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
                             .setNoneClickView()
-                        elseParams.setImageUrlList(detailBean.imgs as ArrayList<String>, MediaType.IMAGE)
+                            .setImageUrlList(detailBean.imgs, MediaType.IMAGE)
                             .setClickPosition(index) //图片的位置
                             .show()
                     }

@@ -136,10 +136,10 @@ class ReportListFragment(): BaseFragment() {
                 urls: List<String>,
                 position: Int
             ) {
-                val elseParams = OpenImage.with(context)
+                OpenImage.with(context)
                     .setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
                     .setNoneClickView()
-                elseParams.setImageUrlList(urls, MediaType.IMAGE)
+                    .setImageUrlList(urls, MediaType.IMAGE)
                     .setClickPosition(position) //图片的位置
                     .show()
             }

@@ -213,7 +213,7 @@ class UserSpacePhotoWallAdapter(
     inner class ViewHolder(itemView: View, private val isVideoSlot: Boolean) : RecyclerView.ViewHolder(itemView) {
 
         private val maxPlayCount = 2
-        private val photoView: android.widget.ImageView = itemView.findViewById(R.id.space_photo)
+        private val photoView: ImageView = itemView.findViewById(R.id.space_photo)
         private var videoView: SimpleVideoView? = null
         private var playCount = 0
 
@@ -253,7 +253,7 @@ class UserSpacePhotoWallAdapter(
             photoView.visibility = View.INVISIBLE
         }
 
-        fun getPhotoView(): android.widget.ImageView {
+        fun getPhotoView(): ImageView {
             return photoView
         }
 
