@@ -186,6 +186,4 @@ class VideoHostFragment : BaseFragment() {
         autoSwitchTimer?.cancel()
         autoSwitchTimer = null
     }
-
-    companion object
 }

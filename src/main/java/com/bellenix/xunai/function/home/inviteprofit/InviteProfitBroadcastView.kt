@@ -35,8 +35,7 @@ class InviteProfitBroadcastView @JvmOverloads constructor(
         recyclerView = findViewById<RecyclerView>(R.id.recycler).also {
             it.adapter = adapter
 
-            val layoutManager = SmoothScrollManager(context, RecyclerView.HORIZONTAL)
-            it.layoutManager = layoutManager
+            it.layoutManager = SmoothScrollManager(context, RecyclerView.HORIZONTAL)
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
