@@ -857,11 +857,11 @@ public class MomentAdapter extends ItemProvider<Moment, MomentHolder> implements
 
             @Override
             public void onError(int errorCode) {
-                // Error code 4 gets its own toast, and the 3 passed to it is the seconds form of
+                // A too-short recording gets its own toast, and the 3 passed to it is the seconds form of
                 // setMinDuration(3000) above, so keep the two in step. Every other error toast is
                 // skipped while commentBanned is set, and each onError clears the flag, so it
                 // silences only one error toast.
-                if (errorCode == 4) {
+                if (errorCode == ErrorCodes.TOO_SHORT) {
                     ToastUtils.show(String.format(context.getString(R.string.record_short_hint), 3));
                 } else {
                     if (!commentBanned) {

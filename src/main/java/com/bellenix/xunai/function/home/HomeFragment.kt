@@ -8,13 +8,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.graphics.drawable.toBitmap
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
@@ -65,7 +63,6 @@ import java.util.Collections
 import java.util.Timer
 import java.util.TimerTask
 
-@StabilityInferred(parameters = 0)
 class HomeFragment : BaseFragment() {
 
     companion object {
@@ -561,7 +558,7 @@ class HomeFragment : BaseFragment() {
     }
 
     inner class TabAdapter(fragment: Fragment) :
-        AbstractFragmentAdapter(fragment, DateUtils.SECOND_IN_MILLIS) {
+        AbstractFragmentAdapter(fragment, 1000L) {
 
         override fun getItemCount(): Int = tabTitleList.size
 

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -35,7 +34,6 @@ import momentapi.MomentsRequest
 import java.lang.ref.WeakReference
 import account.AccountManager
 
-@StabilityInferred(parameters = 0)
 class DynamicFragment : BaseFragment() {
 
     private lateinit var binding: UserSpaceDynamicFragmentBinding
@@ -155,7 +153,7 @@ class DynamicFragment : BaseFragment() {
 
         // Page "0" always restarts from the beginning.
         val request = MomentsRequest(uid, "0", object : ResultListener<MomentsPage> {
-            override fun result(v: MomentsPage) {
+            override fun result(page: MomentsPage) {
                 loading = false
 
                 lifecycleScope.launch {
@@ -163,7 +161,7 @@ class DynamicFragment : BaseFragment() {
                     // empty.
                     adapter?.clearMoments()
 
-                    val momentPage:Moments = v.momentsPage ?: return@launch
+                    val momentPage:Moments = page.momentsPage ?: return@launch
 
                     nextPage = momentPage.nextPage
 

@@ -97,30 +97,30 @@ class UserSpaceActivity : SystemBarTintActivity() {
     private lateinit var binding: UserSpaceActivityBinding
 
     private lateinit var mTabAdapter: TabAdapter
-    private var videoPlayer: HomeVideoPlayer? = null
+    private var voicePlayer: HomeVideoPlayer? = null
     private var signPopup: LocationTipsPopup? = null
     private val tabTextViews = ArrayList<TextView>()
     private var photoWallAdapter: UserSpacePhotoWallAdapter? = UserSpacePhotoWallAdapter("", "")
 
     private var photoIndicateAdapter: PhotoIndicateAdapter? = null
 
-    private fun onBackClick(it: View) {
+    private fun onBackClick(view: View) {
         finish()
     }
 
-    private fun onVideoClick(it: View) {
-        toggleVideoPlayback()
+    private fun onVoiceSignClick(view: View) {
+        toggleVoicePlayback()
     }
 
-    private fun onLevelClick(it: View) {
+    private fun onLevelClick(view: View) {
         openLevel(1)
     }
 
-    private fun onSignClick(it: View) {
-        showSignPopup(it)
+    private fun onSignClick(view: View) {
+        showSignPopup(view)
     }
 
-    private fun onEditInfoClick(it: View) {
+    private fun onEditInfoClick(view: View) {
         MineEditInfoActivity.start(this)
     }
 
@@ -128,12 +128,12 @@ class UserSpaceActivity : SystemBarTintActivity() {
      * After a gift is sent, the chat with this user opens first, and the gift event is posted 500
      * ms later.
      */
-    private fun onGiftClick(binding: UserSpaceActivityBinding, it: View) {
+    private fun onGiftClick(binding: UserSpaceActivityBinding, view: View) {
         SendGiftDialog(
             this@UserSpaceActivity,
             binding.user?.avatarSrc, binding.user?.honeyNum.toString()
         ) {
-            shareUser()
+            openChat()
             launchGiftDelay()
         }.show()
     }
@@ -149,23 +149,23 @@ class UserSpaceActivity : SystemBarTintActivity() {
         }
     }
 
-    private fun onMoreClick(it: View) {
+    private fun onMoreClick(view: View) {
         showMoreMenu()
     }
 
-    private fun onFollowClick(it: View) {
+    private fun onFollowClick(view: View) {
         toggleFollow()
     }
 
-    private fun onFollowTextClick(it: View) {
+    private fun onFollowTextClick(view: View) {
         toggleFollow()
     }
 
-    private fun onShareClick(it: View) {
-        shareUser()
+    private fun onChatClick(view: View) {
+        openChat()
     }
 
-    private fun onCallClick(it: View) {
+    private fun onCallClick(view: View) {
         startCall()
     }
 
@@ -191,30 +191,30 @@ class UserSpaceActivity : SystemBarTintActivity() {
         viewModel.getPhotoWallLiveData().observe(this) { onPhotoWallResult(it) }
     }
 
-    private fun onLoadingChanged(it: Boolean) {
-        binding.setLoading(it)
+    private fun onLoadingChanged(loading: Boolean) {
+        binding.setLoading(loading)
     }
 
-    private fun onUserSpaceResult(it: HttpResult<UserSpace>?) {
-        if (it == null) {
+    private fun onUserSpaceResult(result: HttpResult<UserSpace>?) {
+        if (result == null) {
             return
         }
-        // Video playback is started at most once per canLoadMore cycle. The flag is cleared so
-        // later reloads of the user do not restart it.
+        // The voice signature plays by itself at most once, after the first load. The flag is
+        // cleared so later reloads of the user do not restart it.
         lifecycleScope.launch {
-            if (it.isSuccess) {
-                val data = it.data
+            if (result.isSuccess) {
+                val data = result.data
                 if (data != null) {
                     binding.setUser(data)
                     bindSpace(data)
                     mTabAdapter.refreshTab(0)
-                    if (viewModel.getCanLoadMore() && (isSelfUser || !data.hasVideo)) {
-                        toggleVideoPlayback()
-                        viewModel.setCanLoadMore(false)
+                    if (viewModel.getAutoPlayVoice() && (isSelfUser || !data.hasVideo)) {
+                        toggleVoicePlayback()
+                        viewModel.setAutoPlayVoice(false)
                     }
                 }
             } else {
-                val code = it.error
+                val code = result.error
                 if (code != null) {
                     ToastUtils.show(code.msg)
                     // Finishing waits 300 ms after the toast is shown instead of closing at once.
@@ -230,11 +230,11 @@ class UserSpaceActivity : SystemBarTintActivity() {
      * Photos are written to PhotoWallCache only for the user's own space. The 206 result in
      * onActivityResult reads them back from there.
      */
-    private fun onPhotoWallResult(it: HttpResult<List<PhotoWallBean>>?) {
+    private fun onPhotoWallResult(result: HttpResult<List<PhotoWallBean>>?) {
         lifecycleScope.launch {
-            if (it != null) {
-                if (it.isSuccess) {
-                    photoWallAdapter?.setPhotos(it.data)
+            if (result != null) {
+                if (result.isSuccess) {
+                    photoWallAdapter?.setPhotos(result.data)
                     photoWallAdapter?.notifyDataSetChanged()
                     updatePhotoCounter(binding.photoPager.currentItem)
                     // getItem can return null before the info fragment exists. In that case
@@ -242,12 +242,12 @@ class UserSpaceActivity : SystemBarTintActivity() {
                     // wall adapter already has them.
                     val listFragment = mTabAdapter.getItem(0)
                     if (listFragment != null) {
-                        (listFragment as UserSpaceInfoFragment).showPhotoWall(it.data)
+                        (listFragment as UserSpaceInfoFragment).showPhotoWall(result.data)
                         if (viewModel.isOwnSpace()) {
-                            PhotoWallCache.getInstance().setPhotos(it.data?.let { list -> ArrayList(list) })
+                            PhotoWallCache.getInstance().setPhotos(result.data?.let { list -> ArrayList(list) })
                         }
                         Logger.d(
-                            "initObserve photos: " + it.data?.size + " data=" + it.data
+                            "initObserve photos: " + result.data?.size + " data=" + result.data
                         )
                     }
                 }
@@ -453,13 +453,12 @@ class UserSpaceActivity : SystemBarTintActivity() {
         binding.btnFollow.setOnClickListener { onFollowClick(it) }
         //关注按钮文本点击
         binding.tvFollow.setOnClickListener { onFollowTextClick(it) }
-        // The chat button is routed through onShareClick, which opens a chat with this user once
-        // the profile has loaded.
-        binding.btnChat.setOnClickListener { onShareClick(it) }
+        // The chat button opens a chat with this user once the profile has loaded.
+        binding.btnChat.setOnClickListener { onChatClick(it) }
         //电话按钮
         binding.btnCall.setOnClickListener { onCallClick(it) }
         //语音签名
-        binding.voiceSignView.setOnClickListener { onVideoClick(it) }
+        binding.voiceSignView.setOnClickListener { onVoiceSignClick(it) }
         // 等级图标
         binding.spaceIvWealth.setOnClickListener { onLevelClick(it) }
         binding.tvLocation.setOnClickListener { onSignClick(it) }
@@ -615,7 +614,7 @@ class UserSpaceActivity : SystemBarTintActivity() {
         }
     }
 
-    private fun shareUser() {
+    private fun openChat() {
         if (currentSpace == null) {
             return
         }
@@ -637,11 +636,11 @@ class UserSpaceActivity : SystemBarTintActivity() {
         }
     }
 
-    private fun showSignPopup(it: View) {
+    private fun showSignPopup(anchor: View) {
         if (signPopup == null) {
             signPopup = LocationTipsPopup(this)
         }
-        signPopup!!.showLeftOf(it)
+        signPopup!!.showLeftOf(anchor)
     }
 
     private fun toggleFollow() {
@@ -692,8 +691,8 @@ class UserSpaceActivity : SystemBarTintActivity() {
      * The player is created lazily and reused while it exists. Its listener resets the photo
      * wall's video state on completion or pause.
      */
-    private fun toggleVideoPlayback() {
-        if (videoPlayer == null) {
+    private fun toggleVoicePlayback() {
+        if (voicePlayer == null) {
             val playListener: BaseMediaListener = object : BaseMediaListener() {
                 override fun onAutoCompletion() {
                     super.onAutoCompletion()
@@ -710,11 +709,11 @@ class UserSpaceActivity : SystemBarTintActivity() {
                     photoWallAdapter?.hide()
                 }
             }
-            videoPlayer = HomeVideoPlayer(this, playListener).also {
+            voicePlayer = HomeVideoPlayer(this, playListener).also {
                 it.bindView(binding.voiceSignView)
             }
         }
-        videoPlayer?.play()
+        voicePlayer?.play()
     }
 
     private fun openReport() {
@@ -789,8 +788,8 @@ class UserSpaceActivity : SystemBarTintActivity() {
     override fun onDestroy() {
         super.onDestroy()
         BaseApplication.unregister(this)
-        videoPlayer?.onDestroy()
-        videoPlayer = null
+        voicePlayer?.onDestroy()
+        voicePlayer = null
         signPopup = null
         releasePhotoWall()
         photoWallAdapter = null
@@ -808,14 +807,14 @@ class UserSpaceActivity : SystemBarTintActivity() {
     }
 
     /**
-     * The player is destroyed on every pause. The next toggleVideoPlayback builds a new one bound
+     * The player is destroyed on every pause. The next toggleVoicePlayback builds a new one bound
      * to voiceSignView.
      */
     override fun onPause() {
         super.onPause()
-        videoPlayer?.autoCompletion()
-        videoPlayer?.onDestroy()
-        videoPlayer = null
+        voicePlayer?.autoCompletion()
+        voicePlayer?.onDestroy()
+        voicePlayer = null
         if (isFinishing) {
             releasePhotoWall()
         }

@@ -45,7 +45,7 @@ import com.bellenix.xunai.function.square.bean.MomentDetail;
 import com.bellenix.xunai.function.square.bean.MomentFavor;
 import com.bellenix.xunai.function.square.bean.PostComment;
 import com.bellenix.xunai.function.square.holder.CommentHolder;
-import com.bellenix.xunai.function.square.view.FlipVoiceView2;
+import com.bellenix.xunai.function.square.view.DetailFlipVoiceView;
 import com.bellenix.xunai.function.square.view.MomentDetailView;
 import com.bellenix.xunai.function.square.view.MomentPopupMenu;
 import com.bellenix.xunai.utils.recyclerview.HuaHuoHolder;
@@ -90,6 +90,8 @@ import java.util.List;
 import recorder.ErrorCodes;
 import recorder.FlipRecorder;
 
+import result.ResultCodeChecker;
+
 import sharing.ShareRequest;
 
 import store.CommentStore;
@@ -121,7 +123,7 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
     private CommonToolBar toolBar;
     private ImageView likeIcon, shareIcon;
     private TextView likeCount, shareCount;
-    private FlipVoiceView2 flipView;
+    private DetailFlipVoiceView flipView;
 
     // Presenter
     private CommentItemProvider presenter;
@@ -146,14 +148,14 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
                 List<ItemBean> comments = new ArrayList<>();
                 comments.add(new CommentTitle(momentDetail.getMoment().getCommentCount()));
                 comments.add(comment);
-                List<ItemBean> tmp = new ArrayList<>();
+                List<ItemBean> loadedComments = new ArrayList<>();
                 for (int i = 0; i < commentList.getItemList().size(); i++) {
                     ItemBean bean = commentList.getItemList().get(i);
                     if (bean instanceof Comment) {
-                        tmp.add(bean);
+                        loadedComments.add(bean);
                     }
                 }
-                comments.addAll(tmp);
+                comments.addAll(loadedComments);
                 // Replaces the whole list, so onEnd must follow to keep load-more stopped after
                 // the rebuild.
                 commentList.setData(comments);
@@ -349,11 +351,11 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
      * The extra keys must match the ones read in onCreate. commentId is passed on to
      * MomentDetailRequest.
      */
-    public static void start(Context devkitActivity, String momentId, String commentId) {
-        Intent intent = new Intent(devkitActivity, MomentDetailActivity.class);
+    public static void start(Context context, String momentId, String commentId) {
+        Intent intent = new Intent(context, MomentDetailActivity.class);
         intent.putExtra("INTENT_MOMENT_ID", momentId);
         intent.putExtra("INTENT_COMMENT_ID", commentId);
-        devkitActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -453,7 +455,7 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
         commentList.setOnRefresh(MomentDetailActivity.this::refreshComments);
         // 设置加载下一页的回调监听
         commentList.setRequestMore(MomentDetailActivity.this::loadMoreComments);
-        flipView.setOnFlipTouchEvent(new FlipVoiceView2.OnFlipTouchListener() {
+        flipView.setOnFlipTouchEvent(new DetailFlipVoiceView.OnFlipTouchListener() {
 
             @Override
             public void onFlipStart(float rawY) {
@@ -523,9 +525,8 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
         voiceRecorder.addCallback(new FlipRecorder.FlipRecorderCallback() {
             @Override
             public void onError(int errorCode) {
-                // Error code 4 is the too-short case; the 3 in the hint matches the 3000 ms
-                // minimum set above.
-                if (errorCode == 4) {
+                // The 3 in the too-short hint matches the 3000 ms minimum set above.
+                if (errorCode == ErrorCodes.TOO_SHORT) {
                     ToastUtils.showText(String.format(getString(R.string.record_short_hint), 3));
                 } else {
                     // A ban or a cancel sets voiceRejected, which hides the toast for the next
@@ -750,7 +751,7 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
                         if (result.getCode() == 10015) {//没有实名
                             RealNameTipsDialog.newInstance(2).showFromActivity();
                         }
-                        if (result.getCode() == 10025) {//创建完成删除导致原用户不存在
+                        if (result.getCode() == ResultCodeChecker.USER_NOT_EXIST) {//创建完成删除导致原用户不存在
                             AppUiHelper.instance.onUserNotExist(null);
                         }
                         sendButton.setEnabled(true);

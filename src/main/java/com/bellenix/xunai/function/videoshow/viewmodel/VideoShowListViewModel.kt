@@ -3,7 +3,6 @@ package com.bellenix.xunai.function.videoshow.viewmodel
 import toast.ToastUtils
 import task.FetchVideoPageTask
 import android.content.Context
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -13,7 +12,6 @@ import com.whodm.devkit.httplibrary.error.ResultCode
 import com.whodm.devkit.httplibrary.util.ResultListener
 import com.whodm.devkit.schedule.Task
 
-@StabilityInferred(parameters = 0)
 class VideoShowListViewModel: ViewModel() {
 
     private val tag = VideoShowListViewModel::class.java.simpleName
@@ -31,19 +29,19 @@ class VideoShowListViewModel: ViewModel() {
     var lastPage = false
 
     /**
-     * A reload always restarts from the first page, whatever mPage holds.
+     * A reload always restarts from the first page, whatever requestedPage holds.
      */
-    fun loadPage(context: Context, reload: Boolean, mPage: String = "") {
+    fun loadPage(context: Context, reload: Boolean, requestedPage: String = "") {
         // An empty page means "continue with the next page"; repeating the current page is ignored
         val page = if (reload) {
             ""
         } else {
-            if (mPage == "") {
+            if (requestedPage == "") {
                 nextPage
-            } else if (mPage == currentPage) {
+            } else if (requestedPage == currentPage) {
                 return
             } else {
-                mPage
+                requestedPage
             }
         }
         // Set before the request finishes, so asking again for the same page while it is loading
