@@ -51,9 +51,9 @@ interface MessagePreviewProvider {
     fun getDraftPreview(context: Context, conversation: Conversation): CharSequence
 
     /**
-     * null means this provider supplies no unread count.
+     * The background colour of the conversation row; null means this provider supplies none.
      */
-    fun getUnreadCount(conversation: Conversation): Long? = null
+    fun getBackgroundColor(conversation: Conversation): Long? = null
 
     fun copyMessages(list: List<MessageInfo>): List<MessageInfo>
 }

@@ -299,7 +299,7 @@ class ConversationPreview private constructor() : MessagePreviewProvider {
         return getPreviewFromMessage(context, conversation.lastMessage, conversation)
     }
 
-    override fun getUnreadCount(conversation: Conversation): Long? {
+    override fun getBackgroundColor(conversation: Conversation): Long? {
         val conversationId = conversation.conversationId ?: return null
         
         return when {
@@ -307,9 +307,9 @@ class ConversationPreview private constructor() : MessagePreviewProvider {
             conversationId == "1000" -> {
                 val convEntity = ConvRepository.getConvInfo(conversationId)
                 val classifications = convEntity?.classifications
-                if (classifications?.level == 30) 4294963440L else super.getUnreadCount(conversation)
+                if (classifications?.level == 30) 4294963440L else super.getBackgroundColor(conversation)
             }
-            else -> super.getUnreadCount(conversation)
+            else -> super.getBackgroundColor(conversation)
         }
     }
 

@@ -243,8 +243,8 @@ class AppConversationAdapter : ListAdapter<ConversationItem, AppConversationAdap
         item: ConversationItem,
         binding: LayoutConvCellBinding
     ) {
-        val bgColor = ConversationPreview.getInstance().getUnreadCount(item)
-        // A non-null value from getUnreadCount is used as the colour. Otherwise pinned rows get
+        val bgColor = ConversationPreview.getInstance().getBackgroundColor(item)
+        // A non-null value from getBackgroundColor is used as the colour. Otherwise pinned rows get
         // the tint and the rest get 0, which is transparent.
         binding.root.setBackgroundColor(bgColor?.toInt() ?: if (item.isPinned) 0xFFF9EFFC.toInt() else 0)
     }
