@@ -64,6 +64,7 @@ public class IMBannerViewHelperTest {
         shown.update();
         empty.update();
         StubServerRule.await(() -> noAds.getVisibility() == View.GONE);
+        StubServerRule.settle();
         assertEquals(View.VISIBLE, withAds.getVisibility());
     }
 

@@ -38,6 +38,7 @@ public class RecommendCallHandlerTest {
         BaseApplication.postEvent(new PopupEvent(1));
         RecommendCallHandler.showOrDefer(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StubServerRule.settle();
         assertNull(ShadowDialog.getLatestDialog());
 
         BaseApplication.postEvent(new PopupEvent(2));
@@ -54,6 +55,7 @@ public class RecommendCallHandlerTest {
         Robolectric.setupActivity(DelegateActivity.class);
         RecommendCallHandler.INSTANCE.requestRecommend(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StubServerRule.settle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -12,18 +12,23 @@ import org.junit.rules.ExternalResource;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-/** Starts the app-server stand-in on a free port of 127.0.0.1 for a test and points the app at it. */
+/**
+ * Starts the app-server stand-in on a free port of 127.0.0.1 for a test and points the app at it; keeps the test apart
+ * from the others as CleanStart does.
+ */
 public class StubServerRule extends ExternalResource {
     private StubServer server;
 
     @Override
     protected void before() throws Throwable {
+        CleanStart.start();
         server = StubServer.start(0, Paths.get(StubServer.DEFAULT_DATA));
         System.setProperty(HttpConfig.PORT_PROPERTY, String.valueOf(server.port()));
     }
 
     @Override
     protected void after() {
+        CleanStart.end();
         server.stop();
         System.clearProperty(HttpConfig.PORT_PROPERTY);
     }
@@ -36,6 +41,17 @@ public class StubServerRule extends ExternalResource {
     public JsonObject wallet(String uid) {
         synchronized (server.state()) {
             return ChargeRoutes.wallet(server.state(), uid);
+        }
+    }
+
+    /**
+     * Runs the main looper for as long as the server's answer could take (1 s of real time): for a check that
+     * something did not happen.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

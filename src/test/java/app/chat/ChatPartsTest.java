@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import message.ChatMessage;
 
+import stubserver.CleanStart;
+
 /** Small parts of the chat screen: quick-reply cells, the picture result, the row state, the WeChat views. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPartsTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     @Test
     public void quickReplyCellReportsItsText() {
         Activity activity = Robolectric.setupActivity(Activity.class);

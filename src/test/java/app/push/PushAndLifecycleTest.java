@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 
 import com.tencent.qcloud.tim.push.TIMPushManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +30,13 @@ import account.AccountManager;
 import app.core.AppContextHolder;
 import app.intent.IntentActionHolder;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLifecycleTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     @Test
     public void aTappedNotificationClearsTheShownOnesAndKeepsItsAction() {
         Application app = RuntimeEnvironment.getApplication();

@@ -10,16 +10,21 @@ import com.bellenix.xunai.function.account.bean.AccountInfo;
 import com.bellenix.xunai.function.im.storage.user.IMUserData;
 import com.google.gson.Gson;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import account.AccountManager;
 import event.AccountLogoutEvent;
+import stubserver.CleanStart;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDataHolderTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     @Test
     public void anUnknownPeerGetsDefaultsAndASavedOneComesBackFromTheDatabase() throws Exception {
         AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"100001\",\"token\":\"t1\"}", AccountInfo.class));

@@ -42,6 +42,7 @@ import model.IMMessageEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,9 +50,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.CleanStart;
+
 /** IM events: custom kinds through the IM stand-in, the On TV source, a pushed action. */
 @RunWith(RobolectricTestRunner.class)
 public class ImEventsTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     private final List<Object> posted = new ArrayList<>();
 
     @Subscribe

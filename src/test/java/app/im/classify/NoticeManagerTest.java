@@ -13,6 +13,7 @@ import com.bellenix.xunai.function.im.view.MessageNoticeCard;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.LocalImCloud;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +27,23 @@ import chat.ChatManager;
 import imclient.IMClient;
 import imclient.UserSigGenerator;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class NoticeManagerTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void aTextFromAnotherAccountWhileTheAppIsInactiveVibratesAndFillsTheCardUnlessSwitchedOff() {
+    public void aTextFromAnotherAccountWhileTheAppIsInactiveVibratesAndFillsTheCardUnlessSwitchedOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Alerts on, and past the 1 s debounce of any alert an earlier test set off (the manager outlives tests).
+        NoticeManager.getInstance().setVibrateEnabled(true);
+        Thread.sleep(1100);
         AccountManager.getInstance().setAccountInfo(new Gson().fromJson("{\"uid\":\"nt_a\",\"token\":\"t\"}", AccountInfo.class));
         ChatManager.INSTANCE.init(app);
         IMClient.Companion.getInstance().login("nt_a", UserSigGenerator.INSTANCE.genTestUserSig("nt_a"));
@@ -53,11 +62,7 @@ public class NoticeManagerTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         idle();
         assertFalse(shadowOf(vibrator).isVibrating());
-        try {
-            Thread.sleep(1100); // past the alerts' 1 s debounce
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Thread.sleep(1100); // past the alerts' 1 s debounce
         LocalImCloud.get().sendText("nt_b", "nt_a", "在吗");
         idle();
         assertFalse(shadowOf(vibrator).isVibrating());

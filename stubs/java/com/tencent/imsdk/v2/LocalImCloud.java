@@ -56,6 +56,12 @@ public final class LocalImCloud {
     private long sequence;
     private long lastTime;
 
+    /** Forgets every account's conversations and profile: an empty cloud, as a test starts from. */
+    public synchronized void clear() {
+        profiles.clear();
+        conversations.clear();
+    }
+
     /** Sets the nickname and avatar the account's messages carry. */
     public synchronized void setProfile(String user, String nickname, String faceUrl) {
         profiles.put(user, new String[]{nickname, faceUrl});

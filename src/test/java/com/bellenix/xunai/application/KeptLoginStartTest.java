@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.whodm.devkit.httplibrary.HttpConfig;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 
 import config.RemoteConfig;
+import stubserver.CleanStart;
 import stubserver.StubServer;
 import stubserver.StubServerRule;
 
@@ -27,6 +29,9 @@ import stubserver.StubServerRule;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KeptLoginStartTest.KeptLogin.class)
 public class KeptLoginStartTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     /** The server stand-in is up and 100001's login is kept before the app starts. */
     public static class KeptLogin extends MyApplication {
         static StubServer server;

@@ -15,6 +15,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import stubserver.CleanStart;
+
 /** The IM demo program: its Application, MainActivity's login/send/list buttons, the conversation list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class ImDemoTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -35,6 +35,7 @@ import message.MessageFactory;
 import model.IMMessageEvent;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.CleanStart;
+
 /** ChatViewModel and ConvViewModel over the IM layer and the local IM service. */
 @RunWith(RobolectricTestRunner.class)
 public class ImViewModelTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     private final MessageFactory factory = MessageFactory.Companion.getInstance();
     private final LocalImCloud cloud = LocalImCloud.get();
 

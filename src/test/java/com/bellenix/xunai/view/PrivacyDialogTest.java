@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,8 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import privacy.PrivacyPreference;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDialogTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     @Test
     public void disagreeKeepsItOpenAndAgreeStoresTheChoice() {
         Activity activity = Robolectric.setupActivity(Activity.class);

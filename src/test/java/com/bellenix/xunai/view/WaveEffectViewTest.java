@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +22,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class WaveEffectViewTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     /** For each frame the view asks to redraw: how far its two wave copies are from mirroring each other. */
     private final List<Float> frames = new ArrayList<>();
 

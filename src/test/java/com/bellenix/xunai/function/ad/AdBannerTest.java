@@ -13,6 +13,7 @@ import com.bellenix.xunai.component.LoopViewPager;
 import com.google.gson.Gson;
 import com.njct.tcthl.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Arrays;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     @Test
     public void bannerShowsAPageAnAdAndTurnsThemEveryFourSecondsRoundTheEnd() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

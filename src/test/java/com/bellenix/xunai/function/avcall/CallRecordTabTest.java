@@ -89,6 +89,7 @@ public class CallRecordTabTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StubServerRule.await(() -> list.getAdapter().getItemCount() > 20);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StubServerRule.settle();
         assertEquals(22, list.getAdapter().getItemCount());
     }
 
@@ -109,6 +110,7 @@ public class CallRecordTabTest {
         MatchManager.instance().cancelMatch(activity);
         assertEquals(true, matching);
         assertEquals(activity.getString(R.string.tips_on_speed_matching), ShadowToast.getTextOfLatestToast());
+        StubServerRule.settle();
         assertNull(AvCallManager.getInstance().getCurrentCall());
     }
 }

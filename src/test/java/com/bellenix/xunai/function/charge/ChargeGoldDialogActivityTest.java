@@ -52,6 +52,7 @@ public class ChargeGoldDialogActivityTest {
         ChargeGoldDialogActivity activity = openAndPickFirstGoods();
         activity.findViewById(R.id.tvPay).performClick();
         StubServerRule.await(() -> "支付已取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        StubServerRule.settle();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         activity.clickOutside(activity.findViewById(R.id.tvTitle));
         assertTrue(activity.isFinishing());

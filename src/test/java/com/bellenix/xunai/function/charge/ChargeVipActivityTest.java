@@ -35,6 +35,7 @@ public class ChargeVipActivityTest {
 
         activity.findViewById(R.id.tvVipPay).performClick();
         StubServerRule.await(() -> "支付已取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        StubServerRule.settle();
         synchronized (server.state()) {
             JsonObject order = server.state().getAsJsonObject("charge").getAsJsonArray("orders").get(0).getAsJsonObject();
             assertEquals("v1", order.get("goodsId").getAsString());

@@ -97,6 +97,8 @@ public class HomeFragmentTest {
         accost.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AccostFirstTipsDialog);
         assertTrue(accost.isEnabled());
+        StubServerRule.settle();
+        assertEquals(View.VISIBLE, accost.getVisibility());
         accost.performClick();
         StubServerRule.await(() -> accost.getVisibility() == View.GONE);
         assertEquals("搭讪成功", ShadowToast.getTextOfLatestToast());

@@ -7,13 +7,19 @@ import android.widget.TextView;
 
 import com.njct.tcthl.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class FriendOnlineFloatingViewTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     @Test
     public void showsTheOnlineCountAndHidesAtZero() {
         androidx.fragment.app.FragmentActivity activity = org.robolectric.Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import account.UserAccountManager;
+import app.manager.AppPreferences;
 import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +188,9 @@ public class MineScreensTest {
     @Test
     public void quickRepliesShowHelpFirstAndAddThroughTheEditor() throws Exception {
         MineTestSupport.login(server, 0);
+        // The page not yet opened (the app's settings object outlives earlier tests that open it).
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("qr_page_first_time", true);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).apply();
         QuickRepliesActivity activity = Robolectric.buildActivity(QuickRepliesActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();

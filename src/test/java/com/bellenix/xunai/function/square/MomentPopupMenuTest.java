@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bellenix.xunai.function.square.view.MomentPopupMenu;
 import com.njct.tcthl.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +19,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class MomentPopupMenuTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     @Test
     public void ownerMenuDeletesOnlyAfterConfirmAndGoodShowsItsState() {
         Activity activity = Robolectric.setupActivity(Activity.class);

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.njct.tcthl.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodeDialogTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     @Test
     public void finishAsksForACodeThenPassesItOn() {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bellenix.xunai.function.mine.activity.MineAuthActivity;
 import com.njct.tcthl.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,8 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTipsDialogTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     @Test
     public void showsTheTipOfItsCallerOnTheTopActivityAndOpensAuth() {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.faceunity.nama.ui.FaceUnityView;
 import com.njct.tcthl.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class BeautySettingTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     @Test
     public void changedBeautyAsksBeforeLeavingAndSaveKeepsIt() {
         Application app = RuntimeEnvironment.getApplication();

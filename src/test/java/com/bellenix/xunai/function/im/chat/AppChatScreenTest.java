@@ -236,6 +236,10 @@ public class AppChatScreenTest {
     public void aMaleNonVipGetsTheChargeVipTipAfterTheDaysFirstSendUntilVipOrClosed() throws Exception {
         server.wallet(HIM).addProperty("gold", 100);
         as(HIM, 1);
+        // Neither triggered nor closed today yet (the app's settings object outlives earlier tests' chats).
+        BaseApplication.sharePreferences.putString("CHARGE_VIP_TIPS_TRIGGER_DATE_" + HIM, "");
+        BaseApplication.sharePreferences.putString("CHARGE_VIP_TIPS_CLOSE_DATE_" + HIM, "");
+        BaseApplication.sharePreferences.apply();
         AppChatActivity chat = open(ME);
         ActivityChatBinding binding = chat.chatBinding();
         assertEquals(View.GONE, binding.chargeVipTipsLayout.getVisibility());
@@ -350,6 +354,7 @@ public class AppChatScreenTest {
         AppChatActivity chat = open("1000");
         assertEquals(View.GONE, chat.chatBinding().inputLayout.getVisibility());
         assertFalse(ComposeClicks.click(decor(chat), "more action"));
+        StubServerRule.settle();
         assertNull(chat.findViewById(R.id.call_button));
         assertNull(latestDialog());
     }

@@ -19,6 +19,7 @@ import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +39,13 @@ import app.core.AppContextHolder;
 import imclient.IMClient;
 import imclient.UserSigGenerator;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class ConversationManagerTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     private static boolean pinned(String conversationId) {
         boolean[] pinned = {false};
         V2TIMManager.getConversationManager().getConversationList(Collections.singletonList(conversationId),
@@ -68,6 +74,13 @@ public class ConversationManagerTest {
     @Test
     public void refreshTipsOnceADayAndClearsThePinsOncePerAccount() {
         AppContextHolder.Companion.initialize(RuntimeEnvironment.getApplication(), 0);
+        // Not yet marked in this JVM's settings: today's tip, "don't show again", either account's cleared pins.
+        AppPreferences marks = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        marks.putString("CONVERSATIONS_DELETED_DATE", "");
+        marks.putBoolean("NOT_SHOW_DELETE_CONVERSATIONS_DIALOG", false);
+        marks.putBoolean("CLEAR_PIN_CONVERSATIONS_100001", false);
+        marks.putBoolean("CLEAR_PIN_CONVERSATIONS_cm_b", false);
+        marks.apply();
         signInWithAPinnedChat("100001", "t1");
 
         ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();

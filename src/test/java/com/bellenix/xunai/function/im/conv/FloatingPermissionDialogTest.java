@@ -10,14 +10,20 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.njct.tcthl.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class FloatingPermissionDialogTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     @Test
     public void openingTheSettingsReportsTheDontShowAgainChoice() {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.njct.tcthl.R;
 import com.tencent.imsdk.v2.LocalImCloud;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +33,13 @@ import app.core.AppContextHolder;
 import imclient.IMClient;
 import imclient.UserSigGenerator;
 
+import stubserver.CleanStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class SecondConversationFragmentTest {
+    @Rule
+    public CleanStart clean = new CleanStart();
+
     private static void idle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -239,8 +239,7 @@ public class IMEventHandlerTest {
         });
         assertEquals("[\"200003\"]", replied[0].toString());
         IMClient.Companion.getInstance().send(MessageFactory.Companion.getInstance().createTextMessage("200003", "在吗"));
-        Thread.sleep(300);
-        idle();
+        StubServerRule.settle();
         synchronized (server.state()) {
             assertEquals(1, server.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("quickReplied").size());
         }
