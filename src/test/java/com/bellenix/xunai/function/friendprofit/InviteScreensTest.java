@@ -182,8 +182,11 @@ public class InviteScreensTest {
 
         File dir = screen.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
         clickRight(screen);
-        // the first friend's row (row 2, under the path and the titles) is read once the file is whole
-        StubServerRule.await(() -> "阿杰".equals(firstFriend(dir)));
+        // the file is whole once the screen offers to open it (no viewer here, so a toast says so); a file read
+        // while it is written can keep the reader looping
+        StubServerRule.await(() -> "没有文件管理器可以处理该路径".equals(ShadowToast.getTextOfLatestToast()));
+        // the first friend's row: row 2, under the path and the titles
+        assertEquals("阿杰", firstFriend(dir));
         assertEquals(1, dir.listFiles().length);
         Workbook book = Workbook.getWorkbook(dir.listFiles()[0]);
         assertEquals("86.00", book.getSheet(0).getCell(3, 2).getContents());
