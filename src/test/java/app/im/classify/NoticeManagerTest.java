@@ -62,7 +62,11 @@ public class NoticeManagerTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         idle();
         assertFalse(shadowOf(vibrator).isVibrating());
-        Thread.sleep(1100); // past the alerts' 1 s debounce
+        try {
+            Thread.sleep(1100); // past the alerts' 1 s debounce
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         LocalImCloud.get().sendText("nt_b", "nt_a", "在吗");
         idle();
         assertFalse(shadowOf(vibrator).isVibrating());
