@@ -31,16 +31,7 @@ import event.AccountLogoutEvent;
  */
 public class CleanStart extends ExternalResource {
     @Override
-    protected void before() throws ReflectiveOperationException {
-        start();
-    }
-
-    @Override
-    protected void after() {
-        end();
-    }
-
-    public static void start() throws ReflectiveOperationException {
+    protected void before() throws Throwable {
         LocalImCloud.get().clear();
         // FileProvider keeps each authority's paths as resolved in the first test, under that test's data directory.
         Field paths = FileProvider.class.getDeclaredField("sCache");
@@ -54,7 +45,8 @@ public class CleanStart extends ExternalResource {
         UserAccountManager.getMySpace();
     }
 
-    public static void end() {
+    @Override
+    protected void after() {
         for (Stage stage : EnumSet.range(Stage.CREATED, Stage.RESTARTED)) {
             for (Activity left : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
                 ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(left);

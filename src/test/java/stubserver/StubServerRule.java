@@ -7,28 +7,26 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.whodm.devkit.httplibrary.HttpConfig;
 
-import org.junit.rules.ExternalResource;
-
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the app-server stand-in on a free port of 127.0.0.1 for a test and points the app at it; keeps the test apart
- * from the others as CleanStart does.
+ * Starts the app-server stand-in on a free port of 127.0.0.1 for a test and points the app at it, after CleanStart's
+ * clean start.
  */
-public class StubServerRule extends ExternalResource {
+public class StubServerRule extends CleanStart {
     private StubServer server;
 
     @Override
     protected void before() throws Throwable {
-        CleanStart.start();
+        super.before();
         server = StubServer.start(0, Paths.get(StubServer.DEFAULT_DATA));
         System.setProperty(HttpConfig.PORT_PROPERTY, String.valueOf(server.port()));
     }
 
     @Override
     protected void after() {
-        CleanStart.end();
+        super.after();
         server.stop();
         System.clearProperty(HttpConfig.PORT_PROPERTY);
     }

@@ -189,8 +189,9 @@ public class MineScreensTest {
     public void quickRepliesShowHelpFirstAndAddThroughTheEditor() throws Exception {
         MineTestSupport.login(server, 0);
         // The page not yet opened (the app's settings object outlives earlier tests that open it).
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("qr_page_first_time", true);
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).apply();
+        AppPreferences marks = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        marks.putBoolean("qr_page_first_time", true);
+        marks.apply();
         QuickRepliesActivity activity = Robolectric.buildActivity(QuickRepliesActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
